@@ -1,0 +1,16 @@
+package com.tortemex.news2.receiver
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+import unnamed.PreferencesUtil
+
+class SysSettingChangeReciver : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent?) {
+        // Any broadcast sets the flag, whatever the intent holds, and it is never reset here.
+        PreferencesUtil.saveValue(context, "system_font_change", true)
+    }
+
+}

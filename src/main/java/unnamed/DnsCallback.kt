@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Called after a startDns lookup finishes, whether or not it succeeded.
+ */
+interface DnsCallback {
+    fun dnsDone()
+}

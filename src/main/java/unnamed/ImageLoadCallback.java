@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * onEmpty fires when a decoded static image has no usable bitmap.
+ */
+public interface ImageLoadCallback
+{
+    public void onError();
+
+    public void onEmpty();
+
+    public void onStart();
+
+    public void onStop();
+
+    public void onFrame(uz drawable, int index);
+}

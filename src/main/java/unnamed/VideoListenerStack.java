@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.lang.ref.WeakReference;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 回调栈及其内部相关方法
+ */
+public class VideoListenerStack {
+
+	public static List<WeakReference<VideoPlayerCallback>> screens = new LinkedList<WeakReference<VideoPlayerCallback>>();
+	/**
+	 * The newest listener is at the head. Entries are weak, so peek and pop can return null for a
+	 * collected listener even when the list is not empty.
+	 */
+	public static LinkedList<WeakReference<VideoPlayerCallback>> listenerStack = new LinkedList<WeakReference<VideoPlayerCallback>>();
+
+	public static void push(VideoPlayerCallback listener) {
+		listenerStack.push(new WeakReference<VideoPlayerCallback>(listener));
+	}
+
+	public static VideoPlayerCallback pop() {
+		if (listenerStack.size() == 0) {
+			return null;
+		}
+		return listenerStack.pop().get();
+	}
+
+	public static VideoPlayerCallback peek() {
+		if (listenerStack.size() == 0) {
+			return null;
+		}
+		return listenerStack.getFirst().get();
+	}
+
+	/**
+	 * Stops at the first null, including one from a collected listener.
+	 */
+	public static void releaseAll(boolean releasePlayer) {
+		VideoPlayerCallback listener = VideoListenerStack.pop();
+		while (null != listener) {
+			listener.onStop(releasePlayer);
+			listener = VideoListenerStack.pop();
+		}
+	}
+
+	public static void rememberScreen(VideoPlayerCallback listener) {
+		// Screen types 2 and 3 are never remembered; at most one screen is kept.
+		if (listener.getScreenType() != 3 && listener.getScreenType() != 2) {
+			screens.clear();
+			screens.add(new WeakReference<VideoPlayerCallback>(listener));
+		}
+	}
+	
+	public static void clearScreens(){
+		screens.clear();
+	}
+
+}

@@ -20,7 +20,7 @@ import okhttp3.Response
 
 @NBSInstrumented
 class LogReporter private constructor() {
-    private val reportUrl = "http://support.news.example/statlog/clientlog/sendBatch"
+    private val reportUrl = ApiConfig.server("http://support.news.example/statlog/clientlog/sendBatch")
     /**
      * The same 5000 ms limit applies separately to connect, read and write.
      */

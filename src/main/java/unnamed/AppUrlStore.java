@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * What the statistics senders need, set once at start: the common parameters, the two statistics
+ * URLs (each ending in "&", ready for more parameters) and the directory for unsent records.
+ */
+public class AppUrlStore {
+
+    private static volatile String commonParams = "";
+    private static volatile String statUrl = "";
+    private static volatile String statUrl2 = "";
+    private static volatile String dataPath = "";
+
+    public static void a(String params) {
+        commonParams = params == null ? "" : params;
+    }
+
+    public static void b(String url) {
+        statUrl = ApiConfig.server(url);
+    }
+
+    public static void c(String url) {
+        statUrl2 = ApiConfig.server(url);
+    }
+
+    public static void d(String path) {
+        dataPath = path;
+    }
+
+    public static String commonParams() {
+        return commonParams;
+    }
+
+    public static String statUrl() {
+        return statUrl;
+    }
+
+    public static String statUrl2() {
+        return statUrl2;
+    }
+
+    public static String dataPath() {
+        return dataPath;
+    }
+}

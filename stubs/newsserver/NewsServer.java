@@ -1,0 +1,754 @@
+// The replacement for the app's servers (news API, comments, accounts, ads, statistics and log
+// uploads): a small HTTP server on 127.0.0.1 that serves a data set shipped in
+// stubs/newsserver/data/ and keeps what clients post in memory. Tests and the start command run it
+// in-process and point the app at it with the news.server system property.
+package newsserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The news server replacement. {@link #start()} binds a free loopback port and returns the base URL
+ * (for the {@code news.server} setting); {@link #stop()} shuts it down. Endpoints (host ignored):
+ * <pre>
+ * GET  /ClientNews?id=CH&amp;page=N (or pullNum=N-1)  a channel's feed page: [{"type":"list","item":[..],"chConfig":{..}}]
+ * GET  /api/channels                             the channels
+ * GET  /api/doc?id=                               one item
+ * GET  /api/search?q=&amp;page=                       items whose title contains q
+ * GET  /api/hotsearch                             most-commented titles
+ * GET  /api/video/detail?guid=  /api/video/related?guid=
+ * GET  /api/collection?id=&amp;page=                  a collection with its episodes
+ * GET  /api/comments?docUrl=&amp;page=  /api/comments/replies?commentId=
+ * POST /api/comments/post (docUrl, content, uid[, quote_id])
+ * GET|POST /api/like?id=&amp;uid=[&amp;action=cancel]  /api/like/status?id=&amp;uid=
+ * GET|POST /api/follow/add|cancel?followid=&amp;uid=[&amp;type=]  /api/follow/batch (followids=a,b)  /api/follow/list?uid=
+ * GET|POST /api/sign?uid=  /api/sign/status?uid=   daily sign-in
+ * GET|POST /api/login, /api/onekeylogin, /api/credentiallogin (uid or phone)  /api/checkphone?phone=  /api/user?uid=
+ * GET  /api/audio/albums?page=  /api/audio/album?id=
+ * GET  /api/config  /api/servertime  /api/ad/...  (plain stand-ins)
+ * any  .../appsta.js                              statistics, recorded
+ * POST /statlog/clientlog/sendBatch              log uploads, recorded;  GET /statlog/clientlog/config
+ * </pre>
+ * Unknown ids and paths answer 404 with {"code":404,...}; a bad post answers 400.
+ */
+public final class NewsServer {
+
+    static final int FEED_PAGE_SIZE = 4;
+    static final int PAGE_SIZE = 10;
+
+    private static final Gson GSON = new Gson();
+
+    private final List<JsonObject> channels;
+    private final List<JsonObject> items;
+    private final List<JsonObject> videos;
+    private final List<JsonObject> collections;
+    private final List<JsonObject> comments;
+    private final List<JsonObject> users;
+    private final List<JsonObject> albums;
+
+    private final Map<String, Set<String>> likes = new LinkedHashMap<>();
+    private final Map<String, Map<String, String>> follows = new LinkedHashMap<>();
+    private final Map<String, Set<String>> signIns = new LinkedHashMap<>();
+    private final Map<String, String> sessions = new LinkedHashMap<>();
+    private final List<String> statistics = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> logUploads = Collections.synchronizedList(new ArrayList<String>());
+    private final AtomicInteger commentIds = new AtomicInteger(1000);
+
+    private HttpServer server;
+    private ExecutorService executor;
+
+    public NewsServer() {
+        channels = load("channels");
+        items = load("items");
+        videos = load("videos");
+        collections = load("collections");
+        comments = load("comments");
+        users = load("users");
+        albums = load("audio");
+    }
+
+    /** Starts on a free port of 127.0.0.1 and returns the base URL, e.g. http://127.0.0.1:41234. */
+    public synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", this::handle);
+            executor = Executors.newCachedThreadPool();
+            server.setExecutor(executor);
+            server.start();
+        }
+        return baseUrl();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+        }
+    }
+
+    public synchronized int port() {
+        return server == null ? -1 : server.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    /** The statistics requests received so far: each its query string, then its body if any. */
+    public List<String> statistics() {
+        synchronized (statistics) {
+            return new ArrayList<>(statistics);
+        }
+    }
+
+    /** The log upload bodies received so far. */
+    public List<String> logUploads() {
+        synchronized (logUploads) {
+            return new ArrayList<>(logUploads);
+        }
+    }
+
+    // ---------------------------------------------------------------- data
+
+    private static List<JsonObject> load(String name) {
+        String resource = "newsserver/data/" + name + ".json";
+        try (InputStream in = openData(resource, name)) {
+            Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+            JsonArray array = JsonParser.parseReader(reader).getAsJsonArray();
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement e : array) {
+                list.add(e.getAsJsonObject());
+            }
+            return list;
+        } catch (IOException e) {
+            throw new IllegalStateException("news server data missing: " + resource, e);
+        }
+    }
+
+    private static InputStream openData(String resource, String name) throws IOException {
+        InputStream in = NewsServer.class.getClassLoader().getResourceAsStream(resource);
+        if (in != null) {
+            return in;
+        }
+        File file = new File("stubs/newsserver/data/" + name + ".json");
+        return Files.newInputStream(file.toPath());
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private static final class Answer {
+        final int status;
+        final String body;
+        final String type;
+
+        Answer(int status, String body, String type) {
+            this.status = status;
+            this.body = body;
+            this.type = type;
+        }
+    }
+
+    private static Answer json(JsonElement body) {
+        return new Answer(200, GSON.toJson(body), "application/json; charset=utf-8");
+    }
+
+    private static Answer ok(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.addProperty("msg", "ok");
+        o.add("data", data);
+        return json(o);
+    }
+
+    private static Answer error(int status, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", status);
+        o.addProperty("msg", msg);
+        return new Answer(status, GSON.toJson(o), "application/json; charset=utf-8");
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Answer answer;
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> q = parseQuery(exchange.getRequestURI().getRawQuery());
+            String body = readBody(exchange);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                q.putAll(parseQuery(body));
+            }
+            answer = route(path, q, body, exchange.getRequestURI().getRawQuery());
+        } catch (RuntimeException e) {
+            answer = error(500, String.valueOf(e));
+        }
+        byte[] bytes = answer.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer.type);
+        exchange.sendResponseHeaders(answer.status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private Answer route(String path, Map<String, String> q, String body, String rawQuery) {
+        if (path.endsWith("appsta.js")) {
+            statistics.add((rawQuery == null ? "" : rawQuery) + (body.isEmpty() ? "" : "\n" + body));
+            return new Answer(200, "ok", "text/plain");
+        }
+        switch (path) {
+            case "/ClientNews": return feed(q);
+            case "/api/channels": return channelList();
+            case "/api/doc": return doc(q.get("id"));
+            case "/api/search": return search(q.get("q"), page(q));
+            case "/api/hotsearch": return hotSearch();
+            case "/api/video/detail": return videoDetail(q.get("guid"));
+            case "/api/video/related": return videoRelated(q.get("guid"));
+            case "/api/collection": return collection(q.get("id"), page(q));
+            case "/api/comments": return commentList(first(q, "docUrl", "doc_url"), page(q));
+            case "/api/comments/replies": return replies(q.get("commentId"));
+            case "/api/comments/post": return postComment(q);
+            case "/api/like": return like(q.get("id"), q.get("uid"), !"cancel".equals(q.get("action")));
+            case "/api/like/status": return likeStatus(q.get("id"), q.get("uid"));
+            case "/api/follow/add": return follow(q.get("uid"), q.get("followid"), q.get("type"), true);
+            case "/api/follow/cancel": return follow(q.get("uid"), q.get("followid"), q.get("type"), false);
+            case "/api/follow/batch": return followBatch(q.get("uid"), q.get("followids"), q.get("type"));
+            case "/api/follow/list": return followList(q.get("uid"));
+            case "/api/sign": return signIn(q.get("uid"), true);
+            case "/api/sign/status": return signIn(q.get("uid"), false);
+            case "/api/login":
+            case "/api/onekeylogin":
+            case "/api/credentiallogin": return login(q);
+            case "/api/checkphone": return checkPhone(q.get("phone"));
+            case "/api/user": return user(q.get("uid"));
+            case "/api/audio/albums": return albums(page(q));
+            case "/api/audio/album": return album(q.get("id"));
+            case "/api/config": return config();
+            case "/api/servertime": return new Answer(200, String.valueOf(System.currentTimeMillis() / 1000), "text/plain");
+            case "/statlog/clientlog/sendBatch":
+                logUploads.add(body);
+                return ok(new JsonObject());
+            case "/statlog/clientlog/config": return logConfig();
+            default:
+                if (path.startsWith("/api/ad/")) {
+                    return ok(new JsonArray());
+                }
+                return error(404, "no such endpoint: " + path);
+        }
+    }
+
+    // ---------------------------------------------------------------- feed, items, search
+
+    private Answer feed(Map<String, String> q) {
+        JsonObject channel = find(channels, "id", q.get("id"));
+        if (channel == null) {
+            return error(404, "no such channel");
+        }
+        int page;
+        if (q.containsKey("page")) {
+            page = page(q);
+        } else if (q.containsKey("pullNum") && !"down".equals(q.get("action"))) {
+            page = Math.max(1, parseInt(q.get("pullNum"), 0) + 1);
+        } else {
+            page = 1;
+        }
+        List<JsonObject> all = where(items, "channel", channel.get("id").getAsString());
+        JsonObject unit = new JsonObject();
+        unit.addProperty("type", "list");
+        unit.addProperty("currentPage", page);
+        unit.addProperty("totalPage", pages(all.size(), FEED_PAGE_SIZE));
+        unit.add("chConfig", channel.get("chConfig"));
+        unit.add("item", slice(all, page, FEED_PAGE_SIZE));
+        JsonArray units = new JsonArray();
+        units.add(unit);
+        return json(units);
+    }
+
+    private Answer channelList() {
+        JsonArray list = new JsonArray();
+        for (JsonObject c : channels) {
+            JsonObject o = new JsonObject();
+            o.add("id", c.get("id"));
+            o.add("name", c.get("name"));
+            o.add("type", c.get("type"));
+            list.add(o);
+        }
+        return ok(list);
+    }
+
+    private Answer doc(String id) {
+        JsonObject item = find(items, "id", id);
+        if (item == null) {
+            return error(404, "no such item");
+        }
+        JsonObject o = item.deepCopy();
+        o.addProperty("likes", likeCount(id));
+        o.addProperty("commentCount", commentsOf(id).size());
+        return ok(o);
+    }
+
+    private Answer search(String text, int page) {
+        if (text == null || text.trim().isEmpty()) {
+            return error(400, "empty query");
+        }
+        String needle = text.trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject item : items) {
+            if (item.get("title").getAsString().toLowerCase(Locale.ROOT).contains(needle)) {
+                found.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", slice(found, page, PAGE_SIZE));
+        data.addProperty("page", page);
+        data.addProperty("total", found.size());
+        return ok(data);
+    }
+
+    private Answer hotSearch() {
+        List<JsonObject> sorted = new ArrayList<>(items);
+        sorted.sort((a, b) -> parseInt(b.get("comments").getAsString(), 0) - parseInt(a.get("comments").getAsString(), 0));
+        JsonArray words = new JsonArray();
+        for (JsonObject item : sorted.subList(0, Math.min(5, sorted.size()))) {
+            JsonObject w = new JsonObject();
+            w.add("keyword", item.get("title"));
+            w.add("id", item.get("id"));
+            words.add(w);
+        }
+        return json(words);
+    }
+
+    // ---------------------------------------------------------------- video, collections, audio
+
+    private Answer videoDetail(String guid) {
+        JsonObject video = find(videos, "guid", guid);
+        if (video == null) {
+            return error(404, "no such video");
+        }
+        JsonObject o = video.deepCopy();
+        o.addProperty("likes", likeCount(guid));
+        JsonArray single = new JsonArray();
+        single.add(o);
+        JsonObject detail = new JsonObject();
+        detail.add("singleVideoInfo", single);
+        detail.add("adData", new JsonArray());
+        return json(detail);
+    }
+
+    private Answer videoRelated(String guid) {
+        JsonObject video = find(videos, "guid", guid);
+        if (video == null) {
+            return error(404, "no such video");
+        }
+        JsonArray related = new JsonArray();
+        for (JsonObject v : videos) {
+            if (v != video) {
+                related.add(v);
+            }
+        }
+        return ok(related);
+    }
+
+    private Answer collection(String id, int page) {
+        JsonObject col = find(collections, "id", id);
+        if (col == null) {
+            return error(404, "no such collection");
+        }
+        List<JsonObject> episodes = new ArrayList<>();
+        for (JsonElement guid : col.getAsJsonArray("episodes")) {
+            JsonObject v = find(videos, "guid", guid.getAsString());
+            if (v != null) {
+                episodes.add(v);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("id", col.get("id"));
+        o.add("title", col.get("title"));
+        o.add("desc", col.get("desc"));
+        o.add("thumbnail", col.get("thumbnail"));
+        o.addProperty("total", episodes.size());
+        o.addProperty("page", page);
+        o.add("episodes", slice(episodes, page, PAGE_SIZE));
+        return ok(o);
+    }
+
+    private Answer albums(int page) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject a : albums) {
+            JsonObject o = a.deepCopy();
+            o.addProperty("trackCount", o.getAsJsonArray("tracks").size());
+            o.remove("tracks");
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", slice(list, page, PAGE_SIZE));
+        data.addProperty("page", page);
+        data.addProperty("total", list.size());
+        return ok(data);
+    }
+
+    private Answer album(String id) {
+        JsonObject a = find(albums, "id", id);
+        return a == null ? error(404, "no such album") : ok(a);
+    }
+
+    // ---------------------------------------------------------------- comments and likes
+
+    private List<JsonObject> commentsOf(String docUrl) {
+        synchronized (comments) {
+            return where(comments, "docUrl", docUrl);
+        }
+    }
+
+    private Answer commentList(String docUrl, int page) {
+        if (docUrl == null || docUrl.isEmpty()) {
+            return error(400, "no docUrl");
+        }
+        List<JsonObject> all = commentsOf(docUrl);
+        List<JsonObject> newest = new ArrayList<>(all);
+        Collections.reverse(newest);
+        List<JsonObject> hottest = new ArrayList<>(all);
+        hottest.sort((a, b) -> parseInt(b.get("uptimes").getAsString(), 0) - parseInt(a.get("uptimes").getAsString(), 0));
+        JsonObject lists = new JsonObject();
+        lists.add("newest", slice(newest, page, PAGE_SIZE));
+        lists.add("hottest", page == 1 ? slice(hottest, 1, 3) : new JsonArray());
+        JsonObject o = new JsonObject();
+        o.addProperty("count", all.size());
+        o.addProperty("join_count", all.size() + likeCount(docUrl));
+        o.addProperty("closeComment", false);
+        o.addProperty("lockComment", false);
+        o.add("comments", lists);
+        return json(o);
+    }
+
+    private Answer replies(String commentId) {
+        if (commentId == null) {
+            return error(400, "no commentId");
+        }
+        List<JsonObject> found;
+        synchronized (comments) {
+            found = where(comments, "quote_id", commentId);
+        }
+        JsonObject lists = new JsonObject();
+        lists.add("newest", slice(found, 1, Integer.MAX_VALUE));
+        JsonObject o = new JsonObject();
+        o.addProperty("count", found.size());
+        o.add("comments", lists);
+        return json(o);
+    }
+
+    private Answer postComment(Map<String, String> q) {
+        String docUrl = first(q, "docUrl", "doc_url");
+        String content = q.get("content");
+        if (docUrl == null || docUrl.isEmpty() || content == null || content.trim().isEmpty()) {
+            return error(400, "docUrl and content are needed");
+        }
+        String uid = q.getOrDefault("uid", "");
+        JsonObject user = find(users, "uid", uid);
+        JsonObject c = new JsonObject();
+        c.addProperty("docUrl", docUrl);
+        c.addProperty("comment_id", "c_" + commentIds.incrementAndGet());
+        c.addProperty("user_id", uid);
+        c.addProperty("uname", user != null ? user.get("nickname").getAsString() : q.getOrDefault("uname", "Guest"));
+        c.addProperty("faceurl", user != null ? user.get("faceurl").getAsString() : "");
+        c.addProperty("comment_contents", content.trim());
+        c.addProperty("comment_date", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
+        c.addProperty("ip_from", "");
+        c.addProperty("uptimes", "0");
+        c.addProperty("quote_id", q.getOrDefault("quote_id", ""));
+        synchronized (comments) {
+            comments.add(c);
+        }
+        return ok(c);
+    }
+
+    private int likeCount(String id) {
+        synchronized (likes) {
+            Set<String> set = likes.get(id);
+            return set == null ? 0 : set.size();
+        }
+    }
+
+    private Answer like(String id, String uid, boolean add) {
+        if (id == null || uid == null) {
+            return error(400, "id and uid are needed");
+        }
+        synchronized (likes) {
+            Set<String> set = likes.computeIfAbsent(id, k -> new LinkedHashSet<>());
+            if (add) {
+                set.add(uid);
+            } else {
+                set.remove(uid);
+            }
+        }
+        return likeStatus(id, uid);
+    }
+
+    private Answer likeStatus(String id, String uid) {
+        if (id == null) {
+            return error(400, "no id");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("count", likeCount(id));
+        synchronized (likes) {
+            Set<String> set = likes.get(id);
+            o.addProperty("liked", set != null && uid != null && set.contains(uid));
+        }
+        return ok(o);
+    }
+
+    // ---------------------------------------------------------------- follows, sign-ins, users
+
+    private Answer follow(String uid, String followId, String type, boolean add) {
+        if (uid == null || followId == null || followId.isEmpty()) {
+            return error(400, "uid and followid are needed");
+        }
+        synchronized (follows) {
+            Map<String, String> mine = follows.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+            if (add) {
+                mine.put(followId, type == null ? "weMedia" : type);
+            } else {
+                mine.remove(followId);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("followid", followId);
+        o.addProperty("followed", add);
+        return ok(o);
+    }
+
+    private Answer followBatch(String uid, String ids, String type) {
+        if (uid == null || ids == null) {
+            return error(400, "uid and followids are needed");
+        }
+        for (String id : ids.split(",")) {
+            if (!id.trim().isEmpty()) {
+                follow(uid, id.trim(), type, true);
+            }
+        }
+        return followList(uid);
+    }
+
+    private Answer followList(String uid) {
+        if (uid == null) {
+            return error(400, "no uid");
+        }
+        JsonArray list = new JsonArray();
+        synchronized (follows) {
+            Map<String, String> mine = follows.get(uid);
+            if (mine != null) {
+                for (Map.Entry<String, String> e : mine.entrySet()) {
+                    JsonObject f = new JsonObject();
+                    f.addProperty("followid", e.getKey());
+                    f.addProperty("type", e.getValue());
+                    f.addProperty("ps", false);
+                    list.add(f);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ok(data);
+    }
+
+    private Answer signIn(String uid, boolean record) {
+        if (uid == null) {
+            return error(400, "no uid");
+        }
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+        JsonObject o = new JsonObject();
+        synchronized (signIns) {
+            Set<String> days = signIns.computeIfAbsent(uid, k -> new LinkedHashSet<>());
+            if (record) {
+                days.add(today);
+            }
+            o.addProperty("uid", uid);
+            o.addProperty("days", days.size());
+            o.addProperty("signedToday", days.contains(today));
+        }
+        return ok(o);
+    }
+
+    private Answer login(Map<String, String> q) {
+        JsonObject user = find(users, "uid", q.get("uid"));
+        if (user == null) {
+            user = find(users, "phone", q.get("phone"));
+        }
+        if (user == null) {
+            return error(401, "unknown user");
+        }
+        String uid = user.get("uid").getAsString();
+        String token = "tok_" + uid + "_" + System.nanoTime();
+        synchronized (sessions) {
+            sessions.put(uid, token);
+        }
+        JsonObject data = new JsonObject();
+        data.add("userinfo", user);
+        data.addProperty("token", token);
+        return ok(data);
+    }
+
+    private Answer checkPhone(String phone) {
+        JsonObject o = new JsonObject();
+        o.addProperty("phone", phone);
+        o.addProperty("registered", find(users, "phone", phone) != null);
+        return ok(o);
+    }
+
+    private Answer user(String uid) {
+        JsonObject user = find(users, "uid", uid);
+        if (user == null) {
+            return error(404, "no such user");
+        }
+        JsonObject o = user.deepCopy();
+        synchronized (sessions) {
+            o.addProperty("loggedIn", sessions.containsKey(uid));
+        }
+        synchronized (follows) {
+            Map<String, String> mine = follows.get(uid);
+            o.addProperty("follows", mine == null ? 0 : mine.size());
+        }
+        synchronized (signIns) {
+            Set<String> days = signIns.get(uid);
+            o.addProperty("signDays", days == null ? 0 : days.size());
+        }
+        return ok(o);
+    }
+
+    // ---------------------------------------------------------------- plain stand-ins
+
+    private Answer config() {
+        JsonObject o = new JsonObject();
+        JsonArray nav = new JsonArray();
+        for (JsonObject c : channels) {
+            nav.add(c.get("id"));
+        }
+        o.add("channels", nav);
+        o.addProperty("autoPlaySwitch", 0);
+        o.addProperty("serverTime", System.currentTimeMillis() / 1000);
+        return ok(o);
+    }
+
+    private Answer logConfig() {
+        JsonObject o = new JsonObject();
+        o.addProperty("reportErrorLog", false);
+        o.addProperty("reportCrashLog", false);
+        return ok(o);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static JsonObject find(List<JsonObject> list, String field, String value) {
+        if (value == null) {
+            return null;
+        }
+        for (JsonObject o : list) {
+            JsonElement v = o.get(field);
+            if (v != null && v.isJsonPrimitive() && value.equals(v.getAsString())) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static List<JsonObject> where(List<JsonObject> list, String field, String value) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject o : list) {
+            JsonElement v = o.get(field);
+            if (v != null && v.isJsonPrimitive() && v.getAsString().equals(value)) {
+                found.add(o);
+            }
+        }
+        return found;
+    }
+
+    private static JsonArray slice(List<JsonObject> list, int page, int size) {
+        JsonArray out = new JsonArray();
+        long from = (long) (page - 1) * size;
+        for (long i = from; i < list.size() && i < from + size; i++) {
+            out.add(list.get((int) i));
+        }
+        return out;
+    }
+
+    private static int pages(int count, int size) {
+        return Math.max(1, (count + size - 1) / size);
+    }
+
+    private static int page(Map<String, String> q) {
+        return Math.max(1, parseInt(q.get("page"), 1));
+    }
+
+    private static int parseInt(String s, int fallback) {
+        try {
+            return s == null ? fallback : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static String first(Map<String, String> q, String a, String b) {
+        return q.containsKey(a) ? q.get(a) : q.get(b);
+    }
+
+    private static Map<String, String> parseQuery(String query) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (query == null || query.isEmpty()) {
+            return map;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                map.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+            } catch (IOException | IllegalArgumentException e) {
+                map.put(k, v);
+            }
+        }
+        return map;
+    }
+
+    private static String readBody(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+}

@@ -26,20 +26,4 @@ public class AppUrlStore {
     public static void d(String path) {
         dataPath = path;
     }
-
-    public static String commonParams() {
-        return commonParams;
-    }
-
-    public static String statUrl() {
-        return statUrl;
-    }
-
-    public static String statUrl2() {
-        return statUrl2;
-    }
-
-    public static String dataPath() {
-        return dataPath;
-    }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.tortemex.news2.R;
 import com.tortemex.news2.advertise.AdClickPositionRecorder;
 import com.tortemex.news2.advertise.AdDetailActivity;
-import com.tortemex.news2.bean.video.VideoInfo;
+import com.tortemex.news2.bean.VideoInfo;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.channel.holder.BaseChannelVideoViewHolder;
 import com.tortemex.news2.channel.holder.BaseChannelViewHolder;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
-import com.tortemex.news2.bean.video.VideoInfo;
+import com.tortemex.news2.bean.VideoInfo;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.channel.entity.LiveInfoBean;
 import com.tortemex.news2.channel.holder.BaseChannelVideoViewHolder;

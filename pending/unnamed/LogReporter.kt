@@ -1,6 +1,7 @@
 package unnamed
 
 import com.tortemex.news2.IfengNewsApp
+import com.google.gson.GsonBuilder
 import com.tortemex.news2.util.logreport.LogReportBean
 import com.tortemex.news2.util.logreport.LogSendPolicy
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -200,7 +201,7 @@ class LogReporter private constructor() {
         logReportBean.setStandardParams(ApiUrlBuilder.getNetLogReportParams()!!)
         logReportBean.setErrList(list)
         try {
-            json = JsonConverterBuilder().configure().build().toJson(logReportBean, LogReportBean::class.java)
+            json = GsonBuilder().disableHtmlEscaping().create().toJson(logReportBean, LogReportBean::class.java)
         } catch (e: Exception) {
             LogUtil.warn("NewsLogReport", "send : $e")
         }

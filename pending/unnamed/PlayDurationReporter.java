@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.bean.statistics.VStatistic;
-import com.tortemex.news2.bean.video.VideoInfo;
+import com.tortemex.news2.bean.VideoInfo;
 import com.tortemex.news2.usercenter.utils.UserSecureParam;
 import com.tortemex.news2.util.StatisticUtil;
 

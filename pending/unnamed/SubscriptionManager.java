@@ -28,6 +28,7 @@ import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.util.AppBarStateChangeListener;
 import com.tortemex.news2.util.StatisticUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -855,12 +856,12 @@ public class SubscriptionManager {
         String url = ApiUrlBuilder.buildUrl(AppConfig.batchSubscribeUrl);
 
         Map<String, String> params = new HashMap<>();
-        JsonConverter gson = new JsonConverter();
+        Gson gson = new Gson();
         // The server receives encoded ids, but its success and fail lists are looked up in the map
         // by unencoded key. Ids that do not match a key are dropped from both result lists.
         ArrayList<String> subscribeIds = buildSubscribeIds(subscribeBeans);
-        // gson is always a JsonConverter here, so the instrumented toJson branch is the one taken.
-        String jsonIds = !(gson instanceof JsonConverter) ? gson.toJson(subscribeIds) : NBSGsonInstrumentation.toJson(gson, subscribeIds);
+        // gson is always a Gson here, so the instrumented toJson branch is the one taken.
+        String jsonIds = !(gson instanceof Gson) ? gson.toJson(subscribeIds) : NBSGsonInstrumentation.toJson(gson, subscribeIds);
         params.put("followlist", jsonIds);
 
         BaseRequest request = new BaseRequest<>(url,

@@ -9,8 +9,9 @@ import com.tortemex.news2.advertise.video.bean.VideoAdData;
 import com.tortemex.news2.advertise.video.bean.VideoAdHeadId;
 import com.tortemex.news2.advertise.video.bean.VideoAdUnit;
 import com.tortemex.news2.bean.ConfigurationInfo;
-import com.tortemex.news2.bean.video.VideoInfo;
+import com.tortemex.news2.bean.VideoInfo;
 import com.tortemex.news2.channel.manager.ChannelId;
+import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation;
@@ -108,7 +109,7 @@ public class VideoAdDao {
 		Call configCall = client.newCall(configReq);
 		Response configRsp = configCall.execute();
         if (configRsp.code() == 200 && configRsp.body() != null) {
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
             String jsonStr = configRsp.body().string();
             adConfig = NBSGsonInstrumentation.fromJson(converter, jsonStr, VideoAdUnit.class);
             LogUtil.debug("VideoAdDAO", "loadVideoAdConfigInfo = " + adConfig);
@@ -169,7 +170,7 @@ public class VideoAdDao {
                 while (it.hasNext()) {
                     try {
                         String key = it.next().toString();
-                        JsonConverter converter = new JsonConverter();
+                        Gson converter = new Gson();
                         String jsonStr = jObjs.getJSONObject(key).getJSONArray("ads").get(0).toString();
                         VideoAdUnit adUint = NBSGsonInstrumentation.fromJson(converter, jsonStr, VideoAdUnit.class);
                         if (adUint != null) {

@@ -3,6 +3,7 @@ package unnamed
 import com.tortemex.news2.bean.report.VideoDnsReportBean
 import com.tortemex.news2.util.logreport.CustomError
 import com.tortemex.news2.util.logreport.HttpReportLogUtil
+import com.google.gson.Gson
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import java.net.Inet4Address
@@ -72,7 +73,7 @@ class VideoDnsChecker {
         bean.url = s
         bean.ip = AppConfig.videoIpUrl
         bean.ips = list
-        val result = NBSGsonInstrumentation.toJson(JsonConverter(), bean)
+        val result = NBSGsonInstrumentation.toJson(Gson(), bean)
         HttpReportLogUtil.reportCustom(CustomError.VIDEO_IP_ERROR, result)
     }
 }

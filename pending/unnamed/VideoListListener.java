@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.tortemex.news2.bean.video.VideoInfo;
+import com.tortemex.news2.bean.VideoInfo;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.channel.holder.BaseChannelVideoViewHolder;
 

@@ -146,8 +146,8 @@ import unnamed.ImageLoadCallback;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.ImageResource;
-import unnamed.JsonConverter;
-import unnamed.JsonTypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import unnamed.KeyEventInterceptor;
 import unnamed.LinkRouter;
 import unnamed.LoadCallback;
@@ -2664,10 +2664,10 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             headLeftMenu = AppConfig.configurationInfo.headLeft.getHeadLeftMenu();
         } else {
             String json = AssetUtils.readText(this, "findmenu.txt");
-            Type type = new JsonTypeToken<ArrayList<ConfigurationInfo.HeadLeftMenu>>() {}.getType();
-            JsonConverter converter = new JsonConverter();
-            headLeftMenu = (ArrayList) (!(converter instanceof JsonConverter) ? converter.fromJson(json, type)
-                    : NBSGsonInstrumentation.fromJson((JsonConverter) converter, json, type));
+            Type type = new TypeToken<ArrayList<ConfigurationInfo.HeadLeftMenu>>() {}.getType();
+            Gson converter = new Gson();
+            headLeftMenu = (ArrayList) (!(converter instanceof Gson) ? converter.fromJson(json, type)
+                    : NBSGsonInstrumentation.fromJson((Gson) converter, json, type));
         }
         Extension extension = new Extension();
         extension.setType("pay_channel");

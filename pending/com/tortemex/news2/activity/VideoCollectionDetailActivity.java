@@ -46,9 +46,9 @@ import com.tortemex.news2.bean.statistics.PageStatisticBean;
 import com.tortemex.news2.bean.video.VideoCollectionRelativeBean;
 import com.tortemex.news2.bean.video.VideoDetailBean;
 import com.tortemex.news2.bean.video.VideoDetailInfo;
-import com.tortemex.news2.bean.video.VideoEventBean;
-import com.tortemex.news2.bean.video.VideoInfo;
-import com.tortemex.news2.bean.video.VideoTagAdData;
+import com.tortemex.news2.bean.VideoEventBean;
+import com.tortemex.news2.bean.VideoInfo;
+import com.tortemex.news2.bean.VideoTagAdData;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.channel.entity.VideoFullUnit;
@@ -101,8 +101,8 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import unnamed.JsonConverter;
-import unnamed.TypeReference;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import unnamed.AppConfig;
 import unnamed.VideoAdHelper;
 import unnamed.ModuleCommentListener;
@@ -157,7 +157,7 @@ import unnamed.ImageRequest;
 import unnamed.ImageOptions;
 import unnamed.TraceUtil;
 import unnamed.VideoPageCallback;
-import unnamed.StringUtil;
+import com.tortemex.news2.bean.StringUtil;
 import unnamed.NetworkUtil;
 import unnamed.LogUtil;
 import unnamed.CommonUtil;
@@ -835,11 +835,11 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 Request request = new Request.Builder().url(detailUrl).get().build();
                 Response response = HttpClientFactory.getInstance().getClient().newCall(request).execute();
                 if (response.code() == 200) {
-                    JsonConverter converter = new JsonConverter();
+                    Gson converter = new Gson();
                     String body = response.body().string();
-                    bean = (VideoDetailBean) (!(converter instanceof JsonConverter)
+                    bean = (VideoDetailBean) (!(converter instanceof Gson)
                             ? converter.fromJson(body, VideoDetailBean.class)
-                            : NBSGsonInstrumentation.fromJson((JsonConverter) converter, body, VideoDetailBean.class));
+                            : NBSGsonInstrumentation.fromJson((Gson) converter, body, VideoDetailBean.class));
                     info = (VideoDetailInfo) bean.getSingleVideoInfo().get(0);
                 } else {
                     bean = null;
@@ -973,11 +973,11 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             Request request = new Request.Builder().url(relativeUrl).get().build();
             Response response = HttpClientFactory.getInstance().getClient().newCall(request).execute();
             if (response.code() == 200) {
-                JsonConverter converter = new JsonConverter();
+                Gson converter = new Gson();
                 String body = response.body().string();
-                bean = (VideoCollectionRelativeBean) (!(converter instanceof JsonConverter)
+                bean = (VideoCollectionRelativeBean) (!(converter instanceof Gson)
                         ? converter.fromJson(body, VideoCollectionRelativeBean.class)
-                        : NBSGsonInstrumentation.fromJson((JsonConverter) converter, body,
+                        : NBSGsonInstrumentation.fromJson((Gson) converter, body,
                                 VideoCollectionRelativeBean.class));
             }
         } catch (Exception e) {
@@ -1003,11 +1003,11 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             Request request = new Request.Builder().post(CommonUtil.buildCommentRequestBody()).url(commentUrl).build();
             Response response = HttpClientFactory.getInstance().getClient().newCall(request).execute();
             if (response.code() == 200) {
-                JsonConverter converter = new JsonConverter();
+                Gson converter = new Gson();
                 String body = response.body().string();
-                bean = (CommentsBean) (!(converter instanceof JsonConverter)
+                bean = (CommentsBean) (!(converter instanceof Gson)
                         ? converter.fromJson(body, CommentsBean.class)
-                        : NBSGsonInstrumentation.fromJson((JsonConverter) converter, body, CommentsBean.class));
+                        : NBSGsonInstrumentation.fromJson((Gson) converter, body, CommentsBean.class));
                 commentPage++;
             }
         } catch (Exception e) {
@@ -1045,11 +1045,11 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             Request request = new Request.Builder().post(CommonUtil.buildCommentRequestBody()).url(commentUrl).build();
             Response response = HttpClientFactory.getInstance().getClient().newCall(request).execute();
             if (response.code() == 200) {
-                JsonConverter converter = new JsonConverter();
+                Gson converter = new Gson();
                 String body = response.body().string();
-                bean = (CommentsBean) (!(converter instanceof JsonConverter)
+                bean = (CommentsBean) (!(converter instanceof Gson)
                         ? converter.fromJson(body, CommentsBean.class)
-                        : NBSGsonInstrumentation.fromJson((JsonConverter) converter, body, CommentsBean.class));
+                        : NBSGsonInstrumentation.fromJson((Gson) converter, body, CommentsBean.class));
                 commentPage++;
             }
         } catch (Exception e) {
@@ -1868,12 +1868,12 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         // Each entry of the transParams JSON object is appended as &key=value using the value's
         // toString, with no URL encoding. Example: {"a":"x"} adds "&a=x".
         if (!TextUtils.isEmpty(this.transParams)) {
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
             String params = this.transParams;
-            Type type = new TypeReference<HashMap<String, Object>>() {}.getType();
-            for (Map.Entry entry : (Set<Map.Entry>) ((Map) (!(converter instanceof JsonConverter)
-                    ? converter.fromJsonType(params, type)
-                    : NBSGsonInstrumentation.fromJson((JsonConverter) converter, params, type))).entrySet()) {
+            Type type = new TypeToken<HashMap<String, Object>>() {}.getType();
+            for (Map.Entry entry : (Set<Map.Entry>) ((Map) (!(converter instanceof Gson)
+                    ? converter.fromJson(params, type)
+                    : NBSGsonInstrumentation.fromJson((Gson) converter, params, type))).entrySet()) {
                 LogUtil.debug(TAG, "key\u503c\uff1a" + (String) entry.getKey() + " value\u503c\uff1a" + entry.getValue());
                 builder.append("&");
                 builder.append((String) entry.getKey());

@@ -46,10 +46,10 @@ import com.tortemex.news2.bean.statistics.PageStatistic;
 import com.tortemex.news2.bean.statistics.PageStatisticBean;
 import com.tortemex.news2.bean.video.VideoDetailBean;
 import com.tortemex.news2.bean.video.VideoDetailInfo;
-import com.tortemex.news2.bean.video.VideoEventBean;
-import com.tortemex.news2.bean.video.VideoInfo;
+import com.tortemex.news2.bean.VideoEventBean;
+import com.tortemex.news2.bean.VideoInfo;
 import com.tortemex.news2.bean.video.VideoRelativeBean;
-import com.tortemex.news2.bean.video.VideoTagAdData;
+import com.tortemex.news2.bean.VideoTagAdData;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.channel.entity.VideoFullUnit;
@@ -133,8 +133,8 @@ import unnamed.ImageLoadOption;
 import unnamed.ImageLoadRequest;
 import unnamed.IntentActionUtil;
 import unnamed.ItemDataUtils;
-import unnamed.JsonConverter;
-import unnamed.JsonTypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import unnamed.LinkRouter;
 import unnamed.LogUtil;
 import unnamed.NetworkTipHelper;
@@ -911,7 +911,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                     .build();
             response = HttpClientFactory.getInstance().getClient().newCall(request).execute();
             if (response.code() == 200) {
-                JsonConverter jsonParser = new JsonConverter();
+                Gson jsonParser = new Gson();
                 String body = response.body().string();
                 detail = (VideoDetailBean) NBSGsonInstrumentation.fromJson(jsonParser, body, VideoDetailBean.class);
 
@@ -1039,7 +1039,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                     .build();
             response = HttpClientFactory.getInstance().getClient().newCall(request).execute();
             if (response.code() == 200) {
-                JsonConverter jsonParser = new JsonConverter();
+                Gson jsonParser = new Gson();
                 String body = response.body().string();
                 relativeVideoInfo = ((VideoRelativeBean) NBSGsonInstrumentation.fromJson(jsonParser, body,
                         VideoRelativeBean.class))
@@ -1070,7 +1070,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                     .build();
             response = HttpClientFactory.getInstance().getClient().newCall(request).execute();
             if (response.code() == 200) {
-                JsonConverter jsonParser = new JsonConverter();
+                Gson jsonParser = new Gson();
                 String body = response.body().string();
                 commentsBean = (CommentsBean) NBSGsonInstrumentation.fromJson(jsonParser, body, CommentsBean.class);
                 commentPageIndex++;
@@ -1108,7 +1108,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                     .build();
             response = HttpClientFactory.getInstance().getClient().newCall(request).execute();
             if (response.code() == 200) {
-                JsonConverter jsonParser = new JsonConverter();
+                Gson jsonParser = new Gson();
                 String body = response.body().string();
                 commentsBean = (CommentsBean) NBSGsonInstrumentation.fromJson(jsonParser, body, CommentsBean.class);
                 commentPageIndex++;
@@ -1885,8 +1885,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             builder = new StringBuilder(AppConfig.videoDetailUrlBase + "&subid=" + datasource);
         }
         if (!TextUtils.isEmpty(transParams)) {
-            JsonConverter jsonParser = new JsonConverter();
-            Type type = new JsonTypeToken<HashMap<String, Object>>() {
+            Gson jsonParser = new Gson();
+            Type type = new TypeToken<HashMap<String, Object>>() {
             }.getType();
             Map<String, Object> map = (Map<String, Object>) NBSGsonInstrumentation.fromJson(jsonParser, transParams, type);
             for (Map.Entry<String, Object> entry : map.entrySet()) {

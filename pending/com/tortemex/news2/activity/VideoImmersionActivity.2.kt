@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.tortemex.news2.IfengListLoadableActivity
 import com.tortemex.news2.R
 import com.tortemex.news2.bean.Channel
-import com.tortemex.news2.bean.video.VideoInfo
+import com.tortemex.news2.bean.VideoInfo
 import com.tortemex.news2.channel.ChannelRecyclerAdapter
 import com.tortemex.news2.channel.entity.ChannelListUnits
 import com.tortemex.news2.ivideo.MediaPlayerFrameLayout

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.tortemex.news2.IfengListLoadableActivity
 import com.tortemex.news2.R
 import com.tortemex.news2.bean.Channel
-import com.tortemex.news2.bean.video.VideoInfo
+import com.tortemex.news2.bean.VideoInfo
 import com.tortemex.news2.channel.ChannelRecyclerAdapter
 import com.tortemex.news2.channel.entity.ChannelItemBean
 import com.tortemex.news2.channel.entity.ChannelListUnits

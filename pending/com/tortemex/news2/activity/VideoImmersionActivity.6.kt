@@ -17,7 +17,7 @@ import com.tortemex.news2.bean.ShortVideoBeanForReadHistory
 import com.tortemex.news2.bean.SubscribeBean
 import com.tortemex.news2.bean.statistics.ActionStatistic
 import com.tortemex.news2.bean.statistics.AdClickExposure
-import com.tortemex.news2.bean.video.VideoInfo
+import com.tortemex.news2.bean.VideoInfo
 import com.tortemex.news2.channel.ChannelRecyclerAdapter
 import com.tortemex.news2.channel.entity.ChannelListUnits
 import com.tortemex.news2.channel.entity.Extension

@@ -15,7 +15,7 @@ import com.tortemex.news2.IfengListLoadableActivity
 import com.tortemex.news2.R
 import com.tortemex.news2.bean.SubscribeBean
 import com.tortemex.news2.bean.statistics.ActionStatistic
-import com.tortemex.news2.bean.video.VideoInfo
+import com.tortemex.news2.bean.VideoInfo
 import com.tortemex.news2.channel.entity.ChannelListUnits
 import com.tortemex.news2.channel.entity.Extension
 import com.tortemex.news2.channel.entity.PhVideoUnit

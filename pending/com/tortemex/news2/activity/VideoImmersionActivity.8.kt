@@ -14,7 +14,7 @@ import com.tortemex.news2.bean.SubscribeBean
 import com.tortemex.news2.bean.statistics.ActionStatistic
 import com.tortemex.news2.bean.statistics.PageStatistic
 import com.tortemex.news2.bean.statistics.PageStatisticBean
-import com.tortemex.news2.bean.video.VideoInfo
+import com.tortemex.news2.bean.VideoInfo
 import com.tortemex.news2.channel.ChannelRecyclerAdapter
 import com.tortemex.news2.channel.entity.ChannelItemBean
 import com.tortemex.news2.channel.entity.ChannelListUnits

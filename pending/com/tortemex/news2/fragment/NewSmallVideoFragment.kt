@@ -32,7 +32,7 @@ import com.tortemex.news2.bean.StringUtil
 import com.tortemex.news2.bean.statistics.ActionStatistic
 import com.tortemex.news2.bean.statistics.PageStatistic
 import com.tortemex.news2.bean.statistics.PageStatisticBean
-import com.tortemex.news2.bean.video.VideoInfo
+import com.tortemex.news2.bean.VideoInfo
 import com.tortemex.news2.channel.entity.ChannelItemBean
 import com.tortemex.news2.channel.entity.ChannelListUnit
 import com.tortemex.news2.channel.entity.ChannelListUnits

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
-import com.tortemex.news2.bean.video.VideoInfo;
+import com.tortemex.news2.bean.VideoInfo;
 import com.tortemex.news2.widget.BaseMediaController;
 import com.tortemex.news2.widget.VideoDetailController;
 import com.tortemex.news2.widget.VideoImmersionListController;

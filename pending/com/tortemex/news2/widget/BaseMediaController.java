@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.tortemex.news2.R;
-import com.tortemex.news2.bean.video.VideoInfo;
+import com.tortemex.news2.bean.VideoInfo;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import unnamed.AppConfig;

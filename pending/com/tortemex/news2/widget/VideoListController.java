@@ -32,7 +32,7 @@ import androidx.core.content.ContextCompat;
 import com.airbnb.lottie.LottieAnimationView;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
-import com.tortemex.news2.bean.video.VideoInfo;
+import com.tortemex.news2.bean.VideoInfo;
 import com.tortemex.news2.channel.entity.VideoFullUnit;
 
 import unnamed.AppConfig;

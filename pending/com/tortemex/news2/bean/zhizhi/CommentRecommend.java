@@ -2,7 +2,7 @@ package com.tortemex.news2.bean.zhizhi;
 
 import java.util.ArrayList;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  *
@@ -12,7 +12,7 @@ public class CommentRecommend {
 	/**
 	 * Mapped from the JSON key "root" of the comment recommendation.
 	 */
-	@JsonName(value ="root")
+	@SerializedName(value ="root")
 	private ArrayList<CommentRoot> root;
 
 	public ArrayList<CommentRoot> getRoot() {

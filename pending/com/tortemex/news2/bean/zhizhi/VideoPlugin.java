@@ -2,7 +2,7 @@ package com.tortemex.news2.bean.zhizhi;
 
 import java.util.ArrayList;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  *
@@ -12,7 +12,7 @@ public class VideoPlugin {
 	/**
 	 * Mapped from the JSON key "root" holding the plugin's video entries.
 	 */
-	@JsonName(value ="root")
+	@SerializedName(value ="root")
 	private ArrayList<VideoPluginRoot> root;
 
 	public ArrayList<VideoPluginRoot> getRoot() {

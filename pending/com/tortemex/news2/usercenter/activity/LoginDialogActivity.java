@@ -71,7 +71,7 @@ import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.OneKeyLoginResult;
 import unnamed.ILoginPresenter;
@@ -358,13 +358,13 @@ public class LoginDialogActivity extends AppBaseActivity implements View.OnClick
                 Message message = new Message();
                 if (response.isSuccessful()) {
                     try {
-                        JsonConverter mJsonConverter = new JsonConverter();
+                        Gson mJsonConverter = new Gson();
                         String json = response.body().string();
-                        // mJsonConverter is always a JsonConverter here, so parsing always goes
+                        // mJsonConverter is always a Gson here, so parsing always goes
                         // through the instrumentation wrapper.
-                        parseBean = (LinkedMeBean) (!(mJsonConverter instanceof JsonConverter)
+                        parseBean = (LinkedMeBean) (!(mJsonConverter instanceof Gson)
                                 ? mJsonConverter.fromJson(json, LinkedMeBean.class)
-                                : NBSGsonInstrumentation.fromJson((JsonConverter) mJsonConverter, json, LinkedMeBean.class));
+                                : NBSGsonInstrumentation.fromJson((Gson) mJsonConverter, json, LinkedMeBean.class));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

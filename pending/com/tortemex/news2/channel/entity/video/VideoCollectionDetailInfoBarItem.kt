@@ -22,7 +22,7 @@ import com.tortemex.news2.R
 import com.tortemex.news2.bean.Channel
 import com.tortemex.news2.bean.statistics.NormalExposure
 import com.tortemex.news2.bean.video.VideoAnthology
-import com.tortemex.news2.bean.video.VideoInfo
+import com.tortemex.news2.bean.VideoInfo
 import com.tortemex.news2.channel.entity.ChannelItemBean
 import com.tortemex.news2.channel.entity.Extension
 import com.tortemex.news2.util.LinearEdgeSpaceItemDecoration

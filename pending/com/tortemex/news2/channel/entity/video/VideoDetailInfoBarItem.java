@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.statistics.PageStatisticBean;
-import com.tortemex.news2.bean.video.VideoInfo;
+import com.tortemex.news2.bean.VideoInfo;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.share.BaseShareUtil;
 import com.tortemex.news2.util.StatisticUtil;

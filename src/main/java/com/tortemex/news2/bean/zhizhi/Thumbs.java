@@ -2,7 +2,7 @@ package com.tortemex.news2.bean.zhizhi;
 
 import java.util.ArrayList;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  *
@@ -13,7 +13,7 @@ public class Thumbs {
 	/**
 	 * Mapped from the JSON key "image"; holds the thumbnail entries.
 	 */
-	@JsonName(value ="image")
+	@SerializedName(value ="image")
 	private ArrayList<ThumbsImage> image;
 
 	public ArrayList<ThumbsImage> getImage() {

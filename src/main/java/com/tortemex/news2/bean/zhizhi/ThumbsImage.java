@@ -1,6 +1,6 @@
 package com.tortemex.news2.bean.zhizhi;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  *
@@ -13,7 +13,7 @@ public class ThumbsImage {
 	/**
 	 * The JSON key is "byte", which is a Java keyword, so the field uses another name.
 	 */
-	@JsonName(value ="byte")
+	@SerializedName(value ="byte")
 	private String byteSize;
 
 	/**

@@ -3,6 +3,10 @@ package com.tortemex.news2.bean;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import com.tortemex.news2.bean.module_list.ShareInfoBean;
+import com.tortemex.news2.channel.entity.Extension;
+import com.tortemex.news2.channel.entity.VideoFullUnit;
+
 import java.util.ArrayList;
 
 /**
@@ -733,5 +737,292 @@ public class VideoInfo implements Serializable {
                 ", staticId='" + staticId + '\'' +
                 ", videoEventBean=" + videoEventBean +
                 '}';
+    }
+
+    private String id;
+    private ArrayList<String> adEnd;
+    private ArrayList<String> adMiddle;
+    private String cateSource;
+    private String originalName;
+    private String playMode;
+    private String publishTime;
+    private String series_staticId;
+    private ShareInfoBean shareInfoBean;
+    private String summary;
+    private String timestamp;
+    private String transParams;
+    private VideoFullUnit videoFull;
+    private String wemediaFhtId;
+    private String wemediaForbidFollow;
+    private String wemediaforbidJump;
+    private String wemediaHonorNightImg;
+    private String wemediaRedirectTab;
+    private Extension wemediaLink;
+    private boolean canSaveProgress = true;
+    private boolean videoAutoPlay;
+    private boolean supportPreview;
+    private String commentCount;
+    private String crowdId;
+    private String insertFlag;
+    private String shareCount;
+    private String showFullIcon;
+    private String thumbnailLogo;
+    private String ztag;
+    private String pageType;
+    private int previewlength;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public ArrayList<String> getAdEnd() {
+        return adEnd;
+    }
+
+    public void setAdEnd(ArrayList<String> adEnd) {
+        this.adEnd = adEnd;
+    }
+
+    public ArrayList<String> getAdMiddle() {
+        return adMiddle;
+    }
+
+    public void setAdMiddle(ArrayList<String> adMiddle) {
+        this.adMiddle = adMiddle;
+    }
+
+    public String getCateSource() {
+        return cateSource;
+    }
+
+    public void setCateSource(String cateSource) {
+        this.cateSource = cateSource;
+    }
+
+    public String getOriginalName() {
+        return originalName;
+    }
+
+    public void setOriginalName(String originalName) {
+        this.originalName = originalName;
+    }
+
+    public String getPlayMode() {
+        return playMode;
+    }
+
+    public void setPlayMode(String playMode) {
+        this.playMode = playMode;
+    }
+
+    public String getPublishTime() {
+        return publishTime;
+    }
+
+    public void setPublishTime(String publishTime) {
+        this.publishTime = publishTime;
+    }
+
+    public String getSeries_staticId() {
+        return series_staticId;
+    }
+
+    public void setSeries_staticId(String series_staticId) {
+        this.series_staticId = series_staticId;
+    }
+
+    public ShareInfoBean getShareInfoBean() {
+        return shareInfoBean;
+    }
+
+    public void setShareInfoBean(ShareInfoBean shareInfoBean) {
+        this.shareInfoBean = shareInfoBean;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public String getTransParams() {
+        return transParams;
+    }
+
+    public void setTransParams(String transParams) {
+        this.transParams = transParams;
+    }
+
+    public VideoFullUnit getVideoFull() {
+        return videoFull;
+    }
+
+    public void setVideoFull(VideoFullUnit videoFull) {
+        this.videoFull = videoFull;
+    }
+
+    public String getWemediaFhtId() {
+        return wemediaFhtId;
+    }
+
+    public void setWemediaFhtId(String wemediaFhtId) {
+        this.wemediaFhtId = wemediaFhtId;
+    }
+
+    public String getWemediaForbidFollow() {
+        return wemediaForbidFollow;
+    }
+
+    public void setWemediaForbidFollow(String wemediaForbidFollow) {
+        this.wemediaForbidFollow = wemediaForbidFollow;
+    }
+
+    public String getWemediaforbidJump() {
+        return wemediaforbidJump;
+    }
+
+    public void setWemediaforbidJump(String wemediaforbidJump) {
+        this.wemediaforbidJump = wemediaforbidJump;
+    }
+
+    public String getWemediaHonorNightImg() {
+        return wemediaHonorNightImg;
+    }
+
+    public void setWemediaHonorNightImg(String wemediaHonorNightImg) {
+        this.wemediaHonorNightImg = wemediaHonorNightImg;
+    }
+
+    public String getWemediaRedirectTab() {
+        return wemediaRedirectTab;
+    }
+
+    public void setWemediaRedirectTab(String wemediaRedirectTab) {
+        this.wemediaRedirectTab = wemediaRedirectTab;
+    }
+
+    public Extension getWemediaLink() {
+        return wemediaLink;
+    }
+
+    public void setWemediaLink(Extension wemediaLink) {
+        this.wemediaLink = wemediaLink;
+    }
+
+    public boolean isCanSaveProgress() {
+        return canSaveProgress;
+    }
+
+    public void setCanSaveProgress(boolean canSaveProgress) {
+        this.canSaveProgress = canSaveProgress;
+    }
+
+    public boolean isVideoAutoPlay() {
+        return videoAutoPlay;
+    }
+
+    public void setVideoAutoPlay(boolean videoAutoPlay) {
+        this.videoAutoPlay = videoAutoPlay;
+    }
+
+    public boolean isSupportPreview() {
+        return supportPreview;
+    }
+
+    public void setSupportPreview(boolean supportPreview) {
+        this.supportPreview = supportPreview;
+    }
+
+    public String getCommentCount() {
+        return commentCount;
+    }
+
+    public void setCommentCount(String commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public String getCrowdId() {
+        return crowdId;
+    }
+
+    public void setCrowdId(String crowdId) {
+        this.crowdId = crowdId;
+    }
+
+    public String getInsertFlag() {
+        return insertFlag;
+    }
+
+    public void setInsertFlag(String insertFlag) {
+        this.insertFlag = insertFlag;
+    }
+
+    public String getShareCount() {
+        return shareCount;
+    }
+
+    public void setShareCount(String shareCount) {
+        this.shareCount = shareCount;
+    }
+
+    public String getShowFullIcon() {
+        return showFullIcon;
+    }
+
+    public void setShowFullIcon(String showFullIcon) {
+        this.showFullIcon = showFullIcon;
+    }
+
+    public String getThumbnailLogo() {
+        return thumbnailLogo;
+    }
+
+    public void setThumbnailLogo(String thumbnailLogo) {
+        this.thumbnailLogo = thumbnailLogo;
+    }
+
+    public String getZtag() {
+        return ztag;
+    }
+
+    public void setZtag(String ztag) {
+        this.ztag = ztag;
+    }
+
+    public String getPageType() {
+        return pageType;
+    }
+
+    public int getPreviewlength() {
+        return previewlength;
+    }
+
+
+
+    public void setPageType(Enum<?> pageType) {
+        this.pageType = pageType != null ? pageType.toString() : null;
+    }
+
+    /** The preview length in seconds as the list JSON gives it; 0 when absent or not a number. */
+    public void setPreviewlength(String previewlength) {
+        try {
+            this.previewlength = Integer.parseInt(previewlength);
+        } catch (NumberFormatException e) {
+            this.previewlength = 0;
+        }
     }
 }

@@ -12,6 +12,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.OnCompositionLoadedListener
 import com.tortemex.news2.R
 import com.tortemex.news2.bean.statistics.ActionStatistic
 import com.tortemex.news2.listen_audio.AudioDetailControlView
@@ -246,17 +248,17 @@ class AudioDetailPresenter(context: Activity, private val detailView: AudioDetai
      * last frame.
      */
     private fun playLottie(play: Boolean) {
-        AnimationComposition.Factory.fromAsset(context, "lottie/audio_detail_floating_notes.json", object : CompositionLoadedListener {
-            override fun onCompositionLoaded(composition: AnimationComposition?) {
+        LottieComposition.Factory.fromAssetFileName(context, "lottie/audio_detail_floating_notes.json", object : OnCompositionLoadedListener {
+            override fun onCompositionLoaded(composition: LottieComposition?) {
                 if (composition != null) {
                     detailView.findViewById<LottieAnimationView>(R.id.progressCenterLottie).composition = composition
                     if (play) {
-                        detailView.findViewById<LottieAnimationView>(R.id.progressCenterLottie).b(true)
-                        detailView.findViewById<LottieAnimationView>(R.id.progressCenterLottie).a()
+                        detailView.findViewById<LottieAnimationView>(R.id.progressCenterLottie).loop(true)
+                        detailView.findViewById<LottieAnimationView>(R.id.progressCenterLottie).playAnimation()
                     } else {
                         detailView.findViewById<LottieAnimationView>(R.id.progressCenterLottie).progress = 1f
-                        detailView.findViewById<LottieAnimationView>(R.id.progressCenterLottie).d()
-                        detailView.findViewById<LottieAnimationView>(R.id.progressCenterLottie).b(false)
+                        detailView.findViewById<LottieAnimationView>(R.id.progressCenterLottie).cancelAnimation()
+                        detailView.findViewById<LottieAnimationView>(R.id.progressCenterLottie).loop(false)
                     }
                 }
             }

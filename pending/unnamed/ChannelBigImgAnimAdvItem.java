@@ -80,7 +80,7 @@ public class ChannelBigImgAnimAdvItem extends ItemPresenter {
         // whatever visibility it already had.
         ImageLoader.loadRequest(new UriImageRequest.UriBuilder(context, Uri.parse(channelItemBean.getThumbnailDynamic())).setImageView(bigImgAnimAdvViewHolder.animImageView).setThumbnailRes(1).setTransformation(new ImageLoadCallback() {
             @Override
-            public void onFrame(AnimatedDrawable animatedDrawable, int i) {
+            public void onFrame(com.facebook.fresco.animation.drawable.AnimatedDrawable2 animatedDrawable, int i) {
             }
 
             @Override

@@ -2,15 +2,29 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
+
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.fresco.animation.backend.AnimationBackend;
+import com.facebook.fresco.animation.backend.AnimationBackendDelegate;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
+import com.facebook.fresco.animation.drawable.BaseAnimationListener;
+import com.facebook.imagepipeline.drawable.DrawableFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.image.CloseableAnimatedImage;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 
 /**
  * Shows a Fresco result in an ImageView. Animated results get a fixed loop count; static ones are
  * set as a bitmap.
  */
-public class FrescoImageSubscriber extends rq<qw<ym>>
+public class FrescoImageSubscriber extends BaseDataSubscriber<CloseableReference<CloseableImage>>
 {
     protected boolean loaded = false;
     protected int width, height;
@@ -56,7 +70,7 @@ public class FrescoImageSubscriber extends rq<qw<ym>>
      * unchanged.
      */
     @Override
-    protected void e(rr<qw<ym>> dataSource) {
+    protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
         if (context == null || view == null)
         {
             if(callback != null)
@@ -66,29 +80,29 @@ public class FrescoImageSubscriber extends rq<qw<ym>>
             LogUtil.log("ImageLoadManager -> FrescoImageLoader -> DefaultBaseDataSubscriber "," data is null,so that can not load img!");
             return;
         }
-        qw<ym> reference = dataSource.d();
+        CloseableReference<CloseableImage> reference = dataSource.getResult();
         // A null reference is ignored: no callback fires and loaded stays as it was.
         if (reference != null) {
             try {
-                ym result = reference.b();
-                if (result instanceof yk) {
-                    yk animatedImage = (yk) result;
-                    yj drawableFactory = sa.a().b(context);
+                CloseableImage result = reference.get();
+                if (result instanceof CloseableAnimatedImage) {
+                    CloseableAnimatedImage animatedImage = (CloseableAnimatedImage) result;
+                    DrawableFactory drawableFactory = ImagePipelineFactory.getInstance().getAnimatedDrawableFactory(context);
                     // If no drawable factory is returned, the animated image is not shown and no
                     // callback fires.
                     if (drawableFactory != null)
                     {
-                        uz drawable = (uz) drawableFactory.b(animatedImage);
+                        AnimatedDrawable2 drawable = (AnimatedDrawable2) drawableFactory.createDrawable(animatedImage);
                         // The loop-count holder and the callback adapter are both attached before
                         // start().
-                        drawable.a(new FrescoImageSubscriber.AnimationFrameHolder(drawable.b(), loopCount));
+                        drawable.setAnimationBackend(new FrescoImageSubscriber.AnimationFrameHolder(drawable.getAnimationBackend(), loopCount));
                         view.setImageDrawable(drawable);
-                        drawable.a(new FrescoImageSubscriber.AnimationCallbackAdapter(callback));
+                        drawable.setAnimationListener(new FrescoImageSubscriber.AnimationCallbackAdapter(callback));
                         drawable.start();
                     }
-                } else if (result instanceof yn) {
-                    yn img = (yn) result;
-                    Bitmap bitmap = img.h();
+                } else if (result instanceof CloseableStaticBitmap) {
+                    CloseableStaticBitmap img = (CloseableStaticBitmap) result;
+                    Bitmap bitmap = img.getUnderlyingBitmap();
                     if (bitmap != null && !bitmap.isRecycled()) {
                         view.setImageBitmap(bitmap);
                     } else {
@@ -98,8 +112,8 @@ public class FrescoImageSubscriber extends rq<qw<ym>>
                     }
                 }
                 if (result != null) {
-                    width = result.a();
-                    height = result.b();
+                    width = result.getWidth();
+                    height = result.getHeight();
                 }
                 // Set even when the result matched neither image type and nothing was drawn.
                 loaded = true;
@@ -113,7 +127,7 @@ public class FrescoImageSubscriber extends rq<qw<ym>>
                 // Runs on every path, including exceptions, so qw.c always receives the reference
                 // taken above.
                 if (reference != null) {
-                    qw.c(reference);
+                    CloseableReference.closeSafely(reference);
                 }
             }
         }
@@ -131,7 +145,7 @@ public class FrescoImageSubscriber extends rq<qw<ym>>
     }
 
     @Override
-    protected void f(rr<qw<ym>> dataSource) {
+    protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
         resetState();
         if (callback != null)  {
             callback.onError();
@@ -139,11 +153,11 @@ public class FrescoImageSubscriber extends rq<qw<ym>>
     }
 
     // fixes the loop count of the animation
-    static class AnimationFrameHolder extends uj
+    static class AnimationFrameHolder extends AnimationBackendDelegate<AnimationBackend>
     {
         private int loopCount;
 
-        AnimationFrameHolder(@Nullable ui frameSource, int loopCount)
+        AnimationFrameHolder(@Nullable AnimationBackend frameSource, int loopCount)
         {
             super(frameSource);
             this.loopCount = loopCount;
@@ -152,12 +166,12 @@ public class FrescoImageSubscriber extends rq<qw<ym>>
          * Returns the stored count regardless of the wrapped frame source.
          */
         @Override
-        public int e()
+        public int getLoopCount()
         {
             return loopCount;
         }
     }
-    static class AnimationCallbackAdapter implements va
+    static class AnimationCallbackAdapter extends BaseAnimationListener
     {
         ImageLoadCallback callback;
 
@@ -167,7 +181,7 @@ public class FrescoImageSubscriber extends rq<qw<ym>>
         }
 
         @Override
-        public void a(uz animatedDrawable)
+        public void onAnimationStart(Drawable animatedDrawable)
         {
             LogUtil.log("ImageLoadManager -> FrescoImageLoader -> DefaultBaseDataSubscriber ", "onAnimationStart");
             if (callback != null)
@@ -176,7 +190,7 @@ public class FrescoImageSubscriber extends rq<qw<ym>>
             }
         }
         @Override
-        public void b(uz animatedDrawable)
+        public void onAnimationStop(Drawable animatedDrawable)
         {
             LogUtil.log("ImageLoadManager -> FrescoImageLoader -> DefaultBaseDataSubscriber ", "onAnimationStop");
             if (callback != null)
@@ -185,18 +199,18 @@ public class FrescoImageSubscriber extends rq<qw<ym>>
             }
         }
         @Override
-        public void a(uz animatedDrawable, int frameNumber)
+        public void onAnimationFrame(Drawable animatedDrawable, int frameNumber)
         {
             if (callback != null)
             {
-                callback.onFrame(animatedDrawable, frameNumber);
+                callback.onFrame((AnimatedDrawable2) animatedDrawable, frameNumber);
             }
         }
         /**
          * Left empty, so this event never reaches ImageLoadCallback.
          */
         @Override
-        public void c(uz animatedDrawable)
+        public void onAnimationReset(Drawable animatedDrawable)
         {
         }
 

@@ -6,6 +6,11 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.util.UriUtil;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
@@ -61,18 +66,18 @@ public class FrescoLoadAction extends LoadAction
         // reach it.
         FrescoImageSubscriber subscriber = (listener != null) ? listener : new FrescoImageSubscriber(context, (ImageView) imageView, loopCount, imageLoadCallback);
 
-        xh imageRequestConfig = new xh<>();
-        imageRequestConfig.a(true);
-        imageRequestConfig.a(Bitmap.Config.ARGB_8888);
+        ImageDecodeOptionsBuilder imageRequestConfig = new ImageDecodeOptionsBuilder<>();
+        imageRequestConfig.setDecodePreviewFrame(true);
+        imageRequestConfig.setBitmapConfig(Bitmap.Config.ARGB_8888);
         try
         {
             LogUtil.log("ImageLoadManager -> FrescoImageLoader ", uri.toString());
             // The prefix tells Fresco loads apart from Glide ones in RecentUrlLog.
             RecentUrlLog.record("fresco ->" + uri.toString());
-            sa.a().h().a(
-                    ImageRequestBuilder.a(uri)
-                            .a(new xg(imageRequestConfig)).o(), context
-            ).a(subscriber, ps.b());
+            ImagePipelineFactory.getInstance().getImagePipeline().fetchDecodedImage(
+                    ImageRequestBuilder.newBuilderWithSource(uri)
+                            .setImageDecodeOptions(new ImageDecodeOptions(imageRequestConfig)).build(), context
+            ).subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
         }
         catch (Exception e)
         {
@@ -113,11 +118,11 @@ public class FrescoLoadAction extends LoadAction
             }
             else if (imgUrl instanceof Integer)
             {
-                uri = rm.a((int) imgUrl);
+                uri = UriUtil.getUriForResourceId((int) imgUrl);
             }
             else if (options.getPlaceholderRes() != 0)
             {
-                uri = rm.a(Integer.valueOf(options.getPlaceholderRes()));
+                uri = UriUtil.getUriForResourceId(Integer.valueOf(options.getPlaceholderRes()));
             }
         }
 

@@ -13,8 +13,15 @@ import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 
@@ -33,9 +40,9 @@ public class GlideLoadAction extends LoadAction
     @Override
     public void execute()
     {
-        nd<Drawable> listener = null;
-        nj<Drawable> target = null;
-        fy<Bitmap> transform = null;
+        RequestListener<Drawable> listener = null;
+        Target<Drawable> target = null;
+        Transformation<Bitmap> transform = null;
         if (options instanceof ImageLoadOption)
         {
             listener = ((ImageLoadOption) options).getListener();
@@ -57,7 +64,7 @@ public class GlideLoadAction extends LoadAction
         {
             imgUrl = placeholderRes;
         }
-        fd<Drawable> requestBuilder = buildRequest(options, imgUrl, listener);
+        RequestBuilder<Drawable> requestBuilder = buildRequest(options, imgUrl, listener);
         if (requestBuilder == null)
         {
             notifyError(listener, "requestBuilder is null", null);
@@ -66,24 +73,24 @@ public class GlideLoadAction extends LoadAction
 
         if (options instanceof ImageLoadOption && !((ImageLoadOption) options).isFadeIn())
         {
-            requestBuilder.a(new lb().a(R.anim.glide_load_img_alpa));
+            requestBuilder.transition(new DrawableTransitionOptions().transition(R.anim.glide_load_img_alpa));
         }
         if (transform != null)
         {
-            requestBuilder.a(transform);
+            requestBuilder.transform(transform);
         }
 
         if (listener != null)
         {
-            requestBuilder.a(listener);
+            requestBuilder.listener(listener);
         }
 
         // applyPlaceholder fills this in below, and it is applied to the builder only after that.
-        ne requestOptions = new ne();
+        RequestOptions requestOptions = new RequestOptions();
         if (options instanceof ImageLoadOption)
         {
-            requestOptions.a(((ImageLoadOption)options).getDiskCacheStrategy());
-            requestOptions.a(((ImageLoadOption)options).getPriority());
+            requestOptions.diskCacheStrategy(((ImageLoadOption)options).getDiskCacheStrategy());
+            requestOptions.priority(((ImageLoadOption)options).getPriority());
         }
 
         Context context = options.getContext();
@@ -98,7 +105,7 @@ public class GlideLoadAction extends LoadAction
         applyFormat(imgUrl, requestBuilder);
         applyPlaceholder(placeholderRes, context, requestOptions);
 
-        requestBuilder.a(requestOptions);
+        requestBuilder.apply(requestOptions);
 
         ImageView imageView = options.getImageView();
 
@@ -106,26 +113,26 @@ public class GlideLoadAction extends LoadAction
         // destination.
         if (imageView != null)
         {
-            requestBuilder.a(imageView);
+            requestBuilder.into(imageView);
         }
         else if (target != null)
         {
-            requestBuilder.a(target);
+            requestBuilder.into(target);
         }
         else
         {
-            requestBuilder.b();
+            requestBuilder.submit();
         }
     }
 
-    private void applyFormat(Object imgUrl, fd<Drawable> requestBuilder)
+    private void applyFormat(Object imgUrl, RequestBuilder<Drawable> requestBuilder)
     {
         if (options instanceof ImageLoadOption)
         {
             DecodeFormat decodeFormat = ((ImageLoadOption)options).getDecodeFormat();
             if (decodeFormat != null)
             {
-                requestBuilder.a(decodeFormat);
+                requestBuilder.format(decodeFormat);
             }
         }
 
@@ -136,11 +143,11 @@ public class GlideLoadAction extends LoadAction
                 && UrlFilter.matches((String)imgUrl);
         if (needOptimize)
         {
-            requestBuilder.a(DecodeFormat.PREFER_ARGB_8888);
+            requestBuilder.format(DecodeFormat.PREFER_ARGB_8888);
         }
     }
 
-    private void applySize(Object imgUrl, fd<Drawable> requestBuilder, Context context)
+    private void applySize(Object imgUrl, RequestBuilder<Drawable> requestBuilder, Context context)
     {
         if (!(options instanceof ImageLoadOption))
         {
@@ -153,7 +160,7 @@ public class GlideLoadAction extends LoadAction
         if ((height > 0 || height == Integer.MIN_VALUE) && (width > 0
                 || width == Integer.MIN_VALUE))
         {
-            requestBuilder.e(width, height);
+            requestBuilder.override(width, height);
         }
         else if (((ImageLoadOption) options).isParseSizeFromUrl() && imgUrl instanceof String && !TextUtils.isEmpty((String) imgUrl))
         {
@@ -167,14 +174,14 @@ public class GlideLoadAction extends LoadAction
                 if (overrideWidth > 0 && overrideWidth < ScreenUtil.getScreenWidth(context) && overrideHeight > 0 && overrideHeight < ScreenUtil.getScreenHeight(
                         context))
                 {
-                    requestBuilder.e(overrideWidth, overrideHeight);
+                    requestBuilder.override(overrideWidth, overrideHeight);
                     LogUtil.log("ImageLoadManager -> GlideImageLoader ", "imageUrl:" + imgUrl + ",override width:" + overrideWidth + ",height:" + overrideHeight);
                 }
             }
         }
     }
 
-    private void applyPlaceholder(int placeholderRes, Context context, ne requestOptions)
+    private void applyPlaceholder(int placeholderRes, Context context, RequestOptions requestOptions)
     {
         int errorRes = options.getErrorRes();
         // A placeholder of 0 then differs from errorRes, and getResourceName(0) throws into the
@@ -191,12 +198,12 @@ public class GlideLoadAction extends LoadAction
             if (placeholderRes == errorRes)
             {
                 Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), errorRes, context.getTheme());
-                requestOptions.a(drawable);
-                requestOptions.b(drawable);
+                requestOptions.error(drawable);
+                requestOptions.placeholder(drawable);
             }
             else
             {
-                requestOptions.a(ResourcesCompat.getDrawable(context.getResources(), errorRes, context.getTheme()));
+                requestOptions.error(ResourcesCompat.getDrawable(context.getResources(), errorRes, context.getTheme()));
                 try
                 {
                     // getResourceName throws Resources.NotFoundException for an unknown id. The
@@ -204,7 +211,7 @@ public class GlideLoadAction extends LoadAction
                     boolean isPlaceHolderResValid = !TextUtils.isEmpty(context.getResources().getResourceName(placeholderRes));
                     if (isPlaceHolderResValid)
                     {
-                        requestOptions.b(ResourcesCompat.getDrawable(context.getResources(), placeholderRes, context.getTheme()));
+                        requestOptions.placeholder(ResourcesCompat.getDrawable(context.getResources(), placeholderRes, context.getTheme()));
                     }
                 }
                 catch (Exception e)
@@ -219,9 +226,9 @@ public class GlideLoadAction extends LoadAction
      * A fragment wins over an activity, and an activity over a context. An invalid one reports an
      * error and returns null without trying the next.
      */
-    private static fd<Drawable> buildRequest(@NonNull ImageRequest options, Object imgUrl, nd<Drawable> loadCallback)
+    private static RequestBuilder<Drawable> buildRequest(@NonNull ImageRequest options, Object imgUrl, RequestListener<Drawable> loadCallback)
     {
-        fd<Drawable> requestBuilder = null;
+        RequestBuilder<Drawable> requestBuilder = null;
         try
         {
             Fragment fragment = null;
@@ -240,7 +247,7 @@ public class GlideLoadAction extends LoadAction
                 {
                     // Logged only when a request is actually built.
                     RecentUrlLog.record("glide ->" + imgUrl);
-                    requestBuilder = fa.a(fragment).a(imgUrl);
+                    requestBuilder = Glide.with(fragment).load(imgUrl);
                 }
                 else
                 {
@@ -252,7 +259,7 @@ public class GlideLoadAction extends LoadAction
                 if (!ActivityUtil.isInvalid(activity))
                 {
                     RecentUrlLog.record("glide ->" + imgUrl);
-                    requestBuilder = fa.a(activity).a(imgUrl);
+                    requestBuilder = Glide.with(activity).load(imgUrl);
                 }
                 else
                 {
@@ -264,7 +271,7 @@ public class GlideLoadAction extends LoadAction
                 if (isContextValid(context))
                 {
                     RecentUrlLog.record("glide ->" + imgUrl);
-                    requestBuilder = fa.c(context).a(imgUrl);
+                    requestBuilder = Glide.with(context).load(imgUrl);
                 }
                 else
                 {
@@ -289,7 +296,7 @@ public class GlideLoadAction extends LoadAction
      * Does nothing without a callback. An empty message is replaced, so the GlideException always
      * carries text.
      */
-    private static void notifyError(nd<Drawable> loadCallback, String message, Throwable e)
+    private static void notifyError(RequestListener<Drawable> loadCallback, String message, Throwable e)
     {
         if (loadCallback == null)
         {
@@ -301,11 +308,11 @@ public class GlideLoadAction extends LoadAction
         }
         if (e != null)
         {
-            loadCallback.a(new GlideException(message, e), null, null, false);
+            loadCallback.onLoadFailed(new GlideException(message, e), null, null, false);
         }
         else
         {
-            loadCallback.a(new GlideException(message), null, null, false);
+            loadCallback.onLoadFailed(new GlideException(message), null, null, false);
         }
     }
 

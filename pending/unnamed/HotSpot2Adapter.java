@@ -117,7 +117,7 @@ public class HotSpot2Adapter extends ItemPresenter {
         // The icon view is reset on every bind, before the URL check decides its visibility.
         RefTypeUtil.resetImageView(holder.titleIconView);
         if (!TextUtils.isEmpty(iconUrl)) {
-            fa.c(context).a(iconUrl).a(holder.titleIconView);
+            com.bumptech.glide.Glide.with(context).load(iconUrl).into(holder.titleIconView);
             holder.titleIconView.setVisibility(View.VISIBLE);
         } else {
             holder.titleIconView.setVisibility(View.GONE);

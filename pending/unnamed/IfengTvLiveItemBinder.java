@@ -153,7 +153,7 @@ public class IfengTvLiveItemBinder extends ItemPresenter implements ViewVisibili
         ImageLoader.loadRequest(new ImageLoadOption.Builder(context3, documentItem.getThumbnail())
                 .placeholder(R.drawable.list_normal_video_default_drawable)
                 .error(R.drawable.list_normal_video_default_drawable).animate(true)
-                .diskCacheStrategy(gz.a)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .target(holder.thumb)
                 .create());
 

@@ -88,7 +88,7 @@ public class SearchBigImgCardAdapter extends ItemPresenter {
         } else if (URLUtil.isNetworkUrl(iconDurl) && URLUtil.isNetworkUrl(iconNightUrl)) {
             String url = NightModeUtil.isNightMode() ? iconNightUrl : iconDurl;
             ImageLoader.loadRequest(new ImageLoadOption.Builder(holder.title.getContext(), url)
-                    .setDiskCacheStrategy(gz.b)
+                    .setDiskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                     .setTarget(new SimpleImageTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable ImageTransition<? super Drawable> transition) {

@@ -233,7 +233,7 @@ public class IfengNewsApp extends BaseApplication {
     private void initImageLoader() {
         final ImageConfigBuilder configBuilder = ImageConfigBuilder.a(this, HttpClientFactory.a().b());
         AppState.a(this, configBuilder.b(1).a(1).a(new ImageDecoder()).a().a(true).b());
-        SimpleDraweeView.e();
+        SimpleDraweeView.shutDown();
     }
 
     private void registerLifecycle() {

@@ -24,7 +24,6 @@ import com.tortemex.news2.widget.UserHeadLayout
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.jaltavia.view.recyclerview.PullRefreshRecyclerView
-import kotlinx.android.synthetic.main.activity_video_immersion.*
 
 import unnamed.AppConfig
 import unnamed.ApiConfig
@@ -52,6 +51,8 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(),
     companion object
 
     private var contentView: View? = null
+
+    private val immersion_recyclerview: PullRefreshRecyclerView get() = findViewById<PullRefreshRecyclerView>(com.tortemex.news2.R.id.immersion_recyclerview)!!
 
     private var backImage: ImageView? = null
 

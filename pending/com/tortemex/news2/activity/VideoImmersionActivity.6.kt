@@ -44,7 +44,7 @@ import unnamed.UserAccountPerferenceUtil
 import unnamed.VideoPlayer
 import unnamed.VideoUtils
 import unnamed.ViewVisibilityListener
-import unnamed.cci
+import kotlinx.coroutines.Dispatchers
 
 @NBSInstrumented
 class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(),
@@ -232,7 +232,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(),
     }
 
     private fun addToReadHistory(info: VideoInfo?) {
-        CoroutineScope(cci.c()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val noUid: String? = null
             // The uid is attached only when logged in. Otherwise the history entry has a null uid.
             val uid: String? = if (UserAccountPerferenceUtil.getInstance().isLogin()) {

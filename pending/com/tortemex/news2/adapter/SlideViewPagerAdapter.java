@@ -52,7 +52,7 @@ import com.jaltavia.app.BaseFragmentActivity;
 import java.util.ArrayList;
 
 import unnamed.CommentMediaUtil;
-import unnamed.DataSource2;
+import com.facebook.datasource.DataSource;
 import unnamed.DialogUtils;
 import unnamed.FrescoImageSubscriber;
 import unnamed.ImageCacheUtil;
@@ -70,9 +70,9 @@ import unnamed.SimpleImageTarget;
 import unnamed.UriImageRequest;
 import unnamed.UrlFilter;
 import unnamed.ViewTapListener;
-import unnamed.gz;
-import unnamed.qw;
-import unnamed.ym;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 @NBSInstrumented
 public class SlideViewPagerAdapter extends PagerAdapter implements OnLongClickListener {
@@ -242,7 +242,7 @@ public class SlideViewPagerAdapter extends PagerAdapter implements OnLongClickLi
                     .setThumbnailRes(0)
                     .setListener(new FrescoImageSubscriber() {
                         @Override
-                        public void onNewResult(DataSource2<qw<ym>> dataSource) {
+                        public void onNewResult(DataSource<CloseableReference<CloseableImage>> dataSource) {
                             super.onNewResult(dataSource);
                             // A result that has not loaded is handled the same way as onFailure.
                             if (loaded) {
@@ -254,15 +254,15 @@ public class SlideViewPagerAdapter extends PagerAdapter implements OnLongClickLi
                         }
 
                         @Override
-                        public void onFailure(DataSource2<qw<ym>> dataSource) {
+                        public void onFailure(DataSource<CloseableReference<CloseableImage>> dataSource) {
                             super.onFailure(dataSource);
                             hideLoading(progress, view);//作为加载失败的状态
                             LogUtil.debug(TAG, "Fresco img load fail , imageUrl: " + imageUrl);
                         }
 
                         @Override
-                        public void onProgress(DataSource2<qw<ym>> dataSource) {
-                            super.onProgress(dataSource);
+                        public void onProgressUpdate(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                            super.onProgressUpdate(dataSource);
                             // This local shadows the progress animation parameter. The fraction
                             // becomes a truncated percent, so 0.425 sends 42.
                             int progress = (int) (dataSource.getProgress() * 100);
@@ -323,7 +323,7 @@ public class SlideViewPagerAdapter extends PagerAdapter implements OnLongClickLi
                 }
             };
             ImageRequest request = (ImageRequest) new ImageLoadOption.Builder(context, imageUrl)
-                    .setDiskCacheStrategy(gz.a)
+                    .setDiskCacheStrategy(DiskCacheStrategy.ALL)
                     .setParseSizeFromUrl(true)
                     .setTarget(target)
                     .create();

@@ -51,7 +51,6 @@ import com.networkbench.agent.impl.instrumentation.NBSFragmentSession
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.jaltavia.loader.Request
-import kotlinx.android.synthetic.main.fragment_new_short_video.*
 import java.io.File
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
@@ -96,6 +95,9 @@ import unnamed.LoginManager
 class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), View.OnClickListener, SeekBar.OnSeekBarChangeListener, ViewHolderListener, VideoPlayer.PlayerListener,
         RecyclerViewPager.OnPageChangedListener, BaseMediaController.MediaControlListener {
     private val logTag = NewSmallVideoFragment::class.java.simpleName
+    private val short_video_list: RecyclerViewPager? get() = view?.findViewById(R.id.short_video_list)
+    private val refresh_layout: androidx.swiperefreshlayout.widget.SwipeRefreshLayout get() = view!!.findViewById(R.id.refresh_layout)!!
+    private val load_state_view: com.tortemex.news2.widget.LoadableViewWrapper? get() = view?.findViewById(R.id.load_state_view)
     private var pageId = ""
     private var isRefreshEnabled = false
     val actionUp = "up"
@@ -384,7 +386,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         if (actionDown == action) {
             // Scrolls to the last prepended item, the one just above the previous top. Example: 3
             // new items scroll to position 2.
-            short_video_list.scrollToPosition(count - 1)
+            short_video_list!!.scrollToPosition(count - 1)
         }
         getLoadStateCallback()?.showNormal()
         canLoad = true
@@ -852,10 +854,10 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
             if (commentFragment != null && commentFragment!!.isVisible) {
                 return
             }
-            AppLogger.log(logTag, "isCanPlayNext" + short_video_list.getCurrentPosition() + "===" + short_video_list.getItemCount())
-            if (short_video_list != null && short_video_list.getCurrentPosition() >= 0
-                    && short_video_list.getCurrentPosition() + 1 < short_video_list.getItemCount()) {
-                short_video_list.smoothScrollToPosition(short_video_list.getCurrentPosition() + 1)
+            AppLogger.log(logTag, "isCanPlayNext" + short_video_list!!.getCurrentPosition() + "===" + short_video_list!!.getItemCount())
+            if (short_video_list != null && short_video_list!!.getCurrentPosition() >= 0
+                    && short_video_list!!.getCurrentPosition() + 1 < short_video_list!!.getItemCount()) {
+                short_video_list!!.smoothScrollToPosition(short_video_list!!.getCurrentPosition() + 1)
             }
         }
     }

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 
 import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -17,8 +19,6 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppConfig;
 import unnamed.HeartBeatHelper;
 import unnamed.ContextUtil;
-import unnamed.je;
-import unnamed.jh;
 
 /**
  * 心跳方案：Android 6.0 以下发送广播，6.0 及以上使用定时任务。
@@ -50,11 +50,11 @@ public class HeartBeatWork extends Worker {
             }
         } else {
             try {
-                jh.a().a("ifeng_heart_beat");
-                je request = new je.a(HeartBeatWork.class)
-                        .a("ifeng_heart_beat")
-                        .a(computeDelay(context.getApplicationContext()), TimeUnit.MILLISECONDS).e();
-                jh.a().a(request);
+                WorkManager.getInstance().cancelAllWorkByTag("ifeng_heart_beat");
+                OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(HeartBeatWork.class)
+                        .addTag("ifeng_heart_beat")
+                        .setInitialDelay(computeDelay(context.getApplicationContext()), TimeUnit.MILLISECONDS).build();
+                WorkManager.getInstance().enqueue(request);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -84,8 +84,8 @@ public class HeartBeatWork extends Worker {
     }
 
     @Override
-    public ListenableWorker.a k() {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(a());
+    public ListenableWorker.Result doWork() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         long now = System.currentTimeMillis();
         // tm is sent in whole seconds, e.g. 1,234,567 ms becomes 1234.
         StatisticUtil.record(StatisticUtil.StatisticRecordAction.hb, "tm=" + now / 1000);
@@ -94,16 +94,16 @@ public class HeartBeatWork extends Worker {
         try {
             // Each run queues the next one after the full interval. A failure here is ignored, and
             // HeartBeatHelper still runs.
-            je request = new je.a(HeartBeatWork.class)
-                    .a(heartBeatInterval, TimeUnit.MILLISECONDS)
-                    .a("ifeng_heart_beat")
-                    .e();
-            jh.a().a(request);
+            OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(HeartBeatWork.class)
+                    .setInitialDelay(heartBeatInterval, TimeUnit.MILLISECONDS)
+                    .addTag("ifeng_heart_beat")
+                    .build();
+            WorkManager.getInstance().enqueue(request);
         } catch (Exception ignored) {
         }
-        if (HeartBeatHelper.shouldRun(a())) {
+        if (HeartBeatHelper.shouldRun(getApplicationContext())) {
             HeartBeatHelper.run();
         }
-        return ListenableWorker.a.a();
+        return ListenableWorker.Result.success();
     }
 }

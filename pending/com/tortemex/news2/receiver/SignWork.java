@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 
 import androidx.work.ListenableWorker;
@@ -32,7 +32,7 @@ public class SignWork extends Worker {
     }
 
     @Override
-    public ListenableWorker.a k() {
+    public ListenableWorker.Result doWork() {
         // Shows the sign reminder only when it is enabled, has not been shown today and the hour
         // is 12 or later. Locale.CHINA does not change the time zone; the hour is in the device's
         // default zone. A missing time defaults to 0, which is not today, so a first run can show.
@@ -42,9 +42,9 @@ public class SignWork extends Worker {
         if(isSignNotification && !DateUtil.isToday(signNotificationTime) && current_hour >= 12){
             showSignNotification(IfengNewsApp.getInstance());
             // A run that shows the reminder returns a.a(); a run that skips it returns a.b().
-            return ListenableWorker.a.a();
+            return ListenableWorker.Result.success();
         }else {
-            return ListenableWorker.a.b();
+            return ListenableWorker.Result.retry();
         }
     }
 

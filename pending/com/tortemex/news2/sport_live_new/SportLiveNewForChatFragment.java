@@ -2,7 +2,7 @@ package com.tortemex.news2.sport_live_new;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;

@@ -1,7 +1,7 @@
 package com.tortemex.news2.widget;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -203,7 +203,7 @@ public class SoleColumnView extends LinearLayout {
     }
 
     private void scrollToCurrentPosition() {
-        recyclerView.c(position);
+        recyclerView.smoothScrollToPosition(position);
     }
 
     final class ColumnAdapter extends RecyclerView.Adapter {

@@ -650,7 +650,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
     }
 
     public void setStartPauseBtnState(boolean isPause) {
-        if (startAnimView != null && !startAnimView.c()) {
+        if (startAnimView != null && !startAnimView.isAnimating()) {
             if (isPause) {
                 startAnimView.setBackgroundResource(R.drawable.video_play_01);
             } else {
@@ -660,7 +660,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
     }
 
     public void updatePlayButton(boolean isClick) {
-        if(player != null && startAnimView != null && !startAnimView.c()){
+        if(player != null && startAnimView != null && !startAnimView.isAnimating()){
             if(isClick){
                 if (player.isPaused()) {
                     startAnimView.setBackgroundResource(R.drawable.video_play_01);

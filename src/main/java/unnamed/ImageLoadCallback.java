@@ -13,5 +13,5 @@ public interface ImageLoadCallback
 
     public void onStop();
 
-    public void onFrame(uz drawable, int index);
+    public void onFrame(com.facebook.fresco.animation.drawable.AnimatedDrawable2 drawable, int index);
 }

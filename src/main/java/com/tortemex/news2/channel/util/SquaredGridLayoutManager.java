@@ -1,7 +1,7 @@
 package com.tortemex.news2.channel.util;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
  * Grid layout manager that reports it can scroll neither horizontally nor vertically, so the list

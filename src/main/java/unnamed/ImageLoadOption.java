@@ -9,6 +9,10 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Options for the Glide path. GlideLoadAction reads size, format, cache, fade, fragment, activity,
@@ -21,14 +25,14 @@ public class ImageLoadOption extends ImageRequest
     private boolean fadeIn;
     private int width;
     private int height;
-    private gz diskCacheStrategy;
+    private DiskCacheStrategy diskCacheStrategy;
     private DecodeFormat decodeFormat;
     private boolean parseSizeFromUrl;
     private Fragment fragment;
     private Activity activity;
-    private nd<Drawable> listener;
-    private nj<Drawable> target;
-    private fy<Bitmap> transformation;
+    private RequestListener<Drawable> listener;
+    private Target<Drawable> target;
+    private Transformation<Bitmap> transformation;
 
     public ImageLoadOption(Builder builder)
     {
@@ -73,7 +77,7 @@ public class ImageLoadOption extends ImageRequest
         return height;
     }
 
-    public gz getDiskCacheStrategy()
+    public DiskCacheStrategy getDiskCacheStrategy()
     {
         return diskCacheStrategy;
     }
@@ -98,17 +102,17 @@ public class ImageLoadOption extends ImageRequest
         return fragment;
     }
 
-    public nd<Drawable> getListener()
+    public RequestListener<Drawable> getListener()
     {
         return listener;
     }
 
-    public nj<Drawable> getTarget()
+    public Target<Drawable> getTarget()
     {
         return target;
     }
 
-    public fy<Bitmap> getTransformation()
+    public Transformation<Bitmap> getTransformation()
     {
         return transformation;
     }
@@ -117,7 +121,7 @@ public class ImageLoadOption extends ImageRequest
      * This is the only setter on the built object, so the transformation can still change between
      * build and execute.
      */
-    public void setTransformation(fy<Bitmap> transformation)
+    public void setTransformation(Transformation<Bitmap> transformation)
     {
         this.transformation = transformation;
     }
@@ -137,23 +141,23 @@ public class ImageLoadOption extends ImageRequest
         private boolean fadeIn;
         private int width;
         private int height;
-        private gz diskCacheStrategy;
+        private DiskCacheStrategy diskCacheStrategy;
         private DecodeFormat decodeFormat;
         private boolean parseSizeFromUrl;
         private Activity activity;
         private Fragment fragment;
-        private nd<Drawable> listener;
-        private nj<Drawable> target;
-        private fy<Bitmap> transformation;
+        private RequestListener<Drawable> listener;
+        private Target<Drawable> target;
+        private Transformation<Bitmap> transformation;
 
         /**
-         * Defaults to NORMAL priority and gz.b. The activity doubles as the context, and
+         * Defaults to NORMAL priority and DiskCacheStrategy.NONE. The activity doubles as the context, and
          * buildRequest prefers it over the context when no fragment is set.
          */
         public Builder(Activity activity, Object model)
         {
             this.priority = Priority.NORMAL;
-            this.diskCacheStrategy = gz.b;
+            this.diskCacheStrategy = DiskCacheStrategy.NONE;
             this.activity = activity;
             this.model = model;
             this.bitmapOnly = false;
@@ -163,7 +167,7 @@ public class ImageLoadOption extends ImageRequest
         {
             super(context, model);
             this.priority = Priority.NORMAL;
-            this.diskCacheStrategy = gz.b;
+            this.diskCacheStrategy = DiskCacheStrategy.NONE;
             this.bitmapOnly = false;
         }
 
@@ -174,7 +178,7 @@ public class ImageLoadOption extends ImageRequest
         public Builder(Fragment fragment, Object model)
         {
             this.priority = Priority.NORMAL;
-            this.diskCacheStrategy = gz.b;
+            this.diskCacheStrategy = DiskCacheStrategy.NONE;
             this.fragment = fragment;
             this.model = model;
             this.bitmapOnly = false;
@@ -203,7 +207,7 @@ public class ImageLoadOption extends ImageRequest
             return this;
         }
 
-        public ImageLoadOption.Builder setDiskCacheStrategy(gz strategy)
+        public ImageLoadOption.Builder setDiskCacheStrategy(DiskCacheStrategy strategy)
         {
             this.diskCacheStrategy = strategy;
             return this;
@@ -230,19 +234,19 @@ public class ImageLoadOption extends ImageRequest
             return this;
         }
 
-        public ImageLoadOption.Builder setListener(nd<Drawable> listener)
+        public ImageLoadOption.Builder setListener(RequestListener<Drawable> listener)
         {
             this.listener = listener;
             return this;
         }
 
-        public ImageLoadOption.Builder setTarget(nj<Drawable> target)
+        public ImageLoadOption.Builder setTarget(Target<Drawable> target)
         {
            this.target = target;
            return this;
         }
 
-        public ImageLoadOption.Builder setTransformation(fy<Bitmap> transformation)
+        public ImageLoadOption.Builder setTransformation(Transformation<Bitmap> transformation)
         {
             this.transformation = transformation;
             return this;

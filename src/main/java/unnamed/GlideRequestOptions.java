@@ -10,6 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
@@ -17,7 +23,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
  * Typed wrapper over ne. Each inherited method is overridden to go through a named method, which
  * calls the same superclass method and casts the result to this class.
  */
-public final class GlideRequestOptions extends ne implements Cloneable
+public final class GlideRequestOptions extends RequestOptions implements Cloneable
 {
     /**
      * Every override below calls a named method, and each named method calls super rather than
@@ -26,7 +32,7 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my a(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier)
+    public RequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier)
     {
         return setSizeMultiplier(sizeMultiplier);
     }
@@ -34,7 +40,7 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my a(@DrawableRes int placeholderId)
+    public RequestOptions error(@DrawableRes int placeholderId)
     {
         // Routes to super.a(int) through setFallbackRes. The name does not change which superclass
         // method runs.
@@ -44,7 +50,7 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my a(@Nullable Drawable drawable)
+    public RequestOptions error(@Nullable Drawable drawable)
     {
         // Routes to super.a(Drawable), while b(Drawable) below routes to super.b(Drawable).
         return setPlaceholder(drawable);
@@ -53,7 +59,7 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my a(@NonNull Priority priority)
+    public RequestOptions priority(@NonNull Priority priority)
     {
         return setPriority(priority);
     }
@@ -61,7 +67,7 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my a(@NonNull DecodeFormat format)
+    public RequestOptions format(@NonNull DecodeFormat format)
     {
         return setDecodeFormat(format);
     }
@@ -69,7 +75,7 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my a(@NonNull DownsampleStrategy downsampleStrategy)
+    public RequestOptions downsample(@NonNull DownsampleStrategy downsampleStrategy)
     {
         return setDownsample(downsampleStrategy);
     }
@@ -77,7 +83,7 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my a(@NonNull ft transformation)
+    public RequestOptions signature(@NonNull Key transformation)
     {
         return setTransform(transformation);
     }
@@ -85,7 +91,7 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my a(@NonNull fu option, @NonNull Object value)
+    public RequestOptions set(@NonNull Option option, @NonNull Object value)
     {
         return setOptionValue(option, value);
     }
@@ -93,7 +99,7 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my a(@NonNull fy transformation)
+    public RequestOptions transform(@NonNull Transformation transformation)
     {
         return setBitmapTransform(transformation);
     }
@@ -101,7 +107,7 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my a(@NonNull gz strategy)
+    public RequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy)
     {
         return setDiskCacheStrategy(strategy);
     }
@@ -109,7 +115,7 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my a(@NonNull Class resourceClass)
+    public RequestOptions decode(@NonNull Class resourceClass)
     {
         return setResourceClass(resourceClass);
     }
@@ -117,7 +123,7 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my a(boolean skip)
+    public RequestOptions skipMemoryCache(boolean skip)
     {
         return setSkipMemoryCache(skip);
     }
@@ -125,7 +131,7 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my b(@DrawableRes int placeholderId)
+    public RequestOptions placeholder(@DrawableRes int placeholderId)
     {
         return fallbackRes(placeholderId);
     }
@@ -133,7 +139,7 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my b(@Nullable Drawable drawable)
+    public RequestOptions placeholder(@Nullable Drawable drawable)
     {
         return setFallback(drawable);
     }
@@ -141,7 +147,7 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my b(@NonNull my requestOptions)
+    public RequestOptions apply(@NonNull BaseRequestOptions requestOptions)
     {
         return applyOptions(requestOptions);
     }
@@ -149,7 +155,7 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my b(boolean onlyRetrieveFromCache)
+    public RequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache)
     {
         return setOnlyRetrieveFromCache(onlyRetrieveFromCache);
     }
@@ -159,14 +165,13 @@ public final class GlideRequestOptions extends ne implements Cloneable
      */
     @CheckResult
     @Override
-    public Object clone() throws CloneNotSupportedException
+    public RequestOptions clone()
     {
         return setCopy();
     }
 
     @CheckResult
-    @Override
-    public my d()
+    public RequestOptions d()
     {
         return setCopy();
     }
@@ -174,7 +179,7 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my e(int width, int height)
+    public RequestOptions override(int width, int height)
     {
         return setOverrideSize(width, height);
     }
@@ -182,7 +187,7 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my g()
+    public RequestOptions centerCrop()
     {
         return setCenterCrop();
     }
@@ -190,7 +195,7 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my h()
+    public RequestOptions fitCenter()
     {
         return setFitCenter();
     }
@@ -198,7 +203,7 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my i()
+    public RequestOptions centerInside()
     {
         return setCenterInside();
     }
@@ -206,21 +211,21 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @Override
     @CheckResult
     @NonNull
-    public my j()
+    public RequestOptions circleCrop()
     {
         return setCircleCrop();
     }
 
     @NonNull
     @Override
-    public my k()
+    public RequestOptions autoClone()
     {
         return setAutoClone();
     }
 
     @NonNull
     @Override
-    public my l()
+    public RequestOptions lock()
     {
         return setLock();
     }
@@ -234,83 +239,83 @@ public final class GlideRequestOptions extends ne implements Cloneable
     @NonNull
     public GlideRequestOptions setSizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier)
     {
-        return (GlideRequestOptions) super.a(sizeMultiplier);
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestOptions setSkipMemoryCache(boolean skip)
     {
-        return (GlideRequestOptions) super.a(skip);
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
 
     @CheckResult
     @NonNull
-    public GlideRequestOptions setDiskCacheStrategy(@NonNull gz diskCacheStrategy)
+    public GlideRequestOptions setDiskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy)
     {
-        return (GlideRequestOptions) super.a(diskCacheStrategy);
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestOptions setPriority(@NonNull Priority priority)
     {
-        return (GlideRequestOptions) super.a(priority);
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestOptions setPlaceholder(@Nullable Drawable placeholder)
     {
-        return (GlideRequestOptions) super.a(placeholder);
+        return (GlideRequestOptions) super.error(placeholder);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestOptions setFallbackRes(@DrawableRes int placeholderId)
     {
-        return (GlideRequestOptions) super.a(placeholderId);
+        return (GlideRequestOptions) super.error(placeholderId);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestOptions setFallback(@Nullable Drawable drawable)
     {
-        return (GlideRequestOptions) super.b(drawable);
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestOptions fallbackRes(@DrawableRes int placeholderId)
     {
-        return (GlideRequestOptions) super.b(placeholderId);
+        return (GlideRequestOptions) super.placeholder(placeholderId);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestOptions setOnlyRetrieveFromCache(boolean onlyRetrieveFromCache)
     {
-        return (GlideRequestOptions) super.b(onlyRetrieveFromCache);
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestOptions setOverrideSize(int width, int height)
     {
-        return (GlideRequestOptions) super.e(width, height);
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @CheckResult
     @NonNull
-    public GlideRequestOptions setTransform(@NonNull ft transformations)
+    public GlideRequestOptions setTransform(@NonNull Key transformations)
     {
-        return (GlideRequestOptions) super.a(transformations);
+        return (GlideRequestOptions) super.signature(transformations);
     }
 
     @CheckResult
     public GlideRequestOptions setCopy()
     {
-        return (GlideRequestOptions) super.d();
+        return (GlideRequestOptions) super.clone();
     }
 
     /**
@@ -319,50 +324,50 @@ public final class GlideRequestOptions extends ne implements Cloneable
      */
     @CheckResult
     @NonNull
-    public <Y> GlideRequestOptions setOptionValue(@NonNull fu<Y> option, @NonNull Y x) {
-        return (GlideRequestOptions) super.a(option, x);
+    public <Y> GlideRequestOptions setOptionValue(@NonNull Option<Y> option, @NonNull Y x) {
+        return (GlideRequestOptions) super.set(option, x);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestOptions setResourceClass(@NonNull Class<?> resourceClass)
     {
-        return (GlideRequestOptions) super.a(resourceClass);
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestOptions setDecodeFormat(@NonNull DecodeFormat decodeFormat)
     {
-        return (GlideRequestOptions) super.a(decodeFormat);
+        return (GlideRequestOptions) super.format(decodeFormat);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestOptions setDownsample(@NonNull DownsampleStrategy strategy)
     {
-        return (GlideRequestOptions) super.a(strategy);
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestOptions setCenterCrop()
     {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @CheckResult
     @NonNull
     public GlideRequestOptions setFitCenter()
     {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @CheckResult
     @NonNull
     public GlideRequestOptions setCenterInside()
     {
-        return (GlideRequestOptions) super.i();
+        return (GlideRequestOptions) super.centerInside();
     }
 
     /**
@@ -371,35 +376,35 @@ public final class GlideRequestOptions extends ne implements Cloneable
      */
     @CheckResult
     @NonNull
-    public GlideRequestOptions setBitmapTransform(@NonNull fy<Bitmap> transformation)
+    public GlideRequestOptions setBitmapTransform(@NonNull Transformation<Bitmap> transformation)
     {
-        return (GlideRequestOptions) super.a(transformation);
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestOptions setCircleCrop()
     {
-        return (GlideRequestOptions) super.j();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @CheckResult
     @NonNull
-    public GlideRequestOptions applyOptions(@NonNull my<?> o)
+    public GlideRequestOptions applyOptions(@NonNull BaseRequestOptions<?> o)
     {
-        return (GlideRequestOptions) super.b(o);
+        return (GlideRequestOptions) super.apply(o);
     }
 
     @NonNull
     public GlideRequestOptions setAutoClone()
     {
-        return (GlideRequestOptions) super.k();
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @NonNull
     public GlideRequestOptions setLock()
     {
-        return (GlideRequestOptions) super.l();
+        return (GlideRequestOptions) super.lock();
     }
 
 

@@ -1,0 +1,5 @@
+package com.meizu.cloud.pushsdk.platform.message;
+
+/** Stand-in for the Meizu (Flyme) push SDK, which no registry serves. A subscription or unregister result. */
+public class UnRegisterStatus extends BasicPushStatus {
+}

@@ -19,7 +19,7 @@ import unnamed.MediaScanHelper;
 import unnamed.PermissionHelper;
 import unnamed.SdCardHelper;
 import unnamed.StoragePaths;
-import unnamed.ToastHelper;
+import unnamed.ToastUtil;
 
 public class FunctionActivity extends AppBaseActivity{
 
@@ -88,7 +88,7 @@ public class FunctionActivity extends AppBaseActivity{
 				callback.onSaveFail(imageUrl);
 				super.onPostExecute(success);
 			} else {
-				ToastHelper.getInstance(FunctionActivity.this).showToast(R.drawable.toast_slice_wrong, R.string.save_success, R.string.have_saved_in_album);
+				ToastUtil.getInstance(FunctionActivity.this).showToast(R.drawable.toast_slice_wrong, R.string.save_success, R.string.have_saved_in_album);
 				callback.onSaveSuccess(imageUrl);
 				super.onPostExecute(success);
 			}

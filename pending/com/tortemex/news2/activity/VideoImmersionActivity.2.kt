@@ -35,7 +35,7 @@ import unnamed.VideoPlayer
 import unnamed.VideoUtils
 import unnamed.ImageLoader
 import unnamed.ImageLoadOption
-import unnamed.NetUtils
+import unnamed.NetworkUtil
 import unnamed.RetryListener
 import unnamed.ImageCacheStrategy
 
@@ -235,7 +235,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         mediaPlayerHolder.player.position = 0
         bindVideoInfo()
 
-        if (NetUtils.netIsAvailable(this)) {
+        if (NetworkUtil.netIsAvailable(this)) {
             contentLayout?.visibility = View.VISIBLE
             // Video info is requested when shouldRequestVideoInfo says so or when the selected
             // video has an empty url.

@@ -86,7 +86,7 @@ import unnamed.NightModeUtil;
 import unnamed.PreferenceUtil;
 import unnamed.RedDotManager;
 import unnamed.ScreenUtil;
-import unnamed.ToastHelper;
+import unnamed.ToastUtil;
 import unnamed.UrlBuilder;
 import unnamed.UserInfoUtil;
 import unnamed.BaseRequest;
@@ -167,7 +167,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
 
         @Override
         public void onNetworkError() {
-            ToastHelper.show(getActivity(), getString(R.string.xh_login_fail_net_err));
+            ToastUtil.show(getActivity(), getString(R.string.xh_login_fail_net_err));
         }
 
         @Override
@@ -973,7 +973,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
     private void onLoginButtonClick() {
         // With no network, only a toast is shown and the login page is not opened.
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            ToastHelper.show(getActivity(), getString(R.string.network_not_connected));
+            ToastUtil.show(getActivity(), getString(R.string.network_not_connected));
             return;
         }
         startLoginForResult(15);

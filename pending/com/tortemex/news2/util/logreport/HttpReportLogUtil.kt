@@ -20,7 +20,7 @@ import unnamed.LoadCallback
 import unnamed.LogReporter
 import unnamed.LogUtil
 import unnamed.NetworkState
-import unnamed.PreferencesUtil
+import unnamed.PreferenceUtil
 import unnamed.TimeParser
 
 object HttpReportLogUtil {
@@ -119,7 +119,7 @@ object HttpReportLogUtil {
      */
     fun isReportNetErrorLog(): Boolean {
         // Off unless the config has enabled it.
-        val result = PreferencesUtil.getBoolean(IfengNewsApp.getInstance(), PreferencesUtil.REPORT_ERROR_LOG, false)
+        val result = PreferenceUtil.getBoolean(IfengNewsApp.getInstance(), PreferenceUtil.REPORT_ERROR_LOG, false)
         LogUtil.info("IfengLogReport", "isReportNetErrorLog = $result")
         return result
     }
@@ -129,7 +129,7 @@ object HttpReportLogUtil {
      */
     fun isReportCrashLog(): Boolean {
         // On unless the config has disabled it.
-        val result = PreferencesUtil.getBoolean(IfengNewsApp.getInstance(), PreferencesUtil.REPORT_CRASH_LOG, true)
+        val result = PreferenceUtil.getBoolean(IfengNewsApp.getInstance(), PreferenceUtil.REPORT_CRASH_LOG, true)
         LogUtil.info("IfengLogReport", "isReportCrashLog = $result")
         return result
     }
@@ -161,7 +161,7 @@ object HttpReportLogUtil {
      * uid 是否命中白名单
      */
     private fun isUidWhitelisted(): Boolean {
-        val whitelist = PreferencesUtil.getString(IfengNewsApp.getInstance(), PreferencesUtil.SLOW_REQUEST_UID_LIST, "")
+        val whitelist = PreferenceUtil.getString(IfengNewsApp.getInstance(), PreferenceUtil.SLOW_REQUEST_UID_LIST, "")
         // Substring match against the stored list text, not a lookup of a single element.
         return whitelist.contains(Config.IMEI_ID)
     }
@@ -169,12 +169,12 @@ object HttpReportLogUtil {
     /**
      * 读取 请求耗时阈值，小于该阈值的，不进行采样，不进行上报
      */
-    private fun getRequestTimeThreshold(): Long = PreferencesUtil.getInt(IfengNewsApp.getInstance(), PreferencesUtil.TIMEOUT_REQUEST_TIME, 1) * 1000L
+    private fun getRequestTimeThreshold(): Long = PreferenceUtil.getInt(IfengNewsApp.getInstance(), PreferenceUtil.TIMEOUT_REQUEST_TIME, 1) * 1000L
 
     /**
      * 读取上报采样率
      */
-    private fun getSamplingRate(): Double = PreferencesUtil.getString(IfengNewsApp.getInstance(), PreferencesUtil.SLOW_REQUEST_SAMPLING, "0").toDouble()
+    private fun getSamplingRate(): Double = PreferenceUtil.getString(IfengNewsApp.getInstance(), PreferenceUtil.SLOW_REQUEST_SAMPLING, "0").toDouble()
 
     enum class ReportType(var type: String) {
         /** 非200状态码 */
@@ -205,17 +205,17 @@ object HttpReportLogUtil {
 
             // These flags are saved before the slowLogLimit check. A response without slowLogLimit
             // still updates them and keeps the old slow-request settings.
-            PreferencesUtil.saveValue(IfengNewsApp.getInstance(), PreferencesUtil.REPORT_ERROR_LOG, responseData.isReportErrLog_2)
-            PreferencesUtil.saveValue(IfengNewsApp.getInstance(), PreferencesUtil.REPORT_CRASH_LOG, responseData.isReportCrashLog_2)
+            PreferenceUtil.saveValue(IfengNewsApp.getInstance(), PreferenceUtil.REPORT_ERROR_LOG, responseData.isReportErrLog_2)
+            PreferenceUtil.saveValue(IfengNewsApp.getInstance(), PreferenceUtil.REPORT_CRASH_LOG, responseData.isReportCrashLog_2)
 
             val slowLogConfig = responseData.slowLogLimit ?: return
-            PreferencesUtil.putValue(IfengNewsApp.getInstance(), PreferencesUtil.SLOW_REQUEST_SAMPLING, slowLogConfig.timeoutSampling)
+            PreferenceUtil.putValue(IfengNewsApp.getInstance(), PreferenceUtil.SLOW_REQUEST_SAMPLING, slowLogConfig.timeoutSampling)
             // The parsed value is in seconds with a fallback of 1, because the threshold getter
             // multiplies it by 1000.
-            PreferencesUtil.putValue(IfengNewsApp.getInstance(), PreferencesUtil.TIMEOUT_REQUEST_TIME, TimeParser.parse(slowLogConfig.timeoutRequestTime, 1))
+            PreferenceUtil.putValue(IfengNewsApp.getInstance(), PreferenceUtil.TIMEOUT_REQUEST_TIME, TimeParser.parse(slowLogConfig.timeoutRequestTime, 1))
             // The list is stored as its toString() text, which isUidWhitelisted searches by
             // substring.
-            PreferencesUtil.putValue(IfengNewsApp.getInstance(), PreferencesUtil.SLOW_REQUEST_UID_LIST, slowLogConfig.timeoutUidList?.toString())
+            PreferenceUtil.putValue(IfengNewsApp.getInstance(), PreferenceUtil.SLOW_REQUEST_UID_LIST, slowLogConfig.timeoutUidList?.toString())
         }
 
         override fun loadFail(context: BaseRequest<*, *, LogReportConfig>) {

@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import unnamed.PreferencesUtil
+import unnamed.PreferenceUtil
 
 class SysSettingChangeReciver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent?) {
         // Any broadcast sets the flag, whatever the intent holds, and it is never reset here.
-        PreferencesUtil.saveValue(context, "system_font_change", true)
+        PreferenceUtil.saveValue(context, "system_font_change", true)
     }
 
 }

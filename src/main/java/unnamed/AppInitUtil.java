@@ -1,0 +1,205 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.UUID;
+
+import okhttp3.RequestBody;
+
+/** App and device facts used while the app starts and when requests are built. */
+public class AppInitUtil {
+
+    private static volatile Context appContext;
+    private static String deviceId;
+
+    /** The application context, found through the running app when nobody handed it over. */
+    static Context app() {
+        if (appContext == null) {
+            try {
+                @SuppressLint("PrivateApi")
+                Class<?> thread = Class.forName("android.app.ActivityThread");
+                Object app = thread.getMethod("currentApplication").invoke(null);
+                if (app instanceof Application) appContext = (Application) app;
+            } catch (Exception ignored) {
+                // not running inside an app
+            }
+        }
+        return appContext;
+    }
+
+    public static void ensureInit() {
+        app();
+    }
+
+    private static PackageInfo packageInfo(Context context) {
+        if (context == null) context = app();
+        if (context == null) return null;
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The version name, e.g. "4.1.2". */
+    public static String a(Context context) {
+        PackageInfo info = packageInfo(context);
+        return info == null || info.versionName == null ? "" : info.versionName;
+    }
+
+    public static String getVersion() {
+        return a(app());
+    }
+
+    public static String getSoftwareVersion(Context context) {
+        return a(context);
+    }
+
+    public static String getVersionTag(Context context) {
+        return a(context);
+    }
+
+    /** The device id used as uid: the Android id, or a random id kept in preferences. */
+    public static synchronized String getDeviceId(Context context) {
+        if (deviceId != null) return deviceId;
+        if (context == null) context = app();
+        if (context == null) return "";
+        String id = getAnid(context);
+        if (TextUtils.isEmpty(id)) {
+            SharedPreferences sp = PreferenceUtil.prefs(context);
+            id = sp.getString("device_uuid", null);
+            if (TextUtils.isEmpty(id)) {
+                id = UUID.randomUUID().toString().replace("-", "");
+                sp.edit().putString("device_uuid", id).apply();
+            }
+        }
+        deviceId = id;
+        return id;
+    }
+
+    public static String b(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getAnid(Context context) {
+        if (context == null) context = app();
+        if (context == null) return "";
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /** The current local time, as written into log lines. */
+    public static String f() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** URL-encodes a value (UTF-8) for use as a request parameter. */
+    public static String d(String value) {
+        if (value == null) return "";
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
+    public static boolean isNotificationEnabled(Context context) {
+        if (context == null) context = app();
+        return context != null && NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    public static boolean isSysPushOn(Context context) {
+        return isNotificationEnabled(context);
+    }
+
+    public static boolean n(Context context) {
+        return isNotificationEnabled(context);
+    }
+
+    public static boolean isIntentAvailable(Intent intent) {
+        Context context = app();
+        return intent != null && context != null
+                && !context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
+    }
+
+    public static String getUserAgent() {
+        return "newsreader/" + getVersion() + " (Linux; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
+    }
+
+    /** The device type sent with comments: the device model. */
+    public static String e() {
+        return Build.MODEL;
+    }
+
+    /** The saved longitude. */
+    public static String m() {
+        return PreferenceUtil.a(app(), "ifeng_longitude", "");
+    }
+
+    /** The saved latitude. */
+    public static String l() {
+        return PreferenceUtil.a(app(), "ifeng_latitude", "");
+    }
+
+    /** The saved location: province and city. */
+    public static String k() {
+        Context context = app();
+        return PreferenceUtil.a(context, "ifeng_province", "") + PreferenceUtil.a(context, "ifeng_city", "");
+    }
+
+    /** The URL of the client configuration request. */
+    public static String p() {
+        return AppConfig.CLIENT_CONFIG_URL + "?uid=" + d(getDeviceId(app())) + "&gv=" + d(getVersion());
+    }
+
+    /** Keeps the crash limits the client configuration sends. */
+    public static void a(Context context, int crashNum, int crashTimeSecs) {
+        PreferenceUtil.prefs(context).edit().putInt("crash_num", crashNum).putInt("crash_time_secs", crashTimeSecs).apply();
+    }
+
+    /** An empty request body, for POST requests that carry all their data in the URL. */
+    public static RequestBody emptyBody() {
+        return RequestBody.create(null, new byte[0]);
+    }
+
+    /** Counts from 10000 up are shown in 万 and from 100000000 up in 亿, with one decimal. */
+    public static String formatCount(long count) {
+        if (count < 10000) return String.valueOf(count);
+        if (count < 100000000L) return oneDecimal(count / 1000L) + "万";
+        return oneDecimal(count / 10000000L) + "亿";
+    }
+
+    private static String oneDecimal(long tenths) {
+        return tenths % 10 == 0 ? String.valueOf(tenths / 10) : tenths / 10 + "." + tenths % 10;
+    }
+
+    public static String formatCount(String count) {
+        return formatNumber(count);
+    }
+
+    /** A numeric text formatted as {@link #formatCount(long)}; other text comes back unchanged. */
+    public static String formatNumber(String count) {
+        if (TextUtils.isEmpty(count)) return "";
+        try {
+            return formatCount(Long.parseLong(count.trim()));
+        } catch (NumberFormatException e) {
+            return count;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.net.NetworkInfo;
+
+/**
+ * Told by {@link NetworkMonitor} when the active network goes away or a Wi-Fi or mobile
+ * network connects. The info is null when no network is active.
+ */
+public interface NetworkChangeListener {
+
+    default void onNetworkLost(NetworkInfo info) {
+    }
+
+    default void onWifiConnected(NetworkInfo info) {
+    }
+
+    default void onMobileConnected(NetworkInfo info) {
+    }
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The app-wide network watcher: {@link #a()} starts listening for connectivity broadcasts,
+ * {@link #e()} stops, and registered {@link NetworkChangeListener}s are told of each change.
+ */
+public class NetworkMonitor {
+
+    private static volatile NetworkMonitor instance;
+
+    private final Context context;
+    private final CopyOnWriteArrayList<NetworkChangeListener> listeners = new CopyOnWriteArrayList<>();
+    private boolean started;
+
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context ctx, Intent intent) {
+            dispatch(NetworkUtil.activeInfo(ctx));
+        }
+    };
+
+    private NetworkMonitor(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static NetworkMonitor getInstance(Context context) {
+        if (instance == null) {
+            synchronized (NetworkMonitor.class) {
+                if (instance == null) instance = new NetworkMonitor(context);
+            }
+        }
+        return instance;
+    }
+
+    public static NetworkMonitor a(Context context) {
+        return getInstance(context);
+    }
+
+    /** Starts listening for connectivity changes. */
+    public synchronized void a() {
+        if (started) return;
+        context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        started = true;
+    }
+
+    /** Stops listening. */
+    public synchronized void e() {
+        if (!started) return;
+        context.unregisterReceiver(receiver);
+        started = false;
+    }
+
+    public void register(NetworkChangeListener listener) {
+        if (listener != null && !listeners.contains(listener)) listeners.add(listener);
+    }
+
+    public void unregister(NetworkChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    void dispatch(NetworkInfo info) {
+        for (NetworkChangeListener listener : listeners) {
+            if (info == null || !info.isConnected()) {
+                listener.onNetworkLost(info);
+            } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+                listener.onWifiConnected(info);
+            } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+                listener.onMobileConnected(info);
+            }
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+/**
+ * The statistics names of a list item (its page type), and, as the app's log manager, the page
+ * context that statistics are recorded in: current page, page id, channel, video and visited id.
+ */
+public class ShowTypeUtil {
+
+    private String currentPage;
+    private String pageId;
+    private String statisticId;
+    private String currentVid;
+    private String channelId;
+    private String lastVisitId;
+
+    public void setCurrentPage(String page) {
+        currentPage = page;
+    }
+
+    public void setPageId(String id) {
+        pageId = id;
+    }
+
+    public void setStatisticId(String id) {
+        statisticId = id;
+    }
+
+    public void setCurrentVid(String vid) {
+        currentVid = vid;
+    }
+
+    public void recordChannel(String id) {
+        channelId = id;
+    }
+
+    public void recordVisit(String id) {
+        lastVisitId = id;
+    }
+
+    /** Forgets the page context, as the app exits. */
+    public void a() {
+        currentPage = null;
+        pageId = null;
+        statisticId = null;
+        currentVid = null;
+        channelId = null;
+        lastVisitId = null;
+    }
+
+
+
+
+
+
+
+    /**
+     * The page type reported for a link type: "doc" is an article, "slide" a picture page,
+     * "phvideo" a video, "topic2" a topic, "text_live" a live page; other types are reported
+     * as they are, and an empty type as "".
+     */
+    public static String getPageType(String linkType) {
+        if (TextUtils.isEmpty(linkType)) return "";
+        switch (linkType) {
+            case "doc":
+                return "article";
+            case "slide":
+                return "pic";
+            case "phvideo":
+                return "video";
+            case "topic2":
+                return "topic";
+            case "text_live":
+                return "live";
+            default:
+                return linkType;
+        }
+    }
+}

@@ -12,17 +12,13 @@ import java.util.Set;
 
 /**
  * App-wide settings: server URLs, switches sent by the client configuration, and state shared
- * between screens. Server URLs use the host of the {@code news.server} system property when it is
- * set (for example {@code http://127.0.0.1:8765}), otherwise the app's own host.
+ * between screens. Server URLs pass through {@link ApiConfig#server(String)}, which applies the
+ * {@code news.server} setting; the HTTP client applies it again to every request it sends.
  */
 public class AppConfig {
 
     /** Scheme and host of every server URL below. */
-    public static final String SERVER = stripSlash(System.getProperty("news.server", "https://api.iclient.tortemex.com"));
-
-    private static String stripSlash(String s) {
-        return s.endsWith("/") ? s.substring(0, s.length() - 1) : s;
-    }
+    public static final String SERVER = ApiConfig.server("https://api.news.example");
 
     // ---- server URLs ----
     public static final String CLIENT_CONFIG_URL = SERVER + "/client/config";

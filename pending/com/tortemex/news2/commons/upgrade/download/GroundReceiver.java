@@ -18,7 +18,7 @@ import java.io.File;
 import unnamed.ApkHolder;
 import unnamed.ApkIntents;
 import unnamed.ApkNames;
-import unnamed.StoragePaths;
+import unnamed.CacheDirs;
 import unnamed.UpgradeCallback;
 
 public class GroundReceiver extends DownloadReceiver {
@@ -118,7 +118,7 @@ public class GroundReceiver extends DownloadReceiver {
         // Without a held file, the installer opens the download dir's file named from
         // ApkNames.fileName plus ".apk".
         if (file == null) {
-            file = new File(StoragePaths.downloadDir, ApkNames.fileName(context) + ".apk");
+            file = new File(CacheDirs.getDownloadDir(), ApkNames.fileName(context) + ".apk");
         }
 
         installNotification = new NotificationCompat.Builder(context, notificationInfo.getChannelId()).setAutoCancel(true)

@@ -1202,7 +1202,7 @@ public class LinkRouter {
         link.setDirectToComment(fromShareToComment);
         link.getPageStatisticBean().setRef(channel != null ? channel.getId() : "");
         Bundle bundle = new Bundle();
-        bundle.putParcelable("extra.com.ifeng.news2.channel", channel);
+        bundle.putSerializable("extra.com.ifeng.news2.channel", channel);
         LinkRouter.startByExtension(context, link, 1, null, bundle);
     }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.tortemex.news2.channel.entity.ChannelItemBean;
+
 /**
  * The statistics names of a list item (its page type), and, as the app's log manager, the page
  * context that statistics are recorded in: current page, page id, channel, video and visited id.
@@ -76,5 +78,11 @@ public class ShowTypeUtil {
             default:
                 return linkType;
         }
+    }
+
+    /** The show type reported for a list item: the view of its style, or "". */
+    public static String getShowType(ChannelItemBean item) {
+        if (item == null || item.getStyle() == null || item.getStyle().getView() == null) return "";
+        return item.getStyle().getView();
     }
 }

@@ -1,5 +1,7 @@
 package com.tortemex.news2.channel.entity;
 
+import com.tortemex.news2.advertise.AdClickPositionRecorder;
+import com.tortemex.news2.bean.FlutterItemBean;
 import com.tortemex.news2.bean.module_list.ShareInfoBean;
 import com.tortemex.news2.bean.statistics.PageStatisticBean;
 
@@ -66,6 +68,20 @@ public class Extension implements Serializable {
     private String mSubjectId;
     private String mUserID;
     private PageStatisticBean pageStatisticBean = new PageStatisticBean();
+    /** Where an ad was touched, for the ad URL macros; not carried in intents. */
+    private transient AdClickPositionRecorder adClickPositionRecorder;
+
+    public Extension() {
+    }
+
+    /** The link of a saved (favourites) item. */
+    public Extension(FlutterItemBean item) {
+        type = item.getType();
+        url = item.getUrl();
+        title = item.getTitle();
+        thumbnail = item.getThumbnail();
+        documentId = item.getDocid();
+    }
     private ArrayList<String> async_click;
     private ArrayList<String> maph5_async_click;
     private String bannerurl;
@@ -422,5 +438,12 @@ public class Extension implements Serializable {
     public void replacePlayingVideos(List<ChannelItemBean> videos) {
         playingVideos = videos != null ? new ArrayList<>(videos) : null;
     }
-}
 
+    public AdClickPositionRecorder getAdClickPositionRecorder() {
+        return adClickPositionRecorder;
+    }
+
+    public void setAdClickPositionRecorder(AdClickPositionRecorder adClickPositionRecorder) {
+        this.adClickPositionRecorder = adClickPositionRecorder;
+    }
+}

@@ -1,0 +1,5 @@
+package com.tortemex.news2.activity;
+
+/** Favourites screen: the plain form, showing its label. */
+public class CollectionActivity extends PlainScreenActivity {
+}

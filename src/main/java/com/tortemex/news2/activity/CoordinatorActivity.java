@@ -1,0 +1,10 @@
+package com.tortemex.news2.activity;
+
+/** Survey list screen: shows "extra.com.ifeng.news.id", "extra.com.ifeng.news2.url" of the opening link. */
+public class CoordinatorActivity extends PlainScreenActivity {
+
+    @Override
+    protected String[] shownExtras() {
+        return new String[] {"extra.com.ifeng.news.id", "extra.com.ifeng.news2.url"};
+    }
+}

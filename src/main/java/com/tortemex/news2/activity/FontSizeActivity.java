@@ -1,0 +1,5 @@
+package com.tortemex.news2.activity;
+
+/** Font size screen: the plain form, showing its label. */
+public class FontSizeActivity extends PlainScreenActivity {
+}

@@ -1,0 +1,5 @@
+package com.tortemex.news2.activity;
+
+/** Night mode screen: the plain form, showing its label. */
+public class NightModeActivity extends PlainScreenActivity {
+}

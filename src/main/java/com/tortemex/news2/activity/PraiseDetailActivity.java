@@ -1,0 +1,5 @@
+package com.tortemex.news2.activity;
+
+/** Likes screen: the plain form, showing its label. */
+public class PraiseDetailActivity extends PlainScreenActivity {
+}

@@ -1,0 +1,5 @@
+package com.tortemex.news2.activity;
+
+/** Privacy screen: the plain form, showing its label. */
+public class PrivacyActivity extends PlainScreenActivity {
+}

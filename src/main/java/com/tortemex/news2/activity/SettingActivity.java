@@ -1,0 +1,5 @@
+package com.tortemex.news2.activity;
+
+/** Settings screen: the plain form, showing its label. */
+public class SettingActivity extends PlainScreenActivity {
+}

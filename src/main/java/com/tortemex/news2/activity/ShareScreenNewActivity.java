@@ -1,0 +1,5 @@
+package com.tortemex.news2.activity;
+
+/** Share screen: the plain form, showing its label. */
+public class ShareScreenNewActivity extends PlainScreenActivity {
+}

@@ -175,7 +175,7 @@ class AudioDetailPresenter(context: Activity, private val detailView: AudioDetai
                 val audioPlayInfoBean: AudioPlayInfoBean? = playInfo
                 if (audioPlayInfoBean != null) {
                     val bundle = Bundle()
-                    LinkRouter.open(context, audioPlayInfoBean.buildLink(), 0, null, bundle)
+                    LinkRouter.startByExtension(context, audioPlayInfoBean.buildLink(), 0, null, bundle)
                 }
             }
             R.id.ttsPlayOrPause -> onPlayPauseClicked()

@@ -243,7 +243,7 @@ public class DialogUtils {
         // The dialog is built non-cancelable, with the caller's listeners handed to the builder.
         // It gets its dialog style only once the image is ready.
         final Dialog dialog = DialogBuilder.from(context).setLayout(R.layout.dialog_special).setCancelable(false)
-                .setCanceledOnTouchOutside(false).setPositiveListener(positiveListener).setNegativeListener(negativeListener).build().create();
+                .setCanceledOnTouchOutside(false).setPositiveListener(positiveListener).setNegativeListener(negativeListener).create();
         final ImageView imageView = (ImageView) dialog.findViewById(R.id.ifeng_dialog_click_ok);
 
         ImageLoader.loadRequest(new ImageLoadOption.Builder(context, url)
@@ -407,7 +407,7 @@ public class DialogUtils {
         }
 
         DialogBuilder builder = DialogBuilder.from(context).setLayout(R.layout.open_push_guid_layout).setStyle(R.style.open_push_dialog_style)
-                .setCancelable(false).setCanceledOnTouchOutside(false).build();
+                .setCancelable(false).setCanceledOnTouchOutside(false);
 
         final Dialog dialog = builder.setTitle(title).setMessage(description).setPositiveListener(listener).setNegativeText(cancelText).create();
 

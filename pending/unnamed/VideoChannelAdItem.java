@@ -143,7 +143,7 @@ public class VideoChannelAdItem extends ItemPresenter implements ViewVisibilityL
         if (TextUtils.equals("videotab", bean.getViewFromStyle())) {
             link.setType(bean.getViewFromStyle());
         }
-        LinkRouter.open(bindContext, clickRecorder.parseAdExtension(link), 1, channelItem);
+        LinkRouter.startByExtension(bindContext, clickRecorder.parseAdExtension(link), 1, channelItem);
         // The click is reported after routing. A null channel is reported with an empty id.
         RefTypeUtil.reportAdClick(bean.getAsync_click(),
                 null,

@@ -885,7 +885,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 Extension extension = new Extension();
                 Bundle bundle = new Bundle();
-                LinkRouter.startPage(IfengTabMainActivity.this, extension, 1, null, bundle);
+                LinkRouter.startByExtension(IfengTabMainActivity.this, extension, 1, null, bundle);
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.fmwin).builder()
                         .runStatistics();
                 NBSActionInstrumentation.onClickEventExit();
@@ -1610,7 +1610,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             extension.setType("web");
             Bundle bundle = new Bundle();
             bundle.putString("URL", info.getLink());
-            LinkRouter.startPage(thisActivity, extension, 1, null, bundle);
+            LinkRouter.startByExtension(thisActivity, extension, 1, null, bundle);
         }
     }
 
@@ -1837,7 +1837,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         IfengNewsApp.getInstance().onTabMainCreated();
         Intent intent = getIntent();
         if (intent != null && intent.getData() != null && "android.intent.action.VIEW".equals(intent.getAction())
-                && !LinkRouter.isRouterIntent(intent)) {
+                && !LinkRouter.isSplashOpen(intent)) {
             SplashHelper.attach(this);
             SplashHelper.skip();
         }
@@ -2063,13 +2063,13 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                     }
                 }
                 bundle.putBoolean("extra.com.ifeng.extra_url_isad", false);
-                LinkRouter.startPage(this, extension, 4, null, bundle);
+                LinkRouter.startByExtension(this, extension, 4, null, bundle);
                 return true;
             }
             String from = !TextUtils.equals("lock", uri != null ? uri.getQueryParameter("from") : noFrom)
                     ? "action.com.ifeng.news2.push".equals(intent.getAction()) ? "push" : "outside" : "lock";
             onExternalLaunch(intent);
-            LinkRouter.openUri(currentActivity, uri, from, intent.getExtras(), isCreate);
+            LinkRouter.startActivityByOutLink(currentActivity, uri, from, intent.getExtras(), isCreate);
             clearDeferredLink();
         }
         return false;
@@ -2425,7 +2425,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         Extension extension = new Extension();
         extension.setType("lock_screen_setting");
         extension.getPageStatisticBean().setRef(StatisticUtil.SpecialPageId.lockpopup.toString());
-        LinkRouter.startPage(this, extension, 1, null);
+        LinkRouter.startByExtension(this, extension, 1, null);
     }
 
     private void preloadBottomNavIcons(List<BottomNavBean> list) {
@@ -2673,7 +2673,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         extension.setType("pay_channel");
         Bundle bundle = new Bundle();
         bundle.putSerializable("headLeftMenu", headLeftMenu);
-        LinkRouter.startPage(this, extension, 1, null, bundle);
+        LinkRouter.startByExtension(this, extension, 1, null, bundle);
     }
 
     private void preloadInBackground() {

@@ -133,7 +133,7 @@ public class SubscriptionDetailNewActivity extends AppBaseActivity implements Vi
         desc = TextUtils.isEmpty(desc) ? "" : desc;
         bundle.putString("ifeng.we.media.desc", desc);
         bundle.putString("ifeng.we.media.page_from", pageFrom);
-        LinkRouter.open(context, extension, 1, null, bundle);
+        LinkRouter.startByExtension(context, extension, 1, null, bundle);
     }
 
     @Override
@@ -614,7 +614,7 @@ public class SubscriptionDetailNewActivity extends AppBaseActivity implements Vi
         extension.setType(link.getType());
         extension.setUrl(link.getUrl());
         extension.getPageStatisticBean().setRef(statisticPageId);
-        LinkRouter.openWithFlags(SubscriptionDetailNewActivity.this, extension, null, 16);
+        LinkRouter.startByExtension(SubscriptionDetailNewActivity.this, extension, null, 16);
     }
 
     public void setFansNum(String count) {
@@ -850,7 +850,7 @@ public class SubscriptionDetailNewActivity extends AppBaseActivity implements Vi
         bundle.putString("URL",
                 String.format(AppConfig.REPORT_URL_FORMAT, id, "wemedia", title));
         bundle.putBoolean("extra.com.ifeng.extra_url_isad", false);
-        LinkRouter.open(this, extension, 1, null, bundle);
+        LinkRouter.startByExtension(this, extension, 1, null, bundle);
     }
 
     @Override

@@ -1757,7 +1757,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     public void openVideoSettings() {
         Extension extension = new Extension();
         extension.setType("videoSetting");
-        LinkRouter.open(this, extension, 1, null);
+        LinkRouter.startByExtension(this, extension, 1, null);
     }
 
     /**
@@ -1846,7 +1846,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 && !getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false)) {
             openBackChannel(backChannel);
         } else if (TextUtils.equals("push", ref)) {
-            LinkRouter.backToHome(this, getIntent(), backChannel);
+            LinkRouter.openBackChannel(this, getIntent(), backChannel);
         } else if (!TextUtils.isEmpty(ref) && "outside".equals(ref)) {
             openBackChannel(backChannel);
         }
@@ -2527,7 +2527,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             extension.setType("web");
             Bundle bundle = new Bundle();
             bundle.putString("URL", webUrl);
-            LinkRouter.openWithBundle(this, extension, 1, null, bundle);
+            LinkRouter.startByExtension(this, extension, 1, null, bundle);
         }
     }
 
@@ -2735,7 +2735,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 pageStatisticBean.setPayload(this.playingVideoInfo.getPayload());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("extra.com.ifeng.news2.video.static_id", link.getVideoStaticId());
-                LinkRouter.openLink(this, link, bundle);
+                LinkRouter.startByExtension(this, link, bundle);
                 if ("phvideo".equals(link.getType())) {
                     finish();
                 }
@@ -2852,7 +2852,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         String uid = UserSession.getInstance().getValue("uid");
         bundle.putString("URL", String.format(reportUrl, videoInfo.getId(), title, uid));
         bundle.putBoolean("extra.com.ifeng.extra_url_isad", false);
-        LinkRouter.openWithBundle(this, extension, 1, null, bundle);
+        LinkRouter.startByExtension(this, extension, 1, null, bundle);
     }
 
     /**
@@ -3055,7 +3055,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     private void openBackChannel(String backChannel) {
         try {
             if (!TextUtils.isEmpty(backChannel)) {
-                LinkRouter.openChannel(this, backChannel);
+                LinkRouter.openChannelIfSubscribed(this, backChannel);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2920,7 +2920,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     private void openBackUrl(String backTarget) {
         try {
             if (!TextUtils.isEmpty(backTarget)) {
-                LinkRouter.openChannel(this, backTarget);
+                LinkRouter.openChannelIfSubscribed(this, backTarget);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -488,7 +488,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         bundle.putBoolean("from_comment_linkme", openForWyh);
         bundle.putString("from_comment_linkme_phone", country);
         bundle.putString("from_comment_linkme_operator", areaNum);
-        LinkRouter.a(getActivity(), loginExtension, 1, null, 0, bundle, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        LinkRouter.startByExtension(getActivity(), loginExtension, 1, null, 0, bundle, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, null);
     }
 
     /**
@@ -521,7 +521,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
                     Extension extension = new Extension();
                     extension.setUrl(info.getLinkUrl());
                     extension.setType(info.getType());
-                    LinkRouter.a(getContext(), extension, 0, null, null);
+                    LinkRouter.startByExtension(getContext(), extension, 0, null, null);
                     NBSActionInstrumentation.onClickEventExit();
                 }
             }, 1, spanBuilder.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1443,7 +1443,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         args.putBoolean("type_gif", isGifSelected);
         args.putBoolean("need_show_guide", false);
         int[] animRes = {R.anim.in_from_translate, 0};
-        LinkRouter.a(getActivity(), extension, 1, null, 0, args, -1, animRes);
+        LinkRouter.startByExtension(getActivity(), extension, 1, null, 0, args, -1, animRes);
     }
 
     /**
@@ -1574,7 +1574,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
 
     private void pickImageFromAlbum() {
         if (checkStoragePermission()) {
-            LinkRouter.a(getActivity(), 1001, false);
+            LinkRouter.pickMedia(getActivity(), 1001, false);
         }else{
             reportGuidePopup();
         }

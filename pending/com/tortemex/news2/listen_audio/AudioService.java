@@ -109,7 +109,7 @@ public class AudioService extends Service {
                     Bundle bundle = new Bundle();
                     AudioPlayInfoBean audio = currentAudio;
                     if (audio != null) {
-                        LinkRouter.open(this, audio.buildLink(), 0, null, bundle);
+                        LinkRouter.startByExtension(this, audio.buildLink(), 0, null, bundle);
                     }
                     break;
             }

@@ -116,13 +116,16 @@ public class PlainScreenActivity extends AppCompatActivity {
         return e != null && e.isJsonPrimitive() ? e.getAsString() : "";
     }
 
-    /** The item id of a link: the "id" query parameter or last path part of a URL, or the link itself. */
+    /** The item id of a link: the "id" (or "url") query parameter or last path part of a URL, or the link itself. */
     protected static String idOf(String link) {
         if (TextUtils.isEmpty(link) || !link.contains("/")) {
             return link;
         }
         android.net.Uri uri = android.net.Uri.parse(link);
         String id = uri.isHierarchical() ? uri.getQueryParameter("id") : null;
+        if (TextUtils.isEmpty(id) && uri.isHierarchical()) {
+            id = uri.getQueryParameter("url");
+        }
         return !TextUtils.isEmpty(id) ? id : uri.getLastPathSegment();
     }
 }

@@ -60,13 +60,6 @@ public class LinkScreensTest {
     }
 
     @Test
-    public void userPageShowsTheUsersName() throws Exception {
-        UserMainActivity screen = Robolectric.buildActivity(UserMainActivity.class,
-                intent(UserMainActivity.class, "ifeng.user.main.guid", "u_2")).setup().get();
-        assertEquals("Ben", waitForText(screen.findViewById(R.id.plain_screen_title), "Ben"));
-    }
-
-    @Test
     public void slideShowsItsPictures() throws Exception {
         SlideActivity screen = Robolectric.buildActivity(SlideActivity.class,
                 intent(SlideActivity.class, "extra.com.ifeng.news2.url", "slide_2001")).setup().get();

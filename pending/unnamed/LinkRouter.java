@@ -546,7 +546,7 @@ public class LinkRouter {
     // 添加微信号弹窗
     private static boolean addWechatIdDialog(final Context context, final Extension extension) {
         DialogInterface.OnClickListener listener = (dialog, which) -> openWechat(context, extension, dialog, which);
-        DialogHelper.show(DialogBuilder.with(context).setLayout(R.layout.dialog_addwechatid_layout).setOnClickListener(listener).build());
+        DialogUtils.show(DialogBuilder.with(context).setLayout(R.layout.dialog_addwechatid_layout).setOnClickListener(listener).build());
         return true;
     }
 

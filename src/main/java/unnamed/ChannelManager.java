@@ -14,8 +14,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The channels the user has subscribed, kept in a small database in subscription order. The first
- * subscribed channel is the default one.
+ * The channels the app knows, kept in a small database: the subscribed ones in the order of the
+ * channel strip (the first is the default channel), and the ones that were removed from it and
+ * may be added again.
  */
 public class ChannelManager {
 
@@ -28,6 +29,7 @@ public class ChannelManager {
         return getChannelById(id);
     }
 
+    /** A known channel, subscribed or not, or null. */
     public Channel getChannelById(String id) {
         if (TextUtils.isEmpty(id)) {
             return null;
@@ -37,11 +39,15 @@ public class ChannelManager {
     }
 
     public boolean isSubscribed(Channel channel) {
-        return channel != null && getChannelById(channel.getId()) != null;
+        return channel != null && isSubscribed(channel.getId());
+    }
+
+    public boolean isSubscribed(String id) {
+        return !TextUtils.isEmpty(id) && !query("id = ? AND subscribed = 1", new String[] {id}).isEmpty();
     }
 
     public boolean isChannelAdded(String name) {
-        return !TextUtils.isEmpty(name) && !query("name = ?", new String[] {name}).isEmpty();
+        return !TextUtils.isEmpty(name) && !query("name = ? AND subscribed = 1", new String[] {name}).isEmpty();
     }
 
     public Channel getDefaultChannel() {
@@ -49,13 +55,33 @@ public class ChannelManager {
         return channels.isEmpty() ? null : channels.get(0);
     }
 
-    public List<Channel> getSubscribedChannels() {
-        return query(null, null);
+    public ArrayList<Channel> getSubscribedChannels() {
+        return query("subscribed = 1", null);
+    }
+
+    public ArrayList<Channel> getUnsubscribedChannels() {
+        return query("subscribed = 0", null);
+    }
+
+    /** Subscribes the channel at the end of the strip (a known channel keeps its data). */
+    public void addChannel(Channel channel) {
+        if (channel == null || TextUtils.isEmpty(channel.getId()) || isSubscribed(channel)) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("id", channel.getId());
+        values.put("name", channel.getName());
+        values.put("type", channel.getType());
+        values.put("api", channel.getApi());
+        values.put("subscribed", 1);
+        values.put("is_new", 1);
+        values.put("position", getSubscribedChannels().size());
+        store.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**
-     * Subscribes the channel at the end of the list and reports it shown. A channel without id is
-     * reported through onStart (it cannot be added), a storage failure through onStop.
+     * Subscribes the channel and reports it shown. A channel without id is reported through onStart
+     * (it cannot be added), a storage failure through onStop.
      */
     public void addChannel(Channel channel, ChannelChangeListener listener) {
         if (channel == null || TextUtils.isEmpty(channel.getId())) {
@@ -65,14 +91,7 @@ public class ChannelManager {
             return;
         }
         try {
-            ContentValues values = new ContentValues();
-            values.put("id", channel.getId());
-            values.put("name", channel.getName());
-            values.put("type", channel.getType());
-            values.put("api", channel.getApi());
-            values.put("is_new", 1);
-            values.put("position", getSubscribedChannels().size());
-            store.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+            addChannel(channel);
         } catch (RuntimeException e) {
             LogUtil.error("ChannelManager", "addChannel: " + e.getMessage());
             if (listener != null) {
@@ -85,7 +104,33 @@ public class ChannelManager {
         }
     }
 
-    /** Sets a number column ("is_new" or "position") of every subscribed channel. */
+    /** Takes the channel off the strip; it stays known as one that may be added again. */
+    public void removeChannel(Channel channel) {
+        if (channel == null || TextUtils.isEmpty(channel.getId())) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("subscribed", 0);
+        store.getWritableDatabase().update(TABLE, values, "id = ?", new String[] {channel.getId()});
+    }
+
+    /** Stores the strip order: each channel's position in the list. */
+    public void updateOrder(List<Channel> channels) {
+        SQLiteDatabase db = store.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (int i = 0; i < channels.size(); i++) {
+                ContentValues values = new ContentValues();
+                values.put("position", i);
+                db.update(TABLE, values, "id = ?", new String[] {channels.get(i).getId()});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** Sets a number column ("is_new" or "position") of every known channel. */
     public void updateColumn(String column, int value) {
         if (!INT_COLUMNS.contains(column)) {
             return;
@@ -95,8 +140,8 @@ public class ChannelManager {
         store.getWritableDatabase().update(TABLE, values, null, null);
     }
 
-    private List<Channel> query(String where, String[] args) {
-        List<Channel> channels = new ArrayList<>();
+    private ArrayList<Channel> query(String where, String[] args) {
+        ArrayList<Channel> channels = new ArrayList<>();
         try (Cursor c = store.getReadableDatabase().query(TABLE, new String[] {"id", "name", "type", "api"},
                 where, args, null, null, "position")) {
             while (c.moveToNext()) {
@@ -119,7 +164,7 @@ public class ChannelManager {
         @Override
         public void onCreate(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE " + TABLE + " (id TEXT PRIMARY KEY, name TEXT, type TEXT, api TEXT,"
-                    + " is_new INTEGER DEFAULT 0, position INTEGER DEFAULT 0)");
+                    + " subscribed INTEGER DEFAULT 1, is_new INTEGER DEFAULT 0, position INTEGER DEFAULT 0)");
         }
 
         @Override

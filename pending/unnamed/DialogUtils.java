@@ -52,7 +52,7 @@ public class DialogUtils {
         // Built with cancelable false, so only the two buttons can close it.
         Dialog dialog = buildConfirmDialog(context, title, message, positiveText, cancelText, positiveListener, cancelListener, false);
         if (is32Version) {
-            DialogHelper.applyDialogStyle(dialog);
+            applyDialogStyle(dialog);
         }
         return dialog;
     }
@@ -178,7 +178,7 @@ public class DialogUtils {
             dialog = new Dialog(context, R.style.common_dialog_style);
         }
         // The shared style goes on before the window is resized and given its content.
-        DialogHelper.applyDialogStyle(dialog);
+        applyDialogStyle(dialog);
 
         Window dialogWindow = dialog.getWindow();
         View decorView = dialogWindow.getDecorView();
@@ -259,7 +259,7 @@ public class DialogUtils {
                         // handled.
                         if (resource != null) {
                             imageView.setImageDrawable(resource);
-                            DialogHelper.applyDialogStyle(dialog);
+                            applyDialogStyle(dialog);
                         }
                         return true;
                     }
@@ -457,7 +457,7 @@ public class DialogUtils {
             dialog = new Dialog(context, R.style.common_dialog_style);
         }
 
-        DialogHelper.applyDialogStyle(dialog);
+        applyDialogStyle(dialog);
 
         Window dialogWindow = dialog.getWindow();
 
@@ -544,7 +544,7 @@ public class DialogUtils {
             dialog = new Dialog(context, R.style.common_dialog_style);
         }
 
-        DialogHelper.applyDialogStyle(dialog);
+        applyDialogStyle(dialog);
 
         Window dialogWindow = dialog.getWindow();
 
@@ -920,5 +920,34 @@ public class DialogUtils {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
+    }
+
+    /** The shared look of the app's dialogs: the layout draws its own frame over a dimmed screen. */
+    public static void applyDialogStyle(Dialog dialog) {
+        Window window = dialog == null ? null : dialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawableResource(android.R.color.transparent);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        }
+    }
+
+    /** Shows the dialog unless it is missing or its activity is finishing; true when it shows. */
+    public static boolean show(Dialog dialog) {
+        if (dialog == null) {
+            return false;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return false;
+        }
+        try {
+            dialog.show();
+        } catch (WindowManager.BadTokenException e) {
+            return false;
+        }
+        return dialog.isShowing();
     }
 }

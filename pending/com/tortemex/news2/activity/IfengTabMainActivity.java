@@ -133,10 +133,9 @@ import unnamed.DeepLinkCache;
 import unnamed.DensityUtil;
 import unnamed.DeviceUtils;
 import unnamed.DialogBuilder;
-import unnamed.DialogFactory;
+import unnamed.DialogUtils;
 import unnamed.DialogQueue;
 import unnamed.DialogQueueListener;
-import unnamed.DialogShower;
 import unnamed.DrawableModel;
 import unnamed.EventReporter;
 import unnamed.ExitHelper;
@@ -252,7 +251,8 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     private Set<SoftReference<TabActionListener>> tabActionListeners = new LinkedHashSet<>();
     private String lastAction = StatisticUtil.StatisticRecordAction.btnnews.toString();
     public boolean exitPending = false;
-    public TabChannelListener tabChannelListener = new TabChannelListener();
+    public TabChannelListener tabChannelListener = new TabChannelListener() { };
+    private final List<KeyEventInterceptor> keyEventInterceptors = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final int permissionRequestCode = 2;
     private final int locationRequestCode = 3;
     private final long oneDayMillis = 86400000L;
@@ -502,7 +502,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                 channelId = channel.getId();
             }
         }
-        Dialog dialog = DialogFactory.createPushDialog(thisActivity, title, content, button,
+        Dialog dialog = DialogUtils.createOpenPushDialog(thisActivity, title, content, button,
                 (di, which) -> onPushDialogClick(di, which));
         if (dialog != null) {
             String ref = channelId;
@@ -1000,6 +1000,16 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         }
     }
 
+    public void addKeyEventListener(KeyEventInterceptor interceptor) {
+        if (interceptor != null && !keyEventInterceptors.contains(interceptor)) {
+            keyEventInterceptors.add(interceptor);
+        }
+    }
+
+    public void removeKeyEventListener(KeyEventInterceptor interceptor) {
+        keyEventInterceptors.remove(interceptor);
+    }
+
     public void addTabActionListener(TabActionListener listener) {
         if (listener != null) {
             tabActionListeners.add(new SoftReference<>(listener));
@@ -1262,7 +1272,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                     channel.setIsUpdownSupport(channelDetail.getIsUpdownSupportByInt());
                     channel.setName(channelDetail.getName());
                     channel.setType(channelDetail.getType());
-                    bundle.putParcelable("extra.com.ifeng.news2.channel", channel);
+                    bundle.putSerializable("extra.com.ifeng.news2.channel", channel);
                 }
                 fragment = Fragment.instantiate(this, GenericFragment.class.getName(), bundle);
             }
@@ -1470,7 +1480,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     }
 
     private void showFinishActivitiesDialogNow(String title, String content, String positive, String negative) {
-        Dialog dialog = DialogFactory.createConfirmDialog(this, false, title, content, positive, negative,
+        Dialog dialog = DialogUtils.createConfirmDialogWithFlag(this, false, title, content, positive, negative,
                 new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int which) {
@@ -1597,7 +1607,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             if (nowSeconds - lastShown < info.getWinInterval()) {
                 return;
             }
-            DialogShower.show(DialogFactory.createFlowDialog(thisActivity, info.getLogo(), info.getTitle(),
+            DialogUtils.show(DialogUtils.createStandardDialog(thisActivity, info.getLogo(), info.getTitle(),
                     info.getDesc(), info.getButton(), (di, which) -> onFlowDialogClick(info, di, which),
                     (di, which) -> {}, true));
             PreferenceUtil.putLong(this, "have_shown_flow_dialog", nowSeconds);
@@ -2410,7 +2420,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             if (ActivityUtil.isInvalid(this)) {
                 return;
             }
-            DialogShower.show(DialogBuilder.with(this).layout(com.tortemex.news2.R.layout.go_to_lock_screen_layout)
+            DialogUtils.show(DialogBuilder.with(this).layout(com.tortemex.news2.R.layout.go_to_lock_screen_layout)
                     .onConfirm((di, which) -> onLockScreenGuideClick(di, which)).cancelable(false).build());
             PageStatisticBean bean = new PageStatisticBean();
             bean.setId(StatisticUtil.SpecialPageId.lockpopup.toString());
@@ -2830,7 +2840,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     }
 
     private void showQueuedDialog(Dialog dialog) {
-        if (!DialogShower.show(dialog)) {
+        if (!DialogUtils.show(dialog)) {
             onPrivacyDialogDismissed();
             dialogQueue.start();
         }
@@ -2846,7 +2856,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             Dialog dialog = locationDialog;
             if (dialog != null) {
                 dialog.setOnDismissListener(di -> onLocationDialogDismissed(di));
-                shown = DialogShower.show(locationDialog);
+                shown = DialogUtils.show(locationDialog);
             }
         }
         if (!shown) {

@@ -172,11 +172,11 @@ public class GenericFragment extends BaseFragment implements IfengTabMainActivit
     }
 
     private void flushStatistic() {
-        StatisticUtil.flushStatistics();
+        StatisticUtil.flushLogs(IfengNewsApp.getInstance());
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onRefresh() {
         // Hidden tabs ignore refresh requests.
         if (!isHidden()) {
             reloadContent();
@@ -224,10 +224,10 @@ public class GenericFragment extends BaseFragment implements IfengTabMainActivit
         }
         if (!appOnBackgroud) {
             //累加页面停留时间
-            StatisticUtil.setPageDuration(StatisticUtil.getPageDuration() + (System.currentTimeMillis() - StatisticUtil.getPageStartTime()));
+            StatisticUtil.setSessionDuration(StatisticUtil.getSessionDuration() + (System.currentTimeMillis() - StatisticUtil.getEntryTime()));
         }
         //当前页面停留时间（秒）
-        float time = StatisticUtil.getPageDuration() / 100f / 10f;
+        float time = StatisticUtil.getSessionDuration() / 100f / 10f;
         // Stays under 3 seconds are not recorded, and the total is not cleared, so it keeps adding
         // up until a later call passes the threshold.
         if (time < 3) {
@@ -237,10 +237,10 @@ public class GenericFragment extends BaseFragment implements IfengTabMainActivit
         String pageType = StatisticUtil.StatisticPageType.ch.toString();
         // For example "type=<type>$id=<id>$sec=4.5".
         String action = "type=" + pageType + "$id=" + pageId + "$sec=" + time;
-        StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.duration, action);
-        StatisticUtil.flushStatistics();
+        StatisticUtil.record(StatisticUtil.StatisticRecordAction.duration, action);
+        StatisticUtil.flushLogs(IfengNewsApp.getInstance());
         //清空页面停留时间
-        StatisticUtil.setPageDuration(0L);
+        StatisticUtil.setSessionDuration(0L);
     }
 
     @Override
@@ -253,12 +253,12 @@ public class GenericFragment extends BaseFragment implements IfengTabMainActivit
     }
 
     @Override
-    public void onTabActionChanged(String action) {
+    public void onRefreshAfterBackground(String action) {
 
     }
 
     @Override
-    public void onTabActionRecorded(String action, boolean record) {
+    public void onTabSelected(String action, boolean record) {
     }
 
     public String getChannelId() {

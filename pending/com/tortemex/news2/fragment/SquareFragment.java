@@ -57,7 +57,7 @@ import unnamed.ScreenUtil;
  * 广场页，包含推荐和凤凰说两个栏目
  */
 @NBSInstrumented
-public final class SquareFragment extends BaseFragment implements IfengTabMainActivity.TabMainListener {
+public final class SquareFragment extends BaseFragment implements IfengTabMainActivity.TabActionListener {
     private static final Object TAG = "SquareFragment";
     private ViewGroup rootView;
     private ArrayList<Channel> channels = new ArrayList<>();
@@ -221,7 +221,7 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
 
         // Registers for tab callbacks such as onRefreshRequested.
         if (getActivity() instanceof IfengTabMainActivity) {
-            ((IfengTabMainActivity) getActivity()).addTabMainListener(this);
+            ((IfengTabMainActivity) getActivity()).addTabActionListener(this);
         }
     }
 
@@ -360,7 +360,7 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
     }
 
     private void flushStatistic() {
-        StatisticUtil.resetStartTime();
+        StatisticUtil.markEntryTime();
     }
 
     /**
@@ -386,11 +386,11 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
         // With isStopPause true, the time since the last start is not added, and only the amount
         // already stored is checked and recorded.
         if (!isStopPause) {
-            StatisticUtil.setDuration(StatisticUtil.getDuration() + (System.currentTimeMillis() - StatisticUtil.getStartTime()));
+            StatisticUtil.setSessionDuration(StatisticUtil.getSessionDuration() + (System.currentTimeMillis() - StatisticUtil.getEntryTime()));
         }
         // Converts milliseconds to seconds: 4500 ms gives 4500 / 100 / 10 = 4.5. Below 3 s nothing
         // is recorded, and neither the stored duration nor the start time is reset.
-        float duration = StatisticUtil.getDuration() / 100f / 10;
+        float duration = StatisticUtil.getSessionDuration() / 100f / 10;
         if (duration < 3) {
             return;
         }
@@ -400,8 +400,8 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
         sb.append("type=").append("ch").append("$id=").append(channel).append("$sec=").append(duration);
         StatisticUtil.record(StatisticUtil.StatisticRecordAction.duration, sb.toString());
         // Both values are reset only after a record, so the next interval starts from zero.
-        StatisticUtil.resetStartTime();
-        StatisticUtil.setDuration(0L);
+        StatisticUtil.markEntryTime();
+        StatisticUtil.setSessionDuration(0L);
     }
 
     public Channel getCurrentChannel() {
@@ -478,14 +478,14 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
             if (tabMainActivity != null && isAdded() && tabMainActivity.getCurrentFragment() instanceof SquareFragment) {
                 // The start page is recorded at most once per isStart flag, and only when this
                 // fragment is the main activity's current tab. The flag is then cleared.
-                boolean isStart = StatisticUtil.isStart;
+                boolean isStart = StatisticUtil.needRecordPage;
                 if (isStart) {
-                    StatisticUtil.startPageId = (currentChannel == null ? "" : currentChannel.getId());
-                    StatisticUtil.startPageType = StatisticUtil.StatisticPageType.square.toString();
-                    if (!TextUtils.isEmpty(StatisticUtil.startPageId) && !TextUtils.isEmpty(StatisticUtil.startPageType)) {
-                        IfengNewsFragment.recordStartPage(StatisticUtil.startPageId, StatisticUtil.startPageType);
+                    StatisticUtil.lastPageId = (currentChannel == null ? "" : currentChannel.getId());
+                    StatisticUtil.lastPageType = StatisticUtil.StatisticPageType.square.toString();
+                    if (!TextUtils.isEmpty(StatisticUtil.lastPageId) && !TextUtils.isEmpty(StatisticUtil.lastPageType)) {
+                        IfengNewsFragment.startPageRecord(StatisticUtil.lastPageId, StatisticUtil.lastPageType);
                     }
-                    StatisticUtil.isStart = false;
+                    StatisticUtil.needRecordPage = false;
                 }
             }
         }
@@ -512,17 +512,17 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
     }
 
     @Override
-    public void onTabActionChanged(String tabTag) {
+    public void onRefreshAfterBackground(String tabTag) {
 
     }
 
     @Override
-    public void onTabActionRecorded(String tabTag, boolean isNotified) {
+    public void onTabSelected(String tabTag, boolean isNotified) {
 
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onRefresh() {
         // A refresh request is ignored while this tab is hidden.
         if (!isHidden()) {
             dispatchPullDownRefresh(true);

@@ -206,7 +206,7 @@ public class SubscriptionChannelFragment extends BaseFragment implements
     }
 
     @Override
-    public void onEditStateChanged(boolean isSwitch) {
+    public void onLoadingChanged(boolean isSwitch) {
         if (isSwitch) {
             new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.editch).builder().runStatistics();
         }
@@ -293,7 +293,7 @@ public class SubscriptionChannelFragment extends BaseFragment implements
         // Clears the "is_new" column once the panel is left, before the change between the opening
         // snapshot and the current subscriptions is recorded.
         channelManager.updateColumn("is_new", 0);
-        StatisticUtil.recordChannelChange(savedChannels, channelManager.getSubscribedChannels());
+        StatisticUtil.sendChannelChange(savedChannels, channelManager.getSubscribedChannels());
     }
 
     @Override

@@ -1333,4 +1333,27 @@ public class StatisticUtil {
         radio_stop,
         fullscreen;
     }
+
+    // ---- the main screen's page records (tabs and the news feed) ----
+
+    /** A tab page that became current still needs its page-view record. */
+    public static boolean needRecordPage = true;
+    public static String lastPageId;
+    public static String lastPageType;
+
+    /** The news feed's list came to rest: the last item seen is kept for the click record. */
+    public static void recordVisibleItems(Class className, View view) {
+        sendListItemStat(className, view);
+    }
+
+    private static final java.util.Map<String, Integer> channelPages = new java.util.HashMap<>();
+
+    /** The news feed is at a page of a channel: a page further down than before is reported once. */
+    public static void recordChannelPage(Channel channel, String pageId, int page) {
+        Integer last = channelPages.get(pageId);
+        if (last == null || page > last) {
+            channelPages.put(pageId, page);
+            sendUpScreenStat(channel, pageId, page);
+        }
+    }
 }

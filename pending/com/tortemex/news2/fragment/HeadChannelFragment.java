@@ -1,0 +1,264 @@
+package com.tortemex.news2.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaltavia.app.BaseFragment;
+import com.jaltavia.loader.LoadableFragment;
+import com.jaltavia.view.recyclerview.PullRefreshRecyclerView;
+import com.tortemex.news2.R;
+import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.channel.ChannelRecyclerAdapter;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
+import com.tortemex.news2.channel.entity.ChannelListUnits;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ApiUrlBuilder;
+import unnamed.BaseRequest;
+import unnamed.LoadCallback;
+import unnamed.LogUtil;
+import unnamed.SdkManager;
+
+/**
+ * The news feed of one channel: loads pages of ChannelItemBean from the channel's feed URL
+ * ({@code ClientNews?id=...&page=N}), shows them through ChannelRecyclerAdapter, loads the next page
+ * when the list nears its end and starts over on a refresh. Its scroll listener is
+ * HeadChannelFragment$19.
+ */
+public class HeadChannelFragment extends BaseFragment implements LoadableFragment {
+
+    static final String TAG = "HeadChannelFragment";
+    private static final int PRELOAD_DISTANCE = 2;
+
+    /** A floating ad beside the list, slid half out while the list scrolls. */
+    interface FloatAd {
+        boolean isAdsShown();
+
+        View getAdsLayout();
+
+        int getAdsWidth();
+    }
+
+    /** Plays the list's videos: told when the user starts dragging the list. */
+    interface ListVideoPlayer {
+        void onListScrolled();
+    }
+
+    /** Told of vertical list movement, with the list's height. */
+    interface ListScrollWatcher {
+        void onScrolled(int listHeight);
+    }
+
+    /** Height and top of an item when it was first on screen, by adapter position. */
+    class ItemRecord {
+        int height;
+        int top;
+    }
+
+    Channel channel;
+    PullRefreshRecyclerView list;
+    final Handler handler = new Handler(Looper.getMainLooper());
+    FloatAd floatAdView;
+    ListVideoPlayer videoPlayer;
+    ListScrollWatcher listScrollWatcher;
+    final SparseArray<ItemRecord> itemRecords = new SparseArray<>();
+    int firstVisiblePosition;
+    int currentPage = 1;
+    int pendingScrollX;
+    int pendingScrollY;
+    boolean pendingIdleReset;
+    String mAction = "default";
+
+    private ChannelRecyclerAdapter adapter;
+    private TextView emptyView;
+    private int loadedPage;
+    private boolean loading;
+    private boolean lastPageReached;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            channel = (Channel) getArguments().getSerializable("extra.com.ifeng.news2.channel");
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.head_channel_fragment, container, false);
+        list = (PullRefreshRecyclerView) root.findViewById(R.id.head_channel_list);
+        emptyView = (TextView) root.findViewById(R.id.head_channel_empty);
+        list.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new ChannelRecyclerAdapter(getActivity(), channel);
+        list.setAdapter(adapter);
+        list.addOnScrollListener(new HeadChannelFragment$19(this));
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                loadMoreIfNearEnd();
+            }
+        });
+        return root;
+    }
+
+    public Channel getChannel() {
+        return channel;
+    }
+
+    /** The items shown, in order. */
+    public List<ChannelItemBean> getItems() {
+        return adapter == null || adapter.getItems() == null ? new ArrayList<ChannelItemBean>() : adapter.getItems();
+    }
+
+    @Override
+    public void loadContent(boolean force) {
+        if (!force && loadedPage > 0) {
+            return;
+        }
+        loadPage(1);
+    }
+
+    @Override
+    public void pullDownRefresh(boolean ignoreExpired) {
+        mAction = "down";
+        loadPage(1);
+    }
+
+    void loadMoreIfNearEnd() {
+        if (list == null || loading || lastPageReached || loadedPage == 0) {
+            return;
+        }
+        RecyclerView.LayoutManager manager = list.getLayoutManager();
+        if (manager instanceof LinearLayoutManager
+                && ((LinearLayoutManager) manager).findLastVisibleItemPosition() >= adapter.getItemCount() - PRELOAD_DISTANCE) {
+            mAction = "up";
+            loadPage(loadedPage + 1);
+        }
+    }
+
+    private void loadPage(final int page) {
+        if (channel == null || getActivity() == null) {
+            return;
+        }
+        loading = true;
+        String url = ApiUrlBuilder.buildChannelUrl(getActivity(), channel.getId()) + "&page=" + page;
+        LogUtil.debug(TAG, "load " + url);
+        BaseRequest<String, Object, ChannelListUnits> request = new BaseRequest<String, Object, ChannelListUnits>(url,
+                new LoadCallback<ChannelListUnits>() {
+                    @Override
+                    public void postExecut(BaseRequest<?, ?, ChannelListUnits> request) {
+                    }
+
+                    @Override
+                    public void loadComplete(BaseRequest<?, ?, ChannelListUnits> request) {
+                        onPageLoaded(page, request.getResult());
+                    }
+
+                    @Override
+                    public void loadFail(BaseRequest<?, ?, ChannelListUnits> request) {
+                        onPageFailed(page);
+                    }
+                }, ChannelListUnits.class, null, 1);
+        SdkManager.a().addRequest(request);
+    }
+
+    void onPageLoaded(int page, ChannelListUnits units) {
+        loading = false;
+        if (!isAdded() || adapter == null) {
+            return;
+        }
+        List<ChannelItemBean> items = units == null ? null : units.getData();
+        if (items == null || items.isEmpty()) {
+            lastPageReached = page > 1;
+            showEmptyIfNeeded();
+            return;
+        }
+        if (page == 1) {
+            adapter.setItems(new ArrayList<>(items));
+            lastPageReached = false;
+            itemRecords.clear();
+        } else {
+            adapter.getItems().addAll(items);
+        }
+        adapter.notifyDataSetChanged();
+        loadedPage = page;
+        showEmptyIfNeeded();
+    }
+
+    void onPageFailed(int page) {
+        loading = false;
+        if (isAdded() && page == 1) {
+            showEmptyIfNeeded();
+        }
+    }
+
+    private void showEmptyIfNeeded() {
+        if (emptyView != null) {
+            emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The privacy dialog is gone: a feed that has not loaded yet loads now. */
+    public void onPrivacyDialogDismissed() {
+        if (loadedPage == 0 && !loading) {
+            loadContent(true);
+        }
+    }
+
+    /** The list came to rest: the scroll that the last action started is over. */
+    void handleIdleAutoPlay() {
+        mAction = "default";
+    }
+
+    void onScrollSettled() {
+        loadMoreIfNearEnd();
+    }
+
+    void onListDragging() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    /** The Y distance scrolled past the top, from the recorded heights of the items above. */
+    int getFirstItemY() {
+        int y = 0;
+        for (int i = 0; i < firstVisiblePosition; i++) {
+            ItemRecord record = itemRecords.get(i);
+            if (record != null) {
+                y += record.height;
+            }
+        }
+        ItemRecord first = itemRecords.get(firstVisiblePosition);
+        return first == null ? y : y - first.top;
+    }
+
+    void onScrollBeyondThreshold() {
+        pendingIdleReset = true;
+    }
+
+    void refreshScrollState() {
+        pendingScrollY = getFirstItemY();
+    }
+
+    /** Large picture cards follow the scroll; the plain feed has none to move. */
+    void largePodImageShow(RecyclerView recyclerView, int dy, int firstItemY) {
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+}

@@ -24,7 +24,7 @@ object SkinManager {
     /**
      * This is read once when the object is created; init then creates the folder if needed.
      */
-    private var baseDir: String = CacheDirs.dirs.getDir().absolutePath
+    private var baseDir: String = CacheDirs.skinDir.absolutePath
     private var imageDir: String? = null
 
     init {
@@ -40,7 +40,7 @@ object SkinManager {
             // An online value of "0" restores the default skin even when a zip_url is present.
             if ("0" == skinServerBean.online) {
                 //如果换肤开关为0，再次显示默认皮肤
-                SkinManager2.instance.restoreSkin(true)
+                SkinManager2.restoreSkin(true)
             } else if (!skinServerBean.zip_url.isNullOrEmpty() && !skinServerBean.encrypt_val.isNullOrEmpty()) {
                 val oldMd5 = PreferenceUtil.getString(mContext, "skin_md5", "")
                 // The download is skipped when the stored skin_md5 already equals the server
@@ -62,7 +62,7 @@ object SkinManager {
         val skinFileRequest = Request.Builder().get().url(downUrl).build()
         // The call is asynchronous, so the download and install run in the OkHttp callback, not on
         // the caller's thread.
-        OkHttpManager.getInstance().client.newCall(skinFileRequest).enqueue(SkinDownloadCallback(md5))
+        HttpClientFactory.getInstance().client.newCall(skinFileRequest).enqueue(SkinDownloadCallback(md5))
 
     }
 
@@ -110,7 +110,7 @@ object SkinManager {
                     }
                     LogUtil.d("skinDownLoadManager", "unzpiSuccess")
                     val skinConfig = readSkinConfig(skinExtractPath)
-                    SkinManager2.instance.loadSkinConfig(skinConfig, genFileName, true)
+                    SkinManager2.loadSkinConfig(skinConfig, genFileName, true)
                     break
                 }
             }
@@ -131,9 +131,9 @@ object SkinManager {
         if ("default" != skinId) {
             val skinDir = baseDir + File.separator + skinId
             val skinConfig = readSkinConfig(skinDir)
-            SkinManager2.instance.loadSkinConfig(skinConfig, skinId, false)
+            SkinManager2.loadSkinConfig(skinConfig, skinId, false)
         } else {
-            SkinManager2.instance.restoreSkin(false)
+            SkinManager2.restoreSkin(false)
         }
     }
 

@@ -77,7 +77,7 @@ object SkinManager2 {
     fun restoreSkin(notifyListener: Boolean) {
         skinModel = SkinConvertModel()
         val skinModel = skinModel!!
-        skinModel.setName("default")
+        skinModel.name = "default"
         val skinId = PreferenceUtil.getString(mContext, "skin_id", "default")
         // Only a notifying call with a stored non-default skin resets the prefs and deletes files.
         // The listener hears about the default model before the files go. Otherwise the default
@@ -113,14 +113,14 @@ object SkinManager2 {
         // 建立模型
         skinModel = SkinConvertModel()
         val skinModel = skinModel!!
-        skinModel.setName(skinMd5)
+        skinModel.name = skinMd5
         // Search is checked only after the head succeeds, so "enabled" means both head and search
         // are valid.
         if (hasSearchConfig(headBean)) {
             if (applyHeadConfig(headBean!!, skinMd5)) {
                 val searchBean = headBean.search!!
                 if (applySearchConfig(searchBean, skinMd5)) {
-                    skinModel.setEnabled(true)
+                    skinModel.enabled = true
                 }
             }
         }
@@ -129,7 +129,7 @@ object SkinManager2 {
         if (hasChannelConfig(headBean)) {
             val channelBean = headBean!!.channel!!
             if (applyChannelConfig(channelBean, skinMd5)) {
-                skinModel.setDark(true)
+                skinModel.dark = true
             }
         }
 
@@ -140,8 +140,8 @@ object SkinManager2 {
         // The skin is applied and saved only if at least one part passed validation: head plus
         // search, channel, or a non-empty tab map. Otherwise the previous model stays with the
         // listener and the stored ids are left alone.
-        if (skinModel.getEnabled() || skinModel.getDark() || ((tabBeans != null && tabBeans!!.isNotEmpty()))) {
-            skinModel.setTabs(tabBeans)
+        if (skinModel.enabled || skinModel.dark || ((tabBeans != null && tabBeans!!.isNotEmpty()))) {
+            skinModel.tabs = tabBeans
             // 通知列表数据以及其他地方做变更
             loadListener?.onSkinLoaded(skinModel, notifyListener)
 
@@ -215,7 +215,7 @@ object SkinManager2 {
         ) {
             return false
         }
-        skinModel?.setFontFile(headBean.statusBarStyle)
+        skinModel?.fontFile = headBean.statusBarStyle
         val defaultDrawableUrl = getExistingPath(headBean.bg, md5)
         val logoDrawable = loadDrawable(headBean.logo, md5)
         val bgDrawable = loadDrawable(headBean.noStatusBg, md5)
@@ -223,21 +223,21 @@ object SkinManager2 {
         val discoveryDynamicUrl = getExistingPath(headBean.discoverDynamicUrl, md5)
         // Only the exact string "1" marks the discover area as ready.
         val ready = "1" == headBean.discoverIsDynamic
-        val version = headBean.discoverDynamicNum_2
+        val version = headBean.getDiscoverDynamicNum_2()
         if (defaultDrawableUrl != null
                 && logoDrawable != null
                 && bgDrawable != null
                 && discoverBgUrl != null
         ) {
-            skinModel?.setIconUrl(defaultDrawableUrl)
-            skinModel?.setIcon2(logoDrawable)
-            skinModel?.setBgUrl(discoverBgUrl)
-            skinModel?.setTitle(discoveryDynamicUrl)
-            skinModel?.setBgImage(bgDrawable)
-            skinModel?.setReady(ready)
+            skinModel?.iconUrl = defaultDrawableUrl
+            skinModel?.icon = logoDrawable
+            skinModel?.bgUrl = discoverBgUrl
+            skinModel?.title = discoveryDynamicUrl
+            skinModel?.bgImage = bgDrawable
+            skinModel?.ready = ready
             // A zero or negative number leaves the model's version as it was.
             if (version > 0) {
-                skinModel?.setVersion(version)
+                skinModel?.version = version
             }
             return true
         }
@@ -250,9 +250,9 @@ object SkinManager2 {
         } else {
             val searchIcon = loadDrawable(searchBean.url, md5)
             if (searchIcon != null) {
-                skinModel?.setTabIcon(searchIcon)
-                skinModel?.setTabFont(searchBean.bgColor)
-                skinModel?.setTabIconUrl(searchBean.txtColor)
+                skinModel?.tabIcon = searchIcon
+                skinModel?.tabFont = searchBean.bgColor
+                skinModel?.tabIconUrl = searchBean.txtColor
                 true
             } else {
                 false
@@ -268,11 +268,11 @@ object SkinManager2 {
         }
         val channelBitmap = loadDrawable(channelBean.url, md5)
         return if (channelBitmap != null) {
-            skinModel?.setTabBg(channelBitmap)
-            skinModel?.setTabTextColor(channelBean.bgColor)
-            skinModel?.setTabDynamicUrl(channelBean.indicatorColor)
-            skinModel?.setTabFontColor(channelBean.fontAf)
-            skinModel?.setTabBgUrl(channelBean.font)
+            skinModel?.tabBg = channelBitmap
+            skinModel?.tabTextColor = channelBean.bgColor
+            skinModel?.tabDynamicUrl = channelBean.indicatorColor
+            skinModel?.tabFontColor = channelBean.fontAf
+            skinModel?.tabBgUrl = channelBean.font
             true
         } else {
             false
@@ -343,7 +343,7 @@ object SkinManager2 {
         }
         val skinRequest = BaseRequest(ApiUrlBuilder.buildUrl(AppConfig.SKIN_SERVER_URL), loadCallback,
                 SkinServerBean::class.java, ApiConfig.getParser(), 257)
-        IfengNewsApp.getBeanLoader().startLoading(skinRequest)
+        IfengNewsApp.getSdkManager().startLoading(skinRequest)
     }
 
     fun setSkinLoadListener(loadSkinSuccessListener: SkinLoadListener) {

@@ -179,6 +179,13 @@ object SkinTabIconHelper {
     }
 
     /**
+     * Forgets the cached tab icons before the bottom tabs are built again.
+     */
+    fun reset() {
+        tabIconCache.clear()
+    }
+
+    /**
      * 从缓存获取 tab 图标
      * @param tabId tab ID
      * @return 缓存的图标 Drawable，未缓存返回 null

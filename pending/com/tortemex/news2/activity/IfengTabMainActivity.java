@@ -388,12 +388,12 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         }
         AssetUtils.init(this);
         CommonFlags.setEnabled(false);
-        SkinTabIconHelper.INSTANCE.init(getResources());
-        SkinManager2.INSTANCE.addListener(this);
+        SkinTabIconHelper.INSTANCE.setResources(getResources());
+        SkinManager2.INSTANCE.setSkinLoadListener(this);
         initViews();
         handleLaunchIntent();
         initUserMessages();
-        SkinManager.INSTANCE.load();
+        SkinManager.INSTANCE.loadCurrentSkin();
         initBottomTabsFromConfig();
         registerReceivers();
         MainStartupHelper.init(this);
@@ -401,7 +401,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         checkAlwaysFinishActivities(savedInstanceState);
         requestFlowWindow();
         requestConfigurationInfo();
-        SkinManager2.INSTANCE.checkSkin();
+        SkinManager2.INSTANCE.fetchSkinServer();
         VideoAdDao.init();
         scheduleServerTimeRequest(0L);
         DeviceUtils.initDeviceInfo(thisActivity);
@@ -2219,7 +2219,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                 SparseArray<Drawable> drawables = this.bottomIconDrawables;
                 if (drawables != null && drawables.size() > 0) {
                     initBottomTabs(bottomNav);
-                    SkinTabIconHelper.INSTANCE.setBottomNav(bottomNav);
+                    SkinTabIconHelper.INSTANCE.cacheBottomNavIcons(bottomNav);
                     return;
                 }
             }
@@ -2757,14 +2757,14 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     }
 
     @Override
-    public void onSkinConverted(@NonNull SkinConvertModel model, boolean refreshTabs) {
+    public void onSkinLoaded(@NonNull SkinConvertModel model, boolean refreshTabs) {
         LogUtil.i("skinTabMain", model.toString());
         if (!isFinishing()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (!NightModeUtil.isNightMode()) {
-                        SkinTabIconHelper.INSTANCE.applySkin(model);
+                        SkinTabIconHelper.INSTANCE.setSkinConvertModel(model);
                         if (refreshTabs) {
                             IfengTabMainActivity.this.initBottomTabsFromConfig();
                             if (IfengTabMainActivity.this.fragmentManager != null) {

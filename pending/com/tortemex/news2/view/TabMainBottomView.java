@@ -153,3 +153,4 @@ public class TabMainBottomView extends LinearLayout implements View.OnClickListe
     public BottomNavBean getmBottomIcon() {
         return mBottomIcon;
     }
+}

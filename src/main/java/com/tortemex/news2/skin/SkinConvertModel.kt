@@ -23,6 +23,8 @@ class SkinConvertModel{
     var bgUrl: String? = null                  //扩展皮肤背景
     var tabIconUrl_af: String? = null           //Tab选中后图标
     var tabBgUrl: String? = null                //Tab背景
+    var tabTextColor: String? = null            //频道栏背景色
+    var tabDynamicUrl: String? = null           //频道栏指示器颜色
     /**
      * Tab styles keyed by a string; null when the skin defines no per-tab styles.
      */

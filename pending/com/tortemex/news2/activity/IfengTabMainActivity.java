@@ -137,7 +137,7 @@ import unnamed.DialogUtils;
 import unnamed.DialogQueue;
 import unnamed.DialogQueueListener;
 import unnamed.DrawableModel;
-import unnamed.EventReporter;
+import unnamed.EventBus;
 import unnamed.ExitHelper;
 import unnamed.ExitTipHelper;
 import unnamed.HotSearchNotifier;
@@ -1231,7 +1231,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         recordTabAction(StatisticUtil.StatisticRecordAction.btnmy.toString());
         isAutoRefresh = false;
         checkLocationPermission();
-        EventReporter.report(new EventTempBean(null, "intousercenter"));
+        EventBus.post(new EventTempBean(null, "intousercenter"));
     }
 
     private void showVideoTab(@NonNull String tag, @Nullable BottomNavBean bean) {

@@ -47,7 +47,7 @@ import unnamed.ChannelFactoryHelper;
 import unnamed.ChannelFragmentFactory;
 import unnamed.ChannelUpdateManager;
 import unnamed.DensityUtil;
-import unnamed.EventHelper;
+import unnamed.EventBus;
 import unnamed.ImmersiveUtil;
 import unnamed.LogUtil;
 import unnamed.PreferenceUtil;
@@ -262,7 +262,7 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
             ((LoadableFragment) currentFragment).pullDownRefresh(ignoreExpired);
             if (currentChannel != null) {
                 String channelId = currentChannel.getId();
-                EventHelper.post(new EventTempBean("channel_" + channelId,
+                EventBus.post(new EventTempBean("channel_" + channelId,
                     "channelDown"));
             }
         }

@@ -402,7 +402,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         requestFlowWindow();
         requestConfigurationInfo();
         SkinManager2.INSTANCE.fetchSkinServer();
-        VideoAdDao.init();
+        VideoAdDao.loadAdvColumn();
         scheduleServerTimeRequest(0L);
         DeviceUtils.initDeviceInfo(thisActivity);
         requestAdDislikeReasons();
@@ -483,7 +483,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         BaseRequest request = new BaseRequest<>(UrlBuilder.build(AppConfig.pushSwitchUrl), callback,
                 PushMessageBean.class, ApiConfig.pushSwitchParams(), 259, true);
         request.setUseCache(false);
-        IfengNewsApp.getLoader().execute(request);
+        IfengNewsApp.getSdkManager().execute(request);
     }
 
     private void showPushDialog(String title, String content, String button, boolean firstTime) {
@@ -823,7 +823,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             };
             String url = AppConfig.adDislikeReasonUrl;
             BaseRequest request = new BaseRequest<>(url, callback, List.class, ApiConfig.adDislikeParams(), 257, false);
-            IfengNewsApp.getLoader().execute(request);
+            IfengNewsApp.getSdkManager().execute(request);
         }
     }
 
@@ -885,7 +885,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 Extension extension = new Extension();
                 Bundle bundle = new Bundle();
-                LinkRouter.startPage(IfengTabMainActivity.this, extension, 1, null, bundle);
+                LinkRouter.startByExtension(IfengTabMainActivity.this, extension, 1, null, bundle);
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.fmwin).builder()
                         .runStatistics();
                 NBSActionInstrumentation.onClickEventExit();
@@ -1573,7 +1573,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         String url = UrlBuilder.build(AppConfig.flowWindowUrl);
         String requestUrl = UserSession.getInstance().isLoggedIn() ? url + "&guid=" + UserSession.getInstance().get("uid")
                 + "&token=" + UserSession.getInstance().get("token") : url;
-        IfengNewsApp.getLoader().execute(new BaseRequest(requestUrl, new LoadCallback<FlowWinInfo>() {
+        IfengNewsApp.getSdkManager().execute(new BaseRequest(requestUrl, new LoadCallback<FlowWinInfo>() {
             @Override
             public void postExecut(BaseRequest<?, ?, FlowWinInfo> request) {
                 if (request.getResult() == null || request.getResult().getCode() != 200) {
@@ -1620,7 +1620,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             extension.setType("web");
             Bundle bundle = new Bundle();
             bundle.putString("URL", info.getLink());
-            LinkRouter.startPage(thisActivity, extension, 1, null, bundle);
+            LinkRouter.startByExtension(thisActivity, extension, 1, null, bundle);
         }
     }
 
@@ -1785,7 +1785,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             }, 2000L);
         } else {
             exitApp();
-            StatisticUtil.recordEnd(StatisticUtil.EndStatus.back);
+            StatisticUtil.onEndStatus(StatisticUtil.EndStatus.back);
         }
     }
 
@@ -2073,13 +2073,13 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                     }
                 }
                 bundle.putBoolean("extra.com.ifeng.extra_url_isad", false);
-                LinkRouter.startPage(this, extension, 4, null, bundle);
+                LinkRouter.startByExtension(this, extension, 4, null, bundle);
                 return true;
             }
             String from = !TextUtils.equals("lock", uri != null ? uri.getQueryParameter("from") : noFrom)
                     ? "action.com.ifeng.news2.push".equals(intent.getAction()) ? "push" : "outside" : "lock";
             onExternalLaunch(intent);
-            LinkRouter.openUri(currentActivity, uri, from, intent.getExtras(), isCreate);
+            LinkRouter.startActivityByOutLink(currentActivity, uri, from, intent.getExtras(), isCreate);
             clearDeferredLink();
         }
         return false;
@@ -2236,7 +2236,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     private void requestConfigurationInfo() {
         String startFrom = getStartFrom();
         String param = !TextUtils.isEmpty(startFrom) ? "&startfrom=" + startFrom : null;
-        IfengNewsApp.getLoader().execute(new BaseRequest(DeviceUtils.buildConfigUrl(param),
+        IfengNewsApp.getSdkManager().execute(new BaseRequest(DeviceUtils.buildConfigUrl(param),
                 new LoadCallback<ConfigurationInfo>() {
             @Override
             public void postExecut(BaseRequest<?, ?, ConfigurationInfo> request) {
@@ -2435,7 +2435,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         Extension extension = new Extension();
         extension.setType("lock_screen_setting");
         extension.getPageStatisticBean().setRef(StatisticUtil.SpecialPageId.lockpopup.toString());
-        LinkRouter.startPage(this, extension, 1, null);
+        LinkRouter.startByExtension(this, extension, 1, null);
     }
 
     private void preloadBottomNavIcons(List<BottomNavBean> list) {
@@ -2604,7 +2604,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        IfengNewsApp.getLoader().execute(new BaseRequest(AppConfig.serverTimeUrl, new LoadCallback<Integer>() {
+                        IfengNewsApp.getSdkManager().execute(new BaseRequest(AppConfig.serverTimeUrl, new LoadCallback<Integer>() {
                             @Override
                             public void postExecut(BaseRequest<?, ?, Integer> request) {
                                 Integer result = request.getResult();
@@ -2683,7 +2683,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         extension.setType("pay_channel");
         Bundle bundle = new Bundle();
         bundle.putSerializable("headLeftMenu", headLeftMenu);
-        LinkRouter.startPage(this, extension, 1, null, bundle);
+        LinkRouter.startByExtension(this, extension, 1, null, bundle);
     }
 
     private void preloadInBackground() {
@@ -2719,7 +2719,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             public void postExecut(BaseRequest<?, ?, List<SearchKeyWord>> request) {}
         };
         BaseRequest request = new BaseRequest<>(url, callback, List.class, ApiConfig.hotSearchParams(), false, 259, true);
-        IfengNewsApp.getLoader().execute(request);
+        IfengNewsApp.getSdkManager().execute(request);
     }
 
     /**

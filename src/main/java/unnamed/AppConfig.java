@@ -124,8 +124,13 @@ public class AppConfig {
 
     // ---- client configuration ----
     public static boolean listPreload;
+    public static com.tortemex.news2.bean.ConfigurationInfo configurationInfo;
+    public static com.tortemex.news2.bean.statistics.PushMessageBean pushMessageBean;
+    /** The channel-update notice of the user's unread messages; read once per run. */
+    public static String channelUpdate;
+    public static List<com.tortemex.news2.bean.statistics.AdDislikeReasonBean> defaultBackReasons;
     public static List<String> shareTypes;
-    public static String miniProgramSwitch;
+    public static com.tortemex.news2.share.MiniProgramSwitch miniProgramSwitch;
     public static int continuePlayTime;
     public static String commentPrompt;
     public static String commentSupportPrompt;

@@ -48,13 +48,13 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.NotificationInfo;
-import com.tortemex.news2.advertise.splash.bean.SplashCoverUnit;
 import com.tortemex.news2.audio.AudioPlayService;
 import com.tortemex.news2.bean.BottomNavBean;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.ConfigurationInfo;
 import com.tortemex.news2.bean.FlowWinInfo;
 import com.tortemex.news2.bean.SearchKeyWord;
+import com.tortemex.news2.bean.SplashCoverUnit;
 import com.tortemex.news2.bean.StringUtil;
 import com.tortemex.news2.bean.UserCreditMessage;
 import com.tortemex.news2.bean.UserMsgListItem;
@@ -352,7 +352,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     };
 
     private String getSearchKeyAt(int index) {
-        return searchKeyWords.get(index).getSearchKey();
+        return searchKeyWords.get(index).getKeyWord();
     }
 
     private int nextSearchKeyIndex() {

@@ -24,6 +24,8 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.UserPointsAndCoinMessage;
 import com.tortemex.news2.bean.statistics.PageStatistic;
@@ -247,9 +249,9 @@ public class DialogUtils {
         final ImageView imageView = (ImageView) dialog.findViewById(R.id.ifeng_dialog_click_ok);
 
         ImageLoader.loadRequest(new ImageLoadOption.Builder(context, url)
-                .setListener(new ImageRequestListener<Drawable>() {
+                .setListener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource,
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
                                                    boolean isFirstResource) {
                         if (context instanceof Activity && ActivityUtil.isActivityValid((Activity) context)) {
                             return false;
@@ -265,7 +267,7 @@ public class DialogUtils {
                     }
 
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target,
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
                                                 boolean isFirstResource) {
                         // On a failed load the dialog never receives its style.
                         return false;
@@ -349,7 +351,7 @@ public class DialogUtils {
 
         // icon
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageLoadOption imageLoadOption = new ImageLoadOption.Builder(context, iconUrl).setTarget(iconImageView).create();
+            ImageLoadOption imageLoadOption = new ImageLoadOption.Builder(context, iconUrl).setImageView(iconImageView).create();
             // The icon loads with rounded corners of radius 6. An empty iconUrl leaves the
             // layout's own image.
             ImageLoader.loadWithCorner(imageLoadOption, 6);
@@ -416,7 +418,7 @@ public class DialogUtils {
         dialog.setOnCancelListener(dialog1 -> onPushDismissed(listener, dialog, dialog1));
 
         final ImageView iconImageView = (ImageView) dialog.findViewById(androidx.loader.R.id.icon);
-        ImageLoader.runRequest(new UriImageRequest.UriBuilder(context, ResourceUtil.getResourceUri(R.drawable.push_open_remind))
+        ImageLoader.loadRequest(new UriImageRequest.UriBuilder(context, ResourceUtil.getResourceUri(R.drawable.push_open_remind))
                 .setImageView(iconImageView).setThumbnailRes(4).buildUriRequest());
         // The night branch dims the push icon to 70% opacity. The day branch sets full opacity
         // explicitly.

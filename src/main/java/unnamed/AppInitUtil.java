@@ -202,4 +202,95 @@ public class AppInitUtil {
             return count;
         }
     }
+
+    // ---- the main screen's device and configuration helpers ----
+
+    /** The app's label, e.g. "News". */
+    public static String getAppName(Context context) {
+        try {
+            return String.valueOf(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getVersionCode(Context context) {
+        PackageInfo info = packageInfo(context);
+        return info == null ? "" : String.valueOf(info.versionCode);
+    }
+
+    /** The mobile country code of the network operator ("" without one). */
+    public static String getMcc(Context context) {
+        String operator = networkOperator(context);
+        return operator.length() >= 3 ? operator.substring(0, 3) : "";
+    }
+
+    /** The mobile network code of the network operator ("" without one). */
+    public static String getMnc(Context context) {
+        String operator = networkOperator(context);
+        return operator.length() > 3 ? operator.substring(3) : "";
+    }
+
+    private static String networkOperator(Context context) {
+        try {
+            android.telephony.TelephonyManager tm =
+                    (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String operator = tm == null ? null : tm.getNetworkOperator();
+            return operator == null ? "" : operator;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The signed-in user's id, else the device id. */
+    public static String getUserId(Context context) {
+        String uid = UserSession.getInstance().get("uid");
+        return TextUtils.isEmpty(uid) ? getDeviceId(context) : uid;
+    }
+
+    /** Makes the device values (version, id, screen) ready for the URLs built later. */
+    public static void initDeviceInfo(Context context) {
+        if (context != null) {
+            appContext = context.getApplicationContext();
+            getDeviceId(context);
+            ApiUrlBuilder.updateCommonParams(context);
+        }
+    }
+
+    /** Whether the notification channel exists and is not silenced (always true before Android 8). */
+    public static boolean isNotifyChannelEnabled(Context context, com.tortemex.news2.NotificationInfo.NotifyChannel channel) {
+        if (Build.VERSION.SDK_INT < 26 || context == null || channel == null) {
+            return true;
+        }
+        android.app.NotificationManager manager =
+                (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.NotificationChannel c = manager == null ? null : manager.getNotificationChannel(channel.getId());
+        return c == null || c.getImportance() != android.app.NotificationManager.IMPORTANCE_NONE;
+    }
+
+    /** The client configuration URL with the common params and an optional extra query part. */
+    public static String buildConfigUrl(String param) {
+        String url = ApiUrlBuilder.buildUrl(AppConfig.CLIENT_CONFIG_URL);
+        return TextUtils.isEmpty(param) ? url : url + param;
+    }
+
+    /** The URL that recommends a province for a local channel. */
+    public static String getProvinceUrl(com.tortemex.news2.bean.Channel channel) {
+        return ApiUrlBuilder.buildUrl(AppConfig.SERVER + "/province?id=" + (channel == null ? "" : channel.getId()));
+    }
+
+    /** The video autoplay settings of the client configuration. */
+    public static void applyConfig(com.tortemex.news2.bean.ConfigurationInfo info) {
+        if (info == null) {
+            return;
+        }
+        AppConfig.autoPlayRepeatCount = info.getAutoPlayRepeatCount();
+        AppConfig.autoPlayLength = info.getAutoPlayLength();
+        if (info.getAutoPlaySwitch() != null) {
+            AppConfig.autoPlaySwitch = info.getAutoPlaySwitch();
+        }
+        if (info.getAutoPlayNetwork() != null) {
+            AppConfig.autoPlayNetwork = info.getAutoPlayNetwork();
+        }
+    }
 }

@@ -111,7 +111,6 @@ import java.util.Locale;
 import java.util.Set;
 
 import unnamed.ActivityUtil;
-import unnamed.AnimatedImageRequest;
 import unnamed.ApiConfig;
 import unnamed.AppConfig;
 import unnamed.AppFlags;
@@ -129,22 +128,25 @@ import unnamed.ConfigurationCache;
 import unnamed.ConfigurationStore;
 import unnamed.ContentLayoutHelper;
 import unnamed.DateUtil;
+import unnamed.DateTimeUtils;
 import unnamed.DeepLinkCache;
 import unnamed.DensityUtil;
-import unnamed.DeviceUtils;
+import unnamed.AppInitUtil;
 import unnamed.DialogBuilder;
 import unnamed.DialogUtils;
 import unnamed.DialogQueue;
 import unnamed.DialogQueueListener;
-import unnamed.DrawableModel;
 import unnamed.EventBus;
 import unnamed.ExitHelper;
 import unnamed.ExitTipHelper;
 import unnamed.HotSearchNotifier;
 import unnamed.ImageLoadCallback;
+import unnamed.ImageLoadOption;
+import unnamed.ResourceUtil;
+import unnamed.UriImageRequest;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
-import unnamed.ImageResource;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import unnamed.KeyEventInterceptor;
@@ -177,7 +179,6 @@ import unnamed.SplashAnimHelper;
 import unnamed.SplashController;
 import unnamed.SplashHelper;
 import unnamed.StateChecker;
-import unnamed.StaticImageRequest;
 import unnamed.StatsReporter;
 import unnamed.TabChannelListener;
 import unnamed.ToastUtil;
@@ -326,11 +327,11 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                 float targetHeight = intent.getFloatExtra("intent_extra_target_height", 0.0F);
                 LogUtil.d("splash ad", "targetWidth:" + targetWidth + ",targetHeight:" + targetHeight);
                 IfengTabMainActivity.this.splashAnimImage.setVisibility(0);
-                ImageLoader.load((ImageRequest) new StaticImageRequest.Builder(
+                ImageLoader.loadRequest((ImageRequest) new ImageLoadOption.Builder(
                         (Context) IfengTabMainActivity.this.splashAnimImage.getContext(), (Object) targetPath)
-                        .size(DensityUtil.dp2px(312.0F), DensityUtil.dp2px(176.0F))
-                        .into(IfengTabMainActivity.this.splashAnimImage).priority(Priority.HIGH)
-                        .format(DecodeFormat.PREFER_RGB_565).build());
+                        .setSize(DensityUtil.dp2px(312.0F), DensityUtil.dp2px(176.0F))
+                        .setImageView(IfengTabMainActivity.this.splashAnimImage).setPriority(Priority.HIGH)
+                        .setDecodeFormat(DecodeFormat.PREFER_RGB_565).build());
                 RelativeLayout.LayoutParams layoutParams =
                         (RelativeLayout.LayoutParams) IfengTabMainActivity.this.splashAnimImage.getLayoutParams();
                 int displayWidth = DensityUtil.getDisplayWidth(IfengTabMainActivity.this);
@@ -404,7 +405,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         SkinManager2.INSTANCE.fetchSkinServer();
         VideoAdDao.loadAdvColumn();
         scheduleServerTimeRequest(0L);
-        DeviceUtils.initDeviceInfo(thisActivity);
+        AppInitUtil.initDeviceInfo(thisActivity);
         requestAdDislikeReasons();
         initUsageReporter();
         initStatsReporter();
@@ -711,11 +712,11 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             return;
         }
         String channel = AppConfig.channelName;
-        String userId = DeviceUtils.getUserId(this);
+        String userId = AppInitUtil.getUserId(this);
         StatsReporter.init(this, "1",
                 String.format("{appName:%s,pkgName:%s,versionCode:%s,channel:%s,MCC:%s,MNC:%s,userIdA:%s,userIdB:%s}",
-                DeviceUtils.getAppName(this), getPackageName(), DeviceUtils.getVersionCode(this), channel,
-                DeviceUtils.getMcc(this), DeviceUtils.getMnc(this), userId, ""));
+                AppInitUtil.getAppName(this), getPackageName(), AppInitUtil.getVersionCode(this), channel,
+                AppInitUtil.getMcc(this), AppInitUtil.getMnc(this), userId, ""));
         StatsReporter.start(this);
     }
 
@@ -1105,30 +1106,30 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             return;
         }
         if (reselectEnabled) {
-            ImageLoader.load(new AnimatedImageRequest.Builder(this,
-                    DrawableModel.of(NightModeUtil.isNightMode() ? com.tortemex.news2.R.drawable.main_tab_news_refresh_anim_night
-                    : com.tortemex.news2.R.drawable.main_tab_news_refresh_anim)).into(view.getmTopIconIv()).loopCount(1)
-                    .listener(new ImageLoadCallback() {
+            ImageLoader.loadRequest(new UriImageRequest.UriBuilder(this,
+                    ResourceUtil.getResourceUri(NightModeUtil.isNightMode() ? com.tortemex.news2.R.drawable.main_tab_news_refresh_anim_night
+                    : com.tortemex.news2.R.drawable.main_tab_news_refresh_anim)).setImageView(view.getmTopIconIv()).setThumbnailRes(1)
+                    .setTransformation(new ImageLoadCallback() {
                         @Override
-                        public void onAnimationEnd() {
+                        public void onStop() {
                             IfengTabMainActivity activity = IfengTabMainActivity.this;
                             activity.setNewsRefreshIcon(activity.newsRefreshIconShown, false);
                         }
 
                         @Override
-                        public void onLoadFailed() {
+                        public void onError() {
                             IfengTabMainActivity activity = IfengTabMainActivity.this;
                             activity.setNewsRefreshIcon(activity.newsRefreshIconShown, false);
                         }
 
                         @Override
-                        public void onResourceReady(ImageResource resource, int index) {}
+                        public void onFrame(AnimatedDrawable2 resource, int index) {}
 
                         @Override
-                        public void onLoadStarted() {}
+                        public void onStart() {}
 
                         @Override
-                        public void onCleared() {}
+                        public void onEmpty() {}
                     }).build());
         }
         refreshIfReselected(view);
@@ -1556,7 +1557,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         ConfigurationInfo info = getConfigurationInfo();
         if (info != null && info.getWin() != null) {
             if (!TextUtils.isEmpty(info.getWin().getWinImg())) {
-                ImageLoader.preload(info.getWin().getWinImg());
+                ImageLoader.preloadImage(info.getWin().getWinImg());
             }
             WinDialogHelper.show(dialogQueue, thisActivity, info.getWin());
         }
@@ -1588,7 +1589,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                     if (data != null && data.isShow_windows() && data.getWindows() != null) {
                         FlowWinInfo.WindowsData.WindowsInfo windows = data.getWindows();
                         if (!TextUtils.isEmpty(windows.getLogo())) {
-                            ImageLoader.preload(windows.getLogo());
+                            ImageLoader.preloadImage(windows.getLogo());
                         }
                         IfengTabMainActivity.this.showFlowDialog(windows);
                     }
@@ -1923,7 +1924,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         deepLinkUri = intent.getData();
         intent.setData(null);
         AppConfig.screenWidth = ScreenUtil.getScreenWidth((Context) this);
-        DateUtil.today = DateUtil.DATE_FORMAT.format(DateUtil.now());
+        DateUtil.today = DateUtil.DATE_FORMAT.format(DateTimeUtils.getCurrentDate());
         updateLaunchSource(intent);
         dispatchLink(privacyAgreed, intent, isCreate);
         String tabId = intent.getStringExtra("extra.com.ifeng.news2.tabId");
@@ -2236,7 +2237,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     private void requestConfigurationInfo() {
         String startFrom = getStartFrom();
         String param = !TextUtils.isEmpty(startFrom) ? "&startfrom=" + startFrom : null;
-        IfengNewsApp.getSdkManager().execute(new BaseRequest(DeviceUtils.buildConfigUrl(param),
+        IfengNewsApp.getSdkManager().execute(new BaseRequest(AppInitUtil.buildConfigUrl(param),
                 new LoadCallback<ConfigurationInfo>() {
             @Override
             public void postExecut(BaseRequest<?, ?, ConfigurationInfo> request) {
@@ -2270,7 +2271,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                         AppConfig.miniProgramSwitch = miniProgramSwitch;
                     }
                 }
-                DeviceUtils.applyConfig(info);
+                AppInitUtil.applyConfig(info);
                 if (!TextUtils.isEmpty(info.getContinuePlayTime())) {
                     try {
                         AppConfig.continuePlayTime = Integer.valueOf(info.getContinuePlayTime());
@@ -2373,8 +2374,8 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
 
     private void checkResidentPush(ConfigurationInfo info) {
         if (info != null && !TextUtils.isEmpty(info.getIfengNewsRedidentPush())
-                && DeviceUtils.isNotificationEnabled(this)
-                && DeviceUtils.isNotifyChannelEnabled(this, NotificationInfo.NotifyChannel.PUSH)
+                && AppInitUtil.isNotificationEnabled(this)
+                && AppInitUtil.isNotifyChannelEnabled(this, NotificationInfo.NotifyChannel.PUSH)
                 && RomUtil.isNotificationSupported()) {
             boolean enabled = info.getIfengNewsRedidentPush().equals("1");
             if (PreferenceUtil.getBoolean(currentActivity, "notifition_hot_search_card_is_click", false)) {
@@ -2453,7 +2454,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
 
     private void saveLogoUrl(String url, String key) {
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.preload(url);
+            ImageLoader.preloadImage(url);
             PreferenceUtil.putString(thisActivity, key, url);
         } else {
             PreferenceUtil.remove(thisActivity, key);
@@ -2461,7 +2462,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     }
 
     private void preloadImage(String url) {
-        ImageLoader.preload(url);
+        ImageLoader.preloadImage(url);
     }
 
     private void initUserMessages() {
@@ -2790,6 +2791,11 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             SplashAnimHelper.reset();
             showPrivacyDialog();
         }
+    }
+
+    /** Whether the user accepted the privacy terms (the tabs then draw under the status bar). */
+    public boolean isPrivacyAccepted() {
+        return PrivacyHelper.isAgreed();
     }
 
     public boolean isSplashAdShowing() {

@@ -260,6 +260,10 @@ public final class NewsServer {
                 return ok(new JsonObject());
             case "/statlog/clientlog/config": return logConfig();
             default:
+                JsonElement mainScreen = MainScreenRoutes.answer(path, items);
+                if (mainScreen != null) {
+                    return json(mainScreen);
+                }
                 if (path.startsWith("/api/ad/")) {
                     return ok(new JsonArray());
                 }

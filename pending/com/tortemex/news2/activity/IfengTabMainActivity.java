@@ -1379,7 +1379,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             } else if (fragment instanceof GenericFragment) {
                 currentChannelId = ((GenericFragment) fragment).getChannelId();
             } else if (fragment instanceof SquareFragment) {
-                Channel channel = ((SquareFragment) fragment).getChannel();
+                Channel channel = ((SquareFragment) fragment).getCurrentChannel();
                 currentChannelId = channel != null && !TextUtils.isEmpty(channel.getId()) ? channel.getId() : empty;
             } else {
                 currentChannelId = "";

@@ -245,7 +245,7 @@ public class DialogUtils {
         // The dialog is built non-cancelable, with the caller's listeners handed to the builder.
         // It gets its dialog style only once the image is ready.
         final Dialog dialog = DialogBuilder.from(context).setLayout(R.layout.dialog_special).setCancelable(false)
-                .setCanceledOnTouchOutside(false).setPositiveListener(positiveListener).setNegativeListener(negativeListener).build().create();
+                .setCanceledOnTouchOutside(false).setPositiveListener(positiveListener).setNegativeListener(negativeListener).create();
         final ImageView imageView = (ImageView) dialog.findViewById(R.id.ifeng_dialog_click_ok);
 
         ImageLoader.loadRequest(new ImageLoadOption.Builder(context, url)
@@ -409,7 +409,7 @@ public class DialogUtils {
         }
 
         DialogBuilder builder = DialogBuilder.from(context).setLayout(R.layout.open_push_guid_layout).setStyle(R.style.open_push_dialog_style)
-                .setCancelable(false).setCanceledOnTouchOutside(false).build();
+                .setCancelable(false).setCanceledOnTouchOutside(false);
 
         final Dialog dialog = builder.setTitle(title).setMessage(description).setPositiveListener(listener).setNegativeText(cancelText).create();
 
@@ -930,6 +930,38 @@ public class DialogUtils {
         if (window != null) {
             window.setBackgroundDrawableResource(android.R.color.transparent);
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        }
+    }
+
+    /** The same as {@link #show(Dialog)} (its callers' other names). */
+    public static boolean safeShow(Dialog dialog) {
+        return show(dialog);
+    }
+
+    public static boolean showSafely(Dialog dialog) {
+        return show(dialog);
+    }
+
+    public static boolean showDialog(Dialog dialog) {
+        return show(dialog);
+    }
+
+    /** Shows the popup at a place of the anchor's window unless the anchor's activity is finishing. */
+    public static void showAtLocation(android.widget.PopupWindow popup, View anchor, int gravity, int x, int y) {
+        if (popup == null || anchor == null || anchor.getWindowToken() == null) {
+            return;
+        }
+        Context context = anchor.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return;
+        }
+        try {
+            popup.showAtLocation(anchor, gravity, x, y);
+        } catch (WindowManager.BadTokenException e) {
+            LogUtil.d("DialogUtils", "popup not shown: " + e);
         }
     }
 

@@ -52,6 +52,8 @@ public class AppConfig {
     public static String flowWindowUrl = SERVER + "/flow/window";
     public static String serverTimeUrl = SERVER + "/time";
     public static String hotSearchUrl = SERVER + "/search/hot";
+    /** The channels a new user starts with (the news tab's strip). */
+    public static String channelListUrl = SERVER + "/api/channels";
     public static String videoDetailUrlBase = SERVER + "/video/detail?";
     public static String commentUrlFormat = SERVER + "/comment/list?docUrl=%s";
     public static String shareUrlFormat = SERVER + "/share?url=%s";

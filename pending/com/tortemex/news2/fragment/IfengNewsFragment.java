@@ -29,9 +29,14 @@ import com.tortemex.news2.util.StatisticUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ApiUrlBuilder;
+import unnamed.AppConfig;
+import unnamed.BaseRequest;
 import unnamed.ChannelFragmentFactory;
 import unnamed.ChannelManager;
+import unnamed.LoadCallback;
 import unnamed.PreferenceUtil;
+import unnamed.SdkManager;
 
 /**
  * The news tab: a strip of the subscribed channels over pages of their fragments. Choosing a
@@ -94,7 +99,46 @@ public class IfengNewsFragment extends BaseFragment {
         String first = pendingChannelId != null ? pendingChannelId
                 : PreferenceUtil.get(getActivity(), KEY_LAST_CHANNEL, "");
         pendingChannelId = null;
-        showChannels(channelManager.getSubscribedChannels(), first);
+        ArrayList<Channel> subscribed = channelManager.getSubscribedChannels();
+        if (subscribed.isEmpty()) {
+            loadDefaultChannels(first);
+        } else {
+            showChannels(subscribed, first);
+        }
+    }
+
+    /** A new user has no channels yet: the server's channel list becomes the strip. */
+    private void loadDefaultChannels(final String selectId) {
+        BaseRequest<String, Object, ChannelListAnswer> request = new BaseRequest<String, Object, ChannelListAnswer>(
+                ApiUrlBuilder.buildUrl(AppConfig.channelListUrl), new LoadCallback<ChannelListAnswer>() {
+            @Override
+            public void postExecut(BaseRequest<?, ?, ChannelListAnswer> request) {
+            }
+
+            @Override
+            public void loadComplete(BaseRequest<?, ?, ChannelListAnswer> request) {
+                ChannelListAnswer answer = request.getResult();
+                if (answer != null && answer.data != null && channelManager.getSubscribedChannels().isEmpty()) {
+                    for (Channel channel : answer.data) {
+                        channelManager.addChannel(channel);
+                    }
+                }
+                if (pager != null && isAdded()) {
+                    showChannels(channelManager.getSubscribedChannels(), selectId);
+                }
+            }
+
+            @Override
+            public void loadFail(BaseRequest<?, ?, ChannelListAnswer> request) {
+            }
+        }, ChannelListAnswer.class, null, 1);
+        SdkManager.a().addRequest(request);
+    }
+
+    /** The server's channel list: {"code":200,"data":[{"id","name","type"}, ...]}. */
+    static class ChannelListAnswer {
+        int code;
+        ArrayList<Channel> data;
     }
 
     /** Rebuilds the strip and the pages for this list and shows the channel with this id (or the first). */

@@ -125,10 +125,27 @@ public class HeadChannelFragment extends BaseFragment implements LoadableFragmen
 
     @Override
     public void loadContent(boolean force) {
-        if (!force && loadedPage > 0) {
+        if (loading || (!force && loadedPage > 0)) {
             return;
         }
         loadPage(1);
+    }
+
+    /** A feed shown to the user (the pager's current page) loads its first page if it has none. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint()) {
+            loadContent(false);
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isResumed()) {
+            loadContent(false);
+        }
     }
 
     @Override

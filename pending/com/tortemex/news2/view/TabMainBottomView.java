@@ -130,6 +130,11 @@ public class TabMainBottomView extends LinearLayout implements View.OnClickListe
         this.listener = listener;
     }
 
+    /** The title of the "mine" tab (the account's state decides it). */
+    public void setAccountTitle(String title) {
+        titleView.setText(title);
+    }
+
     public void setRedDotVisibility(int visibility) {
         redDot.setVisibility(visibility);
     }

@@ -114,15 +114,6 @@ public class HeadChannelFragment extends BaseFragment implements LoadableFragmen
         return root;
     }
 
-    public Channel getChannel() {
-        return channel;
-    }
-
-    /** The items shown, in order. */
-    public List<ChannelItemBean> getItems() {
-        return adapter == null || adapter.getItems() == null ? new ArrayList<ChannelItemBean>() : adapter.getItems();
-    }
-
     @Override
     public void loadContent(boolean force) {
         if (loading || (!force && loadedPage > 0)) {
@@ -208,7 +199,7 @@ public class HeadChannelFragment extends BaseFragment implements LoadableFragmen
             lastPageReached = false;
             itemRecords.clear();
         } else {
-            adapter.getItems().addAll(items);
+            ((List) adapter.getItems()).addAll(items);
         }
         adapter.notifyDataSetChanged();
         loadedPage = page;

@@ -933,6 +933,34 @@ public class DialogUtils {
         }
     }
 
+    /**
+     * Asks whether to register the phone number that has no account yet and sign in with it; the
+     * click listeners get the button pressed (a null one only closes the dialog).
+     */
+    public static Dialog showRegisterConfirmDialog(Context context, final View.OnClickListener confirmListener,
+                                                   final View.OnClickListener cancelListener) {
+        if (context == null) {
+            return null;
+        }
+        final Dialog[] shown = new Dialog[1];
+        Dialog dialog = createConfirmDialog(context, context.getString(R.string.main_register_title),
+                context.getString(R.string.main_register_message), context.getString(R.string.main_register_ok),
+                context.getString(R.string.main_dialog_cancel),
+                (d, which) -> {
+                    if (confirmListener != null) {
+                        confirmListener.onClick(shown[0].getWindow().getDecorView());
+                    }
+                },
+                (d, which) -> {
+                    if (cancelListener != null) {
+                        cancelListener.onClick(shown[0].getWindow().getDecorView());
+                    }
+                });
+        shown[0] = dialog;
+        show(dialog);
+        return dialog;
+    }
+
     /** The same as {@link #show(Dialog)} (its callers' other names). */
     public static boolean safeShow(Dialog dialog) {
         return show(dialog);

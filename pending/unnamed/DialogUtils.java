@@ -24,6 +24,8 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.UserPointsAndCoinMessage;
 import com.tortemex.news2.bean.statistics.PageStatistic;
@@ -52,7 +54,7 @@ public class DialogUtils {
         // Built with cancelable false, so only the two buttons can close it.
         Dialog dialog = buildConfirmDialog(context, title, message, positiveText, cancelText, positiveListener, cancelListener, false);
         if (is32Version) {
-            DialogHelper.applyDialogStyle(dialog);
+            applyDialogStyle(dialog);
         }
         return dialog;
     }
@@ -178,7 +180,7 @@ public class DialogUtils {
             dialog = new Dialog(context, R.style.common_dialog_style);
         }
         // The shared style goes on before the window is resized and given its content.
-        DialogHelper.applyDialogStyle(dialog);
+        applyDialogStyle(dialog);
 
         Window dialogWindow = dialog.getWindow();
         View decorView = dialogWindow.getDecorView();
@@ -247,9 +249,9 @@ public class DialogUtils {
         final ImageView imageView = (ImageView) dialog.findViewById(R.id.ifeng_dialog_click_ok);
 
         ImageLoader.loadRequest(new ImageLoadOption.Builder(context, url)
-                .setListener(new ImageRequestListener<Drawable>() {
+                .setListener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource,
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
                                                    boolean isFirstResource) {
                         if (context instanceof Activity && ActivityUtil.isActivityValid((Activity) context)) {
                             return false;
@@ -259,13 +261,13 @@ public class DialogUtils {
                         // handled.
                         if (resource != null) {
                             imageView.setImageDrawable(resource);
-                            DialogHelper.applyDialogStyle(dialog);
+                            applyDialogStyle(dialog);
                         }
                         return true;
                     }
 
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target,
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
                                                 boolean isFirstResource) {
                         // On a failed load the dialog never receives its style.
                         return false;
@@ -349,7 +351,7 @@ public class DialogUtils {
 
         // icon
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageLoadOption imageLoadOption = new ImageLoadOption.Builder(context, iconUrl).setTarget(iconImageView).create();
+            ImageLoadOption imageLoadOption = new ImageLoadOption.Builder(context, iconUrl).setImageView(iconImageView).create();
             // The icon loads with rounded corners of radius 6. An empty iconUrl leaves the
             // layout's own image.
             ImageLoader.loadWithCorner(imageLoadOption, 6);
@@ -416,7 +418,7 @@ public class DialogUtils {
         dialog.setOnCancelListener(dialog1 -> onPushDismissed(listener, dialog, dialog1));
 
         final ImageView iconImageView = (ImageView) dialog.findViewById(androidx.loader.R.id.icon);
-        ImageLoader.runRequest(new UriImageRequest.UriBuilder(context, ResourceUtil.getResourceUri(R.drawable.push_open_remind))
+        ImageLoader.loadRequest(new UriImageRequest.UriBuilder(context, ResourceUtil.getResourceUri(R.drawable.push_open_remind))
                 .setImageView(iconImageView).setThumbnailRes(4).buildUriRequest());
         // The night branch dims the push icon to 70% opacity. The day branch sets full opacity
         // explicitly.
@@ -457,7 +459,7 @@ public class DialogUtils {
             dialog = new Dialog(context, R.style.common_dialog_style);
         }
 
-        DialogHelper.applyDialogStyle(dialog);
+        applyDialogStyle(dialog);
 
         Window dialogWindow = dialog.getWindow();
 
@@ -544,7 +546,7 @@ public class DialogUtils {
             dialog = new Dialog(context, R.style.common_dialog_style);
         }
 
-        DialogHelper.applyDialogStyle(dialog);
+        applyDialogStyle(dialog);
 
         Window dialogWindow = dialog.getWindow();
 
@@ -920,5 +922,94 @@ public class DialogUtils {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
+    }
+
+    /** The shared look of the app's dialogs: the layout draws its own frame over a dimmed screen. */
+    public static void applyDialogStyle(Dialog dialog) {
+        Window window = dialog == null ? null : dialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawableResource(android.R.color.transparent);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        }
+    }
+
+    /**
+     * Asks whether to register the phone number that has no account yet and sign in with it; the
+     * click listeners get the button pressed (a null one only closes the dialog).
+     */
+    public static Dialog showRegisterConfirmDialog(Context context, final View.OnClickListener confirmListener,
+                                                   final View.OnClickListener cancelListener) {
+        if (context == null) {
+            return null;
+        }
+        final Dialog[] shown = new Dialog[1];
+        Dialog dialog = createConfirmDialog(context, context.getString(R.string.main_register_title),
+                context.getString(R.string.main_register_message), context.getString(R.string.main_register_ok),
+                context.getString(R.string.main_dialog_cancel),
+                (d, which) -> {
+                    if (confirmListener != null) {
+                        confirmListener.onClick(shown[0].getWindow().getDecorView());
+                    }
+                },
+                (d, which) -> {
+                    if (cancelListener != null) {
+                        cancelListener.onClick(shown[0].getWindow().getDecorView());
+                    }
+                });
+        shown[0] = dialog;
+        show(dialog);
+        return dialog;
+    }
+
+    /** The same as {@link #show(Dialog)} (its callers' other names). */
+    public static boolean safeShow(Dialog dialog) {
+        return show(dialog);
+    }
+
+    public static boolean showSafely(Dialog dialog) {
+        return show(dialog);
+    }
+
+    public static boolean showDialog(Dialog dialog) {
+        return show(dialog);
+    }
+
+    /** Shows the popup at a place of the anchor's window unless the anchor's activity is finishing. */
+    public static void showAtLocation(android.widget.PopupWindow popup, View anchor, int gravity, int x, int y) {
+        if (popup == null || anchor == null || anchor.getWindowToken() == null) {
+            return;
+        }
+        Context context = anchor.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return;
+        }
+        try {
+            popup.showAtLocation(anchor, gravity, x, y);
+        } catch (WindowManager.BadTokenException e) {
+            LogUtil.d("DialogUtils", "popup not shown: " + e);
+        }
+    }
+
+    /** Shows the dialog unless it is missing or its activity is finishing; true when it shows. */
+    public static boolean show(Dialog dialog) {
+        if (dialog == null) {
+            return false;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return false;
+        }
+        try {
+            dialog.show();
+        } catch (WindowManager.BadTokenException e) {
+            return false;
+        }
+        return dialog.isShowing();
     }
 }

@@ -52,6 +52,8 @@ public class AppConfig {
     public static String flowWindowUrl = SERVER + "/flow/window";
     public static String serverTimeUrl = SERVER + "/time";
     public static String hotSearchUrl = SERVER + "/search/hot";
+    /** The channels a new user starts with (the news tab's strip). */
+    public static String channelListUrl = SERVER + "/api/channels";
     public static String videoDetailUrlBase = SERVER + "/video/detail?";
     public static String commentUrlFormat = SERVER + "/comment/list?docUrl=%s";
     public static String shareUrlFormat = SERVER + "/share?url=%s";
@@ -124,8 +126,13 @@ public class AppConfig {
 
     // ---- client configuration ----
     public static boolean listPreload;
+    public static com.tortemex.news2.bean.ConfigurationInfo configurationInfo;
+    public static com.tortemex.news2.bean.statistics.PushMessageBean pushMessageBean;
+    /** The channel-update notice of the user's unread messages; read once per run. */
+    public static String channelUpdate;
+    public static List<com.tortemex.news2.bean.statistics.AdDislikeReasonBean> defaultBackReasons;
     public static List<String> shareTypes;
-    public static String miniProgramSwitch;
+    public static com.tortemex.news2.share.MiniProgramSwitch miniProgramSwitch;
     public static int continuePlayTime;
     public static String commentPrompt;
     public static String commentSupportPrompt;

@@ -48,13 +48,13 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.NotificationInfo;
-import com.tortemex.news2.advertise.splash.bean.SplashCoverUnit;
 import com.tortemex.news2.audio.AudioPlayService;
 import com.tortemex.news2.bean.BottomNavBean;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.ConfigurationInfo;
 import com.tortemex.news2.bean.FlowWinInfo;
 import com.tortemex.news2.bean.SearchKeyWord;
+import com.tortemex.news2.bean.SplashCoverUnit;
 import com.tortemex.news2.bean.StringUtil;
 import com.tortemex.news2.bean.UserCreditMessage;
 import com.tortemex.news2.bean.UserMsgListItem;
@@ -111,7 +111,6 @@ import java.util.Locale;
 import java.util.Set;
 
 import unnamed.ActivityUtil;
-import unnamed.AnimatedImageRequest;
 import unnamed.ApiConfig;
 import unnamed.AppConfig;
 import unnamed.AppFlags;
@@ -129,23 +128,25 @@ import unnamed.ConfigurationCache;
 import unnamed.ConfigurationStore;
 import unnamed.ContentLayoutHelper;
 import unnamed.DateUtil;
+import unnamed.DateTimeUtils;
 import unnamed.DeepLinkCache;
 import unnamed.DensityUtil;
-import unnamed.DeviceUtils;
+import unnamed.AppInitUtil;
 import unnamed.DialogBuilder;
-import unnamed.DialogFactory;
+import unnamed.DialogUtils;
 import unnamed.DialogQueue;
 import unnamed.DialogQueueListener;
-import unnamed.DialogShower;
-import unnamed.DrawableModel;
-import unnamed.EventReporter;
+import unnamed.EventBus;
 import unnamed.ExitHelper;
 import unnamed.ExitTipHelper;
 import unnamed.HotSearchNotifier;
 import unnamed.ImageLoadCallback;
+import unnamed.ImageLoadOption;
+import unnamed.ResourceUtil;
+import unnamed.UriImageRequest;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
-import unnamed.ImageResource;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import unnamed.KeyEventInterceptor;
@@ -178,7 +179,6 @@ import unnamed.SplashAnimHelper;
 import unnamed.SplashController;
 import unnamed.SplashHelper;
 import unnamed.StateChecker;
-import unnamed.StaticImageRequest;
 import unnamed.StatsReporter;
 import unnamed.TabChannelListener;
 import unnamed.ToastUtil;
@@ -252,7 +252,8 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     private Set<SoftReference<TabActionListener>> tabActionListeners = new LinkedHashSet<>();
     private String lastAction = StatisticUtil.StatisticRecordAction.btnnews.toString();
     public boolean exitPending = false;
-    public TabChannelListener tabChannelListener = new TabChannelListener();
+    public TabChannelListener tabChannelListener = new TabChannelListener() { };
+    private final List<KeyEventInterceptor> keyEventInterceptors = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final int permissionRequestCode = 2;
     private final int locationRequestCode = 3;
     private final long oneDayMillis = 86400000L;
@@ -326,11 +327,11 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                 float targetHeight = intent.getFloatExtra("intent_extra_target_height", 0.0F);
                 LogUtil.d("splash ad", "targetWidth:" + targetWidth + ",targetHeight:" + targetHeight);
                 IfengTabMainActivity.this.splashAnimImage.setVisibility(0);
-                ImageLoader.load((ImageRequest) new StaticImageRequest.Builder(
+                ImageLoader.loadRequest((ImageRequest) new ImageLoadOption.Builder(
                         (Context) IfengTabMainActivity.this.splashAnimImage.getContext(), (Object) targetPath)
-                        .size(DensityUtil.dp2px(312.0F), DensityUtil.dp2px(176.0F))
-                        .into(IfengTabMainActivity.this.splashAnimImage).priority(Priority.HIGH)
-                        .format(DecodeFormat.PREFER_RGB_565).build());
+                        .setSize(DensityUtil.dp2px(312.0F), DensityUtil.dp2px(176.0F))
+                        .setImageView(IfengTabMainActivity.this.splashAnimImage).setPriority(Priority.HIGH)
+                        .setDecodeFormat(DecodeFormat.PREFER_RGB_565).build());
                 RelativeLayout.LayoutParams layoutParams =
                         (RelativeLayout.LayoutParams) IfengTabMainActivity.this.splashAnimImage.getLayoutParams();
                 int displayWidth = DensityUtil.getDisplayWidth(IfengTabMainActivity.this);
@@ -352,7 +353,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     };
 
     private String getSearchKeyAt(int index) {
-        return searchKeyWords.get(index).getSearchKey();
+        return searchKeyWords.get(index).getKeyWord();
     }
 
     private int nextSearchKeyIndex() {
@@ -388,12 +389,12 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         }
         AssetUtils.init(this);
         CommonFlags.setEnabled(false);
-        SkinTabIconHelper.INSTANCE.init(getResources());
-        SkinManager2.INSTANCE.addListener(this);
+        SkinTabIconHelper.INSTANCE.setResources(getResources());
+        SkinManager2.INSTANCE.setSkinLoadListener(this);
         initViews();
         handleLaunchIntent();
         initUserMessages();
-        SkinManager.INSTANCE.load();
+        SkinManager.INSTANCE.loadCurrentSkin();
         initBottomTabsFromConfig();
         registerReceivers();
         MainStartupHelper.init(this);
@@ -401,10 +402,10 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         checkAlwaysFinishActivities(savedInstanceState);
         requestFlowWindow();
         requestConfigurationInfo();
-        SkinManager2.INSTANCE.checkSkin();
-        VideoAdDao.init();
+        SkinManager2.INSTANCE.fetchSkinServer();
+        VideoAdDao.loadAdvColumn();
         scheduleServerTimeRequest(0L);
-        DeviceUtils.initDeviceInfo(thisActivity);
+        AppInitUtil.initDeviceInfo(thisActivity);
         requestAdDislikeReasons();
         initUsageReporter();
         initStatsReporter();
@@ -483,7 +484,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         BaseRequest request = new BaseRequest<>(UrlBuilder.build(AppConfig.pushSwitchUrl), callback,
                 PushMessageBean.class, ApiConfig.pushSwitchParams(), 259, true);
         request.setUseCache(false);
-        IfengNewsApp.getLoader().execute(request);
+        IfengNewsApp.getSdkManager().execute(request);
     }
 
     private void showPushDialog(String title, String content, String button, boolean firstTime) {
@@ -502,7 +503,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                 channelId = channel.getId();
             }
         }
-        Dialog dialog = DialogFactory.createPushDialog(thisActivity, title, content, button,
+        Dialog dialog = DialogUtils.createOpenPushDialog(thisActivity, title, content, button,
                 (di, which) -> onPushDialogClick(di, which));
         if (dialog != null) {
             String ref = channelId;
@@ -711,11 +712,11 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             return;
         }
         String channel = AppConfig.channelName;
-        String userId = DeviceUtils.getUserId(this);
+        String userId = AppInitUtil.getUserId(this);
         StatsReporter.init(this, "1",
                 String.format("{appName:%s,pkgName:%s,versionCode:%s,channel:%s,MCC:%s,MNC:%s,userIdA:%s,userIdB:%s}",
-                DeviceUtils.getAppName(this), getPackageName(), DeviceUtils.getVersionCode(this), channel,
-                DeviceUtils.getMcc(this), DeviceUtils.getMnc(this), userId, ""));
+                AppInitUtil.getAppName(this), getPackageName(), AppInitUtil.getVersionCode(this), channel,
+                AppInitUtil.getMcc(this), AppInitUtil.getMnc(this), userId, ""));
         StatsReporter.start(this);
     }
 
@@ -823,7 +824,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             };
             String url = AppConfig.adDislikeReasonUrl;
             BaseRequest request = new BaseRequest<>(url, callback, List.class, ApiConfig.adDislikeParams(), 257, false);
-            IfengNewsApp.getLoader().execute(request);
+            IfengNewsApp.getSdkManager().execute(request);
         }
     }
 
@@ -1000,6 +1001,16 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         }
     }
 
+    public void addKeyEventListener(KeyEventInterceptor interceptor) {
+        if (interceptor != null && !keyEventInterceptors.contains(interceptor)) {
+            keyEventInterceptors.add(interceptor);
+        }
+    }
+
+    public void removeKeyEventListener(KeyEventInterceptor interceptor) {
+        keyEventInterceptors.remove(interceptor);
+    }
+
     public void addTabActionListener(TabActionListener listener) {
         if (listener != null) {
             tabActionListeners.add(new SoftReference<>(listener));
@@ -1095,30 +1106,30 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             return;
         }
         if (reselectEnabled) {
-            ImageLoader.load(new AnimatedImageRequest.Builder(this,
-                    DrawableModel.of(NightModeUtil.isNightMode() ? com.tortemex.news2.R.drawable.main_tab_news_refresh_anim_night
-                    : com.tortemex.news2.R.drawable.main_tab_news_refresh_anim)).into(view.getmTopIconIv()).loopCount(1)
-                    .listener(new ImageLoadCallback() {
+            ImageLoader.loadRequest(new UriImageRequest.UriBuilder(this,
+                    ResourceUtil.getResourceUri(NightModeUtil.isNightMode() ? com.tortemex.news2.R.drawable.main_tab_news_refresh_anim_night
+                    : com.tortemex.news2.R.drawable.main_tab_news_refresh_anim)).setImageView(view.getmTopIconIv()).setThumbnailRes(1)
+                    .setTransformation(new ImageLoadCallback() {
                         @Override
-                        public void onAnimationEnd() {
+                        public void onStop() {
                             IfengTabMainActivity activity = IfengTabMainActivity.this;
                             activity.setNewsRefreshIcon(activity.newsRefreshIconShown, false);
                         }
 
                         @Override
-                        public void onLoadFailed() {
+                        public void onError() {
                             IfengTabMainActivity activity = IfengTabMainActivity.this;
                             activity.setNewsRefreshIcon(activity.newsRefreshIconShown, false);
                         }
 
                         @Override
-                        public void onResourceReady(ImageResource resource, int index) {}
+                        public void onFrame(AnimatedDrawable2 resource, int index) {}
 
                         @Override
-                        public void onLoadStarted() {}
+                        public void onStart() {}
 
                         @Override
-                        public void onCleared() {}
+                        public void onEmpty() {}
                     }).build());
         }
         refreshIfReselected(view);
@@ -1221,7 +1232,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         recordTabAction(StatisticUtil.StatisticRecordAction.btnmy.toString());
         isAutoRefresh = false;
         checkLocationPermission();
-        EventReporter.report(new EventTempBean(null, "intousercenter"));
+        EventBus.post(new EventTempBean(null, "intousercenter"));
     }
 
     private void showVideoTab(@NonNull String tag, @Nullable BottomNavBean bean) {
@@ -1262,7 +1273,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                     channel.setIsUpdownSupport(channelDetail.getIsUpdownSupportByInt());
                     channel.setName(channelDetail.getName());
                     channel.setType(channelDetail.getType());
-                    bundle.putParcelable("extra.com.ifeng.news2.channel", channel);
+                    bundle.putSerializable("extra.com.ifeng.news2.channel", channel);
                 }
                 fragment = Fragment.instantiate(this, GenericFragment.class.getName(), bundle);
             }
@@ -1368,7 +1379,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             } else if (fragment instanceof GenericFragment) {
                 currentChannelId = ((GenericFragment) fragment).getChannelId();
             } else if (fragment instanceof SquareFragment) {
-                Channel channel = ((SquareFragment) fragment).getChannel();
+                Channel channel = ((SquareFragment) fragment).getCurrentChannel();
                 currentChannelId = channel != null && !TextUtils.isEmpty(channel.getId()) ? channel.getId() : empty;
             } else {
                 currentChannelId = "";
@@ -1470,7 +1481,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     }
 
     private void showFinishActivitiesDialogNow(String title, String content, String positive, String negative) {
-        Dialog dialog = DialogFactory.createConfirmDialog(this, false, title, content, positive, negative,
+        Dialog dialog = DialogUtils.createConfirmDialogWithFlag(this, false, title, content, positive, negative,
                 new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int which) {
@@ -1546,7 +1557,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         ConfigurationInfo info = getConfigurationInfo();
         if (info != null && info.getWin() != null) {
             if (!TextUtils.isEmpty(info.getWin().getWinImg())) {
-                ImageLoader.preload(info.getWin().getWinImg());
+                ImageLoader.preloadImage(info.getWin().getWinImg());
             }
             WinDialogHelper.show(dialogQueue, thisActivity, info.getWin());
         }
@@ -1563,7 +1574,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         String url = UrlBuilder.build(AppConfig.flowWindowUrl);
         String requestUrl = UserSession.getInstance().isLoggedIn() ? url + "&guid=" + UserSession.getInstance().get("uid")
                 + "&token=" + UserSession.getInstance().get("token") : url;
-        IfengNewsApp.getLoader().execute(new BaseRequest(requestUrl, new LoadCallback<FlowWinInfo>() {
+        IfengNewsApp.getSdkManager().execute(new BaseRequest(requestUrl, new LoadCallback<FlowWinInfo>() {
             @Override
             public void postExecut(BaseRequest<?, ?, FlowWinInfo> request) {
                 if (request.getResult() == null || request.getResult().getCode() != 200) {
@@ -1578,7 +1589,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                     if (data != null && data.isShow_windows() && data.getWindows() != null) {
                         FlowWinInfo.WindowsData.WindowsInfo windows = data.getWindows();
                         if (!TextUtils.isEmpty(windows.getLogo())) {
-                            ImageLoader.preload(windows.getLogo());
+                            ImageLoader.preloadImage(windows.getLogo());
                         }
                         IfengTabMainActivity.this.showFlowDialog(windows);
                     }
@@ -1597,7 +1608,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             if (nowSeconds - lastShown < info.getWinInterval()) {
                 return;
             }
-            DialogShower.show(DialogFactory.createFlowDialog(thisActivity, info.getLogo(), info.getTitle(),
+            DialogUtils.show(DialogUtils.createStandardDialog(thisActivity, info.getLogo(), info.getTitle(),
                     info.getDesc(), info.getButton(), (di, which) -> onFlowDialogClick(info, di, which),
                     (di, which) -> {}, true));
             PreferenceUtil.putLong(this, "have_shown_flow_dialog", nowSeconds);
@@ -1775,7 +1786,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             }, 2000L);
         } else {
             exitApp();
-            StatisticUtil.recordEnd(StatisticUtil.EndStatus.back);
+            StatisticUtil.onEndStatus(StatisticUtil.EndStatus.back);
         }
     }
 
@@ -1913,7 +1924,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         deepLinkUri = intent.getData();
         intent.setData(null);
         AppConfig.screenWidth = ScreenUtil.getScreenWidth((Context) this);
-        DateUtil.today = DateUtil.DATE_FORMAT.format(DateUtil.now());
+        DateUtil.today = DateUtil.DATE_FORMAT.format(DateTimeUtils.getCurrentDate());
         updateLaunchSource(intent);
         dispatchLink(privacyAgreed, intent, isCreate);
         String tabId = intent.getStringExtra("extra.com.ifeng.news2.tabId");
@@ -2209,7 +2220,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                 SparseArray<Drawable> drawables = this.bottomIconDrawables;
                 if (drawables != null && drawables.size() > 0) {
                     initBottomTabs(bottomNav);
-                    SkinTabIconHelper.INSTANCE.setBottomNav(bottomNav);
+                    SkinTabIconHelper.INSTANCE.cacheBottomNavIcons(bottomNav);
                     return;
                 }
             }
@@ -2226,7 +2237,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     private void requestConfigurationInfo() {
         String startFrom = getStartFrom();
         String param = !TextUtils.isEmpty(startFrom) ? "&startfrom=" + startFrom : null;
-        IfengNewsApp.getLoader().execute(new BaseRequest(DeviceUtils.buildConfigUrl(param),
+        IfengNewsApp.getSdkManager().execute(new BaseRequest(AppInitUtil.buildConfigUrl(param),
                 new LoadCallback<ConfigurationInfo>() {
             @Override
             public void postExecut(BaseRequest<?, ?, ConfigurationInfo> request) {
@@ -2260,7 +2271,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                         AppConfig.miniProgramSwitch = miniProgramSwitch;
                     }
                 }
-                DeviceUtils.applyConfig(info);
+                AppInitUtil.applyConfig(info);
                 if (!TextUtils.isEmpty(info.getContinuePlayTime())) {
                     try {
                         AppConfig.continuePlayTime = Integer.valueOf(info.getContinuePlayTime());
@@ -2363,8 +2374,8 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
 
     private void checkResidentPush(ConfigurationInfo info) {
         if (info != null && !TextUtils.isEmpty(info.getIfengNewsRedidentPush())
-                && DeviceUtils.isNotificationEnabled(this)
-                && DeviceUtils.isNotifyChannelEnabled(this, NotificationInfo.NotifyChannel.PUSH)
+                && AppInitUtil.isNotificationEnabled(this)
+                && AppInitUtil.isNotifyChannelEnabled(this, NotificationInfo.NotifyChannel.PUSH)
                 && RomUtil.isNotificationSupported()) {
             boolean enabled = info.getIfengNewsRedidentPush().equals("1");
             if (PreferenceUtil.getBoolean(currentActivity, "notifition_hot_search_card_is_click", false)) {
@@ -2410,7 +2421,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             if (ActivityUtil.isInvalid(this)) {
                 return;
             }
-            DialogShower.show(DialogBuilder.with(this).layout(com.tortemex.news2.R.layout.go_to_lock_screen_layout)
+            DialogUtils.show(DialogBuilder.with(this).layout(com.tortemex.news2.R.layout.go_to_lock_screen_layout)
                     .onConfirm((di, which) -> onLockScreenGuideClick(di, which)).cancelable(false).build());
             PageStatisticBean bean = new PageStatisticBean();
             bean.setId(StatisticUtil.SpecialPageId.lockpopup.toString());
@@ -2443,7 +2454,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
 
     private void saveLogoUrl(String url, String key) {
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.preload(url);
+            ImageLoader.preloadImage(url);
             PreferenceUtil.putString(thisActivity, key, url);
         } else {
             PreferenceUtil.remove(thisActivity, key);
@@ -2451,7 +2462,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     }
 
     private void preloadImage(String url) {
-        ImageLoader.preload(url);
+        ImageLoader.preloadImage(url);
     }
 
     private void initUserMessages() {
@@ -2594,7 +2605,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        IfengNewsApp.getLoader().execute(new BaseRequest(AppConfig.serverTimeUrl, new LoadCallback<Integer>() {
+                        IfengNewsApp.getSdkManager().execute(new BaseRequest(AppConfig.serverTimeUrl, new LoadCallback<Integer>() {
                             @Override
                             public void postExecut(BaseRequest<?, ?, Integer> request) {
                                 Integer result = request.getResult();
@@ -2709,7 +2720,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             public void postExecut(BaseRequest<?, ?, List<SearchKeyWord>> request) {}
         };
         BaseRequest request = new BaseRequest<>(url, callback, List.class, ApiConfig.hotSearchParams(), false, 259, true);
-        IfengNewsApp.getLoader().execute(request);
+        IfengNewsApp.getSdkManager().execute(request);
     }
 
     /**
@@ -2747,14 +2758,14 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     }
 
     @Override
-    public void onSkinConverted(@NonNull SkinConvertModel model, boolean refreshTabs) {
+    public void onSkinLoaded(@NonNull SkinConvertModel model, boolean refreshTabs) {
         LogUtil.i("skinTabMain", model.toString());
         if (!isFinishing()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (!NightModeUtil.isNightMode()) {
-                        SkinTabIconHelper.INSTANCE.applySkin(model);
+                        SkinTabIconHelper.INSTANCE.setSkinConvertModel(model);
                         if (refreshTabs) {
                             IfengTabMainActivity.this.initBottomTabsFromConfig();
                             if (IfengTabMainActivity.this.fragmentManager != null) {
@@ -2780,6 +2791,11 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             SplashAnimHelper.reset();
             showPrivacyDialog();
         }
+    }
+
+    /** Whether the user accepted the privacy terms (the tabs then draw under the status bar). */
+    public boolean isPrivacyAccepted() {
+        return PrivacyHelper.isAgreed();
     }
 
     public boolean isSplashAdShowing() {
@@ -2830,7 +2846,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     }
 
     private void showQueuedDialog(Dialog dialog) {
-        if (!DialogShower.show(dialog)) {
+        if (!DialogUtils.show(dialog)) {
             onPrivacyDialogDismissed();
             dialogQueue.start();
         }
@@ -2846,7 +2862,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             Dialog dialog = locationDialog;
             if (dialog != null) {
                 dialog.setOnDismissListener(di -> onLocationDialogDismissed(di));
-                shown = DialogShower.show(locationDialog);
+                shown = DialogUtils.show(locationDialog);
             }
         }
         if (!shown) {

@@ -23,7 +23,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 /**
  * Description: 登录的逻辑控制类
  */
-public class LoginPresenter extends BaseLoginPresenter<LoginView> implements SmsCodeHelper.Callback {
+public class LoginPresenter extends BaseLoginPresenter<ILoginView> implements SmsCodeHelper.Callback {
 
     private String refId = "";
 
@@ -35,7 +35,7 @@ public class LoginPresenter extends BaseLoginPresenter<LoginView> implements Sms
      * refId is used as the statistic id and page ref for code and login events, so it should be
      * set before any of them fire.
      */
-    public LoginPresenter(Activity activity, LoginView loginView, String refId) {
+    public LoginPresenter(Activity activity, ILoginView loginView, String refId) {
         super(activity, loginView);
         this.refId = refId;
         deviceInfo = UserAccountUtil.getDeviceInfo(IfengNewsApp.getInstance());
@@ -58,7 +58,7 @@ public class LoginPresenter extends BaseLoginPresenter<LoginView> implements Sms
             return;
         }
         if (isViewAttached()) {
-            view.setCodeButtonEnabled(true);
+            view.setActionEnabled(true);
         }
     }
 
@@ -85,7 +85,7 @@ public class LoginPresenter extends BaseLoginPresenter<LoginView> implements Sms
             helper.setPhoneNumber(getPhoneNumber());
             if (isViewAttached()) {
                 helper.showCaptcha();
-                view.setCodeButtonEnabled(true);
+                view.setActionEnabled(true);
             }
         } else {
             helper.sendCode(getPhoneNumber());
@@ -186,26 +186,26 @@ public class LoginPresenter extends BaseLoginPresenter<LoginView> implements Sms
             return;
         }
         reportBindClick(type);
-        UserLogin.with(getActivity())
+        UserLogin.createTask(getActivity())
                 .setLoginType(type)
                 .setPhoneNumber(getPhoneNumber())
                 .setDeviceInfo(deviceInfo)
-                .setCallback(new UserLogin.LoginCallback() {
+                .setCallback(new UserLogin.Listener() {
 
                     @Override
-                    public void onSuccess(UserLoginBean loginBean, UserAccountCallbackUnit responseData) {
-                        onLoginSuccess(loginBean, false);
+                    public void onUserLoggedIn(UserLoginBean loginBean, UserAccountCallbackUnit responseData) {
+                        LoginPresenter.this.onLoginSuccess(loginBean, false);
 
                         reportLoginSuccess(type);
                     }
 
                     @Override
-                    public void onExtra(Object object) {
+                    public void onLoginRejected(Object object) {
 
                     }
 
                     @Override
-                    public void onFail(String reason) {
+                    public void onLoginFailed(String reason) {
                         String reasonStr = reason;
                         // For WeChat, when the app is missing or reports a support API below this
                         // threshold, the reason is cleared. showLoginTip skips empty messages, so
@@ -222,7 +222,7 @@ public class LoginPresenter extends BaseLoginPresenter<LoginView> implements Sms
                     }
 
                     @Override
-                    public void onNeedRegister(UserLogin.LoginType loginType, String errMsg) {
+                    public void onCredentialReceived(UserLogin.LoginType loginType, String errMsg) {
                         // The loading dialog is dismissed before the bind-account screen replaces
                         // it.
                         LoadingDialogHelper.getInstance().dismiss();
@@ -230,19 +230,19 @@ public class LoginPresenter extends BaseLoginPresenter<LoginView> implements Sms
                         reportLoginSuccess(type);
 
                         if (isViewAttached()) {
-                            view.showBindAccount(loginType, errMsg);
+                            view.onBindThirdParty(loginType, errMsg);
                         }
                     }
 
                     @Override
-                    public void onCancel(UserLogin.LoginType loginType) {
+                    public void onRegisterRequired(UserLogin.LoginType loginType) {
                         LoadingDialogHelper.getInstance().dismiss();
 
 
                     }
 
                     @Override
-                    public void onResponse(UserAccountCallbackUnit responseData) {
+                    public void onLoginSuccess(UserAccountCallbackUnit responseData) {
 
                     }
 
@@ -264,9 +264,9 @@ public class LoginPresenter extends BaseLoginPresenter<LoginView> implements Sms
         if (isViewAttached()) {
             // Accounts without a bound phone go to phone binding instead of finishing login.
             if (!loginBean.isAccountPhoneBinded()) {
-                view.showBindPhone();
+                view.onBindPhone();
             } else {
-                view.onLoginFinish(false, hasBindDevice);
+                view.onLoginSuccess(false, hasBindDevice);
             }
         }
 
@@ -301,7 +301,7 @@ public class LoginPresenter extends BaseLoginPresenter<LoginView> implements Sms
                 break;
             default:
                 if (isViewAttached()) {
-                    view.onRegisterFail();
+                    view.onRegisterThirdError();
                 }
         }
     }
@@ -316,49 +316,49 @@ public class LoginPresenter extends BaseLoginPresenter<LoginView> implements Sms
 
         LoadingDialogHelper.getInstance().create(getActivity(), getActivity().getString(R.string.login_wating));
         LoadingDialogHelper.getInstance().show();
-        UserLogin.with(getActivity())
+        UserLogin.createTask(getActivity())
                 .setLoginType(loginType)
                 .setPhoneNumber(getPhoneNumber())
                 .setExtraInfo(errMsg)
                 .setDeviceInfo((UserDeviceInfo) null)
-                .setCallback(new UserLogin.LoginCallback() {
+                .setCallback(new UserLogin.Listener() {
                     @Override
-                    public void onSuccess(UserLoginBean loginBean, UserAccountCallbackUnit responseData) {
+                    public void onUserLoggedIn(UserLoginBean loginBean, UserAccountCallbackUnit responseData) {
                         LoadingDialogHelper.getInstance().dismiss();
                         UserAccountUtil.updateUserInfo(loginBean.getUserinfo());
 
                         notifyLoginChanged();
                         if (isViewAttached()) {
-                            view.onRegisterSuccess();
+                            view.onLoginComplete();
                         }
                     }
 
                     @Override
-                    public void onExtra(Object object) {
+                    public void onLoginRejected(Object object) {
 
                     }
 
                     @Override
-                    public void onFail(String reason) {
+                    public void onLoginFailed(String reason) {
                         LoadingDialogHelper.getInstance().dismiss();
 
                         if (isViewAttached()) {
-                            view.onRegisterFail();
+                            view.onRegisterThirdError();
                         }
                     }
 
                     @Override
-                    public void onCancel(UserLogin.LoginType loginType) {
+                    public void onRegisterRequired(UserLogin.LoginType loginType) {
 
                     }
 
                     @Override
-                    public void onNeedRegister(UserLogin.LoginType loginType, String errMsg) {
+                    public void onCredentialReceived(UserLogin.LoginType loginType, String errMsg) {
 
                     }
 
                     @Override
-                    public void onResponse(UserAccountCallbackUnit responseData) {
+                    public void onLoginSuccess(UserAccountCallbackUnit responseData) {
 
                     }
 
@@ -375,20 +375,20 @@ public class LoginPresenter extends BaseLoginPresenter<LoginView> implements Sms
     public void onSendCodeResult(boolean result, String reason, int time) {
         if (!TextUtils.isEmpty(getPhoneNumber()) && isViewAttached()) {
             if (result) {
-                view.setCodeButtonEnabled(false);
-                view.onCodeSent(reason, time);
+                view.setActionEnabled(false);
+                view.onSmsCodeSent(reason, time);
                 ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.success_code).addId(refId).start();
             } else {
                 String tip = TextUtils.isEmpty(reason) ? getActivity().getString(R.string.ifeng_sms_sending_failed) : reason;
-                view.showCodeError(tip);
-                view.setCodeButtonEnabled(true);
+                view.showSmsError(tip);
+                view.setActionEnabled(true);
             }
         }
     }
 
     @Override
     public void onSendCodeCancel() {
-        view.setCodeButtonEnabled(true);
+        view.setActionEnabled(true);
     }
 
 

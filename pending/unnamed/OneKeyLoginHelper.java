@@ -41,7 +41,7 @@ public class OneKeyLoginHelper {
 
     public interface TokenCallback {
 
-        void onResult(boolean success, AuthLoginInfo authLoginInfo, String cause);
+        void onResult(boolean success, OneKeyLoginResult authLoginInfo, String cause);
 
     }
 
@@ -187,9 +187,7 @@ public class OneKeyLoginHelper {
         CreditBean creditBean = info.getCredit();
         String levelTitle = creditBean == null ? "" : creditBean.getTitle_1();
         String levelValue = creditBean == null ? "" : creditBean.getLev();
-        UserSession.getInstance().edit().setNicknameStatus(nickStatus).setGuid(userId).setToken(uToken)
-                .setType(loginType).setNickname(nickName).setUserImg(userImg)
-                .setUsername(userName).setLevelTitle(levelTitle).setLevel(levelValue).setPhone(mobileNo).apply();
+        UserAccountUtil.updateUserInfo(info);
 
         // Listeners are notified only after the session edit is applied.
         BaseLoginPresenter.notifyLoginChanged();
@@ -223,7 +221,7 @@ public class OneKeyLoginHelper {
         String description = loginResult.getUser_info().getDesc();
 
         Map<String, String> params = new HashMap();
-        params.put("collect", UserAccountUtil.buildCollectParams("ifeng_sso", "", img, nickStatus, userName));
+        params.put("collect", LoginUrlBuilder.buildCollect("ifeng_sso", "", img, nickStatus, userName));
         // The introduction is posted only when the description is non-empty.
         if (!TextUtils.isEmpty(description))
             params.put("introduction", description);
@@ -250,7 +248,7 @@ public class OneKeyLoginHelper {
             }
         };
 
-        String url = UserAccountUtil.buildSsoLoginUrl(context, userId, loginResult.getToken(), nickName, img, userName);
+        String url = LoginUrlBuilder.buildLoginUrl(context, userId, loginResult.getToken(), nickName, img, userName);
 
         BaseRequest<?, ?, UserLoginBean> uBaseRequest = new BaseRequest<>(url, callback, UserLoginBean.class,
                 ApiConfig.getUserLoginParser(), 257,

@@ -54,7 +54,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * GET|POST /api/like?id=&amp;uid=[&amp;action=cancel]  /api/like/status?id=&amp;uid=
  * GET|POST /api/follow/add|cancel?followid=&amp;uid=[&amp;type=]  /api/follow/batch (followids=a,b)  /api/follow/list?uid=
  * GET|POST /api/sign?uid=  /api/sign/status?uid=   daily sign-in
- * GET|POST /api/login, /api/onekeylogin, /api/credentiallogin (uid or phone)  /api/checkphone?phone=  /api/user?uid=
+ * GET|POST /api/login, /api/onekeylogin, /api/credentiallogin (uid or phone)  /api/checkphone?phone=  /api/user?uid= (or token=)
+ * GET  /api/smscode?phone=   "sends" the user's SMS code: answers its length; a phone login with a code must match it
  * GET  /api/audio/albums?page=  /api/audio/album?id=
  * GET  /api/config  /api/servertime  /api/ad/...  (plain stand-ins)
  * any  .../appsta.js                              statistics, recorded
@@ -250,7 +251,8 @@ public final class NewsServer {
             case "/api/onekeylogin":
             case "/api/credentiallogin": return login(q);
             case "/api/checkphone": return checkPhone(q.get("phone"));
-            case "/api/user": return user(q.get("uid"));
+            case "/api/user": return user(q.containsKey("token") ? uidOfToken(q.get("token")) : q.get("uid"));
+            case "/api/smscode": return smsCode(q.get("phone"));
             case "/api/audio/albums": return albums(page(q));
             case "/api/audio/album": return album(q.get("id"));
             case "/api/config": return config();
@@ -608,15 +610,42 @@ public final class NewsServer {
         if (user == null) {
             return error(401, "unknown user");
         }
+        if (q.containsKey("code") && !q.get("code").equals(user.has("smsCode") ? user.get("smsCode").getAsString() : null)) {
+            return error(401, "wrong code");
+        }
         String uid = user.get("uid").getAsString();
         String token = "tok_" + uid + "_" + System.nanoTime();
         synchronized (sessions) {
             sessions.put(uid, token);
         }
         JsonObject data = new JsonObject();
-        data.add("userinfo", user);
+        JsonObject info = user.deepCopy();
+        info.remove("smsCode");
+        data.add("userinfo", info);
         data.addProperty("token", token);
         return ok(data);
+    }
+
+    private Answer smsCode(String phone) {
+        JsonObject user = find(users, "phone", phone);
+        if (user == null || !user.has("smsCode")) {
+            return error(404, "no such phone");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("phone", phone);
+        o.addProperty("length", user.get("smsCode").getAsString().length());
+        return ok(o);
+    }
+
+    private String uidOfToken(String token) {
+        synchronized (sessions) {
+            for (Map.Entry<String, String> e : sessions.entrySet()) {
+                if (e.getValue().equals(token)) {
+                    return e.getKey();
+                }
+            }
+        }
+        return null;
     }
 
     private Answer checkPhone(String phone) {
@@ -632,6 +661,7 @@ public final class NewsServer {
             return error(404, "no such user");
         }
         JsonObject o = user.deepCopy();
+        o.remove("smsCode");
         synchronized (sessions) {
             o.addProperty("loggedIn", sessions.containsKey(uid));
         }

@@ -29,9 +29,10 @@ public class AppConfig {
     public static final String IMMERSION_LIST_URL = SERVER + "/video/immersion";
     public static final String SQUARE_RCMD_API = SERVER + "/square/recommend";
     public static final String SQUARE_ORIGINAL_API = SERVER + "/square/original";
-    public static final String CREDENTIAL_LOGIN_URL = SERVER + "/user/credentialLogin";
-    public static final String LOGIN_URL = SERVER + "/user/login";
-    public static final String USER_INFO_URL = SERVER + "/user/info?token=%s";
+    public static final String CREDENTIAL_LOGIN_URL = SERVER + "/api/credentiallogin";
+    public static final String LOGIN_URL = SERVER + "/api/login";
+    public static final String USER_INFO_URL = SERVER + "/api/user?token=%s";
+    public static final String SMS_CODE_URL = SERVER + "/api/smscode?phone=%s";
     public static final String WECHAT_LOGIN_URL = SERVER + "/user/wechatLogin";
     public static final String SINA_LOGIN_URL = SERVER + "/user/sinaLogin";
     public static final String QQ_LOGIN_URL = SERVER + "/user/qqLogin";

@@ -83,7 +83,7 @@ import unnamed.NightModeUtil;
 import unnamed.DensityUtil;
 import unnamed.LinkedMeDialogHelper;
 import unnamed.LinkRouter;
-import unnamed.AccountUtil;
+import unnamed.UserAccountUtil;
 import unnamed.HttpClientFactory;
 import unnamed.UserSession;
 import unnamed.CommentStatHelper;
@@ -889,7 +889,7 @@ public class LoginDialogActivity extends AppBaseActivity implements View.OnClick
             finish();
             return;
         }
-        BindDialogActivity.start(this, AccountUtil.getAccountInfo(IfengNewsApp.getInstance()),  pageType, false, null, "");
+        BindDialogActivity.start(this, UserAccountUtil.getDeviceInfo(IfengNewsApp.getInstance()),  pageType, false, null, "");
     }
 
     /**

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout
 import androidx.annotation.Keep
 
 import com.tortemex.news2.R
-import unnamed.AppLogger
+import unnamed.LogUtil
 import unnamed.ScreenUtil
 
 import kotlin.math.sqrt
@@ -111,24 +111,24 @@ class AudioDetailControlView @JvmOverloads constructor(
         rootParams!!.leftMargin =
           start - ((start - margin_9) * it.animatedFraction).toInt()
         layoutParams = this.rootParams
-        AppLogger.debug(tag, "${rootParams!!.leftMargin}====")
+        LogUtil.debug(tag, "${rootParams!!.leftMargin}====")
       }
     }
 
     widthAnim.addListener(object : Animator.AnimatorListener {
-      override fun onAnimationRepeat(animation: Animator?) {
+      override fun onAnimationRepeat(animation: Animator) {
       }
 
-      override fun onAnimationEnd(animation: Animator?) {
+      override fun onAnimationEnd(animation: Animator) {
         animatorViewCallBack?.onExpandFinished(true, onRightSide)
         animating = false
       }
 
-      override fun onAnimationCancel(animation: Animator?) {
+      override fun onAnimationCancel(animation: Animator) {
         animating = false
       }
 
-      override fun onAnimationStart(animation: Animator?) {
+      override fun onAnimationStart(animation: Animator) {
         touchEnabled = false
       }
     })
@@ -168,11 +168,11 @@ class AudioDetailControlView @JvmOverloads constructor(
     }
 
     widthAnim.addListener(object : Animator.AnimatorListener {
-      override fun onAnimationRepeat(animation: Animator?) {
+      override fun onAnimationRepeat(animation: Animator) {
       }
 
       // The content is hidden only after the shrink ends, so it stays visible while animating.
-      override fun onAnimationEnd(animation: Animator?) {
+      override fun onAnimationEnd(animation: Animator) {
         animating = false
         touchEnabled = true
         findViewById<ImageView>(R.id.ttsClose).apply {
@@ -183,12 +183,12 @@ class AudioDetailControlView @JvmOverloads constructor(
         }
       }
 
-      override fun onAnimationCancel(animation: Animator?) {
+      override fun onAnimationCancel(animation: Animator) {
         touchEnabled = true
         animating = false
       }
 
-      override fun onAnimationStart(animation: Animator?) {
+      override fun onAnimationStart(animation: Animator) {
         animatorViewCallBack?.onStateChanged(false)
       }
     })
@@ -220,7 +220,7 @@ class AudioDetailControlView @JvmOverloads constructor(
     if (touchEnabled) {
       val x = event.x
       val y = event.y
-      AppLogger.debug(tag, "onTouchEvent")
+      LogUtil.debug(tag, "onTouchEvent")
 
       when (event.action) {
         MotionEvent.ACTION_DOWN -> {

@@ -112,7 +112,7 @@ class AudioDetailPresenter(context: Activity, private val detailView: AudioDetai
     fun updateLayoutMargins(bottom: Int) {
         detailView.windowHeight = bottom
         val params = detailView.layoutParams as RelativeLayout.LayoutParams
-        params.leftMargin = ScreenUtil.getScreenWidth(context) - detailView.margin - ScreenUtil.dp2px(context, 62f)
+        params.leftMargin = ScreenUtil.getScreenWidth(context) - detailView.margin_9 - ScreenUtil.dp2px(context, 62f)
         params.topMargin = detailView.windowHeight - ScreenUtil.dp2px(context, 62f)
         detailView.layoutParams = params
         detailView.maxBottomMargin = ScreenUtil.dp2px(context, 62f)
@@ -163,7 +163,7 @@ class AudioDetailPresenter(context: Activity, private val detailView: AudioDetai
         NBSActionInstrumentation.onClickEventEnter(v, this)
         // Taps during the expand or collapse animation are dropped. The exit call keeps
         // instrumentation enter and exit paired on this early return.
-        if (detailView.isAnimating) {
+        if (detailView.isAnimating()) {
             NBSActionInstrumentation.onClickEventExit()
             return
         }
@@ -180,7 +180,7 @@ class AudioDetailPresenter(context: Activity, private val detailView: AudioDetai
             }
             R.id.ttsPlayOrPause -> onPlayPauseClicked()
             else -> {
-                if (detailView.isExpanded) {
+                if (detailView.isExpanded()) {
                     detailView.collapse()
                 } else {
                     detailView.expand()

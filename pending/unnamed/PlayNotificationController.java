@@ -62,7 +62,7 @@ public class PlayNotificationController implements Handler.Callback {
 
 		buildNotification();
 
-		AudioService.addListener(serviceListener);
+		AudioService.registerListener(serviceListener);
 	}
 
 	private AudioService.ProgressListener serviceListener = new AudioService.ProgressListener() {
@@ -120,19 +120,19 @@ public class PlayNotificationController implements Handler.Callback {
 	};
 
 	private Intent getPlayIntent() {
-		return AudioService.createActionIntent(context, 42);
+		return AudioService.createCommandIntent(context, 42);
 	}
 
 	private Intent getPauseIntent() {
-		return AudioService.createActionIntent(context, 43);
+		return AudioService.createCommandIntent(context, 43);
 	}
 
 	private Intent getNextIntent() {
-		return AudioService.createActionIntent(context, 44);
+		return AudioService.createCommandIntent(context, 44);
 	}
 
 	private Intent getExitIntent() {
-		return AudioService.createActionIntent(context, 45);
+		return AudioService.createCommandIntent(context, 45);
 	}
 
 	private void buildNotification() {
@@ -239,7 +239,7 @@ public class PlayNotificationController implements Handler.Callback {
 	public void release() {
 		// The listener is removed before the handler is dropped, because listener callbacks use
 		// the handler.
-		AudioService.removeListener(serviceListener);
+		AudioService.unregisterListener(serviceListener);
 
 		cancelNotification();
 

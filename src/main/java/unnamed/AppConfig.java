@@ -61,7 +61,7 @@ public class AppConfig {
     public static String signTaskUrl = SERVER + "/user/sign";
     public static String privacyPolicyUrl = SERVER + "/agreement/privacy";
     public static String userAgreementUrl = SERVER + "/agreement/user";
-    public static String userRealTimeUrl = SERVER + "/user/realtime?uid=%s";
+    public static String userRealTimeUrl = SERVER + "/api/user?uid=%s";
     public static String activityUrl = "";
     public static String gameUrl = "";
     public static String accountUrl = SERVER + "/user/account";

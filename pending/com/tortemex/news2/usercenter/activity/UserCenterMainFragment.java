@@ -59,7 +59,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ActivityUtil;
-import unnamed.ActivityUtil2;
+import unnamed.ActivityUtil;
 import unnamed.ApiConfig;
 import unnamed.AppConfig;
 import unnamed.ChannelViewBinder;
@@ -75,9 +75,10 @@ import unnamed.ImageLoader;
 import unnamed.ImageRequestBuilder2;
 import unnamed.ListUtils;
 import unnamed.LoadCallback;
-import unnamed.LoginCallback;
-import unnamed.LoginHandler;
-import unnamed.LoginManager;
+import unnamed.ILoginView;
+import unnamed.ILoginPresenter;
+import unnamed.UserSession;
+import unnamed.UserAccountUtil;
 import unnamed.LoginPresenter;
 import unnamed.MessageCountManager;
 import unnamed.MessagePushManager;
@@ -137,15 +138,15 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
 
     private AdDataBean selectedAd; // 推广位被选中的广告
     private String jumpUrlLevels;
-    private LoginHandler loginHelper;
+    private ILoginPresenter loginHelper;
 
-    private LoginCallback loginCallback = new LoginCallback() {
+    private ILoginView loginCallback = new ILoginView() {
 
         @Override
         public void onLoginSuccess(boolean isBind, boolean isCancel) {
             // Both success paths re-read the login state from LoginManager rather than assuming
             // success, then redraw the header.
-            loggedIn = LoginManager.getInstance().isLogin();
+            loggedIn = UserSession.getInstance().isLogin();
             ErrorReporter.getInstance(getContext()).showToast(getResources().getString(R.string.login_success));
             refreshLoginState();
             //发送日志
@@ -155,14 +156,14 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         }
 
         @Override
-        public void onThirdPartyBind(UserLogin.LoginType type, String token) {
-            UserDeviceInfo userDeviceInfo = UserInfoUtil.getDeviceInfo(IfengNewsApp.getInstance());
+        public void onBindThirdParty(UserLogin.LoginType type, String token) {
+            UserDeviceInfo userDeviceInfo = UserAccountUtil.getDeviceInfo(IfengNewsApp.getInstance());
             BindActivity.start(getActivity(), userDeviceInfo, true, type, token);
         }
 
         @Override
-        public void onBindRequired() {
-            BindActivity.start(getActivity(), UserInfoUtil.getDeviceInfo(getActivity()));
+        public void onBindPhone() {
+            BindActivity.start(getActivity(), UserAccountUtil.getDeviceInfo(getActivity()));
         }
 
         @Override
@@ -171,8 +172,8 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         }
 
         @Override
-        public void onLoginFinish() {
-            loggedIn = LoginManager.getInstance().isLogin();
+        public void onLoginComplete() {
+            loggedIn = UserSession.getInstance().isLogin();
             ErrorReporter.getInstance(getContext()).showToast(getResources().getString(R.string.login_success));
             refreshLoginState();
             //发送日志
@@ -272,7 +273,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
     @Override
     public void onFollowNumChanged() {
         //调接口,获取实时数据
-        String uid = LoginManager.getInstance().getUserInfo("uid");
+        String uid = UserSession.getInstance().getString("uid");
         // The real-time request needs a uid, so nothing is sent while logged out. Failures are
         // ignored and the counts keep their previous text.
         if (!TextUtils.isEmpty(uid)) {
@@ -353,7 +354,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         if (medalWallView == null) {
             // The wall is inflated from its stub on first use and kept afterwards. The child views
             // are looked up again on every bind.
-            medalWallView = (LinearLayout) ActivityUtil2.inflateViewStub(rootView,R.id.vs_mine_look_medal_wall_image_tag,R.id.tv_mine_look_medal_wall_image_tag);
+            medalWallView = (LinearLayout) ActivityUtil.inflateStub(rootView,R.id.vs_mine_look_medal_wall_image_tag,R.id.tv_mine_look_medal_wall_image_tag);
         }
         if (medalWallView != null) {
             medalWallView.setOnClickListener(clickListener);
@@ -467,7 +468,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
     }
 
     private void initLoginState() {
-        loggedIn = LoginManager.getInstance().isLogin();
+        loggedIn = UserSession.getInstance().isLogin();
         loginChanged = loggedIn;
         pageId = StatisticUtil.StatisticPageType.yz.toString();
     }
@@ -524,7 +525,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
     }
 
     private void loadAdsIfNeeded() {
-        if(RedDotManager.isMessageAvailable()) {
+        if(RedDotManager.hasValuedLiveMessages()) {
             MessagePushManager.getInstance().request("", "", "");
         }
     }
@@ -534,13 +535,13 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
      * 读取用户登录状态、ID、昵称
      */
     private void loadUserSession() {
-        LoginManager loginManager = LoginManager.getInstance();
-        userId = loginManager.getUserInfo("uid");
-        token = loginManager.getUserInfo("token");
-        nickname = loginManager.getUserInfo("nickname");
-        thumbnails = loginManager.getUserInfo("thumbnails");
-        userLevel = loginManager.getUserInfo("userlevel");
-        userTitle = loginManager.getUserInfo("usertitle");
+        UserSession loginManager = UserSession.getInstance();
+        userId = loginManager.getString("uid");
+        token = loginManager.getString("token");
+        nickname = loginManager.getString("nickname");
+        thumbnails = loginManager.getString("thumbnails");
+        userLevel = loginManager.getString("userlevel");
+        userTitle = loginManager.getString("usertitle");
     }
     /**
      * 展示已登录状态
@@ -554,7 +555,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             loginInfoLayout.setVisibility(View.VISIBLE);
             // Nickname and title are re-read from LoginManager here. onDataReceived may have just
             // saved newer values there.
-            nickname = LoginManager.getInstance().getUserInfo("nickname");
+            nickname = UserSession.getInstance().getString("nickname");
             if (nickNameView != null) {
                 //设置用户昵称
                 if (!TextUtils.isEmpty(nickname)) {
@@ -564,7 +565,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                     nickNameView.setText(R.string.no_set_nickname);
                 }
             }
-            userTitle = LoginManager.getInstance().getUserInfo("usertitle");
+            userTitle = UserSession.getInstance().getString("usertitle");
             setLevelTag(userTitle);
         }
         // A missing level defaults to "0".
@@ -603,7 +604,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         // The stub is inflated only once, and the button listener is attached at that time. Later
         // calls find loginLayout set and do nothing.
         if (loginLayout == null) {
-            loginLayout = (LinearLayout) ActivityUtil2.inflateViewStub(rootView,R.id.user_login_ll_vs,R.id.user_login_ll);
+            loginLayout = (LinearLayout) ActivityUtil.inflateStub(rootView,R.id.user_login_ll_vs,R.id.user_login_ll);
 
         if (loginLayout != null && getContext() != null) {
             loginButton = (TextView) loginLayout.findViewById(R.id.txt_login_btn);
@@ -620,7 +621,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         // The logged-in header is inflated only once. The edit guide is inflated at the same time
         // and placed at the top right, 11 dp from the right edge and 112 dp from the top.
         if (loginInfoLayout == null) {
-            loginInfoLayout = (RelativeLayout) ActivityUtil2.inflateViewStub(rootView,R.id.user_login_info_rl_vs,R.id.user_login_info_rl);
+            loginInfoLayout = (RelativeLayout) ActivityUtil.inflateStub(rootView,R.id.user_login_info_rl_vs,R.id.user_login_info_rl);
             if (loginInfoLayout != null && getContext() != null) {
                 headIcon = (GalleryListRecyclingImageView) loginInfoLayout.findViewById(R.id.user_center_head_icon);
                 personalPageView = (TextView) loginInfoLayout.findViewById(R.id.txt_personal_page);
@@ -641,7 +642,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                 loginInfoLayout.findViewById(R.id.txt_follow_title).setOnClickListener(clickListener);
                 loginInfoLayout.findViewById(R.id.txt_fans_title).setOnClickListener(clickListener);
 
-                editGuideView =(TextView) ActivityUtil2.inflateViewStub(rootView, R.id.vs_edit_user_info_guide, R.id.tv_edit_user_info_guide);
+                editGuideView =(TextView) ActivityUtil.inflateStub(rootView, R.id.vs_edit_user_info_guide, R.id.tv_edit_user_info_guide);
                 RelativeLayout.LayoutParams layoutParams =
                         new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -663,7 +664,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         if (headIcon == null) {
             return;
         }
-        thumbnails = LoginManager.getInstance().getUserInfo("thumbnails");
+        thumbnails = UserSession.getInstance().getString("thumbnails");
         ChannelViewBinder.prepareImageView(headIcon);
         if (getActivity() != null && isAdded()) {
             //加载头像
@@ -735,8 +736,8 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
      * 进入用户主页
      */
     private void openUserHome() {
-        if (LoginManager.getInstance().isLogin()) {
-            String uid = LoginManager.getInstance().getUserInfo("uid");
+        if (UserSession.getInstance().isLogin()) {
+            String uid = UserSession.getInstance().getString("uid");
             UserMainActivity.openUserMain(getActivity(), uid, StatisticUtil.StatisticPageType.yz.toString());
             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         } else {
@@ -783,9 +784,9 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         super.onActivityResult(requestCode, resultcode, data);
         if (requestCode == 300) {
             if (resultcode == 302 && data != null) {
-                loginHelper.bindThirdParty((UserLogin.LoginType)data.getSerializableExtra("bind_new_third_party_name"),(String)data.getSerializableExtra("bind_new_third_party_credential"));
+                loginHelper.loginWithThirdParty((UserLogin.LoginType)data.getSerializableExtra("bind_new_third_party_name"),(String)data.getSerializableExtra("bind_new_third_party_credential"));
             } else {
-                if(LoginManager.getInstance().isLogin()) {
+                if(UserSession.getInstance().isLogin()) {
                     loginCallback.onLoginSuccess(true, false);
                 }
             }
@@ -793,7 +794,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             // For all other codes, the action that needed a login is replayed with the same code
             // that startLoginForResult or showLoginDialog passed, and only if the user is now
             // logged in. A cancelled login does nothing.
-            loggedIn = LoginManager.getInstance().isLogin();
+            loggedIn = UserSession.getInstance().isLogin();
             if (loggedIn) {
                 loadUserSession();
                 switch (requestCode) {
@@ -866,7 +867,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         }
         super.onResume();
         if (!viewCreated) {
-            loggedIn = LoginManager.getInstance().isLogin();
+            loggedIn = UserSession.getInstance().isLogin();
             refreshLoginState();
             //从消息接口获取消息数量
             loadUnreadCount();
@@ -903,18 +904,18 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
     }
 
     private void restoreUserInfo() {
-        boolean loginStatus = LoginManager.getInstance().isLogin();
+        boolean loginStatus = UserSession.getInstance().isLogin();
         if (loginStatus) {
             loadUserInfo();
         }
     }
 
     private void loadUserInfo() {
-        LoginManager loginManager = LoginManager.getInstance();
-        nickname = loginManager.getUserInfo("nickname");
-        thumbnails = loginManager.getUserInfo("thumbnails");
-        userLevel = loginManager.getUserInfo("userlevel");
-        userTitle = loginManager.getUserInfo("usertitle");
+        UserSession loginManager = UserSession.getInstance();
+        nickname = loginManager.getString("nickname");
+        thumbnails = loginManager.getString("thumbnails");
+        userLevel = loginManager.getString("userlevel");
+        userTitle = loginManager.getString("usertitle");
     }
 
     /**
@@ -926,7 +927,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             return;
         }
         // Clicks that arrive after the fragment has become invalid are dropped.
-        if (ActivityUtil2.isFragmentInvalid(this))
+        if (ActivityUtil.isFragmentInvalid(this))
             return;
 
         switch (v.getId()) {
@@ -1027,7 +1028,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
      * replies as read.
      */
     private void openMessages() {
-        if (!loggedIn && !RedDotManager.isMessageAvailable()) {
+        if (!loggedIn && !RedDotManager.hasValuedLiveMessages()) {
             showLoginDialog(12);
         } else {
             Extension extension = new Extension();
@@ -1141,7 +1142,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         bundle.putString("web_top_title", title);
 
         // The coin count is passed only for a logged-in user.
-        if (LoginManager.getInstance().isLogin()){
+        if (UserSession.getInstance().isLogin()){
             bundle.putString("COIN",coinCount);
         }
 
@@ -1165,7 +1166,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
     private void openFeedback() {
 
         IfengNewsApp.feedbackFlag = false;
-        String uid = LoginManager.getInstance().getUserInfo("uid");
+        String uid = UserSession.getInstance().getString("uid");
         String url = "";
 
         // The flag put into the URL is 1 while the feedback dot is showing and 0 otherwise. The
@@ -1237,7 +1238,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         MessageCountManager.getInstance().unregister(this);
         getActivity().unregisterReceiver(tokenReceiver);
         localBroadcastManager.unregisterReceiver(followReceiver);
-        loginHelper.release();
+        loginHelper.destroy();
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         localAdapter.setOnItemClickListener(null);
@@ -1255,7 +1256,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
     private void showNewMessageDialog(int cnt) {
         if(cnt<=0)
             return;
-        boolean timeOut = RedDotManager.isRemindIntervalPassed(System.currentTimeMillis());
+        boolean timeOut = RedDotManager.isSysMsgTimeout(System.currentTimeMillis());
         if(dialogShowing||!timeOut)
             return;
         Dialog dialog = DialogUtils.buildConfirmDialog(getContext(),
@@ -1276,7 +1277,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                         //已读，清除红点
                         AppConfig.replyMessageCount = 0;
                         clearMessageDot(true);
-                        RedDotManager.saveRemindTime(System.currentTimeMillis());
+                        RedDotManager.setSysMsgShowTime(System.currentTimeMillis());
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
@@ -1284,7 +1285,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                         dialogShowing=false;
                         // The user turned down the dialog. The remind time is still saved so the
                         // dialog does not come back before the interval passes.
-                        RedDotManager.saveRemindTime(System.currentTimeMillis());
+                        RedDotManager.setSysMsgShowTime(System.currentTimeMillis());
                     }
                 }, true);
         dialogShowing=true;
@@ -1295,7 +1296,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             @Override
             public void onDismiss(DialogInterface dialog) {
                 dialogShowing=false;
-                RedDotManager.saveRemindTime(System.currentTimeMillis());
+                RedDotManager.setSysMsgShowTime(System.currentTimeMillis());
             }
         });
         DialogShower.show(dialog);
@@ -1317,10 +1318,10 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
     private void showTabDotIfNeeded(){
         // The tab dot is shown at most once until RedDotManager's shown flag is cleared, and only
         // while a message dot is pending.
-        if (! RedDotManager.isTabDotShown()) {
+        if (! RedDotManager.isMeRedDotShowed()) {
             if (hasMessageDot && getActivity() != null && getActivity() instanceof IfengTabMainActivity) {
                 ((IfengTabMainActivity) getActivity()).showMineRedDot();
-                RedDotManager.setTabDotShown(true);
+                RedDotManager.setMeRedDotShowed(true);
             }
         }
     }
@@ -1358,15 +1359,15 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                 // A non-empty title is written back to LoginManager. showLoggedInState, called
                 // just below, reads the title from there.
                 if (! TextUtils.isEmpty(userTitle)) {
-                    LoginManager.getInstance().saveUserInfo("usertitle", userTitle);
+                    UserSession.getInstance().putString("usertitle", userTitle);
                 }
 
                 signedIn = realTimeInfo.isSignIn();
                 moneyIncome = realTimeInfo.getRealTimeMoneyIncome();
                 jumpUrlLevels = realTimeInfo.getJump_url_levels();
-                LoginManager.getInstance().saveUserInfo("nickname", realTimeInfo.getNickName());
-                LoginManager.getInstance().saveUserInfo("introduction", realTimeInfo.getIntroduction());
-                LoginManager.getInstance().saveUserInfo("mcoincnt", coinCount);
+                UserSession.getInstance().putString("nickname", realTimeInfo.getNickName());
+                UserSession.getInstance().putString("introduction", realTimeInfo.getIntroduction());
+                UserSession.getInstance().putString("mcoincnt", coinCount);
                 showLoggedInState();
                 //勋章提示，有此标签的时候显示，无此标签的时候不显示
                 showMedalPopup(getActivity(),realTimeInfo);
@@ -1387,7 +1388,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
      */
     private void showMedalPopup(final Context context,UserRealTimeInfo userRealTimeInfo) {
         if (ActivityUtil.getThemeActivity(context) == null || ActivityUtil.getThemeActivity(context).isFinishing()
-                || ! LoginManager.getInstance(context).isLogin() || userRealTimeInfo == null
+                || ! UserSession.getInstance(context).isLogin() || userRealTimeInfo == null
                 || !isVisible() || popupShown || userRealTimeInfo.getPopupInfo() == null) {
             return;
         }
@@ -1402,7 +1403,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                             .addId(StatisticUtil.SpecialPageId.medal_xzpop.toString())
                             .start();
                     String urlMedals = UrlBuilder.appendParams(popupInfo.getJump_url());
-                    urlMedals += "&other_guid=" + LoginManager.getInstance().getUserInfo("uid");
+                    urlMedals += "&other_guid=" + UserSession.getInstance().getString("uid");
                     ClickRouter.startByUrl(context, urlMedals);
                 }
 
@@ -1430,7 +1431,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
 
     private void sendFeedbackRequest() {
         if (feedbackDot) {
-            String uid = LoginManager.getInstance().getUserInfo("uid");
+            String uid = UserSession.getInstance().getString("uid");
             String url = UrlBuilder.appendParams(String.format(AppConfig.feedbackStatusUrl, uid));
             BaseRequest request = new BaseRequest<>(url, null, UserFeedBackBean.class,
                     ApiConfig.feedBackParser(), 257, false);
@@ -1654,7 +1655,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             } else if (sender instanceof UserMsgListItem) {
                 //unreadCount +1，
                 unreadCount += 1;
-                RedDotManager.saveMessage((UserMsgListItem)sender);
+                RedDotManager.addValuedLiveMessage((UserMsgListItem)sender);
                 showNewMessageDialog(1);
                 int count = item.getRed_dot() + 1;
                 item.setRed_dot(count);
@@ -1883,11 +1884,11 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             return;
         }
         //判断登录
-        if (!LoginManager.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLogin()) {
             return;
         }
-        String uid = LoginManager.getInstance().getUserInfo("uid");
-        String token = LoginManager.getInstance().getUserInfo("token");
+        String uid = UserSession.getInstance().getString("uid");
+        String token = UserSession.getInstance().getString("token");
         String url = "";
         // uid and token are both needed to build the message URL. If either is empty, url stays
         // "".

@@ -1,0 +1,21 @@
+package com.tortemex.news2.usercenter.bean;
+
+import java.io.Serializable;
+
+/**
+ * Unread message counts of the signed-in user: in all, and by kind.
+ */
+public class UnReadMessageBean implements Serializable {
+
+    private int total;
+    private int system;
+    private int reply;
+    private int like;
+    private int channelUpdate;
+
+    public int getTotal() { return total; }
+    public int getSystem() { return system; }
+    public int getReply() { return reply; }
+    public int getLike() { return like; }
+    public int getChannelUpdate() { return channelUpdate; }
+}

@@ -71,6 +71,7 @@ public class AppConfig {
     public static String medalWallUrl = SERVER + "/user/medals";
     public static String levelPageUrl = SERVER + "/user/level";
     public static String feedbackStatusUrl = SERVER + "/feedback/status?uid=%s";
+    public static String userCenterAdUrl = SERVER + "/api/ad/usercenter";
     public static String userMessageUrl = SERVER + "/user/messages?uid=%s&token=%s";
     public static String accumulatorUrlFormat = SERVER + "/video/accumulate?vid=%s";
     public static String taskReportUrl = SERVER + "/task/report";

@@ -1,0 +1,75 @@
+package unnamed;
+
+import com.tortemex.news2.usercenter.bean.UserCenterAdBean;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Hands what arrives for the Mine tab to its registered observers: the tab's server entries
+ * ({@link UserCenterAdBean}) when requested, and the last loaded answer again on refresh.
+ */
+public class MessagePushManager {
+
+    private static final MessagePushManager INSTANCE = new MessagePushManager();
+
+    private final List<DataObserver> observers = new CopyOnWriteArrayList<>();
+    private Object last;
+
+    public static MessagePushManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void register(DataObserver observer) {
+        if (observer != null && !observers.contains(observer)) {
+            observers.add(observer);
+        }
+    }
+
+    public void unregister(DataObserver observer) {
+        observers.remove(observer);
+    }
+
+    /** Hands the last answer to the observers again (a screen that registered late gets it). */
+    public void refresh() {
+        if (last != null) {
+            deliver(last);
+        }
+    }
+
+    /** Loads the Mine tab's server entries for the given channel, id and extra (empty for all). */
+    public void request(String channel, String id, String extra) {
+        String url = AppConfig.userCenterAdUrl + "?ch=" + channel + "&id=" + id + "&ext=" + extra;
+        DataRequestManager.getInstance().request(0, url, new RequestCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onRawResponse(String json) {
+            }
+
+            @Override
+            public void onSuccess(Object data) {
+                last = data;
+                deliver(data);
+            }
+
+            @Override
+            public void onError(String exception) {
+                LogUtil.debug("MessagePushManager", exception);
+            }
+
+            @Override
+            public void onFailure(Object errorCode) {
+                LogUtil.debug("MessagePushManager", "status " + errorCode);
+            }
+        }, UserCenterAdBean.class);
+    }
+
+    private void deliver(Object data) {
+        for (DataObserver o : observers) {
+            o.onDataReceived(data);
+        }
+    }
+}

@@ -63,7 +63,7 @@ import unnamed.ActivityUtil;
 import unnamed.ApiConfig;
 import unnamed.AppConfig;
 import unnamed.ChannelViewBinder;
-import unnamed.ClickRouter;
+import unnamed.LinkRouter;
 import unnamed.CommentStatHelper;
 import unnamed.DataObserver;
 import unnamed.DebouncedClickListener;
@@ -72,7 +72,7 @@ import unnamed.DialogShower;
 import unnamed.DialogUtils;
 import unnamed.ErrorReporter;
 import unnamed.ImageLoader;
-import unnamed.ImageRequestBuilder2;
+import unnamed.ImageLoadOption;
 import unnamed.ListUtils;
 import unnamed.LoadCallback;
 import unnamed.ILoginView;
@@ -91,7 +91,7 @@ import unnamed.ToastUtil;
 import unnamed.UrlBuilder;
 import unnamed.UserInfoUtil;
 import unnamed.BaseRequest;
-import unnamed.AppLogger;
+import unnamed.LogUtil;
 
 /**
  * 个人中心
@@ -613,7 +613,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                     ContextCompat.getDrawable(getContext(),R.drawable.bg_mine_login));
             loginLayout.findViewById(R.id.txt_login_btn).setOnClickListener(clickListener);
         }
-            AppLogger.log("view stub", "initUnloginViewIfNeed success ");
+            LogUtil.log("view stub", "initUnloginViewIfNeed success ");
         }
     }
 
@@ -650,7 +650,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                 layoutParams.topMargin = DensityUtil.dp2px(112);
                 editGuideView.setLayoutParams(layoutParams);
             }
-            AppLogger.log("view stub", "initloginedViewIfNeed success ");
+            LogUtil.log("view stub", "initloginedViewIfNeed success ");
         }
     }
 
@@ -668,10 +668,10 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         ChannelViewBinder.prepareImageView(headIcon);
         if (getActivity() != null && isAdded()) {
             //加载头像
-            ImageRequestBuilder2 createEngine = new ImageRequestBuilder2.Builder(getContext(), thumbnails)
-                    .placeholder(R.drawable.login_user_head_icon_default)
-                    .errorImage(R.drawable.login_user_head_icon_default)
-                    .into(headIcon).create();
+            ImageLoadOption createEngine = new ImageLoadOption.Builder(getContext(), thumbnails)
+                    .setPlaceholderRes(R.drawable.login_user_head_icon_default)
+                    .setErrorRes(R.drawable.login_user_head_icon_default)
+                    .setImageView(headIcon).create();
             ImageLoader.loadPlain(createEngine);
         }
     }
@@ -835,7 +835,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         Extension extension = new Extension();
         extension.setType("login");
         extension.getPageStatisticBean().setRef(pageId);
-        ClickRouter.startByExtension(getActivity(), extension, 7, null, code);
+        LinkRouter.startByExtension(getActivity(), extension, 7, null, code);
     }
 
     @Override
@@ -1005,21 +1005,21 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         Extension extension = new Extension();
         extension.setType("mysubscribe");
         extension.getPageStatisticBean().setRef(pageId);
-        ClickRouter.startByExtension(getActivity(), extension, 7);
+        LinkRouter.startByExtension(getActivity(), extension, 7);
     }
 
     private void openCache() {
         Extension extension = new Extension();
         extension.setType("mycache");
         extension.getPageStatisticBean().setRef(pageId);
-        ClickRouter.startByExtension(getActivity(), extension, 7);
+        LinkRouter.startByExtension(getActivity(), extension, 7);
     }
 
     private void openHistory() {
         Extension extension = new Extension();
         extension.setType("history");
         extension.getPageStatisticBean().setRef(pageId);
-        ClickRouter.startByExtension(getActivity(), extension, 7);
+        LinkRouter.startByExtension(getActivity(), extension, 7);
         new com.tortemex.news2.bean.statistics.ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.readrecord).builder().runStatistics();
     }
 
@@ -1034,7 +1034,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             Extension extension = new Extension();
             extension.setType("conversationlist");
             extension.getPageStatisticBean().setRef(pageId);
-            ClickRouter.startByExtension(getActivity(), extension, 7);
+            LinkRouter.startByExtension(getActivity(), extension, 7);
             //已读，清除红点
             AppConfig.replyMessageCount = 0;
         }
@@ -1048,7 +1048,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         Extension extension = new Extension();
         extension.setType("login_dialog");
         extension.getPageStatisticBean().setRef(pageId);
-        ClickRouter.startByExtension(getActivity(), extension, 7, null, requestCode, null,
+        LinkRouter.startByExtension(getActivity(), extension, 7, null, requestCode, null,
             Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
@@ -1063,7 +1063,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         bundle.putString("web_top_title", title);
         bundle.putString("com.tortemex.news.user_center.key", title);
         bundle.putString("URL", url);
-        ClickRouter.startByExtension(getActivity(), extension, bundle, 7);
+        LinkRouter.startByExtension(getActivity(), extension, bundle, 7);
     }
 
     private void openActivityAd(AdDataBean item) {
@@ -1079,7 +1079,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             bundle.putString("URL", AppConfig.activityUrl);
             bundle.putString("com.tortemex.news.user_center.key", "com.tortemex.news.user_center.activity");
             bundle.putBoolean("isActivities", true);
-            ClickRouter.startByExtension(getActivity(), extension, bundle, 7);
+            LinkRouter.startByExtension(getActivity(), extension, bundle, 7);
         }
     }
 
@@ -1092,7 +1092,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         bundle.putString("URL", AppConfig.gameUrl);
         bundle.putString("web_top_title", "游戏");
         bundle.putBoolean("extra.com.ifeng.extra_url_isad", false);
-        ClickRouter.startByExtension(getActivity(), extension, bundle, 7);
+        LinkRouter.startByExtension(getActivity(), extension, bundle, 7);
     }
 
     private void openAccount() {
@@ -1106,7 +1106,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             bundle.putString("com.tortemex.news.user_center.key", "com.tortemex.news.user_center.account");
             String accountUrl = UserInfoUtil.appendUserInfo(UrlBuilder.appendAccountParams(AppConfig.accountUrl));
             bundle.putString("URL", accountUrl);
-            ClickRouter.startByExtension(getActivity(), extension, bundle, 7);
+            LinkRouter.startByExtension(getActivity(), extension, bundle, 7);
         } else {
             startLoginForResult(17);
         }
@@ -1124,7 +1124,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                 bundle.putString("com.tortemex.news.user_center.key", "com.tortemex.news.user_center.account");
                 String accountUrl = UserInfoUtil.appendUserInfo(UrlBuilder.appendAccountParams(AppConfig.accountLinkUrl));
                 bundle.putString("URL", accountUrl);
-                ClickRouter.startByExtension(getActivity(), extension, bundle, 7);
+                LinkRouter.startByExtension(getActivity(), extension, bundle, 7);
             }
         } else {
             startLoginForResult(16);
@@ -1146,7 +1146,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             bundle.putString("COIN",coinCount);
         }
 
-        ClickRouter.startByExtension(getActivity(), extension, bundle, 7);
+        LinkRouter.startByExtension(getActivity(), extension, bundle, 7);
 
         PageStatisticBean pageStatisticBean = new PageStatisticBean();
         pageStatisticBean.setId(StatisticUtil.SpecialPageId.my_money.toString());
@@ -1160,7 +1160,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         extension.setType("collection");
         extension.getPageStatisticBean().setRef(pageId);
 
-        ClickRouter.startByExtension(getActivity(), extension, null, 1);
+        LinkRouter.startByExtension(getActivity(), extension, null, 1);
     }
 
     private void openFeedback() {
@@ -1187,7 +1187,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         bundle.putString("title", "意见反馈");
         bundle.putString("subjectType", "feed_back");
 
-        ClickRouter.startByExtension(getActivity(), extension, bundle, 1);
+        LinkRouter.startByExtension(getActivity(), extension, bundle, 1);
     }
 
     private void openSettings() {
@@ -1195,7 +1195,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         extension.setType("myset");
         extension.getPageStatisticBean().setRef(pageId);
 
-        ClickRouter.startByExtension(getActivity(), extension, null, 1);
+        LinkRouter.startByExtension(getActivity(), extension, null, 1);
     }
 
     /**
@@ -1226,7 +1226,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         bundle.putString("URL", jumpUrlMedals);
         bundle.putBoolean("action.com.ifeng.news2.from_user_center.coin", true);
         bundle.putString("web_top_title", "勋章墙");
-        ClickRouter.startByExtension(getActivity(), extension, 7, null, bundle);
+        LinkRouter.startByExtension(getActivity(), extension, 7, null, bundle);
         new com.tortemex.news2.bean.statistics.ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.bonus).builder().runStatistics();
     }
 
@@ -1272,7 +1272,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                         ext.getPageStatisticBean().setRef(pageId);
                         Bundle bundle = new Bundle();
                         ext.setUrl("replay");
-                        ClickRouter.startByExtension(getActivity(), ext, bundle, 7);
+                        LinkRouter.startByExtension(getActivity(), ext, bundle, 7);
                         dialogShowing=false;
                         //已读，清除红点
                         AppConfig.replyMessageCount = 0;
@@ -1404,7 +1404,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                             .start();
                     String urlMedals = UrlBuilder.appendParams(popupInfo.getJump_url());
                     urlMedals += "&other_guid=" + UserSession.getInstance().getString("uid");
-                    ClickRouter.startByUrl(context, urlMedals);
+                    LinkRouter.startByUrl(context, urlMedals);
                 }
 
             }
@@ -1426,7 +1426,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         // The level URL from the real-time data is used when present, otherwise
         // AppConfig.levelPageUrl.
         bundle.putString("URL",TextUtils.isEmpty(jumpUrlLevels)? UrlBuilder.appendParams(AppConfig.levelPageUrl) : UrlBuilder.appendParams(jumpUrlLevels));
-        ClickRouter.startByExtension(getActivity(), extension, bundle, 7);
+        LinkRouter.startByExtension(getActivity(), extension, bundle, 7);
     }
 
     private void sendFeedbackRequest() {

@@ -32,6 +32,7 @@ public class AppConfig {
     public static final String CREDENTIAL_LOGIN_URL = SERVER + "/api/credentiallogin";
     public static final String LOGIN_URL = SERVER + "/api/login";
     public static final String USER_INFO_URL = SERVER + "/api/user?token=%s";
+    public static final String FM_ALBUM_URL = SERVER + "/api/audio/album?id=%s";
     public static final String SMS_CODE_URL = SERVER + "/api/smscode?phone=%s";
     public static final String WECHAT_LOGIN_URL = SERVER + "/user/wechatLogin";
     public static final String SINA_LOGIN_URL = SERVER + "/user/sinaLogin";

@@ -35,7 +35,7 @@ import unnamed.ShareDialog;
 import unnamed.CollectionManager;
 import unnamed.ImageViewUtil;
 import unnamed.SubscriptionManager;
-import unnamed.UserInfoManager;
+import unnamed.UserSession;
 import unnamed.HintToast;
 import unnamed.ImagePreloader;
 import unnamed.ImageRequest;
@@ -333,7 +333,7 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
             bean.setType("fmProgram");
             // Seconds since the epoch, narrowed to int.
             bean.setCtime((int) (System.currentTimeMillis() / 1000));
-            bean.setGuid(UserInfoManager.getInstance().getString("uid"));
+            bean.setGuid(UserSession.getInstance().getString("uid"));
             addCollection(bean);
         }
     }
@@ -399,7 +399,7 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
     }
 
     private boolean isCollected(String docId) {
-        if (CollectionManager.getInstance().isCollected(docId, UserInfoManager.getInstance().getString("uid"))) {
+        if (CollectionManager.getInstance().isCollected(docId, UserSession.getInstance().getString("uid"))) {
             return true;
         }
         return false;

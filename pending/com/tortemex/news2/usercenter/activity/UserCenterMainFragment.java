@@ -1866,7 +1866,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                     break;
             }
             if (!TextUtils.isEmpty(adDataBean.getAction_id())) {
-                new com.tortemex.news2.bean.statistics.ActionStatistic.Builder().addTypeStr(adDataBean.getAction_id()).builder().runStatistics();
+                new com.tortemex.news2.bean.statistics.ActionStatistic.Builder().addType(adDataBean.getAction_id()).builder().runStatistics();
             }
         }
         hideTabDotIfNeeded();

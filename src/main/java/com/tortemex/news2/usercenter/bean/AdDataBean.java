@@ -1,5 +1,7 @@
 package com.tortemex.news2.usercenter.bean;
 
+import com.tortemex.news2.channel.entity.Extension;
+
 import java.io.Serializable;
 
 /**
@@ -15,7 +17,7 @@ public class AdDataBean implements Serializable {
     private boolean local;
     private String notice;
     private int red_dot;
-    private String link;
+    private Extension link;
     private String action_id;
     private String slide_image;
     private String needsUserLogin;
@@ -34,7 +36,8 @@ public class AdDataBean implements Serializable {
     public void setNotice(String notice) { this.notice = notice; }
     public int getRed_dot() { return red_dot; }
     public void setRed_dot(int red_dot) { this.red_dot = red_dot; }
-    public String getLink() { return link; }
+    /** Where the entry leads. */
+    public Extension getLink() { return link; }
     public String getAction_id() { return action_id; }
     public String getSlide_image() { return slide_image; }
     /** "1" when the entry needs a signed-in user. */

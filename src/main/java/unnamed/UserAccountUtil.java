@@ -27,7 +27,7 @@ public class UserAccountUtil {
                 .putString("nickname_status", String.valueOf(info.getNicknameStatus()))
                 .putString("bind_phone", info.getPhone())
                 .putString("usertitle", credit == null ? "" : credit.getTitle_1())
-                .putString("level", credit == null ? "" : credit.getLev())
+                .putString("userlevel", credit == null ? "" : credit.getLev())
                 .apply();
     }
 

@@ -29,9 +29,11 @@ public class AppConfig {
     public static final String IMMERSION_LIST_URL = SERVER + "/video/immersion";
     public static final String SQUARE_RCMD_API = SERVER + "/square/recommend";
     public static final String SQUARE_ORIGINAL_API = SERVER + "/square/original";
-    public static final String CREDENTIAL_LOGIN_URL = SERVER + "/user/credentialLogin";
-    public static final String LOGIN_URL = SERVER + "/user/login";
-    public static final String USER_INFO_URL = SERVER + "/user/info?token=%s";
+    public static final String CREDENTIAL_LOGIN_URL = SERVER + "/api/credentiallogin";
+    public static final String LOGIN_URL = SERVER + "/api/login";
+    public static final String USER_INFO_URL = SERVER + "/api/user?token=%s";
+    public static final String FM_ALBUM_URL = SERVER + "/api/audio/album?id=%s";
+    public static final String SMS_CODE_URL = SERVER + "/api/smscode?phone=%s";
     public static final String WECHAT_LOGIN_URL = SERVER + "/user/wechatLogin";
     public static final String SINA_LOGIN_URL = SERVER + "/user/sinaLogin";
     public static final String QQ_LOGIN_URL = SERVER + "/user/qqLogin";
@@ -62,7 +64,7 @@ public class AppConfig {
     public static String signTaskUrl = SERVER + "/user/sign";
     public static String privacyPolicyUrl = SERVER + "/agreement/privacy";
     public static String userAgreementUrl = SERVER + "/agreement/user";
-    public static String userRealTimeUrl = SERVER + "/user/realtime?uid=%s";
+    public static String userRealTimeUrl = SERVER + "/api/user?uid=%s";
     public static String activityUrl = "";
     public static String gameUrl = "";
     public static String accountUrl = SERVER + "/user/account";
@@ -72,6 +74,7 @@ public class AppConfig {
     public static String medalWallUrl = SERVER + "/user/medals";
     public static String levelPageUrl = SERVER + "/user/level";
     public static String feedbackStatusUrl = SERVER + "/feedback/status?uid=%s";
+    public static String userCenterAdUrl = SERVER + "/api/ad/usercenter";
     public static String userMessageUrl = SERVER + "/user/messages?uid=%s&token=%s";
     public static String accumulatorUrlFormat = SERVER + "/video/accumulate?vid=%s";
     public static String taskReportUrl = SERVER + "/task/report";

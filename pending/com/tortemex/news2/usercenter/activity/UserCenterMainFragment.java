@@ -59,11 +59,11 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ActivityUtil;
-import unnamed.ActivityUtil2;
+import unnamed.ActivityUtil;
 import unnamed.ApiConfig;
 import unnamed.AppConfig;
 import unnamed.ChannelViewBinder;
-import unnamed.ClickRouter;
+import unnamed.LinkRouter;
 import unnamed.CommentStatHelper;
 import unnamed.DataObserver;
 import unnamed.DebouncedClickListener;
@@ -72,12 +72,13 @@ import unnamed.DialogShower;
 import unnamed.DialogUtils;
 import unnamed.ErrorReporter;
 import unnamed.ImageLoader;
-import unnamed.ImageRequestBuilder2;
+import unnamed.ImageLoadOption;
 import unnamed.ListUtils;
 import unnamed.LoadCallback;
-import unnamed.LoginCallback;
-import unnamed.LoginHandler;
-import unnamed.LoginManager;
+import unnamed.ILoginView;
+import unnamed.ILoginPresenter;
+import unnamed.UserSession;
+import unnamed.UserAccountUtil;
 import unnamed.LoginPresenter;
 import unnamed.MessageCountManager;
 import unnamed.MessagePushManager;
@@ -90,7 +91,7 @@ import unnamed.ToastUtil;
 import unnamed.UrlBuilder;
 import unnamed.UserInfoUtil;
 import unnamed.BaseRequest;
-import unnamed.AppLogger;
+import unnamed.LogUtil;
 
 /**
  * 个人中心
@@ -137,15 +138,15 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
 
     private AdDataBean selectedAd; // 推广位被选中的广告
     private String jumpUrlLevels;
-    private LoginHandler loginHelper;
+    private ILoginPresenter loginHelper;
 
-    private LoginCallback loginCallback = new LoginCallback() {
+    private ILoginView loginCallback = new ILoginView() {
 
         @Override
         public void onLoginSuccess(boolean isBind, boolean isCancel) {
             // Both success paths re-read the login state from LoginManager rather than assuming
             // success, then redraw the header.
-            loggedIn = LoginManager.getInstance().isLogin();
+            loggedIn = UserSession.getInstance().isLogin();
             ErrorReporter.getInstance(getContext()).showToast(getResources().getString(R.string.login_success));
             refreshLoginState();
             //发送日志
@@ -155,14 +156,14 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         }
 
         @Override
-        public void onThirdPartyBind(UserLogin.LoginType type, String token) {
-            UserDeviceInfo userDeviceInfo = UserInfoUtil.getDeviceInfo(IfengNewsApp.getInstance());
+        public void onBindThirdParty(UserLogin.LoginType type, String token) {
+            UserDeviceInfo userDeviceInfo = UserAccountUtil.getDeviceInfo(IfengNewsApp.getInstance());
             BindActivity.start(getActivity(), userDeviceInfo, true, type, token);
         }
 
         @Override
-        public void onBindRequired() {
-            BindActivity.start(getActivity(), UserInfoUtil.getDeviceInfo(getActivity()));
+        public void onBindPhone() {
+            BindActivity.start(getActivity(), UserAccountUtil.getDeviceInfo(getActivity()));
         }
 
         @Override
@@ -171,8 +172,8 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         }
 
         @Override
-        public void onLoginFinish() {
-            loggedIn = LoginManager.getInstance().isLogin();
+        public void onLoginComplete() {
+            loggedIn = UserSession.getInstance().isLogin();
             ErrorReporter.getInstance(getContext()).showToast(getResources().getString(R.string.login_success));
             refreshLoginState();
             //发送日志
@@ -272,7 +273,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
     @Override
     public void onFollowNumChanged() {
         //调接口,获取实时数据
-        String uid = LoginManager.getInstance().getUserInfo("uid");
+        String uid = UserSession.getInstance().getString("uid");
         // The real-time request needs a uid, so nothing is sent while logged out. Failures are
         // ignored and the counts keep their previous text.
         if (!TextUtils.isEmpty(uid)) {
@@ -353,7 +354,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         if (medalWallView == null) {
             // The wall is inflated from its stub on first use and kept afterwards. The child views
             // are looked up again on every bind.
-            medalWallView = (LinearLayout) ActivityUtil2.inflateViewStub(rootView,R.id.vs_mine_look_medal_wall_image_tag,R.id.tv_mine_look_medal_wall_image_tag);
+            medalWallView = (LinearLayout) ActivityUtil.inflateStub(rootView,R.id.vs_mine_look_medal_wall_image_tag,R.id.tv_mine_look_medal_wall_image_tag);
         }
         if (medalWallView != null) {
             medalWallView.setOnClickListener(clickListener);
@@ -467,7 +468,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
     }
 
     private void initLoginState() {
-        loggedIn = LoginManager.getInstance().isLogin();
+        loggedIn = UserSession.getInstance().isLogin();
         loginChanged = loggedIn;
         pageId = StatisticUtil.StatisticPageType.yz.toString();
     }
@@ -524,7 +525,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
     }
 
     private void loadAdsIfNeeded() {
-        if(RedDotManager.isMessageAvailable()) {
+        if(RedDotManager.hasValuedLiveMessages()) {
             MessagePushManager.getInstance().request("", "", "");
         }
     }
@@ -534,13 +535,13 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
      * 读取用户登录状态、ID、昵称
      */
     private void loadUserSession() {
-        LoginManager loginManager = LoginManager.getInstance();
-        userId = loginManager.getUserInfo("uid");
-        token = loginManager.getUserInfo("token");
-        nickname = loginManager.getUserInfo("nickname");
-        thumbnails = loginManager.getUserInfo("thumbnails");
-        userLevel = loginManager.getUserInfo("userlevel");
-        userTitle = loginManager.getUserInfo("usertitle");
+        UserSession loginManager = UserSession.getInstance();
+        userId = loginManager.getString("uid");
+        token = loginManager.getString("token");
+        nickname = loginManager.getString("nickname");
+        thumbnails = loginManager.getString("thumbnails");
+        userLevel = loginManager.getString("userlevel");
+        userTitle = loginManager.getString("usertitle");
     }
     /**
      * 展示已登录状态
@@ -554,7 +555,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             loginInfoLayout.setVisibility(View.VISIBLE);
             // Nickname and title are re-read from LoginManager here. onDataReceived may have just
             // saved newer values there.
-            nickname = LoginManager.getInstance().getUserInfo("nickname");
+            nickname = UserSession.getInstance().getString("nickname");
             if (nickNameView != null) {
                 //设置用户昵称
                 if (!TextUtils.isEmpty(nickname)) {
@@ -564,7 +565,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                     nickNameView.setText(R.string.no_set_nickname);
                 }
             }
-            userTitle = LoginManager.getInstance().getUserInfo("usertitle");
+            userTitle = UserSession.getInstance().getString("usertitle");
             setLevelTag(userTitle);
         }
         // A missing level defaults to "0".
@@ -603,7 +604,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         // The stub is inflated only once, and the button listener is attached at that time. Later
         // calls find loginLayout set and do nothing.
         if (loginLayout == null) {
-            loginLayout = (LinearLayout) ActivityUtil2.inflateViewStub(rootView,R.id.user_login_ll_vs,R.id.user_login_ll);
+            loginLayout = (LinearLayout) ActivityUtil.inflateStub(rootView,R.id.user_login_ll_vs,R.id.user_login_ll);
 
         if (loginLayout != null && getContext() != null) {
             loginButton = (TextView) loginLayout.findViewById(R.id.txt_login_btn);
@@ -612,7 +613,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                     ContextCompat.getDrawable(getContext(),R.drawable.bg_mine_login));
             loginLayout.findViewById(R.id.txt_login_btn).setOnClickListener(clickListener);
         }
-            AppLogger.log("view stub", "initUnloginViewIfNeed success ");
+            LogUtil.log("view stub", "initUnloginViewIfNeed success ");
         }
     }
 
@@ -620,7 +621,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         // The logged-in header is inflated only once. The edit guide is inflated at the same time
         // and placed at the top right, 11 dp from the right edge and 112 dp from the top.
         if (loginInfoLayout == null) {
-            loginInfoLayout = (RelativeLayout) ActivityUtil2.inflateViewStub(rootView,R.id.user_login_info_rl_vs,R.id.user_login_info_rl);
+            loginInfoLayout = (RelativeLayout) ActivityUtil.inflateStub(rootView,R.id.user_login_info_rl_vs,R.id.user_login_info_rl);
             if (loginInfoLayout != null && getContext() != null) {
                 headIcon = (GalleryListRecyclingImageView) loginInfoLayout.findViewById(R.id.user_center_head_icon);
                 personalPageView = (TextView) loginInfoLayout.findViewById(R.id.txt_personal_page);
@@ -641,7 +642,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                 loginInfoLayout.findViewById(R.id.txt_follow_title).setOnClickListener(clickListener);
                 loginInfoLayout.findViewById(R.id.txt_fans_title).setOnClickListener(clickListener);
 
-                editGuideView =(TextView) ActivityUtil2.inflateViewStub(rootView, R.id.vs_edit_user_info_guide, R.id.tv_edit_user_info_guide);
+                editGuideView =(TextView) ActivityUtil.inflateStub(rootView, R.id.vs_edit_user_info_guide, R.id.tv_edit_user_info_guide);
                 RelativeLayout.LayoutParams layoutParams =
                         new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -649,7 +650,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                 layoutParams.topMargin = DensityUtil.dp2px(112);
                 editGuideView.setLayoutParams(layoutParams);
             }
-            AppLogger.log("view stub", "initloginedViewIfNeed success ");
+            LogUtil.log("view stub", "initloginedViewIfNeed success ");
         }
     }
 
@@ -663,14 +664,14 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         if (headIcon == null) {
             return;
         }
-        thumbnails = LoginManager.getInstance().getUserInfo("thumbnails");
+        thumbnails = UserSession.getInstance().getString("thumbnails");
         ChannelViewBinder.prepareImageView(headIcon);
         if (getActivity() != null && isAdded()) {
             //加载头像
-            ImageRequestBuilder2 createEngine = new ImageRequestBuilder2.Builder(getContext(), thumbnails)
-                    .placeholder(R.drawable.login_user_head_icon_default)
-                    .errorImage(R.drawable.login_user_head_icon_default)
-                    .into(headIcon).create();
+            ImageLoadOption createEngine = new ImageLoadOption.Builder(getContext(), thumbnails)
+                    .setPlaceholderRes(R.drawable.login_user_head_icon_default)
+                    .setErrorRes(R.drawable.login_user_head_icon_default)
+                    .setImageView(headIcon).create();
             ImageLoader.loadPlain(createEngine);
         }
     }
@@ -735,8 +736,8 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
      * 进入用户主页
      */
     private void openUserHome() {
-        if (LoginManager.getInstance().isLogin()) {
-            String uid = LoginManager.getInstance().getUserInfo("uid");
+        if (UserSession.getInstance().isLogin()) {
+            String uid = UserSession.getInstance().getString("uid");
             UserMainActivity.openUserMain(getActivity(), uid, StatisticUtil.StatisticPageType.yz.toString());
             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         } else {
@@ -783,9 +784,9 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         super.onActivityResult(requestCode, resultcode, data);
         if (requestCode == 300) {
             if (resultcode == 302 && data != null) {
-                loginHelper.bindThirdParty((UserLogin.LoginType)data.getSerializableExtra("bind_new_third_party_name"),(String)data.getSerializableExtra("bind_new_third_party_credential"));
+                loginHelper.loginWithThirdParty((UserLogin.LoginType)data.getSerializableExtra("bind_new_third_party_name"),(String)data.getSerializableExtra("bind_new_third_party_credential"));
             } else {
-                if(LoginManager.getInstance().isLogin()) {
+                if(UserSession.getInstance().isLogin()) {
                     loginCallback.onLoginSuccess(true, false);
                 }
             }
@@ -793,7 +794,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             // For all other codes, the action that needed a login is replayed with the same code
             // that startLoginForResult or showLoginDialog passed, and only if the user is now
             // logged in. A cancelled login does nothing.
-            loggedIn = LoginManager.getInstance().isLogin();
+            loggedIn = UserSession.getInstance().isLogin();
             if (loggedIn) {
                 loadUserSession();
                 switch (requestCode) {
@@ -834,7 +835,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         Extension extension = new Extension();
         extension.setType("login");
         extension.getPageStatisticBean().setRef(pageId);
-        ClickRouter.startByExtension(getActivity(), extension, 7, null, code);
+        LinkRouter.startByExtension(getActivity(), extension, 7, null, code);
     }
 
     @Override
@@ -866,7 +867,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         }
         super.onResume();
         if (!viewCreated) {
-            loggedIn = LoginManager.getInstance().isLogin();
+            loggedIn = UserSession.getInstance().isLogin();
             refreshLoginState();
             //从消息接口获取消息数量
             loadUnreadCount();
@@ -903,18 +904,18 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
     }
 
     private void restoreUserInfo() {
-        boolean loginStatus = LoginManager.getInstance().isLogin();
+        boolean loginStatus = UserSession.getInstance().isLogin();
         if (loginStatus) {
             loadUserInfo();
         }
     }
 
     private void loadUserInfo() {
-        LoginManager loginManager = LoginManager.getInstance();
-        nickname = loginManager.getUserInfo("nickname");
-        thumbnails = loginManager.getUserInfo("thumbnails");
-        userLevel = loginManager.getUserInfo("userlevel");
-        userTitle = loginManager.getUserInfo("usertitle");
+        UserSession loginManager = UserSession.getInstance();
+        nickname = loginManager.getString("nickname");
+        thumbnails = loginManager.getString("thumbnails");
+        userLevel = loginManager.getString("userlevel");
+        userTitle = loginManager.getString("usertitle");
     }
 
     /**
@@ -926,7 +927,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             return;
         }
         // Clicks that arrive after the fragment has become invalid are dropped.
-        if (ActivityUtil2.isFragmentInvalid(this))
+        if (ActivityUtil.isFragmentInvalid(this))
             return;
 
         switch (v.getId()) {
@@ -1004,21 +1005,21 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         Extension extension = new Extension();
         extension.setType("mysubscribe");
         extension.getPageStatisticBean().setRef(pageId);
-        ClickRouter.startByExtension(getActivity(), extension, 7);
+        LinkRouter.startByExtension(getActivity(), extension, 7);
     }
 
     private void openCache() {
         Extension extension = new Extension();
         extension.setType("mycache");
         extension.getPageStatisticBean().setRef(pageId);
-        ClickRouter.startByExtension(getActivity(), extension, 7);
+        LinkRouter.startByExtension(getActivity(), extension, 7);
     }
 
     private void openHistory() {
         Extension extension = new Extension();
         extension.setType("history");
         extension.getPageStatisticBean().setRef(pageId);
-        ClickRouter.startByExtension(getActivity(), extension, 7);
+        LinkRouter.startByExtension(getActivity(), extension, 7);
         new com.tortemex.news2.bean.statistics.ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.readrecord).builder().runStatistics();
     }
 
@@ -1027,13 +1028,13 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
      * replies as read.
      */
     private void openMessages() {
-        if (!loggedIn && !RedDotManager.isMessageAvailable()) {
+        if (!loggedIn && !RedDotManager.hasValuedLiveMessages()) {
             showLoginDialog(12);
         } else {
             Extension extension = new Extension();
             extension.setType("conversationlist");
             extension.getPageStatisticBean().setRef(pageId);
-            ClickRouter.startByExtension(getActivity(), extension, 7);
+            LinkRouter.startByExtension(getActivity(), extension, 7);
             //已读，清除红点
             AppConfig.replyMessageCount = 0;
         }
@@ -1047,7 +1048,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         Extension extension = new Extension();
         extension.setType("login_dialog");
         extension.getPageStatisticBean().setRef(pageId);
-        ClickRouter.startByExtension(getActivity(), extension, 7, null, requestCode, null,
+        LinkRouter.startByExtension(getActivity(), extension, 7, null, requestCode, null,
             Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
@@ -1062,7 +1063,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         bundle.putString("web_top_title", title);
         bundle.putString("com.tortemex.news.user_center.key", title);
         bundle.putString("URL", url);
-        ClickRouter.startByExtension(getActivity(), extension, bundle, 7);
+        LinkRouter.startByExtension(getActivity(), extension, bundle, 7);
     }
 
     private void openActivityAd(AdDataBean item) {
@@ -1078,7 +1079,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             bundle.putString("URL", AppConfig.activityUrl);
             bundle.putString("com.tortemex.news.user_center.key", "com.tortemex.news.user_center.activity");
             bundle.putBoolean("isActivities", true);
-            ClickRouter.startByExtension(getActivity(), extension, bundle, 7);
+            LinkRouter.startByExtension(getActivity(), extension, bundle, 7);
         }
     }
 
@@ -1091,7 +1092,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         bundle.putString("URL", AppConfig.gameUrl);
         bundle.putString("web_top_title", "游戏");
         bundle.putBoolean("extra.com.ifeng.extra_url_isad", false);
-        ClickRouter.startByExtension(getActivity(), extension, bundle, 7);
+        LinkRouter.startByExtension(getActivity(), extension, bundle, 7);
     }
 
     private void openAccount() {
@@ -1105,7 +1106,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             bundle.putString("com.tortemex.news.user_center.key", "com.tortemex.news.user_center.account");
             String accountUrl = UserInfoUtil.appendUserInfo(UrlBuilder.appendAccountParams(AppConfig.accountUrl));
             bundle.putString("URL", accountUrl);
-            ClickRouter.startByExtension(getActivity(), extension, bundle, 7);
+            LinkRouter.startByExtension(getActivity(), extension, bundle, 7);
         } else {
             startLoginForResult(17);
         }
@@ -1123,7 +1124,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                 bundle.putString("com.tortemex.news.user_center.key", "com.tortemex.news.user_center.account");
                 String accountUrl = UserInfoUtil.appendUserInfo(UrlBuilder.appendAccountParams(AppConfig.accountLinkUrl));
                 bundle.putString("URL", accountUrl);
-                ClickRouter.startByExtension(getActivity(), extension, bundle, 7);
+                LinkRouter.startByExtension(getActivity(), extension, bundle, 7);
             }
         } else {
             startLoginForResult(16);
@@ -1141,11 +1142,11 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         bundle.putString("web_top_title", title);
 
         // The coin count is passed only for a logged-in user.
-        if (LoginManager.getInstance().isLogin()){
+        if (UserSession.getInstance().isLogin()){
             bundle.putString("COIN",coinCount);
         }
 
-        ClickRouter.startByExtension(getActivity(), extension, bundle, 7);
+        LinkRouter.startByExtension(getActivity(), extension, bundle, 7);
 
         PageStatisticBean pageStatisticBean = new PageStatisticBean();
         pageStatisticBean.setId(StatisticUtil.SpecialPageId.my_money.toString());
@@ -1159,13 +1160,13 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         extension.setType("collection");
         extension.getPageStatisticBean().setRef(pageId);
 
-        ClickRouter.startByExtension(getActivity(), extension, null, 1);
+        LinkRouter.startByExtension(getActivity(), extension, null, 1);
     }
 
     private void openFeedback() {
 
         IfengNewsApp.feedbackFlag = false;
-        String uid = LoginManager.getInstance().getUserInfo("uid");
+        String uid = UserSession.getInstance().getString("uid");
         String url = "";
 
         // The flag put into the URL is 1 while the feedback dot is showing and 0 otherwise. The
@@ -1186,7 +1187,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         bundle.putString("title", "意见反馈");
         bundle.putString("subjectType", "feed_back");
 
-        ClickRouter.startByExtension(getActivity(), extension, bundle, 1);
+        LinkRouter.startByExtension(getActivity(), extension, bundle, 1);
     }
 
     private void openSettings() {
@@ -1194,7 +1195,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         extension.setType("myset");
         extension.getPageStatisticBean().setRef(pageId);
 
-        ClickRouter.startByExtension(getActivity(), extension, null, 1);
+        LinkRouter.startByExtension(getActivity(), extension, null, 1);
     }
 
     /**
@@ -1225,7 +1226,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         bundle.putString("URL", jumpUrlMedals);
         bundle.putBoolean("action.com.ifeng.news2.from_user_center.coin", true);
         bundle.putString("web_top_title", "勋章墙");
-        ClickRouter.startByExtension(getActivity(), extension, 7, null, bundle);
+        LinkRouter.startByExtension(getActivity(), extension, 7, null, bundle);
         new com.tortemex.news2.bean.statistics.ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.bonus).builder().runStatistics();
     }
 
@@ -1237,7 +1238,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         MessageCountManager.getInstance().unregister(this);
         getActivity().unregisterReceiver(tokenReceiver);
         localBroadcastManager.unregisterReceiver(followReceiver);
-        loginHelper.release();
+        loginHelper.destroy();
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         localAdapter.setOnItemClickListener(null);
@@ -1255,7 +1256,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
     private void showNewMessageDialog(int cnt) {
         if(cnt<=0)
             return;
-        boolean timeOut = RedDotManager.isRemindIntervalPassed(System.currentTimeMillis());
+        boolean timeOut = RedDotManager.isSysMsgTimeout(System.currentTimeMillis());
         if(dialogShowing||!timeOut)
             return;
         Dialog dialog = DialogUtils.buildConfirmDialog(getContext(),
@@ -1271,12 +1272,12 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                         ext.getPageStatisticBean().setRef(pageId);
                         Bundle bundle = new Bundle();
                         ext.setUrl("replay");
-                        ClickRouter.startByExtension(getActivity(), ext, bundle, 7);
+                        LinkRouter.startByExtension(getActivity(), ext, bundle, 7);
                         dialogShowing=false;
                         //已读，清除红点
                         AppConfig.replyMessageCount = 0;
                         clearMessageDot(true);
-                        RedDotManager.saveRemindTime(System.currentTimeMillis());
+                        RedDotManager.setSysMsgShowTime(System.currentTimeMillis());
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
@@ -1284,7 +1285,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                         dialogShowing=false;
                         // The user turned down the dialog. The remind time is still saved so the
                         // dialog does not come back before the interval passes.
-                        RedDotManager.saveRemindTime(System.currentTimeMillis());
+                        RedDotManager.setSysMsgShowTime(System.currentTimeMillis());
                     }
                 }, true);
         dialogShowing=true;
@@ -1295,7 +1296,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             @Override
             public void onDismiss(DialogInterface dialog) {
                 dialogShowing=false;
-                RedDotManager.saveRemindTime(System.currentTimeMillis());
+                RedDotManager.setSysMsgShowTime(System.currentTimeMillis());
             }
         });
         DialogShower.show(dialog);
@@ -1317,10 +1318,10 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
     private void showTabDotIfNeeded(){
         // The tab dot is shown at most once until RedDotManager's shown flag is cleared, and only
         // while a message dot is pending.
-        if (! RedDotManager.isTabDotShown()) {
+        if (! RedDotManager.isMeRedDotShowed()) {
             if (hasMessageDot && getActivity() != null && getActivity() instanceof IfengTabMainActivity) {
                 ((IfengTabMainActivity) getActivity()).showMineRedDot();
-                RedDotManager.setTabDotShown(true);
+                RedDotManager.setMeRedDotShowed(true);
             }
         }
     }
@@ -1358,15 +1359,15 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                 // A non-empty title is written back to LoginManager. showLoggedInState, called
                 // just below, reads the title from there.
                 if (! TextUtils.isEmpty(userTitle)) {
-                    LoginManager.getInstance().saveUserInfo("usertitle", userTitle);
+                    UserSession.getInstance().putString("usertitle", userTitle);
                 }
 
                 signedIn = realTimeInfo.isSignIn();
                 moneyIncome = realTimeInfo.getRealTimeMoneyIncome();
                 jumpUrlLevels = realTimeInfo.getJump_url_levels();
-                LoginManager.getInstance().saveUserInfo("nickname", realTimeInfo.getNickName());
-                LoginManager.getInstance().saveUserInfo("introduction", realTimeInfo.getIntroduction());
-                LoginManager.getInstance().saveUserInfo("mcoincnt", coinCount);
+                UserSession.getInstance().putString("nickname", realTimeInfo.getNickName());
+                UserSession.getInstance().putString("introduction", realTimeInfo.getIntroduction());
+                UserSession.getInstance().putString("mcoincnt", coinCount);
                 showLoggedInState();
                 //勋章提示，有此标签的时候显示，无此标签的时候不显示
                 showMedalPopup(getActivity(),realTimeInfo);
@@ -1387,7 +1388,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
      */
     private void showMedalPopup(final Context context,UserRealTimeInfo userRealTimeInfo) {
         if (ActivityUtil.getThemeActivity(context) == null || ActivityUtil.getThemeActivity(context).isFinishing()
-                || ! LoginManager.getInstance(context).isLogin() || userRealTimeInfo == null
+                || ! UserSession.getInstance(context).isLogin() || userRealTimeInfo == null
                 || !isVisible() || popupShown || userRealTimeInfo.getPopupInfo() == null) {
             return;
         }
@@ -1402,8 +1403,8 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                             .addId(StatisticUtil.SpecialPageId.medal_xzpop.toString())
                             .start();
                     String urlMedals = UrlBuilder.appendParams(popupInfo.getJump_url());
-                    urlMedals += "&other_guid=" + LoginManager.getInstance().getUserInfo("uid");
-                    ClickRouter.startByUrl(context, urlMedals);
+                    urlMedals += "&other_guid=" + UserSession.getInstance().getString("uid");
+                    LinkRouter.startByUrl(context, urlMedals);
                 }
 
             }
@@ -1425,12 +1426,12 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         // The level URL from the real-time data is used when present, otherwise
         // AppConfig.levelPageUrl.
         bundle.putString("URL",TextUtils.isEmpty(jumpUrlLevels)? UrlBuilder.appendParams(AppConfig.levelPageUrl) : UrlBuilder.appendParams(jumpUrlLevels));
-        ClickRouter.startByExtension(getActivity(), extension, bundle, 7);
+        LinkRouter.startByExtension(getActivity(), extension, bundle, 7);
     }
 
     private void sendFeedbackRequest() {
         if (feedbackDot) {
-            String uid = LoginManager.getInstance().getUserInfo("uid");
+            String uid = UserSession.getInstance().getString("uid");
             String url = UrlBuilder.appendParams(String.format(AppConfig.feedbackStatusUrl, uid));
             BaseRequest request = new BaseRequest<>(url, null, UserFeedBackBean.class,
                     ApiConfig.feedBackParser(), 257, false);
@@ -1654,7 +1655,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             } else if (sender instanceof UserMsgListItem) {
                 //unreadCount +1，
                 unreadCount += 1;
-                RedDotManager.saveMessage((UserMsgListItem)sender);
+                RedDotManager.addValuedLiveMessage((UserMsgListItem)sender);
                 showNewMessageDialog(1);
                 int count = item.getRed_dot() + 1;
                 item.setRed_dot(count);
@@ -1865,7 +1866,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                     break;
             }
             if (!TextUtils.isEmpty(adDataBean.getAction_id())) {
-                new com.tortemex.news2.bean.statistics.ActionStatistic.Builder().addTypeStr(adDataBean.getAction_id()).builder().runStatistics();
+                new com.tortemex.news2.bean.statistics.ActionStatistic.Builder().addType(adDataBean.getAction_id()).builder().runStatistics();
             }
         }
         hideTabDotIfNeeded();
@@ -1883,11 +1884,11 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             return;
         }
         //判断登录
-        if (!LoginManager.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLogin()) {
             return;
         }
-        String uid = LoginManager.getInstance().getUserInfo("uid");
-        String token = LoginManager.getInstance().getUserInfo("token");
+        String uid = UserSession.getInstance().getString("uid");
+        String token = UserSession.getInstance().getString("token");
         String url = "";
         // uid and token are both needed to build the message URL. If either is empty, url stays
         // "".

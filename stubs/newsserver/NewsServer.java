@@ -51,6 +51,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * GET  /api/collection?id=&amp;page=                  a collection with its episodes
  * GET  /api/comments?docUrl=&amp;page=  /api/comments/replies?commentId=
  * POST /api/comments/post (docUrl, content, uid[, quote_id])
+ * GET  /api/comments/root?commentId=  POST /api/comments/delete (commentId, uid)
  * GET|POST /api/like?id=&amp;uid=[&amp;action=cancel]  /api/like/status?id=&amp;uid=
  * GET|POST /api/follow/add|cancel?followid=&amp;uid=[&amp;type=]  /api/follow/batch (followids=a,b)  /api/follow/list?uid=
  * GET|POST /api/sign?uid=  /api/sign/status?uid=   daily sign-in
@@ -238,6 +239,8 @@ public final class NewsServer {
             case "/api/comments": return commentList(first(q, "docUrl", "doc_url"), page(q));
             case "/api/comments/replies": return replies(q.get("commentId"));
             case "/api/comments/post": return postComment(q);
+            case "/api/comments/root": return rootComment(q.get("commentId"));
+            case "/api/comments/delete": return deleteComment(q.get("commentId"), q.get("uid"));
             case "/api/like": return like(q.get("id"), q.get("uid"), !"cancel".equals(q.get("action")));
             case "/api/like/status": return likeStatus(q.get("id"), q.get("uid"));
             case "/api/follow/add": return follow(q.get("uid"), q.get("followid"), q.get("type"), true);
@@ -465,6 +468,54 @@ public final class NewsServer {
         o.addProperty("count", found.size());
         o.add("comments", lists);
         return json(o);
+    }
+
+    /** A comment's thread: its root comment, the comment itself and the root's replies. */
+    private Answer rootComment(String commentId) {
+        JsonObject current;
+        List<JsonObject> found;
+        synchronized (comments) {
+            current = find(comments, "comment_id", commentId);
+            if (current == null) {
+                return error(404, "no comment " + commentId);
+            }
+            String quote = current.has("quote_id") ? current.get("quote_id").getAsString() : "";
+            JsonObject root = quote.isEmpty() ? current : find(comments, "comment_id", quote);
+            found = where(comments, "quote_id", (root == null ? current : root).get("comment_id").getAsString());
+            JsonObject lists = new JsonObject();
+            lists.add("newest", slice(found, 1, Integer.MAX_VALUE));
+            JsonObject list = new JsonObject();
+            list.addProperty("count", found.size());
+            list.add("comments", lists);
+            JsonObject datas = new JsonObject();
+            datas.add("root", root == null ? current : root);
+            if (root != null && root != current) {
+                datas.add("current", current);
+            }
+            datas.addProperty("link", current.get("docUrl").getAsString());
+            datas.add("list", list);
+            JsonObject o = new JsonObject();
+            o.add("datas", datas);
+            return json(o);
+        }
+    }
+
+    /** Deletes a comment of the user who wrote it. */
+    private Answer deleteComment(String commentId, String uid) {
+        if (commentId == null || uid == null) {
+            return error(400, "commentId and uid are needed");
+        }
+        synchronized (comments) {
+            JsonObject c = find(comments, "comment_id", commentId);
+            if (c == null || !uid.equals(c.get("user_id").getAsString())) {
+                return error(403, "not the writer's comment");
+            }
+            comments.remove(c);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("comment_id", commentId);
+        o.addProperty("deleted", true);
+        return ok(o);
     }
 
     private Answer postComment(Map<String, String> q) {

@@ -35,8 +35,10 @@ public class AppConfig {
     public static final String WECHAT_LOGIN_URL = SERVER + "/user/wechatLogin";
     public static final String SINA_LOGIN_URL = SERVER + "/user/sinaLogin";
     public static final String QQ_LOGIN_URL = SERVER + "/user/qqLogin";
-    public static final String ROOT_COMMENTS_URL = SERVER + "/comment/root?id=%s";
-    public static final String COMMENT_REPLIES_URL = SERVER + "/comment/replies?docUrl=%s&id=%s&page=%s";
+    public static final String ROOT_COMMENTS_URL = SERVER + "/api/comments/root?commentId=%s";
+    public static final String COMMENT_REPLIES_URL = SERVER + "/api/comments/replies?docUrl=%s&commentId=%s&page=%s";
+    public static final String COMMENT_POST_URL = SERVER + "/api/comments/post";
+    public static final String COMMENT_DELETE_URL = SERVER + "/api/comments/delete";
     public static final String ARTICLE_URL_FORMAT = SERVER + "/article?url=%s";
     public static final String DOC_URL_FORMAT = SERVER + "/doc?id=%s";
     public static final String SKIN_SERVER_URL = SERVER + "/skin/config";
@@ -53,7 +55,7 @@ public class AppConfig {
     public static String serverTimeUrl = SERVER + "/time";
     public static String hotSearchUrl = SERVER + "/search/hot";
     public static String videoDetailUrlBase = SERVER + "/video/detail?";
-    public static String commentUrlFormat = SERVER + "/comment/list?docUrl=%s";
+    public static String commentUrlFormat = SERVER + "/api/comments?docUrl=%s";
     public static String shareUrlFormat = SERVER + "/share?url=%s";
     public static String shortVideoUrl = SERVER + "/video/short";
     public static String reportUrl = SERVER + "/report";

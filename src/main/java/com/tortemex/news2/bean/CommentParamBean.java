@@ -2,7 +2,10 @@ package com.tortemex.news2.bean;
 
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 
+import com.tortemex.news2.comment.new_comment.CommentNewItemBean;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * What the comment screens need to know about the article they comment on: its ids, urls, title,
@@ -294,5 +297,25 @@ public class CommentParamBean implements Serializable {
             return bean;
         }
     }
-}
 
+    /** The comment being replied to; null when a new comment is written. */
+    private CommentNewItemBean newReplyComment;
+    /** Replies published in this session under the comment whose detail is opened. */
+    private ArrayList<CommentNewItemBean> newComments;
+
+    public CommentNewItemBean getNewReplyComment() {
+        return newReplyComment;
+    }
+
+    public void setNewReplyComment(CommentNewItemBean newReplyComment) {
+        this.newReplyComment = newReplyComment;
+    }
+
+    public ArrayList<CommentNewItemBean> getNewComments() {
+        return newComments;
+    }
+
+    public void setNewComments(ArrayList<CommentNewItemBean> newComments) {
+        this.newComments = newComments;
+    }
+}

@@ -2,19 +2,18 @@ package unnamed;
 
 import android.os.SystemClock;
 
-/** Drops taps that follow the previous accepted tap too closely. */
+/** Drops taps that follow the previous accepted tap too closely (500 ms). */
 public class ClickGuard {
+    private static final long INTERVAL_MS = 500;
+    private static long lastClick;
 
-    /** Taps closer together than this (ms) count as one. */
-    public static final long MIN_INTERVAL = 500L;
-
-    private static long lastClickTime = -MIN_INTERVAL;
-
-    /** True when this tap comes within {@link #MIN_INTERVAL} of the last accepted one; otherwise records it. */
+    /** True when this tap comes too soon after the last accepted one; otherwise it is accepted. */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < MIN_INTERVAL) return true;
-        lastClickTime = now;
+        if (lastClick != 0 && now - lastClick < INTERVAL_MS) {
+            return true;
+        }
+        lastClick = now;
         return false;
     }
 

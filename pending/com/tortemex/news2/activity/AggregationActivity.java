@@ -62,11 +62,11 @@ import java.util.List;
 
 import unnamed.ApiConfig;
 import unnamed.ItemPresenter;
-import unnamed.TrackListener;
+import unnamed.CommentItemListener;
 import unnamed.ListPresenter;
 import unnamed.MediaPlayerHolder;
 import unnamed.CommentPopupMenu;
-import unnamed.HotspotUtil;
+
 import unnamed.PageParam;
 import unnamed.CommentUtil;
 import unnamed.ChannelItemConverter;
@@ -100,7 +100,7 @@ import unnamed.ToastUtil;
  */
 @NBSInstrumented
 public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerPageBean> implements
-        View.OnClickListener, TrackListener, CommentPopupMenu.CommentActionListener {
+        View.OnClickListener, CommentItemListener, CommentPopupMenu.CommentActionListener {
 
     private final String tag = AggregationActivity.class.getSimpleName();
     /**
@@ -376,9 +376,9 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
         }
 
         if (state == AppBarStateChangeListener.State.COLLAPSED && !NightModeUtil.isNightMode()) {
-            ImmersiveUtil.setStatusBarDarkFont(this, 1, true);
+            ImmersiveUtil.setStatusBar(this, 1, true);
         } else {
-            ImmersiveUtil.setStatusBarDarkFont(this, 1, false);
+            ImmersiveUtil.setStatusBar(this, 1, false);
         }
     }
 
@@ -517,7 +517,7 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
                 // header and comments are inserted at the current end of the adapter, so this
                 // order keeps them below the modules.
                 addHotspotModules(data.getData());
-                String requestUrl = HotspotUtil.buildCommentUrl(aggregateChannelId, 1);
+                String requestUrl = CommentUtil.buildCommentUrl(aggregateChannelId, 1);
                 loadComments(requestUrl);
             } else {
                 loadStateView.showRetry();
@@ -628,7 +628,7 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
                         return;
                     }
 
-                    final int pageType = HotspotUtil.getPageIndex(requestUrl);
+                    final int pageType = CommentUtil.getPageFromUrl(requestUrl);
 
                     // 评论关闭了
                     if (result.isCloseComment()) {
@@ -695,7 +695,7 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
                 // comments, so the section appears. Later failed pages change nothing, and
                 // hasMoreComments stays false, which stops paging.
                 String requestUrl = request.getParam().toString();
-                int pageType = HotspotUtil.getPageIndex(requestUrl);
+                int pageType = CommentUtil.getPageFromUrl(requestUrl);
                 if (pageType == 1) {
                     addCommentModule(false, adapter.getItemCount());
                     recyclerView.setFooterState(1);
@@ -755,7 +755,7 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
                 // 防止短时间多次加载
                 hasMoreComments = false;
                 pageIndex++;
-                String requestUrl = HotspotUtil.buildCommentUrl(aggregateChannelId, pageIndex);
+                String requestUrl = CommentUtil.buildCommentUrl(aggregateChannelId, pageIndex);
                 loadComments(requestUrl);
             }
         }
@@ -1195,7 +1195,7 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
         if (commentMenu != null) {
             commentMenu.dismiss();
         }
-        HotspotUtil.copyComment(this, commentItem);
+        CommentUtil.copyComment(this, commentItem);
     }
 
     @Override
@@ -1221,7 +1221,7 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
             return;
         }
         List<ItemData> itemDatas = adapter.getDataList();
-        int findIndex = CommentUtil.findDividingLineIndex(itemDatas);
+        int findIndex = CommentUtil.findCommentHeaderIndex(itemDatas);
         adapter.updateItem(findIndex, item -> markHasComment(itemDatas, item));
     }
 
@@ -1335,7 +1335,7 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
     }
 
     @Override
-    public void onMoreReplyClick(MoreCommentItemBean moreReply) {
+    public void onMoreCommentClick(MoreCommentItemBean moreReply) {
         if (ClickGuard.isFastClick() || adapter == null) {
             return;
         }

@@ -213,7 +213,7 @@ public class SoloColumnContentActivity extends IfengListLoadableActivity<Channel
                 backImage.setImageResource(R.drawable.white_back);
                 shareImage.setImageResource(R.drawable.white_share);
                 bottomLine.setVisibility(View.GONE);
-                ImmersiveUtil.setStatusBarMode(this, 1,
+                ImmersiveUtil.setStatusBar(this, 1,
                         false);
                 break;
             // Collapsed: gray icons, the toolbar follow button shown in its current subscription
@@ -234,7 +234,7 @@ public class SoloColumnContentActivity extends IfengListLoadableActivity<Channel
                 } else {
                     bottomLine.setVisibility(View.GONE);
                 }
-                ImmersiveUtil.setStatusBarMode(this, 1,
+                ImmersiveUtil.setStatusBar(this, 1,
                         !NightModeUtil.isNightMode());
                 break;
         }

@@ -59,7 +59,7 @@ import unnamed.AvatarResolver;
 import unnamed.BaseRequest;
 import unnamed.ChannelDateFormatter;
 import unnamed.ClickGuard;
-import unnamed.CommentActionHelper;
+
 import unnamed.CommentItemListener;
 import unnamed.CommentPopupMenu;
 import unnamed.CommentUtil;
@@ -355,10 +355,10 @@ public class CommentDetailFragment extends DialogFragment implements
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
         lm.setRecycleChildrenOnDetach(true);
         listView.setLayoutManager(lm);
-        slidingLayout.attach(listView, topListAnimation);
-        slidingLayout.setCommentSlidingListener(new CommentSlidingLayout.SlidingListener() {
+        slidingLayout.bindScrollViews(listView, topListAnimation);
+        slidingLayout.setCommentSlidingListener(new CommentSlidingLayout.CommentSlidingListener() {
             @Override
-            public void onSlideDismiss() {
+            public void onDismissed() {
                 CommentDetailFragment.this.dismissAllowingStateLoss();
                 if (dismissCallback != null) {
                     dismissCallback.onDismissed();
@@ -403,7 +403,7 @@ public class CommentDetailFragment extends DialogFragment implements
             boolean loadMore = (listView.getFirstVisiblePosition() + listView.getVisibleItemCount() >= listView.getItemCount() - 2) && hasMore;
             if (loadMore) {
                 hasMore = false;
-                listView.setLoadState(0);
+                listView.setState(0);
                 loadComments(page);
             }
         }
@@ -420,7 +420,7 @@ public class CommentDetailFragment extends DialogFragment implements
                 // read back from the request's own URL rather than from the field, so each
                 // response is tied to the page it asked for.
                 if (request.getResult() != null && !isHidden()) {
-                    int p = CommentUtil.parsePage(request.getParam().toString());
+                    int p = CommentUtil.getPageFromUrl(request.getParam().toString());
                     request.getResult().getCount();
                     ArrayList<CommentNewItemBean> comments = request.getResult().getComments();
                     if (comments != null && !comments.isEmpty()) {
@@ -444,7 +444,7 @@ public class CommentDetailFragment extends DialogFragment implements
                         // An empty page ends paging: hasMore stays false, so no scroll triggers
                         // another request.
                         hasMore = false;
-                        listView.setLoadState(2);
+                        listView.setState(2);
                     }
                 }
             }
@@ -457,7 +457,7 @@ public class CommentDetailFragment extends DialogFragment implements
                     ActivityUtil.setVisibility(emptyLayout, View.VISIBLE);
                 }
                 hasMore = true;
-                listView.setLoadState(1);
+                listView.setState(1);
             }
 
             @Override
@@ -492,7 +492,7 @@ public class CommentDetailFragment extends DialogFragment implements
         // The page counter only moves forward after a batch has been appended. A failed load
         // leaves it unchanged, so the next scroll asks for the same page again.
         this.page++;
-        listView.setLoadState(3);
+        listView.setState(3);
     }
 
 
@@ -517,7 +517,7 @@ public class CommentDetailFragment extends DialogFragment implements
         ShareInfoBean shareInfo = new ShareInfoBean();
         shareInfo.setTitle(paramBean.getTitleStr());
         shareInfo.setWeburl(paramBean.getShareUrl());
-        CommentActionHelper.shareComment(getContext(), item, shareInfo, channel);
+        CommentUtil.shareComment(getContext(), item, shareInfo, channel);
     }
 
     @Override
@@ -570,7 +570,7 @@ public class CommentDetailFragment extends DialogFragment implements
     }
 
     @Override
-    public void onRefreshClick() {
+    public void onRefreshed() {
     }
 
     @Override
@@ -588,7 +588,7 @@ public class CommentDetailFragment extends DialogFragment implements
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        CommentActionHelper.reportComment(getActivity(), item, title, paramBean.getDocumentID());
+        CommentUtil.reportComment(getActivity(), item, title, paramBean.getDocumentID());
     }
 
     public void openWriteComment(boolean emoji, CommentNewItemBean dataBean) {
@@ -655,7 +655,7 @@ public class CommentDetailFragment extends DialogFragment implements
             @Override
             public void onSpeechPause() {
                 if (actionListener != null) {
-                    actionListener.onFragmentVisible();
+                    actionListener.onFragmentShown();
                 }
             }
         });
@@ -964,14 +964,14 @@ public class CommentDetailFragment extends DialogFragment implements
     }
 
     @Override
-    public void onItemLongClick(View v, CommentNewItemBean comment, boolean emoji) {
+    public void onCommentLongClick(View v, CommentNewItemBean comment, boolean emoji) {
         if (comment != null) {
             popupMenu.showCommentPopup(v, comment, true, emoji);
         }
     }
 
     @Override
-    public void onItemDeleteClick(CommentNewItemBean comment) {
+    public void onDeleteClick(CommentNewItemBean comment) {
         if (ClickGuard.isFastClick()) {
             return;
         }
@@ -996,23 +996,23 @@ public class CommentDetailFragment extends DialogFragment implements
     private void deleteReplyItem(CommentNewItemBean comment, DialogInterface d, int i) {
         // The helper decides whether the entry is removed or changed in place and reports the
         // position. When no comments remain, the empty layout comes back.
-        CommentActionHelper.deleteReply(comment, adapter.getItems(),
-                new CommentActionHelper.ActionCallback() {
+        CommentUtil.deleteComment(comment, adapter.getItems(),
+                new CommentUtil.DeleteCallback() {
                     @Override
-                    public void onRemoved(int position) {
+                    public void onCommentRemoved(int position) {
                         if (adapter == null) {
                             return;
                         }
                         adapter.notifyItemRemoved(position);
-                        if (!CommentActionHelper.hasComment(adapter.getItems())) {
+                        if (!CommentUtil.hasComments(adapter.getItems())) {
                             ActivityUtil.setVisibility(emptyLayout, View.VISIBLE);
-                            listView.setLoadState(3);
+                            listView.setState(3);
                         }
                         NetworkTipHelper.with(getActivity()).showDone();
                     }
 
                     @Override
-                    public void onChanged(int position) {
+                    public void onSubCommentRemoved(int position) {
                         if (adapter == null) {
                             return;
                         }

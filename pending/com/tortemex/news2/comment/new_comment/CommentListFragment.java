@@ -52,11 +52,11 @@ import unnamed.ApiConfig;
 import unnamed.ActivityUtil;
 import unnamed.ChannelItemConverter;
 import unnamed.ClickGuard;
-import unnamed.CommentDataUtil;
+
 import unnamed.CommentItemListener;
 import unnamed.CommentPopupMenu;
 import unnamed.CommentUtil;
-import unnamed.CommentWriteParams;
+import unnamed.CommentWriteParam;
 import unnamed.DialogBuilder;
 import unnamed.DialogHelper;
 import unnamed.FragmentVisibilityListener;
@@ -154,7 +154,7 @@ public class CommentListFragment extends DialogFragment implements
         }
 
         popupMenu = new CommentPopupMenu(getActivity());
-        popupMenu.setActionListener(this);
+        popupMenu.setListener(this);
         NBSFragmentSession.fragmentOnCreateEnd(getClass().getName());
     }
 
@@ -311,7 +311,7 @@ public class CommentListFragment extends DialogFragment implements
                         addHeaderItem(true, dataEmpty);
                         listView.scrollToPositionWithOffset(0, 0);
                     }
-                    List<ItemData> moreCommentsItem = CommentDataUtil.convertComments(request.getResult(),
+                    List<ItemData> moreCommentsItem = CommentUtil.buildCommentItems(request.getResult(),
                             paramBean.getStaID(),
                             statisticPageType,
                             fhtId,
@@ -463,8 +463,8 @@ public class CommentListFragment extends DialogFragment implements
         // The statistics id is the comment target, and the document id stands in when it is empty.
         // openReplyComment uses the same rule.
         targetId = TextUtils.isEmpty(targetId) ? paramBean.getDocumentID() : targetId;
-        CommentWriteParams params = new CommentWriteParams(targetId, paramBean);
-        CommentDataUtil.showCommentWriteFragment(params, getActivity().getSupportFragmentManager(), new NormalCommentWriteFragment.CommentWriteListener() {
+        CommentWriteParam params = new CommentWriteParam(targetId, paramBean);
+        CommentUtil.showWriteDialog(params, getActivity().getSupportFragmentManager(), new NormalCommentWriteFragment.CommentWriteListener() {
             @Override
             public void onPublished(CommentNewItemBean itemBean) {
                 if (adapter == null || ActivityUtil.isFragmentInvalid(CommentListFragment.this)) {
@@ -473,12 +473,12 @@ public class CommentListFragment extends DialogFragment implements
                 List<ItemData> moreItems = adapter.getData();
                 // When no header row is found, lastIndex is forced to −1 and paging is turned off.
                 // A new comment inserted then also scrolls to the top.
-                int lastIndex = CommentDataUtil.findHeaderIndex(moreItems);
+                int lastIndex = CommentUtil.findCommentHeaderIndex(moreItems);
                 if (lastIndex < 0) {
                     hasMore = false;
                     lastIndex = -1;
                 }
-                int targetIndex = CommentDataUtil.getInsertIndex(itemBean, lastIndex, moreItems);
+                int targetIndex = CommentUtil.findInsertIndex(itemBean, lastIndex, moreItems);
                 // −1 from getInsertIndex means the new comment is not inserted. The list still
                 // scrolls to the top.
                 if (targetIndex != -1) {
@@ -504,13 +504,13 @@ public class CommentListFragment extends DialogFragment implements
             @Override
             public void onSpeechPause() {
                 if (visibilityListener != null)
-                    visibilityListener.onSpeechPause();
+                    visibilityListener.onFragmentHidden();
             }
 
             @Override
             public void onSpeechStart() {
                 if (visibilityListener != null)
-                    visibilityListener.onSpeechStart();
+                    visibilityListener.onFragmentShown();
             }
         });
     }
@@ -526,16 +526,16 @@ public class CommentListFragment extends DialogFragment implements
         }
         String targetId = paramBean.getStaID();
         targetId = TextUtils.isEmpty(targetId) ? paramBean.getDocumentID() : targetId;
-        CommentWriteParams params = new CommentWriteParams(targetId, paramBean);
+        CommentWriteParam params = new CommentWriteParam(targetId, paramBean);
         params.setReplyComment(commentNewItemBean);
-        CommentDataUtil.showCommentWriteFragment(params, getActivity().getSupportFragmentManager(), new NormalCommentWriteFragment.CommentWriteListener() {
+        CommentUtil.showWriteDialog(params, getActivity().getSupportFragmentManager(), new NormalCommentWriteFragment.CommentWriteListener() {
             @Override
             public void onPublished(CommentNewItemBean itemBean) {
                 if (adapter == null || ActivityUtil.isFragmentInvalid(CommentListFragment.this)) {
                     return;
                 }
                 List<ItemData> params = adapter.getData();
-                int targetIndex = CommentDataUtil.addReplyToList(commentNewItemBean, itemBean, isSubReply, params, fhtId);
+                int targetIndex = CommentUtil.addReply(commentNewItemBean, itemBean, isSubReply, params, fhtId);
                 // The returned index is checked against the current data size before the row is
                 // refreshed. Out-of-range or negative results leave the list alone.
                 if (targetIndex >= 0 && targetIndex < params.size()) {
@@ -546,7 +546,7 @@ public class CommentListFragment extends DialogFragment implements
                         newCommentsMap = new HashMap<>();
                     }
                     //用于打开半屏评论详情页传递回详情页
-                    CommentDataUtil.putNewReply(newCommentsMap, commentNewItemBean, itemBean);
+                    CommentUtil.cacheReply(newCommentsMap, commentNewItemBean, itemBean);
                     adapter.notifyItemChanged(targetIndex);
                 }
             }
@@ -562,32 +562,32 @@ public class CommentListFragment extends DialogFragment implements
             @Override
             public void onSpeechPause() {
                 if (visibilityListener != null)
-                    visibilityListener.onSpeechPause();
+                    visibilityListener.onFragmentHidden();
             }
 
             @Override
             public void onSpeechStart() {
                 if (visibilityListener != null)
-                    visibilityListener.onSpeechStart();
+                    visibilityListener.onFragmentShown();
             }
         });
     }
 
     @Override
     public void shareClick(View view) {
-        CommentNewItemBean tag = popupMenu.getSelectedComment();
+        CommentNewItemBean tag = popupMenu.getComment();
         if (popupMenu != null) {
             popupMenu.dismiss();
         }
         ShareInfoBean shareInfoBean = new ShareInfoBean();
         shareInfoBean.setTitle(paramBean.getTitleStr());
         shareInfoBean.setWeburl(paramBean.getShareUrl());
-        CommentDataUtil.shareComment(getContext(), tag, shareInfoBean, channel);
+        CommentUtil.shareComment(getContext(), tag, shareInfoBean, channel);
     }
 
     @Override
     public void copyClick(View view) {
-        CommentNewItemBean tag = popupMenu.getSelectedComment();
+        CommentNewItemBean tag = popupMenu.getComment();
         if (popupMenu != null) {
             popupMenu.dismiss();
         }
@@ -602,7 +602,7 @@ public class CommentListFragment extends DialogFragment implements
         if (ClickGuard.isFastClick() || adapter == null) {
             return;
         }
-        CommentNewItemBean tag = popupMenu.getSelectedComment();
+        CommentNewItemBean tag = popupMenu.getComment();
         if (popupMenu != null) {
             popupMenu.dismiss();
         }
@@ -615,7 +615,7 @@ public class CommentListFragment extends DialogFragment implements
             return;
         }
         popupMenu.dismiss();
-        CommentNewItemBean tag = popupMenu.getSelectedComment();
+        CommentNewItemBean tag = popupMenu.getComment();
         reportComment(tag);
     }
 
@@ -632,7 +632,7 @@ public class CommentListFragment extends DialogFragment implements
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        CommentDataUtil.reportComment(getActivity(), tag, title, paramBean.getDocumentID());
+        CommentUtil.reportComment(getActivity(), tag, title, paramBean.getDocumentID());
     }
 
     @Override
@@ -653,9 +653,9 @@ public class CommentListFragment extends DialogFragment implements
     }
 
     @Override
-    public void onCommentMenuClick(View actionView, CommentNewItemBean tag, boolean isFromComment) {
+    public void onCommentLongClick(View actionView, CommentNewItemBean tag, boolean isFromComment) {
         if (tag != null)
-            popupMenu.show(actionView,
+            popupMenu.showCommentPopup(actionView,
                     tag,
                     true, isFromComment);
     }
@@ -678,7 +678,7 @@ public class CommentListFragment extends DialogFragment implements
     }
 
     private void deleteComment(final CommentNewItemBean tag, DialogInterface dialog, int witch) {
-        CommentDataUtil.deleteComment(tag, adapter.getData(), new CommentDataUtil.DeleteCallback() {
+        CommentUtil.deleteComment(tag, adapter.getData(), new CommentUtil.DeleteCallback() {
             /**
              * 移除评论
              */
@@ -690,7 +690,7 @@ public class CommentListFragment extends DialogFragment implements
                 adapter.notifyItemRemoved(index);
                 // Once the last top-level comment is removed, the title resets, the empty layout
                 // shows and the list returns to state 3.
-                if (!CommentDataUtil.hasComments(adapter.getData())) {
+                if (!CommentUtil.hasComments(adapter.getData())) {
                     titleView.setText("评论");
                     emptyLayout.setVisibility(View.VISIBLE);
                     listView.setState(3);
@@ -725,15 +725,15 @@ public class CommentListFragment extends DialogFragment implements
         if (ClickGuard.isFastClick()) {
             return;
         }
-        popupMenu.handleSupport(supportView);
+        popupMenu.showSupportPrompt(supportView);
     }
 
     @Override
-    public void onMoreClick(MoreCommentItemBean tag) {
+    public void onMoreCommentClick(MoreCommentItemBean tag) {
         if (ClickGuard.isFastClick() || adapter == null) {
             return;
         }
-        int targetCommentIndex = CommentDataUtil.findCommentIndex(tag.getCommentId(), adapter.getData());
+        int targetCommentIndex = CommentUtil.findCommentIndex(tag.getCommentId(), adapter.getData());
         // An index of −1 or one past the adapter's count means the comment row is gone, so nothing
         // opens.
         if (targetCommentIndex == -1 || targetCommentIndex >= adapter.getItemCount()) {
@@ -747,7 +747,7 @@ public class CommentListFragment extends DialogFragment implements
     }
 
     @Override
-    public void onWriteClick() {
+    public void onWriteCommentClick() {
         openWriteComment();
     }
 

@@ -387,7 +387,7 @@ public class SubscriptionManager {
 
                     }
                 }, AddOrCancelSubscription.class, ApiConfig.addOrCancelParser(), 257, false);
-        IfengNewsApp.getRequestManager().addRequest(request);
+        IfengNewsApp.getSdkManager().addRequest(request);
         return true;
     }
 
@@ -473,7 +473,7 @@ public class SubscriptionManager {
                         ToastUtil.show(IfengNewsApp.getInstance().getApplicationContext(), "取消关注失败");
                     }
                 }, AddOrCancelSubscription.class, ApiConfig.addOrCancelParser(), 257);
-        IfengNewsApp.getRequestManager().addRequest(request);
+        IfengNewsApp.getSdkManager().addRequest(request);
         return true;
     }
 
@@ -649,7 +649,7 @@ public class SubscriptionManager {
                         }
                     }
                 }, SubQueryUnit.class, ApiConfig.subQueryParser(), cachePolicy);
-        IfengNewsApp.getRequestManager().addRequest(request);
+        IfengNewsApp.getSdkManager().addRequest(request);
     }
 
 
@@ -693,7 +693,7 @@ public class SubscriptionManager {
                         LogUtil.d("getRelativeSubItem", "getRelativeSubItem loadFail");
                     }
                 }, ChannelItemBean.class, new ApiConfig.ChannelItemParser(), 257);
-        IfengNewsApp.getRequestManager().addRequest(request);
+        IfengNewsApp.getSdkManager().addRequest(request);
     }
 
     @NonNull
@@ -795,13 +795,27 @@ public class SubscriptionManager {
                     }
                 }, BaseBean.class, ApiConfig.baseBeanParser(), 259
         );
-        IfengNewsApp.getRequestManager().addRequest(request);
+        IfengNewsApp.getSdkManager().addRequest(request);
     }
 
     public static void applyFollowState(ImageView view, boolean followed) {
     }
 
     public static void applyFollowStates(ImageView toolbarFollowImage, boolean followed, boolean followedBottom) {
+    }
+
+    /**
+     * Shows a follow button as busy while its request runs: dimmed and, when asked, not
+     * clickable; restored when loading ends.
+     */
+    public static void showLoading(View followView, boolean loading, boolean disableWhileLoading) {
+        if (followView == null) {
+            return;
+        }
+        followView.setAlpha(loading ? 0.5f : 1f);
+        if (disableWhileLoading) {
+            followView.setEnabled(!loading);
+        }
     }
 
 
@@ -923,7 +937,7 @@ public class SubscriptionManager {
                         requestingIds.remove(followKey);
                     }
                 }, SubscribeResultBean.class, ApiConfig.subscribeResultParser(), 257, false);
-        IfengNewsApp.getRequestManager().addRequest(request.setPostParams(params));
+        IfengNewsApp.getSdkManager().addRequest(request.setPostParams(params));
     }
 
 

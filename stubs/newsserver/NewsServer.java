@@ -245,7 +245,7 @@ public final class NewsServer {
             case "/api/like/status": return likeStatus(q.get("id"), q.get("uid"));
             case "/api/follow/add": return follow(q.get("uid"), q.get("followid"), q.get("type"), true);
             case "/api/follow/cancel": return follow(q.get("uid"), q.get("followid"), q.get("type"), false);
-            case "/api/follow/batch": return followBatch(q.get("uid"), q.get("followids"), q.get("type"));
+            case "/api/follow/batch": return followBatch(q.get("uid"), first(q, "followids", "followlist"), q.get("type"));
             case "/api/follow/list": return followList(q.get("uid"));
             case "/api/sign": return signIn(q.get("uid"), true);
             case "/api/sign/status": return signIn(q.get("uid"), false);
@@ -603,12 +603,18 @@ public final class NewsServer {
         if (uid == null || ids == null) {
             return error(400, "uid and followids are needed");
         }
-        for (String id : ids.split(",")) {
+        // followids=a,b or followlist=["a","b"] (the app's JSON list)
+        JsonArray success = new JsonArray();
+        for (String id : ids.replaceAll("[\\[\\]\"]", "").split(",")) {
             if (!id.trim().isEmpty()) {
                 follow(uid, id.trim(), type, true);
+                success.add(id.trim());
             }
         }
-        return followList(uid);
+        JsonObject data = new JsonObject();
+        data.add("success", success);
+        data.add("fail", new JsonArray());
+        return ok(data);
     }
 
     private Answer followList(String uid) {

@@ -75,12 +75,12 @@ public class AppConfig {
     public static String userMessageUrl = SERVER + "/user/messages?uid=%s&token=%s";
     public static String accumulatorUrlFormat = SERVER + "/video/accumulate?vid=%s";
     public static String taskReportUrl = SERVER + "/task/report";
-    public static String addSubscriptionUrl = SERVER + "/subscribe/add?id=%s";
-    public static String cancelSubscriptionUrl = SERVER + "/subscribe/cancel?id=%s";
-    public static String querySubscriptionUrl = SERVER + "/subscribe/list";
+    public static String addSubscriptionUrl = SERVER + "/api/follow/add?followid=%s";
+    public static String cancelSubscriptionUrl = SERVER + "/api/follow/cancel?followid=%s";
+    public static String querySubscriptionUrl = SERVER + "/api/follow/list";
     public static String subRelativeUrl = SERVER + "/subscribe/relative";
-    public static String syncSubscriptionUrl = SERVER + "/subscribe/sync";
-    public static String batchSubscribeUrl = SERVER + "/subscribe/batch";
+    public static String syncSubscriptionUrl = SERVER + "/api/follow/list";
+    public static String batchSubscribeUrl = SERVER + "/api/follow/batch";
     public static String videoIpUrl = "";
     public static String videoHostReplacement = "";
 
@@ -93,6 +93,10 @@ public class AppConfig {
     public static final List<String> statsChannels = new ArrayList<>();
 
     // ---- build and debug ----
+    /** What the user follows, as the server listed it; and follows kept on the device before sign-in. */
+    public static final List<com.tortemex.news2.bean.SubscriptionItem> subscriptions = new ArrayList<>();
+    public static List<com.tortemex.news2.bean.SubscriptionItem> subscriptionLocals = new ArrayList<>();
+
     public static boolean DEBUG = false;
     public static boolean debug = false;
     public static boolean debugEnabled = false;

@@ -410,7 +410,7 @@ public class SoloColumnContentActivity extends IfengListLoadableActivity<Channel
         // toolbar both read it.
         followId = config.followid;
         // 根据订阅状态更新关注按钮
-        SubscriptionManager.refreshFollowState(followId,
+        SubscriptionManager.updateFollowImages(followId,
                 "subscribe_solo_column", toolbarFollowImage, followImage);
         // The config's chid becomes the list's channel id and the page statistic id.
         adapter.setChannelId(config.chid);
@@ -486,7 +486,7 @@ public class SoloColumnContentActivity extends IfengListLoadableActivity<Channel
                 break;
             case R.id.toolbar_solo_column_follow_iv:
             case R.id.solo_column_follow_iv:
-                SubscriptionManager.toggleSubscribe(this, pageId, followId,
+                SubscriptionManager.toggleFollowWithViews(this, pageId, followId,
                         "subscribe_solo_column",
                         StatisticUtil.StatisticPageType.contents.toString(), toolbarFollowImage, followImage, true);
                 break;

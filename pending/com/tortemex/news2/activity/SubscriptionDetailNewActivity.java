@@ -345,7 +345,7 @@ public class SubscriptionDetailNewActivity extends AppBaseActivity implements Vi
                 moreImage.setImageResource(R.drawable.white_share_top);
                 // The toolbar follow icon is refreshed here because it only becomes visible once
                 // collapsed.
-                if (SubscriptionManager.isFollowed(id, type)) {
+                if (SubscriptionManager.isSubscribed(id, type)) {
                     toolbarFollowImage.setImageResource(R.drawable.iv_followed_top);
                 } else {
                     toolbarFollowImage.setImageResource(R.drawable.iv_follow_top);
@@ -528,7 +528,7 @@ public class SubscriptionDetailNewActivity extends AppBaseActivity implements Vi
      * While followed, it also records the current time in seconds.
      */
     private void refreshFollowState() {
-        boolean isFollowed = SubscriptionManager.isFollowed(id, type);
+        boolean isFollowed = SubscriptionManager.isSubscribed(id, type);
         if (isFollowed) {
             long now = System.currentTimeMillis() / 1000;
             PreferenceUtil.saveFollowTime(context, id, now);
@@ -722,7 +722,7 @@ public class SubscriptionDetailNewActivity extends AppBaseActivity implements Vi
                 // The fan count is adjusted locally only when the stored follow state agrees with
                 // the button, so a failed state change leaves the count as it was.
                 String fansText = fansNum;
-                boolean isFollowed = SubscriptionManager.isFollowed(id, type);
+                boolean isFollowed = SubscriptionManager.isSubscribed(id, type);
                 if (isFollowed) {
                     toolbarFollowImage.setImageResource(R.drawable.iv_followed_top);
                 } else {
@@ -783,9 +783,9 @@ public class SubscriptionDetailNewActivity extends AppBaseActivity implements Vi
             }
         };
         if (bottomLayout.isFollowed()) {
-            SubscriptionManager.unfollow(id, type, listener);
+            SubscriptionManager.cancelSubscription(id, type, listener);
         } else {
-            SubscriptionManager.follow(this, id, "1".equals(pushFlag), type, listener, false);
+            SubscriptionManager.addSubscription(this, id, "1".equals(pushFlag), type, listener, false);
         }
     }
 
@@ -862,7 +862,7 @@ public class SubscriptionDetailNewActivity extends AppBaseActivity implements Vi
             return;
         }
         if (resultCode == 101) {
-            SubscriptionManager.syncFollowState(this, new SubscriptionManager.SubscribeListener() {
+            SubscriptionManager.requestSubscriptionList(this, new SubscriptionManager.SubscribeListener() {
                 @Override
                 public void onSuccess() {
                     refreshFollowState();

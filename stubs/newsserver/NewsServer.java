@@ -53,6 +53,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * POST /api/comments/post (docUrl, content, uid[, quote_id])
  * GET  /api/comments/root?commentId=  POST /api/comments/delete (commentId, uid)
  * GET|POST /api/like?id=&amp;uid=[&amp;action=cancel]  /api/like/status?id=&amp;uid=
+ * GET  /api/wemedia?followid=weMedia_{id}  /api/wemedia/list?id=&amp;page=   an account (a source) and its items
  * GET|POST /api/follow/add|cancel?followid=&amp;uid=[&amp;type=]  /api/follow/batch (followids=a,b)  /api/follow/list?uid=
  * GET|POST /api/sign?uid=  /api/sign/status?uid=   daily sign-in
  * GET|POST /api/login, /api/onekeylogin, /api/credentiallogin (uid or phone)  /api/checkphone?phone=  /api/user?uid=
@@ -247,6 +248,8 @@ public final class NewsServer {
             case "/api/follow/cancel": return follow(q.get("uid"), q.get("followid"), q.get("type"), false);
             case "/api/follow/batch": return followBatch(q.get("uid"), first(q, "followids", "followlist"), q.get("type"));
             case "/api/follow/list": return followList(q.get("uid"));
+            case "/api/wemedia": return weMediaPage(q.get("followid"));
+            case "/api/wemedia/list": return weMediaList(q.get("id"), page(q));
             case "/api/sign": return signIn(q.get("uid"), true);
             case "/api/sign/status": return signIn(q.get("uid"), false);
             case "/api/login":
@@ -597,6 +600,76 @@ public final class NewsServer {
         o.addProperty("followid", followId);
         o.addProperty("followed", add);
         return ok(o);
+    }
+
+    // ---------------------------------------------------------------- accounts (the items' sources)
+
+    /** An item source as an account id: lower case, blanks as dashes ("Metro Desk" is metro-desk). */
+    private static String accountId(String source) {
+        return source.trim().toLowerCase(Locale.ROOT).replaceAll("\\s+", "-");
+    }
+
+    private List<JsonObject> itemsOfAccount(String id) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject item : items) {
+            if (item.has("source") && accountId(item.get("source").getAsString()).equals(id)) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    private Answer weMediaPage(String followId) {
+        if (followId == null) {
+            return error(400, "no followid");
+        }
+        String id = followId.replaceFirst("^(weMedia|source)_", "");
+        List<JsonObject> own = itemsOfAccount(id);
+        if (own.isEmpty()) {
+            return error(404, "no account " + id);
+        }
+        int fans = 0;
+        synchronized (follows) {
+            for (Map<String, String> mine : follows.values()) {
+                if (mine.containsKey("weMedia_" + id) || mine.containsKey(followId)) {
+                    fans++;
+                }
+            }
+        }
+        String name = own.get(0).get("source").getAsString();
+        JsonObject user = new JsonObject();
+        user.addProperty("name", name);
+        user.addProperty("nickname", name);
+        user.addProperty("sub_id", id);
+        user.addProperty("followid", "weMedia_" + id);
+        user.addProperty("sub_type", "weMedia");
+        user.addProperty("desc", own.size() + " stories");
+        user.addProperty("fans_num", String.valueOf(fans));
+        user.addProperty("shareTitle", name);
+        user.addProperty("share_url", "https://news.example/account/" + id);
+        JsonObject nav = new JsonObject();
+        nav.addProperty("title", "Stories");
+        nav.addProperty("tag", "doc");
+        nav.addProperty("url", "https://api.news.example/api/wemedia/list?id=" + id);
+        JsonArray navs = new JsonArray();
+        navs.add(nav);
+        JsonObject data = new JsonObject();
+        data.add("userinfo", user);
+        data.add("nav", navs);
+        data.add("extNav", new JsonArray());
+        return ok(data);
+    }
+
+    private Answer weMediaList(String id, int page) {
+        if (id == null) {
+            return error(400, "no id");
+        }
+        List<JsonObject> own = itemsOfAccount(id);
+        JsonObject unit = new JsonObject();
+        unit.addProperty("currentPage", page);
+        unit.addProperty("totalPage", pages(own.size(), FEED_PAGE_SIZE));
+        unit.add("item", slice(own, page, FEED_PAGE_SIZE));
+        return json(unit);
     }
 
     private Answer followBatch(String uid, String ids, String type) {

@@ -23,7 +23,7 @@ public class AppConfig {
     // ---- server URLs ----
     public static final String CLIENT_CONFIG_URL = SERVER + "/client/config";
     public static final String FEEDBACK_URL = SERVER + "/feedback/submit";
-    public static final String WE_MEDIA_MAIN_PAGE_URL = SERVER + "/wemedia/home";
+    public static final String WE_MEDIA_MAIN_PAGE_URL = SERVER + "/api/wemedia";
     public static final String REPORT_URL_FORMAT = SERVER + "/report?id=%s&type=%s&title=%s";
     public static final String VIDEO_DETAIL_URL = SERVER + "/video/detail?id=%s";
     public static final String IMMERSION_LIST_URL = SERVER + "/video/immersion";

@@ -211,7 +211,7 @@ public class SubscriptionDetailNewActivity extends AppBaseActivity implements Vi
             public void loadFail(BaseRequest<?, ?, WeMediaMainPageInfoBean> request) {
                 showLoadFail();
             }
-        }, ChannelListUnits.class, ApiConfig.mainPageParser(), false, 257, false);
+        }, WeMediaMainPageInfoBean.class, ApiConfig.mainPageParser(), false, 257, false);
         IfengNewsApp.getSdkManager().addRequest(request);
     }
 

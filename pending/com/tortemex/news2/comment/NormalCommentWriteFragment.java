@@ -115,7 +115,7 @@ import unnamed.CommentViewListener;
 import unnamed.LogUtil;
 import unnamed.AppInitUtil;
 import unnamed.ToastUtil;
-import unnamed.GlideRequests;
+
 
 @NBSInstrumented
 public class NormalCommentWriteFragment extends DialogFragment implements View.OnClickListener, TextInputCallback, CommentViewListener {
@@ -1368,7 +1368,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         if (!TextUtils.isEmpty(gifPath) && file.exists() && file.length() != 0) {
             selectedImagePath = gifPath;
             selectedImageLayout.setVisibility(View.VISIBLE);
-            GlideRequests.c(selectedImageLayout.getContext()).i().a(gifPath).a(selectedImageView);
+            com.bumptech.glide.Glide.with(selectedImageLayout.getContext()).asGif().load(gifPath).into(selectedImageView);
             isGifSelected = true;
             gifText = url;
             selectedImagePathList.clear();

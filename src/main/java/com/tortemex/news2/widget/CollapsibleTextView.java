@@ -1,0 +1,54 @@
+package com.tortemex.news2.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * A text that shows at most three lines until tapped; a tap expands it to its full length and a
+ * second tap shrinks it again, telling the expand listener each time.
+ */
+public class CollapsibleTextView extends AppCompatTextView {
+
+    public interface OnExpandListener {
+        void onExpand(CollapsibleTextView view);
+
+        void onShrink(CollapsibleTextView view);
+    }
+
+    private static final int COLLAPSED_LINES = 3;
+    private OnExpandListener expandListener;
+    private boolean expanded;
+
+    public CollapsibleTextView(Context context) {
+        this(context, null);
+    }
+
+    public CollapsibleTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setMaxLines(COLLAPSED_LINES);
+        setEllipsize(android.text.TextUtils.TruncateAt.END);
+        super.setOnClickListener(v -> toggle());
+    }
+
+    public void setExpandListener(OnExpandListener listener) {
+        this.expandListener = listener;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void toggle() {
+        expanded = !expanded;
+        setMaxLines(expanded ? Integer.MAX_VALUE : COLLAPSED_LINES);
+        if (expandListener != null) {
+            if (expanded) {
+                expandListener.onExpand(this);
+            } else {
+                expandListener.onShrink(this);
+            }
+        }
+    }
+}

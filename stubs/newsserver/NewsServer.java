@@ -648,7 +648,7 @@ public final class NewsServer {
         user.addProperty("shareTitle", name);
         user.addProperty("share_url", "https://news.example/account/" + id);
         JsonObject nav = new JsonObject();
-        nav.addProperty("title", "Stories");
+        nav.addProperty("name", "Stories");
         nav.addProperty("tag", "doc");
         nav.addProperty("url", "https://api.news.example/api/wemedia/list?id=" + id);
         JsonArray navs = new JsonArray();

@@ -123,4 +123,26 @@ public class RefTypeUtil {
             parent.setTouchDelegate(new TouchDelegate(rect, view));
         });
     }
+
+    /** Shows the badge of a comment that stands out (a hot comment); hides it otherwise. */
+    public static void bindSpecialEffects(android.widget.ImageView view, com.tortemex.news2.comment.new_comment.CommentNewItemBean comment) {
+        if (view != null) {
+            view.setVisibility(comment != null && comment.isHot() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * A comment's text as shown: quote entities turned back into quotes, line-break tags
+     * dropped, a reply prefixed with whom it answers.
+     */
+    public static CharSequence getCommentContent(android.content.Context context, com.tortemex.news2.comment.new_comment.CommentNewItemBean comment) {
+        if (comment == null || comment.getComment_contents() == null) {
+            return "";
+        }
+        String text = comment.getComment_contents().replace("&quot;", "\"").replace("<br>", "");
+        if (!android.text.TextUtils.isEmpty(comment.getReply_uname())) {
+            text = "Reply @" + comment.getReply_uname() + ": " + text;
+        }
+        return text;
+    }
 }

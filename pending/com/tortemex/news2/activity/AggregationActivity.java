@@ -720,8 +720,8 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
     }
 
     private void addCommentModule(boolean commentValid, int position) {
-        DocDividingLineBean commentData = HotspotUtil
-                .createCommentHolder(13, commentValid, false);
+        DocDividingLineBean commentData = CommentUtil
+                .createDividingLineBean(13, commentValid, false);
         commentData
                 .setCommentParamBean(
                         CommentParamBean.addTagForCommentParamBean(buildCommentParam(),
@@ -918,7 +918,7 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
                 }
 
                 bean.setIsfirstplay(firstPlay);
-                itemDatas.add(bean);
+                itemDatas.add(new ItemData<>(bean));
             }
         }
         if (itemDatas.isEmpty()) {

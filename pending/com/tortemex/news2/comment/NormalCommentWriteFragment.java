@@ -1192,8 +1192,8 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         if (!TextUtils.isEmpty(selectedImagePath) && imageFile.exists() && imageFile.length() != 0) {
             this.selectedImagePath = selectedImagePath;
             selectedImageLayout.setVisibility(View.VISIBLE);
-            ImageLoadOption.Builder builder = new ImageLoadOption.Builder(selectedImageLayout.getContext(), selectedImagePath).a(R.drawable.icon).b(R.drawable.icon).a(selectedImageView);
-            ImageLoader.loadRounded(builder.b(), 4);
+            ImageLoadOption.Builder builder = new ImageLoadOption.Builder(selectedImageLayout.getContext(), selectedImagePath).setPlaceholderRes(R.drawable.icon).setErrorRes(R.drawable.icon).setImageView(selectedImageView);
+            ImageLoader.loadRounded(builder.create(), 4);
         } else {
             this.selectedImagePath = "";
             selectedImageLayout.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * One feed channel as the channel list JSON gives it: id, name, type and the api that lists its
  * items. Passed between screens in intents, so Serializable.
  */
-public class Channel implements Serializable {
+public class Channel implements Serializable, android.os.Parcelable {
 
     private static final long serialVersionUID = 1L;
     private String id;
@@ -103,4 +103,64 @@ public class Channel implements Serializable {
     public void setShowNegativeFeedback(boolean showNegativeFeedback) {
         this.showNegativeFeedback = showNegativeFeedback;
     }
+
+    public Channel() {
+    }
+
+    public Channel(String id) {
+        this.id = id;
+    }
+
+    /** Channels travel in bundles both as Serializable and as Parcelable. */
+    protected Channel(android.os.Parcel in) {
+        id = in.readString();
+        name = in.readString();
+        type = in.readString();
+        api = in.readString();
+        offlineUrl = in.readString();
+        flag = in.readInt();
+        isFrom = in.readInt();
+        from = in.readString();
+        choicename = in.readString();
+        choicetype = in.readString();
+        isUpdownSupport = in.readInt();
+        isFocusAlgor = in.readInt();
+        lastCacheTimeMillis = (Long) in.readValue(Long.class.getClassLoader());
+        showNegativeFeedback = in.readInt() != 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(type);
+        dest.writeString(api);
+        dest.writeString(offlineUrl);
+        dest.writeInt(flag);
+        dest.writeInt(isFrom);
+        dest.writeString(from);
+        dest.writeString(choicename);
+        dest.writeString(choicetype);
+        dest.writeInt(isUpdownSupport);
+        dest.writeInt(isFocusAlgor);
+        dest.writeValue(lastCacheTimeMillis);
+        dest.writeInt(showNegativeFeedback ? 1 : 0);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Channel> CREATOR = new Creator<Channel>() {
+        @Override
+        public Channel createFromParcel(android.os.Parcel in) {
+            return new Channel(in);
+        }
+
+        @Override
+        public Channel[] newArray(int size) {
+            return new Channel[size];
+        }
+    };
 }

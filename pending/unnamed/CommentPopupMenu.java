@@ -179,7 +179,7 @@ public class CommentPopupMenu {
             sendReplayStatistic(commentId);
 
             int locationY = realLocationY;
-            DialogHelper.showAtLocation(popupWindow, anchor, Gravity.TOP | Gravity.RIGHT,
+            DialogUtils.showAtLocation(popupWindow, anchor, Gravity.TOP | Gravity.RIGHT,
                     ScreenUtil.dp2px(context, 44.0F), locationY);
             // The owner sees only delete here. For other users the layout's default visibility
             // applies.
@@ -334,7 +334,7 @@ public class CommentPopupMenu {
         popupWindow.setFocusable(true);
 
         int locationY = realLocationY;
-        DialogHelper.showAtLocation(popupWindow, anchor, Gravity.TOP | Gravity.RIGHT,
+        DialogUtils.showAtLocation(popupWindow, anchor, Gravity.TOP | Gravity.RIGHT,
                 ScreenUtil.dp2px(context, 44.0F), locationY);
     }
 

@@ -1075,7 +1075,7 @@ public class SubscriptionManager {
                     LinkRouter.startByExtension(context, extension, 1, null, bundle);
                 } else {
                     // 热点已失效时弹窗确认取消关注
-                    DialogHelper.show(DialogBuilder.with(context)
+                    DialogUtils.show(DialogBuilder.with(context)
                             .setLayout(R.layout.confirm_cancel_dialog_layout)
                             .setConfirmListener((dialog1, which) -> subscribeHotspotFromDialog(subscriptBean, callback, dialog1, which))
                             .create());

@@ -64,7 +64,7 @@ import unnamed.CommentItemListener;
 import unnamed.CommentPopupMenu;
 import unnamed.CommentUtil;
 import unnamed.DialogBuilder;
-import unnamed.DialogHelper;
+import unnamed.DialogUtils;
 import unnamed.FragmentVisibilityListener;
 import unnamed.ImageHelper;
 import unnamed.LoadCallback;
@@ -890,7 +890,7 @@ public class CommentDetailFragment extends DialogFragment implements
 
     private void showDeleteConfirm() {
         FragmentActivity activity = getActivity();
-        DialogHelper.show(DialogBuilder.from(activity).setLayout(R.layout.confirm_cancel_dialog_comment_layout)
+        DialogUtils.show(DialogBuilder.from(activity).setLayout(R.layout.confirm_cancel_dialog_comment_layout)
                 .setConfirmListener((d, i) -> deleteComment(d, i)).build());
     }
 
@@ -988,7 +988,7 @@ public class CommentDetailFragment extends DialogFragment implements
     }
 
     private void confirmDeleteReply(CommentNewItemBean comment) {
-        DialogHelper.show(DialogBuilder.from(getActivity())
+        DialogUtils.show(DialogBuilder.from(getActivity())
                 .setLayout(R.layout.confirm_cancel_dialog_comment_layout)
                 .setConfirmListener((d, i) -> deleteReplyItem(comment, d, i)).build());
     }

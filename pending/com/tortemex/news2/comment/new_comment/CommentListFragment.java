@@ -58,7 +58,7 @@ import unnamed.CommentPopupMenu;
 import unnamed.CommentUtil;
 import unnamed.CommentWriteParam;
 import unnamed.DialogBuilder;
-import unnamed.DialogHelper;
+import unnamed.DialogUtils;
 import unnamed.FragmentVisibilityListener;
 import unnamed.BaseRequest;
 import unnamed.LoadCallback;
@@ -670,7 +670,7 @@ public class CommentListFragment extends DialogFragment implements
     }
 
     private void showDeleteConfirm(final CommentNewItemBean tag) {
-        DialogHelper.safeShow(DialogBuilder.with(getActivity())
+        DialogUtils.safeShow(DialogBuilder.with(getActivity())
                 .setContentLayout(R.layout.confirm_cancel_dialog_comment_layout)
                 .setPositiveListener((DialogInterface dialog1, int witch) -> {
                     deleteComment(tag, dialog1, witch);

@@ -133,7 +133,7 @@ public class SubscriptionDetailNewActivity extends AppBaseActivity implements Vi
         desc = TextUtils.isEmpty(desc) ? "" : desc;
         bundle.putString("ifeng.we.media.desc", desc);
         bundle.putString("ifeng.we.media.page_from", pageFrom);
-        LinkRouter.open(context, extension, 1, null, bundle);
+        LinkRouter.startByExtension(context, extension, 1, null, bundle);
     }
 
     @Override
@@ -531,7 +531,7 @@ public class SubscriptionDetailNewActivity extends AppBaseActivity implements Vi
         boolean isFollowed = SubscriptionManager.isSubscribed(id, type);
         if (isFollowed) {
             long now = System.currentTimeMillis() / 1000;
-            PreferenceUtil.saveFollowTime(context, id, now);
+            PreferenceUtil.saveFollowTime(this, id, now);
         }
         bottomLayout.setFollowStatus(isFollowed, true);
         if (isFollowed) {
@@ -614,7 +614,7 @@ public class SubscriptionDetailNewActivity extends AppBaseActivity implements Vi
         extension.setType(link.getType());
         extension.setUrl(link.getUrl());
         extension.getPageStatisticBean().setRef(statisticPageId);
-        LinkRouter.openWithFlags(SubscriptionDetailNewActivity.this, extension, null, 16);
+        LinkRouter.startByExtension(SubscriptionDetailNewActivity.this, extension, 0, null, 0, null, 16, null);
     }
 
     public void setFansNum(String count) {
@@ -850,7 +850,7 @@ public class SubscriptionDetailNewActivity extends AppBaseActivity implements Vi
         bundle.putString("URL",
                 String.format(AppConfig.REPORT_URL_FORMAT, id, "wemedia", title));
         bundle.putBoolean("extra.com.ifeng.extra_url_isad", false);
-        LinkRouter.open(this, extension, 1, null, bundle);
+        LinkRouter.startByExtension(this, extension, 1, null, bundle);
     }
 
     @Override

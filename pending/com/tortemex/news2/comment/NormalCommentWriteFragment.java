@@ -488,7 +488,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         bundle.putBoolean("from_comment_linkme", openForWyh);
         bundle.putString("from_comment_linkme_phone", country);
         bundle.putString("from_comment_linkme_operator", areaNum);
-        LinkRouter.a(getActivity(), loginExtension, 1, null, 0, bundle, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        LinkRouter.startByExtension(getActivity(), loginExtension, 1, null, 0, bundle, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, null);
     }
 
     /**
@@ -521,7 +521,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
                     Extension extension = new Extension();
                     extension.setUrl(info.getLinkUrl());
                     extension.setType(info.getType());
-                    LinkRouter.a(getContext(), extension, 0, null, null);
+                    LinkRouter.startByExtension(getContext(), extension, 0, null, null);
                     NBSActionInstrumentation.onClickEventExit();
                 }
             }, 1, spanBuilder.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -564,7 +564,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
             AsyncTaskRunner.INSTANCE.execute(listener -> {
                 listener.a(UploadFileListBuilder.a(getValidImagePaths()));
             }, list -> {
-                if (EmptyUtils.isEmpty2(list)) {
+                if (EmptyUtils.isEmpty(list)) {
                     NetworkTipHelper.a(getContext()).a(R.drawable.toast_slice_wrong, R.string.toast_comment_upload_image_fail_title, R.string.toast_comment_upload_image_fail_content);
                     dismissProgressDialog();
                 } else {
@@ -586,7 +586,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
     }
 
     private void compressImages(@NonNull List<String> imgList) {
-        if (EmptyUtils.isEmpty2(imgList)) return;
+        if (EmptyUtils.isEmpty(imgList)) return;
 
         ImageCompressBuilder.a(getContext())
                 .a(imgList)
@@ -1443,7 +1443,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         args.putBoolean("type_gif", isGifSelected);
         args.putBoolean("need_show_guide", false);
         int[] animRes = {R.anim.in_from_translate, 0};
-        LinkRouter.a(getActivity(), extension, 1, null, 0, args, -1, animRes);
+        LinkRouter.startByExtension(getActivity(), extension, 1, null, 0, args, -1, animRes);
     }
 
     /**

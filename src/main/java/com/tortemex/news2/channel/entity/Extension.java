@@ -362,6 +362,10 @@ public class Extension implements Serializable {
         return mSubjectId;
     }
 
+    public void setmSubjectId(String mSubjectId) {
+        this.mSubjectId = mSubjectId;
+    }
+
     public String getmUserID() {
         return mUserID;
     }

@@ -8,12 +8,18 @@ import androidx.appcompat.widget.AppCompatImageView;
 import unnamed.ClickGestureManager;
 
 /**
- * The like icon: its touches go through a gesture manager, which turns them into a click on the
- * icon (long presses and combos count as clicks too).
+ * The like icon: its touches go through a gesture manager, which turns taps, combos and long
+ * presses into a like (the like listener).
  */
 public class IfengLikeView extends AppCompatImageView {
 
-    private final ClickGestureManager manager = new ClickGestureManager(v -> v.performClick());
+    private final ClickGestureManager manager = new ClickGestureManager(v -> {
+        if (likeClickListener != null) {
+            likeClickListener.onClick(v);
+        }
+    });
+    private OnClickListener likeClickListener;
+    private int viewLocation = NO_ID;
 
     public IfengLikeView(Context context) {
         super(context);
@@ -25,5 +31,26 @@ public class IfengLikeView extends AppCompatImageView {
 
     public ClickGestureManager getClickOrComboOrLongPressManager() {
         return manager;
+    }
+
+    /** What a like (a tap, a combo or a long press) does. */
+    public void setLikeClickListener(OnClickListener listener) {
+        this.likeClickListener = listener;
+        setOnClickListener(listener);
+    }
+
+    /** Where the view sits (a view id, NO_ID when it stands alone); kept for the like animation's origin. */
+    public void setViewLocation(int location) {
+        this.viewLocation = location;
+    }
+
+    public int getViewLocation() {
+        return viewLocation;
+    }
+
+    /** Shows the liked or the plain icon. */
+    public void setLikeButtonImageSource(boolean liked) {
+        setSelected(liked);
+        setImageResource(liked ? com.tortemex.news2.R.drawable.doc_supportbutton_focus_bg : com.tortemex.news2.R.drawable.doc_supportbutton_default_bg);
     }
 }

@@ -14,8 +14,8 @@ import unnamed.ClickGestureManager;
 public class IfengLikeView extends AppCompatImageView {
 
     private final ClickGestureManager manager = new ClickGestureManager(v -> {
-        if (likeClickListener != null) {
-            likeClickListener.onClick(v);
+        if (((IfengLikeView) v).likeClickListener != null) {
+            ((IfengLikeView) v).likeClickListener.onClick(v);
         }
     });
     private OnClickListener likeClickListener;

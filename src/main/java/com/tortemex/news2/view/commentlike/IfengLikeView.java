@@ -13,12 +13,12 @@ import unnamed.ClickGestureManager;
  */
 public class IfengLikeView extends AppCompatImageView {
 
+    private OnClickListener likeClickListener;
     private final ClickGestureManager manager = new ClickGestureManager(v -> {
-        if (((IfengLikeView) v).likeClickListener != null) {
-            ((IfengLikeView) v).likeClickListener.onClick(v);
+        if (this.likeClickListener != null) {
+            this.likeClickListener.onClick(v);
         }
     });
-    private OnClickListener likeClickListener;
     private int viewLocation = NO_ID;
 
     public IfengLikeView(Context context) {

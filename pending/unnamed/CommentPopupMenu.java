@@ -372,6 +372,7 @@ public class CommentPopupMenu {
         /**
          * 当弹出框隐藏时触发
          */
-        void onDismissed();
+        default void onDismissed() {
+        }
     }
 }

@@ -53,6 +53,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * POST /api/comments/post (docUrl, content, uid[, quote_id])
  * GET  /api/comments/root?commentId=  POST /api/comments/delete (commentId, uid)
  * GET|POST /api/like?id=&amp;uid=[&amp;action=cancel]  /api/like/status?id=&amp;uid=
+ * GET  /api/hotspot?id=                          a channel as a hot-spot page: header and modules of its items
  * GET  /api/wemedia?followid=weMedia_{id}  /api/wemedia/list?id=&amp;page=   an account (a source) and its items
  * GET|POST /api/follow/add|cancel?followid=&amp;uid=[&amp;type=]  /api/follow/batch (followids=a,b)  /api/follow/list?uid=
  * GET|POST /api/sign?uid=  /api/sign/status?uid=   daily sign-in
@@ -249,6 +250,7 @@ public final class NewsServer {
             case "/api/follow/batch": return followBatch(q.get("uid"), first(q, "followids", "followlist"), q.get("type"));
             case "/api/follow/list": return followList(q.get("uid"));
             case "/api/wemedia": return weMediaPage(q.get("followid"));
+            case "/api/hotspot": return hotSpot(q.get("id"));
             case "/api/wemedia/list": return weMediaList(q.get("id"), page(q));
             case "/api/sign": return signIn(q.get("uid"), true);
             case "/api/sign/status": return signIn(q.get("uid"), false);
@@ -600,6 +602,50 @@ public final class NewsServer {
         o.addProperty("followid", followId);
         o.addProperty("followed", add);
         return ok(o);
+    }
+
+    // ---------------------------------------------------------------- hot-spot pages
+
+    /** A channel as a hot-spot page: its header (serverData) and one module per item type. */
+    private Answer hotSpot(String id) {
+        JsonObject channel = find(channels, "id", id);
+        if (channel == null) {
+            return error(404, "no such channel");
+        }
+        JsonObject cfg = channel.getAsJsonObject("chConfig");
+        String name = channel.get("name").getAsString();
+        String hotId = "hotspot_" + id;
+        Map<String, JsonArray> modules = new LinkedHashMap<>();
+        for (JsonObject item : where(items, "channel", id)) {
+            String type = item.has("type") ? item.get("type").getAsString() : "doc";
+            modules.computeIfAbsent(type, k -> new JsonArray()).add(item);
+        }
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, JsonArray> e : modules.entrySet()) {
+            JsonObject module = new JsonObject();
+            module.addProperty("title", name + " · " + e.getKey());
+            module.add("item", e.getValue());
+            data.add(module);
+        }
+        JsonObject chConfig = new JsonObject();
+        chConfig.addProperty("chname", name);
+        chConfig.addProperty("intro", cfg != null && cfg.has("desc") ? cfg.get("desc").getAsString() : "");
+        chConfig.addProperty("backgroundImg", cfg != null && cfg.has("backgroundImg") ? cfg.get("backgroundImg").getAsString() : "");
+        chConfig.addProperty("commentsUrl", hotId);
+        chConfig.addProperty("pv", String.valueOf(where(items, "channel", id).size() * 100));
+        chConfig.addProperty("hot", String.valueOf(commentsOf(hotId).size()));
+        JsonObject serverData = new JsonObject();
+        serverData.addProperty("aggregateChannelID", hotId);
+        serverData.addProperty("aggregateStaticId", hotId);
+        serverData.addProperty("aggregateFollowId", hotId);
+        serverData.addProperty("shareInfoId", hotId);
+        serverData.addProperty("shareTitle", name);
+        serverData.addProperty("aggregateShareUrl", "https://news.example/hotspot/" + id);
+        serverData.add("chConfig", chConfig);
+        JsonObject o = new JsonObject();
+        o.add("serverData", serverData);
+        o.add("data", data);
+        return json(o);
     }
 
     // ---------------------------------------------------------------- accounts (the items' sources)

@@ -497,7 +497,10 @@ public final class NewsServer {
             if (root != null && root != current) {
                 datas.add("current", current);
             }
-            datas.addProperty("link", current.get("docUrl").getAsString());
+            JsonObject link = new JsonObject();
+            link.addProperty("type", "doc");
+            link.addProperty("url", current.get("docUrl").getAsString());
+            datas.add("link", link);
             datas.add("list", list);
             JsonObject o = new JsonObject();
             o.add("datas", datas);

@@ -29,6 +29,15 @@ public class CommentsManager {
                 post.put(e.getKey(), String.valueOf(e.getValue()));
             }
         }
+        // The document's comment URL is its list URL; the server files comments under the
+        // document it names (its docUrl parameter).
+        String docUrl = post.get("docUrl");
+        if (docUrl != null && docUrl.contains("docUrl=")) {
+            String named = android.net.Uri.parse(docUrl).getQueryParameter("docUrl");
+            if (!TextUtils.isEmpty(named)) {
+                post.put("docUrl", named);
+            }
+        }
         if (post.containsKey("quoteId")) {
             post.put("quote_id", post.get("quoteId"));
         }

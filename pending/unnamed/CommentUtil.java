@@ -318,7 +318,8 @@ public class CommentUtil {
         }
         Map<String, String> params = new HashMap<>();
         params.put("commentId", commentId);
-        params.put("uid", UserSession.a().a("uid"));
+        String uid = UserSession.a().a("uid");
+        params.put("uid", uid == null ? "" : uid);
         BaseRequest<String, ?, Object> request = new BaseRequest<>(AppConfig.COMMENT_DELETE_URL,
                 new LoadCallback<Object>() {
                     @Override

@@ -387,7 +387,7 @@ public class SubscriptionManager {
 
                     }
                 }, AddOrCancelSubscription.class, ApiConfig.addOrCancelParser(), 257, false);
-        IfengNewsApp.getRequestManager().addRequest(request);
+        IfengNewsApp.getSdkManager().addRequest(request);
         return true;
     }
 
@@ -473,7 +473,7 @@ public class SubscriptionManager {
                         ToastUtil.show(IfengNewsApp.getInstance().getApplicationContext(), "取消关注失败");
                     }
                 }, AddOrCancelSubscription.class, ApiConfig.addOrCancelParser(), 257);
-        IfengNewsApp.getRequestManager().addRequest(request);
+        IfengNewsApp.getSdkManager().addRequest(request);
         return true;
     }
 
@@ -649,7 +649,7 @@ public class SubscriptionManager {
                         }
                     }
                 }, SubQueryUnit.class, ApiConfig.subQueryParser(), cachePolicy);
-        IfengNewsApp.getRequestManager().addRequest(request);
+        IfengNewsApp.getSdkManager().addRequest(request);
     }
 
 
@@ -693,7 +693,7 @@ public class SubscriptionManager {
                         LogUtil.d("getRelativeSubItem", "getRelativeSubItem loadFail");
                     }
                 }, ChannelItemBean.class, new ApiConfig.ChannelItemParser(), 257);
-        IfengNewsApp.getRequestManager().addRequest(request);
+        IfengNewsApp.getSdkManager().addRequest(request);
     }
 
     @NonNull
@@ -795,13 +795,27 @@ public class SubscriptionManager {
                     }
                 }, BaseBean.class, ApiConfig.baseBeanParser(), 259
         );
-        IfengNewsApp.getRequestManager().addRequest(request);
+        IfengNewsApp.getSdkManager().addRequest(request);
     }
 
     public static void applyFollowState(ImageView view, boolean followed) {
     }
 
     public static void applyFollowStates(ImageView toolbarFollowImage, boolean followed, boolean followedBottom) {
+    }
+
+    /**
+     * Shows a follow button as busy while its request runs: dimmed and, when asked, not
+     * clickable; restored when loading ends.
+     */
+    public static void showLoading(View followView, boolean loading, boolean disableWhileLoading) {
+        if (followView == null) {
+            return;
+        }
+        followView.setAlpha(loading ? 0.5f : 1f);
+        if (disableWhileLoading) {
+            followView.setEnabled(!loading);
+        }
     }
 
 
@@ -923,7 +937,7 @@ public class SubscriptionManager {
                         requestingIds.remove(followKey);
                     }
                 }, SubscribeResultBean.class, ApiConfig.subscribeResultParser(), 257, false);
-        IfengNewsApp.getRequestManager().addRequest(request.setPostParams(params));
+        IfengNewsApp.getSdkManager().addRequest(request.setPostParams(params));
     }
 
 
@@ -1061,7 +1075,7 @@ public class SubscriptionManager {
                     LinkRouter.startByExtension(context, extension, 1, null, bundle);
                 } else {
                     // 热点已失效时弹窗确认取消关注
-                    DialogHelper.show(DialogBuilder.with(context)
+                    DialogUtils.show(DialogBuilder.with(context)
                             .setLayout(R.layout.confirm_cancel_dialog_layout)
                             .setConfirmListener((dialog1, which) -> subscribeHotspotFromDialog(subscriptBean, callback, dialog1, which))
                             .create());

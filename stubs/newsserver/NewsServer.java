@@ -51,7 +51,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * GET  /api/collection?id=&amp;page=                  a collection with its episodes
  * GET  /api/comments?docUrl=&amp;page=  /api/comments/replies?commentId=
  * POST /api/comments/post (docUrl, content, uid[, quote_id])
+ * GET  /api/comments/root?commentId=  POST /api/comments/delete (commentId, uid)
  * GET|POST /api/like?id=&amp;uid=[&amp;action=cancel]  /api/like/status?id=&amp;uid=
+ * GET  /api/hotspot?id=                          a channel as a hot-spot page: header and modules of its items
+ * GET  /api/wemedia?followid=weMedia_{id}  /api/wemedia/list?id=&amp;page=   an account (a source) and its items
  * GET|POST /api/follow/add|cancel?followid=&amp;uid=[&amp;type=]  /api/follow/batch (followids=a,b)  /api/follow/list?uid=
  * GET|POST /api/sign?uid=  /api/sign/status?uid=   daily sign-in
  * GET|POST /api/login, /api/onekeylogin, /api/credentiallogin (uid or phone)  /api/checkphone?phone=  /api/user?uid= (or token=)
@@ -239,12 +242,17 @@ public final class NewsServer {
             case "/api/comments": return commentList(first(q, "docUrl", "doc_url"), page(q));
             case "/api/comments/replies": return replies(q.get("commentId"));
             case "/api/comments/post": return postComment(q);
+            case "/api/comments/root": return rootComment(q.get("commentId"));
+            case "/api/comments/delete": return deleteComment(q.get("commentId"), q.get("uid"));
             case "/api/like": return like(q.get("id"), q.get("uid"), !"cancel".equals(q.get("action")));
             case "/api/like/status": return likeStatus(q.get("id"), q.get("uid"));
             case "/api/follow/add": return follow(q.get("uid"), q.get("followid"), q.get("type"), true);
             case "/api/follow/cancel": return follow(q.get("uid"), q.get("followid"), q.get("type"), false);
-            case "/api/follow/batch": return followBatch(q.get("uid"), q.get("followids"), q.get("type"));
+            case "/api/follow/batch": return followBatch(q.get("uid"), first(q, "followids", "followlist"), q.get("type"));
             case "/api/follow/list": return followList(q.get("uid"));
+            case "/api/wemedia": return weMediaPage(q.get("followid"));
+            case "/api/hotspot": return hotSpot(q.get("id"));
+            case "/api/wemedia/list": return weMediaList(q.get("id"), page(q));
             case "/api/sign": return signIn(q.get("uid"), true);
             case "/api/sign/status": return signIn(q.get("uid"), false);
             case "/api/login":
@@ -473,6 +481,57 @@ public final class NewsServer {
         return json(o);
     }
 
+    /** A comment's thread: its root comment, the comment itself and the root's replies. */
+    private Answer rootComment(String commentId) {
+        JsonObject current;
+        List<JsonObject> found;
+        synchronized (comments) {
+            current = find(comments, "comment_id", commentId);
+            if (current == null) {
+                return error(404, "no comment " + commentId);
+            }
+            String quote = current.has("quote_id") ? current.get("quote_id").getAsString() : "";
+            JsonObject root = quote.isEmpty() ? current : find(comments, "comment_id", quote);
+            found = where(comments, "quote_id", (root == null ? current : root).get("comment_id").getAsString());
+            JsonObject lists = new JsonObject();
+            lists.add("newest", slice(found, 1, Integer.MAX_VALUE));
+            JsonObject list = new JsonObject();
+            list.addProperty("count", found.size());
+            list.add("comments", lists);
+            JsonObject datas = new JsonObject();
+            datas.add("root", root == null ? current : root);
+            if (root != null && root != current) {
+                datas.add("current", current);
+            }
+            JsonObject link = new JsonObject();
+            link.addProperty("type", "doc");
+            link.addProperty("url", current.get("docUrl").getAsString());
+            datas.add("link", link);
+            datas.add("list", list);
+            JsonObject o = new JsonObject();
+            o.add("datas", datas);
+            return json(o);
+        }
+    }
+
+    /** Deletes a comment of the user who wrote it. */
+    private Answer deleteComment(String commentId, String uid) {
+        if (commentId == null || uid == null) {
+            return error(400, "commentId and uid are needed");
+        }
+        synchronized (comments) {
+            JsonObject c = find(comments, "comment_id", commentId);
+            if (c == null || !uid.equals(c.get("user_id").getAsString())) {
+                return error(403, "not the writer's comment");
+            }
+            comments.remove(c);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("comment_id", commentId);
+        o.addProperty("deleted", true);
+        return ok(o);
+    }
+
     private Answer postComment(Map<String, String> q) {
         String docUrl = first(q, "docUrl", "doc_url");
         String content = q.get("content");
@@ -554,16 +613,136 @@ public final class NewsServer {
         return ok(o);
     }
 
+    // ---------------------------------------------------------------- hot-spot pages
+
+    /** A channel as a hot-spot page: its header (serverData) and one module per item type. */
+    private Answer hotSpot(String id) {
+        JsonObject channel = find(channels, "id", id);
+        if (channel == null) {
+            return error(404, "no such channel");
+        }
+        JsonObject cfg = channel.getAsJsonObject("chConfig");
+        String name = channel.get("name").getAsString();
+        String hotId = "hotspot_" + id;
+        Map<String, JsonArray> modules = new LinkedHashMap<>();
+        for (JsonObject item : where(items, "channel", id)) {
+            String type = item.has("type") ? item.get("type").getAsString() : "doc";
+            modules.computeIfAbsent(type, k -> new JsonArray()).add(item);
+        }
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, JsonArray> e : modules.entrySet()) {
+            JsonObject module = new JsonObject();
+            module.addProperty("title", name + " · " + e.getKey());
+            module.add("item", e.getValue());
+            data.add(module);
+        }
+        JsonObject chConfig = new JsonObject();
+        chConfig.addProperty("chname", name);
+        chConfig.addProperty("intro", cfg != null && cfg.has("desc") ? cfg.get("desc").getAsString() : "");
+        chConfig.addProperty("backgroundImg", cfg != null && cfg.has("backgroundImg") ? cfg.get("backgroundImg").getAsString() : "");
+        chConfig.addProperty("commentsUrl", hotId);
+        chConfig.addProperty("pv", String.valueOf(where(items, "channel", id).size() * 100));
+        chConfig.addProperty("hot", String.valueOf(commentsOf(hotId).size()));
+        JsonObject serverData = new JsonObject();
+        serverData.addProperty("aggregateChannelID", hotId);
+        serverData.addProperty("aggregateStaticId", hotId);
+        serverData.addProperty("aggregateFollowId", hotId);
+        serverData.addProperty("shareInfoId", hotId);
+        serverData.addProperty("shareTitle", name);
+        serverData.addProperty("aggregateShareUrl", "https://news.example/hotspot/" + id);
+        serverData.add("chConfig", chConfig);
+        JsonObject o = new JsonObject();
+        o.add("serverData", serverData);
+        o.add("data", data);
+        return json(o);
+    }
+
+    // ---------------------------------------------------------------- accounts (the items' sources)
+
+    /** An item source as an account id: lower case, blanks as dashes ("Metro Desk" is metro-desk). */
+    private static String accountId(String source) {
+        return source.trim().toLowerCase(Locale.ROOT).replaceAll("\\s+", "-");
+    }
+
+    private List<JsonObject> itemsOfAccount(String id) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject item : items) {
+            if (item.has("source") && accountId(item.get("source").getAsString()).equals(id)) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    private Answer weMediaPage(String followId) {
+        if (followId == null) {
+            return error(400, "no followid");
+        }
+        String id = followId.replaceFirst("^(weMedia|source)_", "");
+        List<JsonObject> own = itemsOfAccount(id);
+        if (own.isEmpty()) {
+            return error(404, "no account " + id);
+        }
+        int fans = 0;
+        synchronized (follows) {
+            for (Map<String, String> mine : follows.values()) {
+                if (mine.containsKey("weMedia_" + id) || mine.containsKey(followId)) {
+                    fans++;
+                }
+            }
+        }
+        String name = own.get(0).get("source").getAsString();
+        JsonObject user = new JsonObject();
+        user.addProperty("name", name);
+        user.addProperty("nickname", name);
+        user.addProperty("sub_id", id);
+        user.addProperty("followid", "weMedia_" + id);
+        user.addProperty("sub_type", "weMedia");
+        user.addProperty("desc", own.size() + " stories");
+        user.addProperty("fans_num", String.valueOf(fans));
+        user.addProperty("shareTitle", name);
+        user.addProperty("share_url", "https://news.example/account/" + id);
+        JsonObject nav = new JsonObject();
+        nav.addProperty("name", "Stories");
+        nav.addProperty("tag", "doc");
+        nav.addProperty("url", "https://api.news.example/api/wemedia/list?id=" + id);
+        JsonArray navs = new JsonArray();
+        navs.add(nav);
+        JsonObject data = new JsonObject();
+        data.add("userinfo", user);
+        data.add("nav", navs);
+        data.add("extNav", new JsonArray());
+        return ok(data);
+    }
+
+    private Answer weMediaList(String id, int page) {
+        if (id == null) {
+            return error(400, "no id");
+        }
+        List<JsonObject> own = itemsOfAccount(id);
+        JsonObject unit = new JsonObject();
+        unit.addProperty("currentPage", page);
+        unit.addProperty("totalPage", pages(own.size(), FEED_PAGE_SIZE));
+        unit.add("item", slice(own, page, FEED_PAGE_SIZE));
+        return json(unit);
+    }
+
     private Answer followBatch(String uid, String ids, String type) {
         if (uid == null || ids == null) {
             return error(400, "uid and followids are needed");
         }
-        for (String id : ids.split(",")) {
+        // followids=a,b or followlist=["a","b"] (the app's JSON list)
+        JsonArray success = new JsonArray();
+        for (String id : ids.replaceAll("[\\[\\]\"]", "").split(",")) {
             if (!id.trim().isEmpty()) {
                 follow(uid, id.trim(), type, true);
+                success.add(id.trim());
             }
         }
-        return followList(uid);
+        JsonObject data = new JsonObject();
+        data.add("success", success);
+        data.add("fail", new JsonArray());
+        return ok(data);
     }
 
     private Answer followList(String uid) {

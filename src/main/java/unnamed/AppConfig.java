@@ -23,7 +23,7 @@ public class AppConfig {
     // ---- server URLs ----
     public static final String CLIENT_CONFIG_URL = SERVER + "/client/config";
     public static final String FEEDBACK_URL = SERVER + "/feedback/submit";
-    public static final String WE_MEDIA_MAIN_PAGE_URL = SERVER + "/wemedia/home";
+    public static final String WE_MEDIA_MAIN_PAGE_URL = SERVER + "/api/wemedia";
     public static final String REPORT_URL_FORMAT = SERVER + "/report?id=%s&type=%s&title=%s";
     public static final String VIDEO_DETAIL_URL = SERVER + "/video/detail?id=%s";
     public static final String IMMERSION_LIST_URL = SERVER + "/video/immersion";
@@ -37,8 +37,10 @@ public class AppConfig {
     public static final String WECHAT_LOGIN_URL = SERVER + "/user/wechatLogin";
     public static final String SINA_LOGIN_URL = SERVER + "/user/sinaLogin";
     public static final String QQ_LOGIN_URL = SERVER + "/user/qqLogin";
-    public static final String ROOT_COMMENTS_URL = SERVER + "/comment/root?id=%s";
-    public static final String COMMENT_REPLIES_URL = SERVER + "/comment/replies?docUrl=%s&id=%s&page=%s";
+    public static final String ROOT_COMMENTS_URL = SERVER + "/api/comments/root?commentId=%s";
+    public static final String COMMENT_REPLIES_URL = SERVER + "/api/comments/replies?docUrl=%s&commentId=%s&page=%s";
+    public static final String COMMENT_POST_URL = SERVER + "/api/comments/post";
+    public static final String COMMENT_DELETE_URL = SERVER + "/api/comments/delete";
     public static final String ARTICLE_URL_FORMAT = SERVER + "/article?url=%s";
     public static final String DOC_URL_FORMAT = SERVER + "/doc?id=%s";
     public static final String SKIN_SERVER_URL = SERVER + "/skin/config";
@@ -57,7 +59,7 @@ public class AppConfig {
     /** The channels a new user starts with (the news tab's strip). */
     public static String channelListUrl = SERVER + "/api/channels";
     public static String videoDetailUrlBase = SERVER + "/video/detail?";
-    public static String commentUrlFormat = SERVER + "/comment/list?docUrl=%s";
+    public static String commentUrlFormat = SERVER + "/api/comments?docUrl=%s";
     public static String shareUrlFormat = SERVER + "/share?url=%s";
     public static String shortVideoUrl = SERVER + "/video/short";
     public static String reportUrl = SERVER + "/report";
@@ -78,12 +80,12 @@ public class AppConfig {
     public static String userMessageUrl = SERVER + "/user/messages?uid=%s&token=%s";
     public static String accumulatorUrlFormat = SERVER + "/video/accumulate?vid=%s";
     public static String taskReportUrl = SERVER + "/task/report";
-    public static String addSubscriptionUrl = SERVER + "/subscribe/add?id=%s";
-    public static String cancelSubscriptionUrl = SERVER + "/subscribe/cancel?id=%s";
-    public static String querySubscriptionUrl = SERVER + "/subscribe/list";
+    public static String addSubscriptionUrl = SERVER + "/api/follow/add?followid=%s";
+    public static String cancelSubscriptionUrl = SERVER + "/api/follow/cancel?followid=%s";
+    public static String querySubscriptionUrl = SERVER + "/api/follow/list";
     public static String subRelativeUrl = SERVER + "/subscribe/relative";
-    public static String syncSubscriptionUrl = SERVER + "/subscribe/sync";
-    public static String batchSubscribeUrl = SERVER + "/subscribe/batch";
+    public static String syncSubscriptionUrl = SERVER + "/api/follow/list";
+    public static String batchSubscribeUrl = SERVER + "/api/follow/batch";
     public static String videoIpUrl = "";
     public static String videoHostReplacement = "";
 
@@ -96,6 +98,10 @@ public class AppConfig {
     public static final List<String> statsChannels = new ArrayList<>();
 
     // ---- build and debug ----
+    /** What the user follows, as the server listed it; and follows kept on the device before sign-in. */
+    public static final List<com.tortemex.news2.bean.SubscriptionItem> subscriptions = new ArrayList<>();
+    public static List<com.tortemex.news2.bean.SubscriptionItem> subscriptionLocals = new ArrayList<>();
+
     public static boolean DEBUG = false;
     public static boolean debug = false;
     public static boolean debugEnabled = false;

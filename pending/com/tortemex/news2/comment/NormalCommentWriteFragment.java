@@ -115,7 +115,7 @@ import unnamed.CommentViewListener;
 import unnamed.LogUtil;
 import unnamed.AppInitUtil;
 import unnamed.ToastUtil;
-import unnamed.GlideRequests;
+
 
 @NBSInstrumented
 public class NormalCommentWriteFragment extends DialogFragment implements View.OnClickListener, TextInputCallback, CommentViewListener {
@@ -564,7 +564,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
             AsyncTaskRunner.INSTANCE.execute(listener -> {
                 listener.a(UploadFileListBuilder.a(getValidImagePaths()));
             }, list -> {
-                if (EmptyUtils.isEmpty2(list)) {
+                if (EmptyUtils.isEmpty(list)) {
                     NetworkTipHelper.a(getContext()).a(R.drawable.toast_slice_wrong, R.string.toast_comment_upload_image_fail_title, R.string.toast_comment_upload_image_fail_content);
                     dismissProgressDialog();
                 } else {
@@ -586,7 +586,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
     }
 
     private void compressImages(@NonNull List<String> imgList) {
-        if (EmptyUtils.isEmpty2(imgList)) return;
+        if (EmptyUtils.isEmpty(imgList)) return;
 
         ImageCompressBuilder.a(getContext())
                 .a(imgList)
@@ -1192,8 +1192,8 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         if (!TextUtils.isEmpty(selectedImagePath) && imageFile.exists() && imageFile.length() != 0) {
             this.selectedImagePath = selectedImagePath;
             selectedImageLayout.setVisibility(View.VISIBLE);
-            ImageLoadOption.Builder builder = new ImageLoadOption.Builder(selectedImageLayout.getContext(), selectedImagePath).a(R.drawable.icon).b(R.drawable.icon).a(selectedImageView);
-            ImageLoader.loadRounded(builder.b(), 4);
+            ImageLoadOption.Builder builder = new ImageLoadOption.Builder(selectedImageLayout.getContext(), selectedImagePath).setPlaceholderRes(R.drawable.icon).setErrorRes(R.drawable.icon).setImageView(selectedImageView);
+            ImageLoader.loadRounded(builder.create(), 4);
         } else {
             this.selectedImagePath = "";
             selectedImageLayout.setVisibility(View.GONE);
@@ -1368,7 +1368,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         if (!TextUtils.isEmpty(gifPath) && file.exists() && file.length() != 0) {
             selectedImagePath = gifPath;
             selectedImageLayout.setVisibility(View.VISIBLE);
-            GlideRequests.c(selectedImageLayout.getContext()).i().a(gifPath).a(selectedImageView);
+            com.bumptech.glide.Glide.with(selectedImageLayout.getContext()).asGif().load(gifPath).into(selectedImageView);
             isGifSelected = true;
             gifText = url;
             selectedImagePathList.clear();

@@ -296,7 +296,7 @@ public class IfengVideoPlayer implements NetworkChangeListener {
 	 * 网络连接断开
 	 */
 	@Override
-	public void onNetworkDisconnected(NetworkInfo info) {
+	public void onNetworkLost(NetworkInfo info) {
 		// Pauses only if a connection was seen since the last disconnect. The flag is cleared on
 		// every disconnect, so repeated disconnects pause once.
 		if (networkChanged) {

@@ -9,25 +9,25 @@ import java.util.List;
  */
 public class VideoListenerStack {
 
-	public static List<WeakReference<VideoPlayerCallback>> screens = new LinkedList<WeakReference<VideoPlayerCallback>>();
+	public static List<WeakReference<VideoPlayerCallbacks>> screens = new LinkedList<WeakReference<VideoPlayerCallbacks>>();
 	/**
 	 * The newest listener is at the head. Entries are weak, so peek and pop can return null for a
 	 * collected listener even when the list is not empty.
 	 */
-	public static LinkedList<WeakReference<VideoPlayerCallback>> listenerStack = new LinkedList<WeakReference<VideoPlayerCallback>>();
+	public static LinkedList<WeakReference<VideoPlayerCallbacks>> listenerStack = new LinkedList<WeakReference<VideoPlayerCallbacks>>();
 
-	public static void push(VideoPlayerCallback listener) {
-		listenerStack.push(new WeakReference<VideoPlayerCallback>(listener));
+	public static void push(VideoPlayerCallbacks listener) {
+		listenerStack.push(new WeakReference<VideoPlayerCallbacks>(listener));
 	}
 
-	public static VideoPlayerCallback pop() {
+	public static VideoPlayerCallbacks pop() {
 		if (listenerStack.size() == 0) {
 			return null;
 		}
 		return listenerStack.pop().get();
 	}
 
-	public static VideoPlayerCallback peek() {
+	public static VideoPlayerCallbacks peek() {
 		if (listenerStack.size() == 0) {
 			return null;
 		}
@@ -38,18 +38,18 @@ public class VideoListenerStack {
 	 * Stops at the first null, including one from a collected listener.
 	 */
 	public static void releaseAll(boolean releasePlayer) {
-		VideoPlayerCallback listener = VideoListenerStack.pop();
+		VideoPlayerCallbacks listener = VideoListenerStack.pop();
 		while (null != listener) {
 			listener.onStop(releasePlayer);
 			listener = VideoListenerStack.pop();
 		}
 	}
 
-	public static void rememberScreen(VideoPlayerCallback listener) {
+	public static void rememberScreen(VideoPlayerCallbacks listener) {
 		// Screen types 2 and 3 are never remembered; at most one screen is kept.
 		if (listener.getScreenType() != 3 && listener.getScreenType() != 2) {
 			screens.clear();
-			screens.add(new WeakReference<VideoPlayerCallback>(listener));
+			screens.add(new WeakReference<VideoPlayerCallbacks>(listener));
 		}
 	}
 	

@@ -409,6 +409,11 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
         player.ifengPlayerPause();
     }
 
+    public boolean isPaused() {
+        return player != null
+                && player.getMeidaPlayStatus() == MediaPlayerCommon.MediaPlayerStatus.MEDIA_PLAYER_STATUS_PAUSE;
+    }
+
     public void refreshController(){
         if(controller != null){
             controller.onStop();

@@ -12,8 +12,17 @@ public interface NetworkChangeListener {
     }
 
     default void onWifiConnected(NetworkInfo info) {
+        onNetworkConnected(info);
     }
 
     default void onMobileConnected(NetworkInfo info) {
+        onNetworkConnected(info);
+    }
+
+    /** Any network connected (unless onWifiConnected or onMobileConnected is overridden). */
+    default void onNetworkConnected(NetworkInfo info) {
+    }
+
+    default void onNetworkChanged(NetworkInfo info) {
     }
 }

@@ -114,7 +114,7 @@ import unnamed.EventActionUtil;
 import unnamed.VideoEventManager;
 import unnamed.VideoEventCallback;
 import unnamed.ReadHistoryManager;
-import unnamed.PlayerStateNotifier;
+import unnamed.VideoPlayer;
 import unnamed.VideoUtils;
 import unnamed.PlayDurationReporter;
 import unnamed.CommentHelper;
@@ -166,8 +166,8 @@ import unnamed.CacheStrategy;
 
 @NBSInstrumented
 public class VideoCollectionDetailActivity extends AppBaseActivity implements View.OnClickListener, ModuleCommentListener,
-        ModuleItemEventListener, CommentPopupMenu.CommentActionListener, PlayerStateNotifier.OnStateChangedListener,
-        VideoPageCallback, BaseMediaController.OnControllerListener {
+        ModuleItemEventListener, CommentPopupMenu.CommentActionListener, VideoPlayer.PlayerListener,
+        VideoPageCallback, BaseMediaController.VideoControllerListener {
     private static final String TAG;
     private VideoInfo afterAdVideoInfo;
     private int adMiddleReportedSecond;
@@ -2229,7 +2229,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * a fresh duration reporter. An after-ad always uses the 16:9 layout.
      */
     @Override
-    public void onPrepared() {
+    public void onStart2() {
         LogUtil.debug(TAG, "onPrepared");
         setPlayComplete(false);
         playingVideoInfo = getPlayingVideoInfo();
@@ -2252,7 +2252,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * showing, playback is paused and flagged so the dialog's dismissal resumes it.
      */
     @Override
-    public void onPlaying() {
+    public void onProgress() {
         setPlayComplete(false);
         resumeDurationReport();
         if (!videoViewReported) {
@@ -2303,7 +2303,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * it. A user pause stays paused.
      */
     @Override
-    public void onPaused() {
+    public void onPause3() {
         LogUtil.debug(TAG, "onPaused");
         if (!isPauseClick && mediaPlayerFrameLayout != null && !autoPaused) {
             autoPaused = true;
@@ -2334,7 +2334,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     }
 
     @Override
-    public void onCompletion() {
+    public void onEnd() {
         LogUtil.debug(TAG, "onCompletion");
         playCompleted = true;
         setPlayComplete(true);
@@ -2551,7 +2551,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     }
 
     @Override
-    public void onSoundClick(boolean muted) {
+    public void onMuteClick(boolean muted) {
         ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.sound).addId(getStatisticId())
                 .addYn(muted ? "no" : "yes").start();
     }
@@ -2720,7 +2720,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * The page finishes only when the full video opens as another phvideo page.
      */
     @Override
-    public void onWatchFullVideoClick(boolean clicked) {
+    public void onFullVideoClick(boolean clicked) {
         if (clicked) {
             VideoFullUnit videoFull = this.playingVideoInfo.getVideoFull();
             if (videoFull != null && videoFull.getLink() != null) {

@@ -141,7 +141,7 @@ import unnamed.NetworkTipHelper;
 import unnamed.NetworkUtil;
 import unnamed.PerfTrace;
 import unnamed.PlayDurationReporter;
-import unnamed.PlayerState;
+import unnamed.VideoPlayer;
 import unnamed.PreferenceUtil;
 import unnamed.ReadingHistoryDao;
 import unnamed.RefTypeUtil;
@@ -165,7 +165,7 @@ import unnamed.ViewUtils;
 @NBSInstrumented
 public class VideoDetailActivity extends AppBaseActivity implements View.OnClickListener,
         CommentItemListener, ChannelEvent, CommentPopupMenu.CommentActionListener,
-        PlayerState.OnStateChangedListener, BaseMediaController.OnControllerListener {
+        VideoPlayer.PlayerListener, BaseMediaController.VideoControllerListener {
 
     private static final int MSG_LOAD_COMPLETED = 1;
     private static final int MSG_RELATION_LOAD_COMPLETED = 2;
@@ -2175,7 +2175,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onPlayerPrepared() {
+    public void onStart2() {
         LogUtil.log(LOG_TAG, "onPrepared");
         setPlayerComplete(false);
         playingVideoInfo = getPlayingInfo();
@@ -2230,7 +2230,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onPaused() {
+    public void onPause3() {
         LogUtil.log(LOG_TAG, "onPaused");
         // Any pause the user did not ask for is remembered, so that onResume starts playback
         // again.
@@ -2623,7 +2623,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onVideoFullClick(boolean clicked) {
+    public void onFullVideoClick(boolean clicked) {
         if (clicked) {
             VideoFullUnit videoFull = playingVideoInfo.getVideoFull();
             if (videoFull != null && videoFull.getLink() != null) {
@@ -2648,7 +2648,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onPlaySpeedChanged(float speed) {
+    public void onSpeedChanged(float speed) {
         StatisticUtil.recordPlaySpeed(speed);
     }
 

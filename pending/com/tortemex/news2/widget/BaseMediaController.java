@@ -674,47 +674,123 @@ public abstract class BaseMediaController extends FrameLayout {
 
     public interface VideoControllerListener {
 
-        void onMessage(String msg);
+        default void onMessage(String msg) {
+        }
 
-        void onProgress(float percent);
+        default void onProgress(float percent) {
+        }
 
         /**
          * when seek to a position
          */
-        void onSeek(long newPosition);
+        default void onSeek(long newPosition) {
+        }
 
-        void onPlayStateChanged(boolean isPlaying, boolean immediate);
+        default void onPlayStateChanged(boolean isPlaying, boolean immediate) {
+        }
 
-        void onPause2(boolean isPaused);
+        default void onPause2(boolean isPaused) {
+        }
 
-        void onResume2();
+        default void onResume2() {
+        }
 
-        void onNextVideo();
+        default void onNextVideo() {
+        }
 
-        void onRetry2();
+        default void onRetry2() {
+        }
 
-        void onBack();
+        default void onBack() {
+        }
 
-        void onComplete();
+        default void onComplete() {
+        }
 
-        void onEnterFullScreen(boolean isSwitch);
+        default void onEnterFullScreen(boolean isSwitch) {
+        }
 
 
         /**
          * notify full screen mode changed.
          */
-        void onFullScreenChanged(boolean isFullScreen);
+        default void onFullScreenChanged(boolean isFullScreen) {
+        }
 
         /**
          * notify mute state changed, when the volume crosses zero
          */
-        void onMuteChanged(boolean isMuted);
+        default void onMuteChanged(boolean isMuted) {
+        }
 
-        void onLockChanged(boolean isOffLocked);
+        default void onLockChanged(boolean isOffLocked) {
+        }
 
-        void onRotationChanged(boolean isLandscape);
+        default void onRotationChanged(boolean isLandscape) {
+        }
 
-        void onSkipChanged(boolean skipChanged);
+        default void onSkipChanged(boolean skipChanged) {
+        }
+            // Calls of the list controller and of the detail pages' controllers.
+        default void onSeekBarTouch(boolean touching, boolean fromUser) {
+        }
+
+        default void onSpeedChanged(float speed) {
+        }
+
+        default void onFullVideoClick(boolean clicked) {
+        }
+
+        default void onMuteClick(boolean muted) {
+        }
+
+        default void onRetryClick() {
+        }
+
+        default void onShareClick() {
+        }
+
+        default void onReplayClick() {
+        }
+
+        default void onStartClick(boolean keepPlay) {
+        }
+
+        default void onPauseClick() {
+        }
+
+        default void onSeekBarClick(long millis) {
+        }
+
+        default void onDoubleClick() {
+        }
+
+        default void onAdDetailClick(String url) {
+        }
+
+        default void onAdSkipClick(boolean allAd) {
+        }
+
+        default void onMoreClick() {
+        }
+
+        default void onPlaybackBlockedChanged(boolean blocked) {
+        }
+
+        default void onSpecialStyleChanged(boolean specialStyle) {
+        }
+
+        default void onScreenModeChanged(boolean enabled, boolean fromUser) {
+        }
+
+        default void onFullScreenSwitched(boolean fullScreen, boolean byUser) {
+        }
+
+        default void onQualityChanged() {
+        }
+
+        default void onLockScreenChanged(boolean locked) {
+        }
     }
 
     protected void togglePlayPause() {
@@ -873,6 +949,19 @@ public abstract class BaseMediaController extends FrameLayout {
 
     public void onStop() {
 
+    }
+
+    /** The player paused: the controls come up so the paused state shows. */
+    public void onStart() {
+        showControlsDefault();
+    }
+
+    public void onControllerShown() {
+        showControlsDefault();
+    }
+
+    public void onControllerHidden() {
+        showControlsDefault();
     }
 
 

@@ -348,7 +348,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
         int progress = (int) (currentTime * 100 / duration);
 
 
-        int bufferProgress = (int) (player.getBufferedFraction() * 100);
+        int bufferProgress = (int) (player.getBufferedPercent() * 100);
         if (seekBar != null) {
             seekBar.setProgress(progress);
         }
@@ -693,7 +693,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
         if (player != null) {
             // Scale modes 0, 1 and 2 map to original, cut and spread. Any other mode leaves no
             // button checked.
-            int ratio = player.getScaleMode();
+            int ratio = player.getRatioType();
             if (ratio == 0) {
                 original.setChecked(true);
             } else if (ratio == 1) {
@@ -709,19 +709,19 @@ public class VideoListController extends BaseMediaController implements View.OnC
                     case R.id.resize_original_ratio:
                         original.setChecked(true);
                         if (player != null) {
-                            player.setScaleMode(0);
+                            player.setRatioType(0);
                         }
                         break;
                     case R.id.resize_cut_ratio:
                         cut.setChecked(true);
                         if (player != null) {
-                            player.setScaleMode(1);
+                            player.setRatioType(1);
                         }
                         break;
                     case R.id.resize_spread_ratio:
                         spread.setChecked(true);
                         if (player != null) {
-                            player.setScaleMode(2);
+                            player.setRatioType(2);
                         }
                         break;
                 }
@@ -921,7 +921,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
         prepareSeek();
         setCurrentTime(currentTime);
         if (player != null) {
-            int bufferProgress = (int) (player.getBufferedFraction() * 100);
+            int bufferProgress = (int) (player.getBufferedPercent() * 100);
             if (seekBar2 != null) {
                 seekBar2.setProgress(currentTime * 100 / totalTime);
                 seekBar2.setSecondaryProgress(bufferProgress);
@@ -1080,7 +1080,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
     }
 
     @Override
-    public void onNetworkDisconnected(NetworkInfo activeInfo) {
+    public void onNetworkLost(NetworkInfo activeInfo) {
     }
 
     @Override

@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.tortemex.flaover.font.FontSize;
 import com.tortemex.news2.IfengNewsApp;
@@ -694,7 +695,7 @@ public class VideoUtils {
         if (!TextUtils.isEmpty(url)) {
             ImageLoadRequest option = new ImageLoadOption.Builder(context, url)
                     .setFadeIn(true)
-                    .setDiskCacheStrategy(ImageCacheStrategy.SOURCE) //缓存原始图空间
+                    .setDiskCacheStrategy(DiskCacheStrategy.DATA) //缓存原始图空间
                     .setImageView(imageView)
                     .setTransformation(new ImageTransformation(context))
                     .setListener(new ImageRequestListener<Drawable>() {

@@ -25,7 +25,7 @@ import com.tortemex.news2.bean.VideoInfo;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import unnamed.AppConfig;
-import unnamed.ImageCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.ImageLoadOption;
 import unnamed.ImageLoader;
 import unnamed.LogUtil;
@@ -250,7 +250,7 @@ public abstract class BaseMediaController extends FrameLayout {
             // only affects loads started after it is called.
             ImageLoader.loadRequest(new ImageLoadOption.Builder(context, videoInfo.getThumbnail())
                     .setPlaceholderRes(placeholderDrawable).setErrorRes(placeholderDrawable).setFadeIn(true)
-                    .setDiskCacheStrategy(ImageCacheStrategy.DEFAULT).setTarget(thumbView).create());
+                    .setDiskCacheStrategy(DiskCacheStrategy.AUTOMATIC).setTarget(thumbView).create());
         }
     }
 

@@ -1025,4 +1025,33 @@ public class VideoInfo implements Serializable {
             this.previewlength = 0;
         }
     }
+
+    // Collection page: the author's introduction, the episode list and the full version.
+    private String wemediaIntroduction;
+    private com.tortemex.news2.bean.video.VideoAnthology videoAnthology;
+    private VideoFullUnit followVideo;
+
+    public String getWemediaIntroduction() {
+        return wemediaIntroduction;
+    }
+
+    public void setWemediaIntroduction(String wemediaIntroduction) {
+        this.wemediaIntroduction = wemediaIntroduction;
+    }
+
+    public com.tortemex.news2.bean.video.VideoAnthology getVideoAnthology() {
+        return videoAnthology;
+    }
+
+    public void setVideoAnthology(com.tortemex.news2.bean.video.VideoAnthology videoAnthology) {
+        this.videoAnthology = videoAnthology;
+    }
+
+    public VideoFullUnit getFollowVideo() {
+        return followVideo;
+    }
+
+    public void setFollowVideo(VideoFullUnit followVideo) {
+        this.followVideo = followVideo;
+    }
 }

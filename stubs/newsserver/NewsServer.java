@@ -232,8 +232,8 @@ public final class NewsServer {
             case "/api/doc": return doc(q.get("id"));
             case "/api/search": return search(q.get("q"), page(q));
             case "/api/hotsearch": return hotSearch();
-            case "/api/video/detail": return videoDetail(q.get("guid"));
-            case "/api/video/related": return videoRelated(q.get("guid"));
+            case "/api/video/detail": return videoDetail(q.get("guid"), q.get("crowdid"));
+            case "/api/video/related": return q.containsKey("crowdid") ? collectionRelated(q.get("crowdid")) : videoRelated(q.get("guid"));
             case "/api/collection": return collection(q.get("id"), page(q));
             case "/api/comments": return commentList(first(q, "docUrl", "doc_url"), page(q));
             case "/api/comments/replies": return replies(q.get("commentId"));
@@ -350,19 +350,83 @@ public final class NewsServer {
 
     // ---------------------------------------------------------------- video, collections, audio
 
-    private Answer videoDetail(String guid) {
+    private Answer videoDetail(String guid, String crowdId) {
         JsonObject video = find(videos, "guid", guid);
+        JsonObject col = find(collections, "id", crowdId);
+        if (video == null && col != null && col.getAsJsonArray("episodes").size() > 0) {
+            // A collection page opened with only the collection id plays its first episode.
+            video = find(videos, "guid", col.getAsJsonArray("episodes").get(0).getAsString());
+        }
         if (video == null) {
             return error(404, "no such video");
         }
         JsonObject o = video.deepCopy();
-        o.addProperty("likes", likeCount(guid));
+        o.addProperty("likes", likeCount(video.get("guid").getAsString()));
+        if (col == null && video.has("collectionId")) {
+            col = find(collections, "id", video.get("collectionId").getAsString());
+        }
+        if (col != null) {
+            // The video detail page's episode list (anthology) and the collection's author line.
+            JsonObject anthology = new JsonObject();
+            anthology.add("title", col.get("title"));
+            JsonArray list = new JsonArray();
+            for (JsonElement g : col.getAsJsonArray("episodes")) {
+                JsonObject v = find(videos, "guid", g.getAsString());
+                if (v != null) {
+                    JsonObject item = videoItem(v);
+                    item.addProperty("episode", String.valueOf(list.size() + 1));
+                    list.add(item);
+                }
+            }
+            anthology.addProperty("episodes", String.valueOf(list.size()));
+            anthology.add("gylist", list);
+            o.add("anthology", anthology);
+            JsonObject weMedia = new JsonObject();
+            weMedia.add("id", col.get("id"));
+            weMedia.add("name", col.get("title"));
+            weMedia.add("headPic", col.get("thumbnail"));
+            weMedia.add("introduction", col.get("desc"));
+            o.add("weMedia", weMedia);
+        }
         JsonArray single = new JsonArray();
         single.add(o);
         JsonObject detail = new JsonObject();
         detail.add("singleVideoInfo", single);
-        detail.add("adData", new JsonArray());
+        detail.add("adData", new JsonObject());
         return json(detail);
+    }
+
+    /** A video as a list item (ChannelItemBean): its link opens the video page by guid. */
+    private static JsonObject videoItem(JsonObject v) {
+        JsonObject item = new JsonObject();
+        item.add("id", v.get("guid"));
+        item.add("documentId", v.get("guid"));
+        item.add("title", v.get("title"));
+        item.add("thumbnail", v.get("thumbnail"));
+        item.addProperty("type", "phvideo");
+        JsonObject link = new JsonObject();
+        link.addProperty("type", "phvideo");
+        link.add("url", v.get("guid"));
+        link.add("mp4", v.get("playUrl"));
+        item.add("link", link);
+        return item;
+    }
+
+    private Answer collectionRelated(String crowdId) {
+        JsonObject col = find(collections, "id", crowdId);
+        if (col == null) {
+            return error(404, "no such collection");
+        }
+        JsonArray items = new JsonArray();
+        for (JsonObject v : videos) {
+            if (!v.has("collectionId") || !crowdId.equals(v.get("collectionId").getAsString())) {
+                items.add(videoItem(v));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("showLine", "8");
+        o.add("items", items);
+        return json(o);
     }
 
     private Answer videoRelated(String guid) {
@@ -371,12 +435,20 @@ public final class NewsServer {
             return error(404, "no such video");
         }
         JsonArray related = new JsonArray();
+        JsonArray items = new JsonArray();
         for (JsonObject v : videos) {
             if (v != video) {
                 related.add(v);
+                items.add(videoItem(v));
             }
         }
-        return ok(related);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.addProperty("msg", "ok");
+        o.add("data", related);
+        // The video page reads the related videos as list items.
+        o.add("relativeVideoInfo", items);
+        return json(o);
     }
 
     private Answer collection(String id, int page) {

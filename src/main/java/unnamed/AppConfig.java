@@ -25,7 +25,7 @@ public class AppConfig {
     public static final String FEEDBACK_URL = SERVER + "/feedback/submit";
     public static final String WE_MEDIA_MAIN_PAGE_URL = SERVER + "/wemedia/home";
     public static final String REPORT_URL_FORMAT = SERVER + "/report?id=%s&type=%s&title=%s";
-    public static final String VIDEO_DETAIL_URL = SERVER + "/video/detail?id=%s";
+    public static final String VIDEO_DETAIL_URL = SERVER + "/api/video/detail?guid=%s";
     public static final String IMMERSION_LIST_URL = SERVER + "/video/immersion";
     public static final String SQUARE_RCMD_API = SERVER + "/square/recommend";
     public static final String SQUARE_ORIGINAL_API = SERVER + "/square/original";
@@ -42,8 +42,8 @@ public class AppConfig {
     public static final String SKIN_SERVER_URL = SERVER + "/skin/config";
     public static final String PUSH_SWITCH_URL = SERVER + "/push/switch";
 
-    public static String videoCollectionDetailUrl = SERVER + "/video/collection?";
-    public static String videoCollectionRelativeUrl = SERVER + "/video/collection/relative?id=%s";
+    public static String videoCollectionDetailUrl = SERVER + "/api/video/detail?guid=%s&crowdid=%s";
+    public static String videoCollectionRelativeUrl = SERVER + "/api/video/related?crowdid=%s";
     public static String videoReportUrl = SERVER + "/video/report";
     public static String pushSwitchUrl = PUSH_SWITCH_URL;
     public static String adDislikeReasonUrl = SERVER + "/ad/dislikeReason";
@@ -52,8 +52,9 @@ public class AppConfig {
     public static String flowWindowUrl = SERVER + "/flow/window";
     public static String serverTimeUrl = SERVER + "/time";
     public static String hotSearchUrl = SERVER + "/search/hot";
-    public static String videoDetailUrlBase = SERVER + "/video/detail?";
-    public static String commentUrlFormat = SERVER + "/comment/list?docUrl=%s";
+    public static String videoDetailUrlBase = SERVER + "/api/video/detail?guid=%s";
+    /** Its one user, the video page, builds its related videos url from it. */
+    public static String commentUrlFormat = SERVER + "/api/video/related?guid=%s";
     public static String shareUrlFormat = SERVER + "/share?url=%s";
     public static String shortVideoUrl = SERVER + "/video/short";
     public static String reportUrl = SERVER + "/report";

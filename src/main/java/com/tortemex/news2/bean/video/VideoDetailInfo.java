@@ -1,5 +1,6 @@
 package com.tortemex.news2.bean.video;
 
+import com.google.gson.annotations.SerializedName;
 import com.tortemex.news2.bean.module_list.ShareInfoBean;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.channel.entity.VideoFullUnit;
@@ -12,10 +13,13 @@ import java.io.Serializable;
  * episode list.
  */
 public class VideoDetailInfo implements Serializable {
+    @SerializedName(value = "id", alternate = {"guid"})
     private String id;
     private String title;
+    @SerializedName(value = "videoUrl", alternate = {"playUrl"})
     private String videoUrl;
     private String status;
+    @SerializedName(value = "imageUrl", alternate = {"thumbnail"})
     private String imageUrl;
     private String shareTitle;
     private String shareURL;
@@ -30,6 +34,7 @@ public class VideoDetailInfo implements Serializable {
     private String columnId;
     private String columnName;
     private String playTime;
+    @SerializedName(value = "videoLength", alternate = {"duration"})
     private String videoLength;
     public String staticId;
     private String praise;
@@ -38,6 +43,7 @@ public class VideoDetailInfo implements Serializable {
     private String filesize;
     private String playMode;
     private VideoFullUnit videoFull;
+    @SerializedName(value = "summary", alternate = {"desc"})
     private String summary;
     private VideoAnthology anthology;
     private VideoFullUnit followVideo;

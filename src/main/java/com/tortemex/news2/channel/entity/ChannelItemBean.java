@@ -598,5 +598,17 @@ public class ChannelItemBean extends BaseItemAttribute implements Serializable {
             link.setThumbnail(thumbnail);
         }
     }
+
+    // An episode of a video collection: its number and "1" when it is the featured one.
+    private String episode;
+    private String isFeatured;
+
+    public String getEpisode() {
+        return episode;
+    }
+
+    public String getIsFeatured() {
+        return isFeatured;
+    }
 }
 

@@ -489,12 +489,12 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 .inflate(com.tortemex.news2.R.layout.activity_video_collection_detail, null);
         rootView.setTouchEventListener(new TouchCallbackLayout.TouchEventListener() {
             @Override
-            public boolean onInterceptTouch(MotionEvent event) {
+            public boolean onInterceptTouchEvent(MotionEvent event) {
                 return false;
             }
 
             @Override
-            public boolean onTouch(MotionEvent event) {
+            public boolean onTouchEvent(MotionEvent event) {
                 return false;
             }
         });
@@ -706,15 +706,15 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     }
 
     private void hideLoadingView() {
-        mLoadingOrRetryView.hideLoading();
+        mLoadingOrRetryView.hide();
     }
 
     private void showLoadingView() {
-        mLoadingOrRetryView.showLoading();
+        mLoadingOrRetryView.show();
     }
 
     private void showRetryView() {
-        mLoadingOrRetryView.showRetry();
+        mLoadingOrRetryView.showError();
     }
 
     private void loadVideoAll() {

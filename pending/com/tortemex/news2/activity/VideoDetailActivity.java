@@ -1613,9 +1613,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     private void addCollection(Context context, FlutterItemBean bean, String docId) {
-        CollectionManager.getInstance().add(context, bean, docId, new CollectionManager.AddCallback() {
+        CollectionManager.getInstance().addCollection(context, bean, docId, new CollectionManager.AddCallback() {
             @Override
-            public void onAdded() {
+            public void onSuccess() {
                 isCollected = true;
                 updateCollectIcon(true);
                 collectionIcon.setClickable(true);
@@ -1633,7 +1633,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             }
 
             @Override
-            public void onAddFailed() {
+            public void onFail() {
                 isCollected = false;
                 collectionIcon.setClickable(true);
             }
@@ -1641,9 +1641,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     protected void deleteCollection(String docId) {
-        CollectionManager.getInstance().remove(docId, new CollectionManager.DeleteCallback() {
+        CollectionManager.getInstance().deleteCollection(docId, new CollectionManager.DeleteCallback() {
             @Override
-            public void onDeleted(DeleteCollectionResultBean result) {
+            public void onSuccess(DeleteCollectionResultBean result) {
                 isCollected = false;
                 updateCollectIcon(isCollected);
                 collectionIcon.setClickable(true);
@@ -1651,7 +1651,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             }
 
             @Override
-            public void onDeleteFailed(DeleteCollectionResultBean result) {
+            public void onFail(DeleteCollectionResultBean result) {
                 isCollected = true;
                 collectionIcon.setClickable(true);
             }

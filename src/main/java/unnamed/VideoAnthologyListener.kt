@@ -9,5 +9,5 @@ interface VideoAnthologyListener {
 	/**
 	 * Called with the position and item of the chosen episode.
 	 */
-	fun onVideoAnthologyClick(playingPosition: Int, channelItemBean: ChannelItemBean)
+	fun onVideoAnthologyClick(playingPosition: Int, channelItemBean: ChannelItemBean?)
 }

@@ -105,14 +105,14 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import unnamed.AppConfig;
 import unnamed.VideoAdHelper;
-import unnamed.ModuleCommentListener;
-import unnamed.ModuleItemEventListener;
+import unnamed.CommentItemListener;
+import unnamed.ChannelEvent;
 import unnamed.VideoCommonUtil;
 import unnamed.CommentPopupMenu;
 import unnamed.CommentListUtil;
 import unnamed.EventActionUtil;
-import unnamed.VideoEventManager;
-import unnamed.VideoEventCallback;
+import unnamed.EventTaskDispatcher;
+import unnamed.DialogRequestListener;
 import unnamed.ReadHistoryManager;
 import unnamed.VideoPlayer;
 import unnamed.VideoUtils;
@@ -146,7 +146,7 @@ import unnamed.PreferenceUtil;
 import unnamed.ViewLayoutUtil;
 import unnamed.ActivityUtil;
 import unnamed.UserSession;
-import unnamed.VideoPlayRecorder;
+import unnamed.CommentStatHelper;
 import unnamed.CommonParams;
 import unnamed.TipToast;
 import unnamed.AsyncTaskRunner;
@@ -165,8 +165,8 @@ import unnamed.DebugToast;
 import unnamed.CacheStrategy;
 
 @NBSInstrumented
-public class VideoCollectionDetailActivity extends AppBaseActivity implements View.OnClickListener, ModuleCommentListener,
-        ModuleItemEventListener, CommentPopupMenu.CommentActionListener, VideoPlayer.PlayerListener,
+public class VideoCollectionDetailActivity extends AppBaseActivity implements View.OnClickListener, CommentItemListener,
+        ChannelEvent, CommentPopupMenu.CommentActionListener, VideoPlayer.PlayerListener,
         VideoPageCallback, BaseMediaController.VideoControllerListener {
     private static final String TAG;
     private VideoInfo afterAdVideoInfo;
@@ -391,7 +391,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         loadVideoAll();
         setPageId(videoId);
         eventCallback = new EventDialogCallback(this);
-        VideoEventManager.requestEvent(new EventTempBean("video", "videoPageView"), eventCallback);
+        EventTaskDispatcher.dispatch(new EventTempBean("video", "videoPageView"), eventCallback);
         handleLaunchAction();
         NBSAppInstrumentation.activityCreateEndIns();
     }
@@ -583,8 +583,8 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
 
     private void initAdapter() {
         adapter = new ModuleRecyclerAdapter();
-        adapter.setItemEventListener((ModuleItemEventListener) this);
-        adapter.setCommentListener((ModuleCommentListener) this);
+        adapter.setChannelEventListener((ChannelEvent) this);
+        adapter.setCommentListener((CommentItemListener) this);
     }
 
     /**
@@ -1919,7 +1919,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         sendRelativePageStatistic(position);
         reloadVideo();
         videoViewReported = false;
-        VideoEventManager.requestEvent(new EventTempBean("video", "videoPageView"), eventCallback);
+        EventTaskDispatcher.dispatch(new EventTempBean("video", "videoPageView"), eventCallback);
     }
 
     /**
@@ -2220,7 +2220,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (info != null) {
             info.setVideoAutoPlay(videoAutoPlay);
         }
-        VideoPlayRecorder.record(this, this.playingVideoInfo, 4098, durationReporter.getPlayedTime());
+        CommentStatHelper.reportPlayEvent(this, this.playingVideoInfo, 4098, durationReporter.getPlayedTime());
         durationReporter.report(finished, reportRef, seriesStaticId, atype, ptype, "");
     }
 
@@ -2240,7 +2240,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         }
         applySpeed();
         reportAdStart();
-        VideoPlayRecorder.record(this, playingVideoInfo, 4097, 0L);
+        CommentStatHelper.reportPlayEvent(this, playingVideoInfo, 4097, 0L);
         if (isAfterAdVideo()) {
             fullMode = false;
             updatePlayerLayout();
@@ -2258,7 +2258,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (!videoViewReported) {
             VideoInfo info = this.playingVideoInfo;
             if (info != null && "video_collection_detail_body".equals(info.getVideoType())) {
-                VideoEventManager.requestEvent(new EventTempBean("video", "videoView"), this.eventCallback);
+                EventTaskDispatcher.dispatch(new EventTempBean("video", "videoView"), this.eventCallback);
                 videoViewReported = true;
             }
         }
@@ -3549,7 +3549,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     }
 
     @Override
-    public void onMoreActionClick(View view, boolean isChild) {
+    public void onSupportClick(View view, boolean isChild) {
         if (ClickGuard.isFastClick()) {
             return;
         }
@@ -3580,9 +3580,9 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * more button.
      */
     @Override
-    public void onItemEvent(ModuleItemEventListener.ItemEvent event) {
-        if (event != null && !TextUtils.isEmpty(event.action)) {
-            String action = event.action;
+    public void onChannelEvent(ChannelEvent.ClickEvent event) {
+        if (event != null && !TextUtils.isEmpty(event.type)) {
+            String action = event.type;
             int type = -1;
             int hashCode = action.hashCode();
             if (hashCode != -641804109) {
@@ -3597,7 +3597,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     showMoreRelativeVideos();
                 }
             } else {
-                ChannelItemBean bean = ItemDataConverter.toChannelItem(event.data);
+                ChannelItemBean bean = ItemDataConverter.toChannelItem(event.item);
                 if (bean == null) {
                     return;
                 }
@@ -3656,7 +3656,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * onPlaying pauses the player while any of them is showing. The activity is held weakly so a
      * pending event response does not keep it alive.
      */
-    public static class EventDialogCallback implements VideoEventCallback {
+    public static class EventDialogCallback implements DialogRequestListener {
         private int showingDialogCount = 0;
         private DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
             @Override
@@ -3688,7 +3688,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         }
 
         @Override
-        public void onShowEventDialog(String title, String content, String imageUrl, String buttonText,
+        public void showConfirmDialog(String title, String content, String imageUrl, String buttonText,
                 @Nullable String actionType, @Nullable String actionUrl, int actionFlag, String statisticType) {
             WeakReference<VideoCollectionDetailActivity> ref = this.activityRef;
             if (ref == null) {
@@ -3723,7 +3723,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         }
 
         @Override
-        public void onShowEventTip(String content, @Nullable String actionType, @Nullable String actionUrl,
+        public void showAlertDialog(String content, @Nullable String actionType, @Nullable String actionUrl,
                 int actionFlag, String statisticType) {
             WeakReference<VideoCollectionDetailActivity> ref = this.activityRef;
             if (ref == null) {

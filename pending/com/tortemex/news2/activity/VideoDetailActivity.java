@@ -3346,14 +3346,14 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onCommentMenuClick(View v, CommentNewItemBean data, boolean isSub) {
+    public void onCommentLongClick(View v, CommentNewItemBean data, boolean isSub) {
         if (data != null) {
             commentPopupMenu.showCommentPopup(v, data, true, isSub);
         }
     }
 
     @Override
-    public void onCommentDeleteClick(CommentNewItemBean comment) {
+    public void onDeleteClick(CommentNewItemBean comment) {
         if (!ClickGuard.isClicking()) {
             if (moduleAdapter != null) {
                 CommentListUtils.deleteComment(this, comment, moduleAdapter);
@@ -3362,18 +3362,18 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onCommentReportClick(CommentNewItemBean comment, boolean isSub) {
+    public void onReportClick(CommentNewItemBean comment, boolean isSub) {
         reportComment(comment);
     }
 
     @Override
-    public void onCommentFold(View v, boolean isSub) {
+    public void onSupportClick(View v, boolean isSub) {
         if (ClickGuard.isClicking()) return;
         commentPopupMenu.showSupportPrompt(v);
     }
 
     @Override
-    public void onMoreCommentsClick(final MoreCommentItemBean moreCommentItem) {
+    public void onMoreCommentClick(final MoreCommentItemBean moreCommentItem) {
         if (ClickGuard.isClicking()) {
             return;
         }
@@ -3396,7 +3396,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onCommentWriteClick() {
+    public void onWriteCommentClick() {
         openCommentWrite();
     }
 

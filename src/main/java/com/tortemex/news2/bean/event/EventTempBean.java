@@ -1,24 +1,25 @@
 package com.tortemex.news2.bean.event;
 
+import java.io.Serializable;
+
 /**
- * A user event to report or dispatch: where it happened (a page such as "video" or
- * "channel_" + id; null for none) and what happened ("videoPageView", "comment", ...).
+ * A user action that may trigger a server page event: the page type (for example "video", or
+ * null) and the action (for example "videoPageView").
  */
-public class EventTempBean {
+public class EventTempBean implements Serializable {
+    private final String type;
+    private final String action;
 
-    private final String page;
-    private final String event;
-
-    public EventTempBean(String page, String event) {
-        this.page = page;
-        this.event = event;
+    public EventTempBean(String type, String action) {
+        this.type = type;
+        this.action = action;
     }
 
-    public String getPage() {
-        return page;
+    public String getType() {
+        return type;
     }
 
-    public String getEvent() {
-        return event;
+    public String getAction() {
+        return action;
     }
 }

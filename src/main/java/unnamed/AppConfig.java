@@ -206,4 +206,7 @@ public class AppConfig {
     public static final List<Long> F = new ArrayList<>();
     public static Drawable headLogo;
     public static final Map<String, Drawable> navIconCache = new HashMap<>();
+
+    /** Videos with saved play progress, least recently played first (at most 20; see VideoUtils). */
+    public static final java.util.List<com.tortemex.news2.bean.VideoInfo> progressVideoList = new java.util.ArrayList<>();
 }

@@ -47,4 +47,14 @@ public class BrightnessHelper {
         lp.screenBrightness = originalBrightness;
         activity.getWindow().setAttributes(lp);
     }
+
+    /** Sets the window brightness, 0..1 (clamped). */
+    public void setWindowBrightness(float brightness) {
+        if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+        lp.screenBrightness = Math.max(0f, Math.min(1f, brightness));
+        activity.getWindow().setAttributes(lp);
+    }
 }

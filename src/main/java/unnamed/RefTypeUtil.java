@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.tortemex.news2.channel.entity.ChannelItemBean;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -122,5 +123,10 @@ public class RefTypeUtil {
             rect.inset(-extra, -extra);
             parent.setTouchDelegate(new TouchDelegate(rect, view));
         });
+    }
+
+    /** The page type that a card opens, from its link type (see ShowTypeUtil.getPageType). */
+    public static String getPageType(ChannelItemBean bean) {
+        return bean == null || bean.getLink() == null ? "" : ShowTypeUtil.getPageType(bean.getLink().getType());
     }
 }

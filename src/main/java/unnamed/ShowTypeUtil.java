@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.tortemex.news2.channel.entity.ChannelItemBean;
 import android.text.TextUtils;
 
 /**
@@ -76,5 +77,20 @@ public class ShowTypeUtil {
             default:
                 return linkType;
         }
+    }
+
+    /** The show type of a card: its style's view name, or "" without one. */
+    public static String getShowType(ChannelItemBean bean) {
+        if (bean == null || bean.getStyle() == null || bean.getStyle().getView() == null) return "";
+        return bean.getStyle().getView();
+    }
+
+    /** The source of a card: its author's (subscription's) id, else its source name. */
+    public static String getSrc(ChannelItemBean bean) {
+        if (bean == null) return "";
+        if (bean.getSubscribe() != null && !TextUtils.isEmpty(bean.getSubscribe().getCateid())) {
+            return bean.getSubscribe().getCateid();
+        }
+        return bean.getSource() == null ? "" : bean.getSource();
     }
 }

@@ -1160,7 +1160,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
     }
 
     @Override
-    protected void displayThumbnail() {
+    public void displayThumbnail() {
         super.displayThumbnail();
         updateRotationListener();
         setReplayIcon();

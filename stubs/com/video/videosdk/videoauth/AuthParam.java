@@ -15,7 +15,7 @@ public class AuthParam {
     public String publishID;
     public String loginid;
     public String gid;
-    public String tm;
+    public long tm;
     public String ext;
     public String type;
     public String pver;

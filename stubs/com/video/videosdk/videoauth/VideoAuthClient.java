@@ -18,7 +18,7 @@ public final class VideoAuthClient {
         StringBuilder sb = new StringBuilder(p.url);
         String[][] params = {{"vid", p.vid}, {"sver", p.sver}, {"se", p.se}, {"cat", p.cat}, {"ptype", p.ptype},
                 {"from", p.from}, {"plantform", p.plantform}, {"sourceType", p.sourceType}, {"dt", p.dt},
-                {"publishid", p.publishID}, {"loginid", p.loginid}, {"gid", p.gid}, {"tm", p.tm}, {"ext", p.ext},
+                {"publishid", p.publishID}, {"loginid", p.loginid}, {"gid", p.gid}, {"tm", String.valueOf(p.tm)}, {"ext", p.ext},
                 {"type", p.type}, {"pver", p.pver}, {"duration", p.duration > 0 ? String.valueOf(p.duration) : null}};
         char sep = p.url.indexOf('?') >= 0 ? '&' : '?';
         for (String[] kv : params) {

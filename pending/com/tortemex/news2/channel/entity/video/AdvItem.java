@@ -10,7 +10,7 @@ import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.util.StatisticUtil;
 
 import unnamed.BaseItem;
-import unnamed.ExposureUtil;
+import unnamed.ShowTypeUtil;
 import unnamed.ItemHandler;
 import unnamed.LogUtil;
 
@@ -108,10 +108,10 @@ public class AdvItem extends BaseItem<ChannelItemBean> {
                     .addRecomToken(bean.getRecomToken())
                     .addXtoken(bean.getXtoken())
                     .addSimid(bean.getSimId())
-                    .addShowtype(ExposureUtil.getShowType((bean)))
+                    .addShowtype(ShowTypeUtil.getShowType((bean)))
                     .addBsId(bean.getBs())
-                    .addShowtype(ExposureUtil.getShowType((bean)))
-                    .addPagetype(ExposureUtil.getPageType(bean.getLink().getType()))
+                    .addShowtype(ShowTypeUtil.getShowType((bean)))
+                    .addPagetype(ShowTypeUtil.getPageType(bean.getLink().getType()))
                     .start();
         } else {
             // This path sends channelId unmapped, unlike the youku path.
@@ -124,7 +124,7 @@ public class AdvItem extends BaseItem<ChannelItemBean> {
                     .addXtoken(bean.getXtoken())
                     .addSimid(bean.getSimId())
                     .addBsId(bean.getBs())
-                    .addPagetype(ExposureUtil.getPageType(bean.getLink().getType()))
+                    .addPagetype(ShowTypeUtil.getPageType(bean.getLink().getType()))
                     .start();
         }
     }

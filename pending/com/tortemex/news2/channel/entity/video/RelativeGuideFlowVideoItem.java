@@ -19,7 +19,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import unnamed.BaseItem;
 import unnamed.ChannelFinder;
-import unnamed.ExposureUtil;
+import unnamed.ShowTypeUtil;
 import unnamed.FontUtil;
 import unnamed.ImagePreloader;
 import unnamed.ImageRequest;
@@ -115,7 +115,7 @@ public class RelativeGuideFlowVideoItem extends BaseItem<ChannelItemBean> {
                 .addXtoken(bean.getXtoken())
                 .addSimid(bean.getSimId())
                 .addBsId(bean.getBs())
-                .addPagetype(ExposureUtil.getPageType(bean.getLink().getType()))
+                .addPagetype(ShowTypeUtil.getPageType(bean.getLink().getType()))
                 .start();
     }
 

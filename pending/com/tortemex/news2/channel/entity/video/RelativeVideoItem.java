@@ -18,7 +18,7 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import unnamed.BaseItem;
-import unnamed.ExposureUtil;
+import unnamed.ShowTypeUtil;
 import unnamed.FontUtil;
 import unnamed.NumberFormatUtil;
 import unnamed.UrlUtil;
@@ -128,11 +128,11 @@ public class RelativeVideoItem extends BaseItem<ChannelItemBean> {
                 .addRecomToken(bean.getRecomToken())
                 .addXtoken(bean.getXtoken())
                 .addSimid(bean.getSimId())
-                .addShowtype(ExposureUtil.getShowType(bean))
+                .addShowtype(ShowTypeUtil.getShowType(bean))
                 .addBsId(bean.getBs())
                 .addPayload(bean.getPayload())
-                .addShowtype(ExposureUtil.getShowType(bean))
-                .addPagetype(ExposureUtil.getPageType(bean.getLink().getType()))
+                .addShowtype(ShowTypeUtil.getShowType(bean))
+                .addPagetype(ShowTypeUtil.getPageType(bean.getLink().getType()))
                 .start();
     }
 

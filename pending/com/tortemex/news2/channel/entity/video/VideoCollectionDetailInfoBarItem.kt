@@ -245,7 +245,7 @@ class VideoCollectionDetailInfoBarItem(context: Context?) : View.OnClickListener
                     pageStatisticBean.type = StatisticUtil.StatisticPageType.solovideo.toString()
                     pageStatisticBean.reftype = RefTypeUtil.toRefType(videoInfo.refType)
                     pageStatisticBean.simid = videoInfo.simId
-                    pageStatisticBean.recomToken = videoInfo.rToken
+                    pageStatisticBean.recomToken = videoInfo.getrToken()
                     pageStatisticBean.payload = videoInfo.payload
                     val bundle = Bundle()
                     bundle.putSerializable("extra.com.ifeng.news2.video.static_id", link.staticId)

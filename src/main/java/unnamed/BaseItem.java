@@ -7,14 +7,13 @@ import android.view.View;
 /**
  * One row of an item list (a video page's related videos, ads, "load more"): its data, the
  * handler that its clicks message, its layout and view type, and how it renders into a recycled
- * view. An item exposes itself once per render when auto exposure is on.
+ * view. Items expose themselves right after each render.
  */
 public abstract class BaseItem<T> {
 
     private final T data;
     private final Handler handler;
-    private boolean autoExposure = true;
-    private boolean exposed;
+    private final boolean autoExposure = true;
 
     public BaseItem(T data) {
         this(data, null);
@@ -37,18 +36,8 @@ public abstract class BaseItem<T> {
         return autoExposure;
     }
 
-    public void setAutoExposure(boolean autoExposure) {
-        this.autoExposure = autoExposure;
-    }
-
-    /** Whether sendExposureManually has run for this item. */
-    public boolean isExposed() {
-        return exposed;
-    }
-
-    /** Subclasses send their exposure statistics and call this first. */
+    /** Subclasses send their exposure statistics here. */
     public void sendExposureManually(int position, String channelId) {
-        exposed = true;
     }
 
     public abstract int getResource();

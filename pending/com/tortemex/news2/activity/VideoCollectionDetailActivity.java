@@ -1175,7 +1175,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         MediaPlayerFrameLayout layout = mediaPlayerFrameLayout;
         // Relative videos can arrive after playback has already ended, so auto-advance is tried
         // here as well.
-        if (layout != null && layout.isPlayCompleted() && VideoUtils.isAutoPlayNext(this)) {
+        if (layout != null && layout.isPlaybackCompleted() && VideoUtils.isPlayNextAllowed(this)) {
             tryPlayNextAnthology();
         }
     }
@@ -1259,7 +1259,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (wasPlaying || autoPaused) {
             MediaPlayerFrameLayout layout = mediaPlayerFrameLayout;
             if (layout != null) {
-                layout.resume();
+                layout.startPlayer();
                 autoPaused = false;
             }
         }
@@ -1296,7 +1296,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         }
         MediaPlayerFrameLayout layout1 = mediaPlayerFrameLayout;
         if (layout1 != null) {
-            layout1.pause();
+            layout1.pausePlayer();
             stopPlayerTimer();
             if (mediaPlayerFrameLayout.getMediaController() != null) {
                 mediaPlayerFrameLayout.getMediaController().setOpenRotation(false);
@@ -1363,7 +1363,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         // sends it and then resets both values.
         playTime = System.currentTimeMillis() - beginPlayTime + videoLength;
         reportReadDuration();
-        VideoInfo info = VideoUtils.fromChannelItem(bean);
+        VideoInfo info = VideoUtils.buildVideoInfo(bean);
         info.setVideoType("video_collection_detail_body");
         info.setTag(getRelativeTag());
         commentsUrl = info.getCommentsUrl();
@@ -1717,7 +1717,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             } else {
                 mediaPlayerFrameLayout.setPauseCurrentVideo(true);
             }
-            mediaPlayerFrameLayout.setPlayList(playList);
+            mediaPlayerFrameLayout.playVideoList(playList);
         }
         // pauseOnStart applies to the first play only.
         if (pauseOnStart) {
@@ -1768,9 +1768,9 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (layout != null) {
             VideoInfo info = this.playingVideoInfo;
             if (info != null) {
-                layout.setSpeed(VideoUtils.getVideoSpeed(info.getId()) > 0.0F
-                        ? VideoUtils.getVideoSpeed(this.playingVideoInfo.getId())
-                        : VideoUtils.getDefaultSpeed(this));
+                layout.setSpeed(VideoUtils.getCachedValue(info.getId()) > 0.0F
+                        ? VideoUtils.getCachedValue(this.playingVideoInfo.getId())
+                        : VideoUtils.getPlaybackSpeed(this));
             }
         }
     }
@@ -2236,7 +2236,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         startDurationReport(playingVideoInfo);
         MediaPlayerFrameLayout layout = mediaPlayerFrameLayout;
         if (layout != null) {
-            layout.startPlay();
+            layout.seekToSavedPosition();
         }
         applySpeed();
         reportAdStart();
@@ -2267,7 +2267,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             MediaPlayerFrameLayout layout = mediaPlayerFrameLayout;
             if (layout != null && layout.isPlaying()) {
                 wasPlaying = true;
-                mediaPlayerFrameLayout.pause();
+                mediaPlayerFrameLayout.pausePlayer();
             }
         }
         reportAdMiddle();
@@ -2294,7 +2294,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     public void stopPlayer() {
         MediaPlayerFrameLayout layout = mediaPlayerFrameLayout;
         if (layout != null) {
-            layout.stop();
+            layout.resetPlayer();
         }
     }
 
@@ -2315,14 +2315,14 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     private void stopPlayerTimer() {
         MediaPlayerFrameLayout layout = mediaPlayerFrameLayout;
         if (layout != null) {
-            layout.stopProgressTimer();
+            layout.pauseOnInactive();
         }
     }
 
     private void resetPlayerTimer() {
         MediaPlayerFrameLayout layout = mediaPlayerFrameLayout;
         if (layout != null) {
-            layout.resetProgressTimer();
+            layout.resetPlaybackState();
         }
     }
 
@@ -2415,14 +2415,14 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             }
             // hasNextVideo covers the ads and the after-ad in the play list. The app bar is
             // collapsed only when the item that just ended is the main video, not between ads.
-            if (mediaPlayerFrameLayout.hasNextVideo()) {
+            if (mediaPlayerFrameLayout.hasMoreVideos()) {
                 if (!isAdVideo()) {
                     AppBarLayout layout = mAppBarLayout;
                     if (layout != null) {
                         layout.setExpanded(false);
                     }
                 }
-                mediaPlayerFrameLayout.playNext();
+                mediaPlayerFrameLayout.playNextVideo();
                 playCompleted = false;
             } else {
                 if (mediaPlayerFrameLayout.getMediaController() != null) {
@@ -2430,7 +2430,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 }
                 // Auto-advance to the next anthology item happens only after the whole play list,
                 // ads included, has ended.
-                if (VideoUtils.isAutoPlayNext(this)) {
+                if (VideoUtils.isPlayNextAllowed(this)) {
                     tryPlayNextAnthology();
                 }
                 AppBarLayout layout = mAppBarLayout;
@@ -2489,7 +2489,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (getPlayingVideoInfo() != null && !TextUtils.isEmpty(getPlayingVideoInfo().getUrl())) {
             MediaPlayerFrameLayout layout = mediaPlayerFrameLayout;
             if (layout != null) {
-                layout.retry();
+                layout.stopPlayer();
             }
             videoAutoPlay = false;
             return;
@@ -2541,7 +2541,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (skipAllAd) {
             MediaPlayerFrameLayout layout = mediaPlayerFrameLayout;
             if (layout != null) {
-                layout.skipAllAds();
+                layout.removeAdVideos();
             }
             if (isAfterAdVideo()) {
                 stopPlayer();
@@ -2672,7 +2672,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * Picks up an auto-advance that was held back while the share dialog was open.
      */
     private void playNextIfCompleted() {
-        if (VideoUtils.isAutoPlayNext(this) && playCompleted) {
+        if (VideoUtils.isPlayNextAllowed(this) && playCompleted) {
             autoNextState = 2;
             playNextAnthology();
         }
@@ -3089,7 +3089,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 wasPlaying = false;
                 isPauseClick = false;
                 autoPaused = false;
-                layout.resume();
+                layout.startPlayer();
             }
         }
     }
@@ -3406,7 +3406,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     return;
                 }
                 if (VideoCollectionDetailActivity.this.mediaPlayerFrameLayout != null) {
-                    VideoCollectionDetailActivity.this.mediaPlayerFrameLayout.resume();
+                    VideoCollectionDetailActivity.this.mediaPlayerFrameLayout.startPlayer();
                 }
             }
 
@@ -3416,7 +3416,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     return;
                 }
                 if (VideoCollectionDetailActivity.this.mediaPlayerFrameLayout != null) {
-                    VideoCollectionDetailActivity.this.mediaPlayerFrameLayout.pause();
+                    VideoCollectionDetailActivity.this.mediaPlayerFrameLayout.pausePlayer();
                 }
             }
 
@@ -3475,7 +3475,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         return;
                     }
                     if (VideoCollectionDetailActivity.this.mediaPlayerFrameLayout != null) {
-                        VideoCollectionDetailActivity.this.mediaPlayerFrameLayout.resume();
+                        VideoCollectionDetailActivity.this.mediaPlayerFrameLayout.startPlayer();
                     }
                 }
 
@@ -3485,7 +3485,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         return;
                     }
                     if (VideoCollectionDetailActivity.this.mediaPlayerFrameLayout != null) {
-                        VideoCollectionDetailActivity.this.mediaPlayerFrameLayout.pause();
+                        VideoCollectionDetailActivity.this.mediaPlayerFrameLayout.pausePlayer();
                     }
                 }
 
@@ -3601,7 +3601,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 if (bean == null) {
                     return;
                 }
-                VideoInfo info = VideoUtils.fromChannelItem(bean);
+                VideoInfo info = VideoUtils.buildVideoInfo(bean);
                 info.setVideoType("video_collection_detail_body");
                 info.setTag(getRelativeTag());
                 // crowdId is taken from the clicked item before switching, so the reloaded

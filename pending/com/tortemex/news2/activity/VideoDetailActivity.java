@@ -2243,7 +2243,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     private void pausePlayer() {
         if (mediaPlayer != null) {
-            mediaPlayer.stopPlayer();
+            mediaPlayer.pauseOnInactive();
         }
     }
 
@@ -2397,7 +2397,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         // a source, so ads and playback are loaded again.
         if (getPlayingInfo() != null && !TextUtils.isEmpty(getPlayingInfo().getUrl())) {
             if (mediaPlayer != null) {
-                mediaPlayer.retryPlay();
+                mediaPlayer.stopPlayer();
             }
             autoPlay = false;
             return;

@@ -258,6 +258,21 @@ public class MediaPlayerFrameLayout extends FrameLayout {
         return player != null && player.isFullScreen();
     }
 
+    public boolean isFullScreen() {
+        return player != null && player.isFullScreen();
+    }
+
+    public void exitFullScreen() {
+        if (player != null) {
+            player.exitFullScreen();
+        }
+    }
+
+    /** Whether the playing video has played to its end (see setComplete). */
+    public boolean isPlaybackCompleted() {
+        return playingVideo != null && playingVideo.isComplete();
+    }
+
     public void handleBackPress() {
         if (player != null) {
             final BaseMediaController controller = player.getMediaController();

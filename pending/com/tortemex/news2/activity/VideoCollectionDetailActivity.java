@@ -2184,7 +2184,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
 
     private void startDurationReport(VideoInfo info) {
         durationReporter = new PlayDurationReporter(info);
-        durationReporter.start();
+        durationReporter.start3();
     }
 
     private void resumeDurationReport() {
@@ -2213,15 +2213,15 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         String ref = pageRef;
         String reportRef = !TextUtils.isEmpty(lastVideoId) ? seriesStaticId : ref;
         if (mediaPlayerFrameLayout != null) {
-            durationReporter.updateProgress(getStatisticId(), mediaPlayerFrameLayout.getCurrentPosition(),
+            durationReporter.reportTaskProgress(getStatisticId(), mediaPlayerFrameLayout.getCurrentPosition(),
                     mediaPlayerFrameLayout.getDuration());
         }
         VideoInfo info = this.playingVideoInfo;
         if (info != null) {
             info.setVideoAutoPlay(videoAutoPlay);
         }
-        CommentStatHelper.reportPlayEvent(this, this.playingVideoInfo, 4098, durationReporter.getPlayedTime());
-        durationReporter.report(finished, reportRef, seriesStaticId, atype, ptype, "");
+        CommentStatHelper.reportPlayEvent(this, this.playingVideoInfo, 4098, durationReporter.getPlayDuration());
+        durationReporter.reportPlayEnd(finished, reportRef, seriesStaticId, atype, ptype, "");
     }
 
     /**

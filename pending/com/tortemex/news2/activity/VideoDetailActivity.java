@@ -2138,12 +2138,12 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     private void startVideoStatistics(VideoInfo videoInfo) {
         videoStatistics = new PlayDurationReporter(videoInfo);
-        videoStatistics.start();
+        videoStatistics.start3();
     }
 
     private void updateVideoStatistics() {
         if (videoStatistics != null) {
-            videoStatistics.update();
+            videoStatistics.resume();
         }
     }
 

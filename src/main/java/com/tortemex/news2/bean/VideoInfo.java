@@ -1013,6 +1013,10 @@ public class VideoInfo implements Serializable {
 
 
 
+    public void setPageType(String pageType) {
+        this.pageType = pageType;
+    }
+
     public void setPageType(Enum<?> pageType) {
         this.pageType = pageType != null ? pageType.toString() : null;
     }

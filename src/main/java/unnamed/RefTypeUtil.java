@@ -129,4 +129,11 @@ public class RefTypeUtil {
     public static String getPageType(ChannelItemBean bean) {
         return bean == null || bean.getLink() == null ? "" : ShowTypeUtil.getPageType(bean.getLink().getType());
     }
+
+    /** Clears a recycled thumbnail before its next image loads. */
+    public static void resetImage(android.widget.ImageView view) {
+        if (view != null) {
+            view.setImageDrawable(null);
+        }
+    }
 }

@@ -136,4 +136,36 @@ public class RefTypeUtil {
             view.setImageDrawable(null);
         }
     }
+
+    /**
+     * Sends an ad's tracking urls (start, middle or end of a video ad) in the background; the
+     * answers are not read. adId, adPid, adFrom and channelId are logged with them.
+     */
+    public static void reportAdTrack(java.util.List<String> urls, String extra, String adId, String adPid,
+                                     String adFrom, String channelId) {
+        if (urls == null) {
+            return;
+        }
+        for (String url : urls) {
+            if (TextUtils.isEmpty(url)) {
+                continue;
+            }
+            LogUtil.debug("AdTrack", "ad " + adId + "/" + adPid + " from " + adFrom + " in " + channelId + ": " + url);
+            try {
+                okhttp3.Request request = new okhttp3.Request.Builder().url(ApiConfig.server(url)).get().build();
+                HttpClientFactory.getInstance().getClient().newCall(request).enqueue(new okhttp3.Callback() {
+                    @Override
+                    public void onFailure(okhttp3.Call call, java.io.IOException e) {
+                    }
+
+                    @Override
+                    public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+                        response.close();
+                    }
+                });
+            } catch (IllegalArgumentException e) {
+                LogUtil.debug("AdTrack", "bad url " + url);
+            }
+        }
+    }
 }

@@ -103,11 +103,11 @@ import org.json.JSONObject;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import unnamed.RefTypeUtil;
+import unnamed.VideoAdDao;
 import unnamed.AppConfig;
-import unnamed.VideoAdHelper;
 import unnamed.CommentItemListener;
 import unnamed.ChannelEvent;
-import unnamed.VideoCommonUtil;
 import unnamed.CommentPopupMenu;
 import unnamed.CommentListUtil;
 import unnamed.EventActionUtil;
@@ -118,7 +118,7 @@ import unnamed.VideoPlayer;
 import unnamed.VideoUtils;
 import unnamed.PlayDurationReporter;
 import unnamed.CommentHelper;
-import unnamed.ItemDataConverter;
+import unnamed.ItemDataUtils;
 import unnamed.CommentWriteParam;
 import unnamed.ReadStateManager;
 import unnamed.ShareDialogBase;
@@ -136,26 +136,25 @@ import unnamed.DensityUtil;
 import unnamed.ScreenUtil;
 import unnamed.EmptyUtils;
 import unnamed.PraiseManager;
-import unnamed.PlayerLayoutUtil;
 import unnamed.FontSizeManager;
 import unnamed.DialogUtils;
 import unnamed.LinkRouter;
 import unnamed.HttpClientFactory;
-import unnamed.UrlParamsUtil;
+import unnamed.ApiUrlBuilder;
 import unnamed.PreferenceUtil;
-import unnamed.ViewLayoutUtil;
+import unnamed.ViewUtils;
 import unnamed.ActivityUtil;
 import unnamed.UserSession;
 import unnamed.CommentStatHelper;
 import unnamed.CommonParams;
 import unnamed.TipToast;
 import unnamed.AsyncTaskRunner;
-import unnamed.TaskEmitter;
+import unnamed.ResultListener;
 import unnamed.DialogTracker;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.ImageOptions;
-import unnamed.TraceUtil;
+import unnamed.PerfTrace;
 import unnamed.VideoPageCallback;
 import com.tortemex.news2.bean.StringUtil;
 import unnamed.NetworkUtil;
@@ -514,7 +513,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         thumb = (GalleryListRecyclingImageView) rootView.findViewById(com.tortemex.news2gp2.R.id.thumb);
         replayButton = (ImageView) rootView.findViewById(com.tortemex.news2.R.id.reply);
         VideoUtils.initPlayerLayout(mediaPlayerFrameLayout, false);
-        PlayerLayoutUtil.resetSize(mediaPlayerFrameLayout);
+        VideoUtils.fitViewToScreen(mediaPlayerFrameLayout, false);
         mediaPlayerFrameLayout.setOnControllerListener(this);
         mediaPlayerFrameLayout.setOnStateChangedListener(this);
         replayButton.setOnClickListener(this);
@@ -524,7 +523,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         VideoCollectionDetailActivity activity = this;
         // The player's width is 0 before the first layout, so the 16:9 height is computed after
         // layout.
-        ViewLayoutUtil.runAfterLayout(mediaPlayerFrameLayout, () -> activity.updateNormalPlayerHeight());
+        ViewUtils.runOnLayout(mediaPlayerFrameLayout, () -> activity.updateNormalPlayerHeight());
         mParams = (RelativeLayout.LayoutParams) mediaPlayerFrameLayout.getLayoutParams();
         appBarListener = (layout, offset) -> activity.onAppBarOffsetChanged(layout, offset);
     }
@@ -638,7 +637,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     /**
      * uid is sent only when the user is logged in.
      */
-    private void saveReadHistoryInBackground(VideoInfo info, TaskEmitter emitter) {
+    private void saveReadHistoryInBackground(VideoInfo info, ResultListener emitter) {
         String uid = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getValue("uid") : null;
         String deviceId = CommonUtil.getDeviceId(this);
         ReadHistoryManager.getInstance().addHistory(info.getId(), info.getUrl(), info.getTitle(), "phvideo", new Date(),
@@ -718,7 +717,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     }
 
     private void loadVideoAll() {
-        TraceUtil.begin("loadVideoAll");
+        PerfTrace.begin("loadVideoAll");
         Channel channel = new Channel();
         channel.setId(getCollectionId());
         channel.setName("video_collection_detail");
@@ -726,7 +725,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         detailLoaded = false;
         showLoadingView();
         fullMode = "1".equalsIgnoreCase(videoInfo.getPlayMode());
-        boolean loadAd = VideoAdHelper.isAdEnabled(pageRef, videoInfo.getColumnId(), topicId);
+        boolean loadAd = VideoAdDao.isPreAdAllowed(pageRef, videoInfo.getColumnId(), topicId);
         // If ads are off and the intent already carries a valid URL, playback starts at once and
         // loadVideo is told not to post a play message. Otherwise playback waits for the detail
         // and ad steps, so the ad list can be placed in front of the video.
@@ -737,14 +736,14 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             playVideo(videoInfo);
         }
         loadVideo(true, loadAd, !playDirectly, true, true);
-        TraceUtil.end("loadVideoAll");
+        PerfTrace.end("loadVideoAll");
     }
 
     /**
      * Reloads the detail, ads and play step only.
      */
     private void reloadForRetry() {
-        loadVideo(true, VideoAdHelper.isAdEnabled(pageRef, videoInfo.getColumnId(), topicId), true, false, false);
+        loadVideo(true, VideoAdDao.isPreAdAllowed(pageRef, videoInfo.getColumnId(), topicId), true, false, false);
     }
 
     /**
@@ -771,8 +770,8 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         // Drops any queued message 9, which MessageHandler turns into the retry view, so it cannot
         // cover a load that is just starting.
         mHandler.removeMessages(9);
-        TraceUtil.begin("loadVideo");
-        TraceUtil.log("loadVideo--->isLoadDetail=" + isLoadDetail + ",isLoadAd=" + isLoadAd + ",isPlayVideo="
+        PerfTrace.begin("loadVideo");
+        PerfTrace.mark("loadVideo--->isLoadDetail=" + isLoadDetail + ",isLoadAd=" + isLoadAd + ",isPlayVideo="
                 + isPlayVideo + ",isLoadRelative=" + isLoadRelative + ",isLoadComments=" + isLoadComments);
         // Runs on a pool thread, and the order of the steps matters. The detail step replaces
         // videoInfo, videoId and commentsUrl. The ad, play, relative and comment steps below read
@@ -803,7 +802,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 }
             }
         });
-        TraceUtil.end("loadVideo");
+        PerfTrace.end("loadVideo");
     }
 
     /**
@@ -822,9 +821,9 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * which leaves the loading view up.
      */
     private void loadVideoDetailInThread() {
-        TraceUtil.begin("loadVideoDetailInThread");
+        PerfTrace.begin("loadVideoDetailInThread");
         String detailUrl = buildDetailUrl();
-        TraceUtil.log("videoDetailUrl=" + detailUrl);
+        PerfTrace.mark("videoDetailUrl=" + detailUrl);
         LogUtil.debug(TAG, "videoDetailUrl=" + detailUrl);
         if (!TextUtils.isEmpty(detailUrl) && URLUtil.isValidUrl(detailUrl)) {
             VideoDetailInfo info = new VideoDetailInfo();
@@ -918,7 +917,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             message.what = 1;
             message.obj = newInfo;
             mHandler.sendMessage(message);
-            TraceUtil.end("loadVideoDetailInThread");
+            PerfTrace.end("loadVideoDetailInThread");
             return;
         }
         mHandler.post(new Runnable() {
@@ -934,18 +933,18 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * (1, 1), the second (0, 2), and so on. The result replaces adList.
      */
     private void loadVideoAdInThread(VideoInfo info) {
-        TraceUtil.begin("loadVideoAdInThread");
+        PerfTrace.begin("loadVideoAdInThread");
         if ((info != null && !TextUtils.isEmpty(info.getId()) && !"0".equals(info.getStatus()) ? 0 : 1) != 0) {
             return;
         }
         Channel channel = this.channel;
         String channelId = channel != null ? channel.getId() : "";
         info.setAdFrom("column");
-        adList = VideoAdHelper.loadVideoAds(this, info, channelId, topicId, adFirstRequest, adRequestCount++);
+        adList = VideoAdDao.getVideoAds(this, info, channelId, topicId, adFirstRequest, adRequestCount++);
         if (adFirstRequest == 1) {
             adFirstRequest = 0;
         }
-        TraceUtil.end("loadVideoAdInThread");
+        PerfTrace.end("loadVideoAdInThread");
     }
 
     /**
@@ -1645,7 +1644,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             updatePlayerLayout();
         } else {
             VideoCollectionDetailActivity activity = this;
-            ViewLayoutUtil.runAfterLayout(mediaPlayerFrameLayout, () -> activity.updatePlayerLayout());
+            ViewUtils.runOnLayout(mediaPlayerFrameLayout, () -> activity.updatePlayerLayout());
         }
         setupPlayList(info);
         if (info.getVideoType().equals("video_collection_detail_body")) {
@@ -1883,7 +1882,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         }
         String url = String.format(builder.toString(), videoId, crowdId);
         String startFrom = getStartFrom();
-        return UrlParamsUtil.appendCommonParams(!TextUtils.isEmpty(startFrom) ? url + "&startfrom=" + startFrom : url);
+        return ApiUrlBuilder.appendCommonParams(!TextUtils.isEmpty(startFrom) ? url + "&startfrom=" + startFrom : url);
     }
 
     /**
@@ -1899,7 +1898,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             url = url + "&lastId=" + lastVideoId;
         }
         Channel channel = this.channel;
-        return UrlParamsUtil.appendCommonParams(channel != null && !TextUtils.isEmpty(channel.getId())
+        return ApiUrlBuilder.appendCommonParams(channel != null && !TextUtils.isEmpty(channel.getId())
                 ? url + "&channelid=" + this.channel.getId()
                 : url);
     }
@@ -2038,14 +2037,14 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     @MainThread
     private void checkCollected() {
         VideoCollectionDetailActivity activity = this;
-        AsyncTaskRunner.INSTANCE.executeWithResult(emitter -> activity.queryCollected(emitter),
+        AsyncTaskRunner.INSTANCE.execute(emitter -> activity.queryCollected(emitter),
                 result -> activity.onCollectedChecked(result));
     }
 
-    private void queryCollected(TaskEmitter emitter) {
+    private void queryCollected(ResultListener emitter) {
         String uid = UserSession.getInstance().getValue("uid");
         String collectionId = getCollectionId();
-        emitter.emit(CollectionManager.getInstance().isCollected(collectionId, uid));
+        emitter.setResult(CollectionManager.getInstance().isCollected(collectionId, uid));
     }
 
     private void onCollectedChecked(Boolean result) {
@@ -2364,7 +2363,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             String pid = playingVideoInfo.getPid();
             String showType = playingVideoInfo.getShowType();
             Channel channel = this.channel;
-            VideoCommonUtil.reportAdUrls(adStart, null, id, pid, showType, channel != null ? channel.getId() : "");
+            RefTypeUtil.reportAdTrack(adStart, null, id, pid, showType, channel != null ? channel.getId() : "");
         }
     }
 
@@ -2384,7 +2383,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 String pid = playingVideoInfo.getPid();
                 String showType = playingVideoInfo.getShowType();
                 Channel channel = this.channel;
-                VideoCommonUtil.reportAdUrls(adMiddle, null, id, pid, showType, channel != null ? channel.getId() : "");
+                RefTypeUtil.reportAdTrack(adMiddle, null, id, pid, showType, channel != null ? channel.getId() : "");
             }
         }
     }
@@ -2396,7 +2395,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             String pid = playingVideoInfo.getPid();
             String showType = playingVideoInfo.getShowType();
             Channel channel = this.channel;
-            VideoCommonUtil.reportAdUrls(adEnd, null, id, pid, showType, channel != null ? channel.getId() : "");
+            RefTypeUtil.reportAdTrack(adEnd, null, id, pid, showType, channel != null ? channel.getId() : "");
         }
     }
 
@@ -2713,7 +2712,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     @Override
     public void onFullScreenChanged(boolean fullScreen) {
         this.isFullScreen = fullScreen;
-        VideoCommonUtil.setStatusBarVisible(!fullScreen, this);
+        RefTypeUtil.updateScreenMode(!fullScreen, this);
     }
 
     /**
@@ -2729,7 +2728,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 pageStatisticBean.setTag(StatisticUtil.TagId.t73.toString());
                 pageStatisticBean.setRef(getStatisticId());
                 pageStatisticBean.setShowtype(StatisticUtil.StatisticPageType.video.toString());
-                pageStatisticBean.setReftype(VideoCommonUtil.convertRefType(this.playingVideoInfo.getRefType()));
+                pageStatisticBean.setReftype(RefTypeUtil.convertRefType(this.playingVideoInfo.getRefType()));
                 pageStatisticBean.setSimid(this.playingVideoInfo.getSimId());
                 pageStatisticBean.setRecomToken(this.playingVideoInfo.getrToken());
                 pageStatisticBean.setPayload(this.playingVideoInfo.getPayload());
@@ -2750,7 +2749,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
 
     @Override
     public void onFullScreenSwitched(boolean fullScreen, boolean byUser) {
-        VideoCommonUtil.setStatusBarVisible(!fullScreen, this);
+        RefTypeUtil.updateScreenMode(!fullScreen, this);
     }
 
     /**
@@ -3120,13 +3119,13 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         if (ScreenUtil.isLargeScreen()) {
-            PlayerLayoutUtil.resetSize(mediaPlayerFrameLayout);
+            VideoUtils.fitViewToScreen(mediaPlayerFrameLayout, false);
             normalPlayerHeight = (int) (ScreenUtil.getScreenWidth((Context) this) / 1.7777778F);
             if (normalPlayerHeight > 0) {
                 updatePlayerLayout();
             } else {
                 VideoCollectionDetailActivity activity = this;
-                ViewLayoutUtil.runAfterLayout(mediaPlayerFrameLayout, () -> activity.updatePlayerLayout());
+                ViewUtils.runOnLayout(mediaPlayerFrameLayout, () -> activity.updatePlayerLayout());
             }
             if (getPlayingVideoInfo() != null) {
                 updateInfoBar(getPlayingVideoInfo());
@@ -3299,7 +3298,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     }
 
     private static void updateHasComment(List list, Object item) {
-        DocDividingLineBean bean = ItemDataConverter.toDividingLine(item);
+        DocDividingLineBean bean = ItemDataUtils.toDividingLine(item);
         if (bean == null) {
             return;
         }
@@ -3360,7 +3359,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         && !ActivityUtil.isInvalid(VideoCollectionDetailActivity.this)) {
                     LogUtil.debug(VideoCollectionDetailActivity.TAG, "writeNewComment onNewCommentSendSuccess");
                     VideoCollectionDetailActivity activity = VideoCollectionDetailActivity.this;
-                    VideoCommonUtil.onCommentSent(activity, activity.getStatisticId());
+                    RefTypeUtil.recordRefType(activity, activity.getStatisticId());
                     List<ItemData> list = VideoCollectionDetailActivity.this.adapter.getItems();
                     int commentIndex = CommentHelper.findCommentPosition(list);
                     int i = 1;
@@ -3561,7 +3560,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (!ClickGuard.isFastClick() && adapter != null) {
             int index = CommentHelper.findMoreCommentPosition(bean.getCommentId(), adapter.getItems());
             if (index != -1 && index < adapter.getItemCount()) {
-                CommentNewItemBean comment = ItemDataConverter.toComment(adapter.getItem(index));
+                CommentNewItemBean comment = ItemDataUtils.toComment(adapter.getItem(index));
                 if (comment == null) {
                     return;
                 }
@@ -3597,7 +3596,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     showMoreRelativeVideos();
                 }
             } else {
-                ChannelItemBean bean = ItemDataConverter.toChannelItem(event.item);
+                ChannelItemBean bean = ItemDataUtils.toChannelItem(event.item);
                 if (bean == null) {
                     return;
                 }

@@ -103,21 +103,22 @@ import org.json.JSONObject;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import unnamed.AppInitUtil;
 import unnamed.RefTypeUtil;
 import unnamed.VideoAdDao;
 import unnamed.AppConfig;
 import unnamed.CommentItemListener;
 import unnamed.ChannelEvent;
 import unnamed.CommentPopupMenu;
-import unnamed.CommentListUtil;
-import unnamed.EventActionUtil;
+import unnamed.CommentUtils;
+import unnamed.ActionReporter;
 import unnamed.EventTaskDispatcher;
 import unnamed.DialogRequestListener;
-import unnamed.ReadHistoryManager;
+import unnamed.ReadingHistoryDao;
 import unnamed.VideoPlayer;
 import unnamed.VideoUtils;
 import unnamed.PlayDurationReporter;
-import unnamed.CommentHelper;
+import unnamed.CommentListUtils;
 import unnamed.ItemDataUtils;
 import unnamed.CommentWriteParam;
 import unnamed.ReadStateManager;
@@ -130,13 +131,13 @@ import unnamed.ShareInfoFactory;
 import unnamed.DefaultShareListener;
 import unnamed.ClickGuard;
 import unnamed.CollectionManager;
-import unnamed.LaunchActionUtil;
+import unnamed.IntentActionUtil;
 import unnamed.NightModeUtil;
 import unnamed.DensityUtil;
 import unnamed.ScreenUtil;
 import unnamed.EmptyUtils;
-import unnamed.PraiseManager;
-import unnamed.FontSizeManager;
+import unnamed.DocVoteUtil;
+import unnamed.FontSettings;
 import unnamed.DialogUtils;
 import unnamed.LinkRouter;
 import unnamed.HttpClientFactory;
@@ -325,7 +326,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 super.onScrollStateChanged(recyclerView, newState);
                 // Pages only when the list is at the bottom, the list is in state 3 (set after
                 // each comment load), and the last comment load found comments.
-                if (CommentListUtil.isScrolledToBottom(recyclerView)
+                if (CommentUtils.isScrolledToBottom(recyclerView)
                         && VideoCollectionDetailActivity.this.detailList.getState() == 3
                         && VideoCollectionDetailActivity.this.hasMoreComments) {
                     int page = VideoCollectionDetailActivity.this.commentPage + 1;
@@ -349,7 +350,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         VideoCollectionDetailActivity activity = VideoCollectionDetailActivity.this;
                         activity.lastScrollPosition = activity.detailList.getFirstVisiblePosition();
                         VideoCollectionDetailActivity activity1 = VideoCollectionDetailActivity.this;
-                        activity1.commentScrollOffset = CommentListUtil.getFirstItemOffset(activity1.detailList);
+                        activity1.commentScrollOffset = CommentUtils.getScrollOffset(activity1.detailList);
                     }
                 }
             }
@@ -640,7 +641,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     private void saveReadHistoryInBackground(VideoInfo info, ResultListener emitter) {
         String uid = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getValue("uid") : null;
         String deviceId = CommonUtil.getDeviceId(this);
-        ReadHistoryManager.getInstance().addHistory(info.getId(), info.getUrl(), info.getTitle(), "phvideo", new Date(),
+        ReadingHistoryDao.getInstance().addHistory(info.getId(), info.getUrl(), info.getTitle(), "phvideo", new Date(),
                 deviceId, uid, wemediaSrc, info.getThumbnail(), info.getWemediaName(), info.getLength(), "0");
     }
 
@@ -994,7 +995,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * null when the request fails.
      */
     private void loadCommentsInThread() {
-        String commentUrl = CommentListUtil.buildCommentPageUrl(commentsUrl, 1);
+        String commentUrl = CommentUtils.buildCommentUrl(commentsUrl, 1);
         LogUtil.debug(TAG, "commentUrl=" + commentUrl);
         commentPage = 0;
         CommentsBean bean = null;
@@ -1039,7 +1040,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      */
     private void loadCommentPageInThread(int page) {
         CommentsBean bean = new CommentsBean();
-        String commentUrl = CommentListUtil.buildCommentPageUrl(commentsUrl, Math.max(page, 1));
+        String commentUrl = CommentUtils.buildCommentUrl(commentsUrl, Math.max(page, 1));
         try {
             Request request = new Request.Builder().post(CommonUtil.buildCommentRequestBody()).url(commentUrl).build();
             Response response = HttpClientFactory.getInstance().getClient().newCall(request).execute();
@@ -1449,7 +1450,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         // is already in the comments and the tap goes back to the top. Otherwise it jumps to the
         // comments, and when there are no comments it opens the writer.
         if (detailList.getFirstVisiblePosition() != 0
-                && CommentListUtil.isPositionVisible(detailList, this.commentPosition + firstPageCommentCount)) {
+                && CommentUtils.canScrollTo(detailList, this.commentPosition + firstPageCommentCount)) {
             commentType = CommentType.COMMENT_INIT;
             lastScrollPosition = 0;
             scrollToPosition(0, 0);
@@ -1841,7 +1842,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         }
         String backChannel = getBackChannel();
         String ref = intentStatisticBean.getRef();
-        if (!LaunchActionUtil.isExternalAction(getIntent().getAction())
+        if (!IntentActionUtil.isCustomAction(getIntent().getAction())
                 && !getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false)) {
             openBackChannel(backChannel);
         } else if (TextUtils.equals("push", ref)) {
@@ -2595,7 +2596,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         moreDialog.setShowScreenshot(false);
         VideoCollectionDetailActivity activity = this;
         moreDialog.setNightModeClickListener(view -> activity.onNightModeClick(view));
-        moreDialog.setPraiseText(praiseText + CommonUtil.formatCount(parseCount(videoInfo.getPraise())));
+        moreDialog.setPraiseText(praiseText + AppInitUtil.formatCount(parseCount(videoInfo.getPraise())));
         moreDialog.setPraiseClickListener(view -> activity.onPraiseClick(view));
         moreDialog.setShowFontSize(true);
         moreDialog.setFontClickListener(view -> activity.onFontSizeClick(view));
@@ -2760,7 +2761,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (!NetworkUtil.isNetworkAvailable()) {
             return;
         }
-        String praiseState = PraiseManager.getPraiseState(videoInfo.getId());
+        String praiseState = DocVoteUtil.getVoteState(videoInfo.getId());
         int count = parseCount(videoInfo.getPraise());
         if ("1".equals(praiseState)) {
             if (count > 0) {
@@ -2769,7 +2770,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             noticeView.show(0, getResources().getString(com.tortemex.news2.R.string.cancle_praise));
             videoInfo.setPraise(String.valueOf(count));
             updatePraiseText(item, count);
-            PraiseManager.removePraise(videoInfo.getId());
+            DocVoteUtil.removeVote(videoInfo.getId());
             ActionStatistic.newActionStatistic().addId(getStatisticId())
                     .addType(StatisticUtil.StatisticRecordAction.cacnelvote)
                     .addPty(StatisticUtil.StatisticPageType.video.toString()).addSimId(videoInfo.getSimId()).start();
@@ -2780,9 +2781,9 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         updatePraiseText(item, count);
         noticeView.show(0, getResources().getString(com.tortemex.news2.R.string.has_praise_thanks));
         String statisticId = getStatisticId();
-        PraiseManager.sendPraise(videoInfo.getId(), "ding", videoInfo.getrToken(), videoInfo.getSimId(), statisticId, "",
+        DocVoteUtil.vote(videoInfo.getId(), "ding", videoInfo.getrToken(), videoInfo.getSimId(), statisticId, "",
                 StatisticUtil.StatisticPageType.video.toString(), videoInfo.getType());
-        PraiseManager.savePraise(videoInfo.getId());
+        DocVoteUtil.markVoted(videoInfo.getId());
     }
 
     /**
@@ -2803,7 +2804,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     private void updatePraiseText(ShareItem item, int count) {
         String praiseText = getResources().getString(com.tortemex.news2.R.string.praise) + " ";
         if (count > 0) {
-            item.setText(praiseText + CommonUtil.formatCount(count));
+            item.setText(praiseText + AppInitUtil.formatCount(count));
         }
     }
 
@@ -2942,14 +2943,14 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     this.joinCount = bean.getJoin_count();
                     int count = this.joinCount;
                     if (count > 0) {
-                        replyCommentView.setText(CommonUtil.formatCount(count));
+                        replyCommentView.setText(AppInitUtil.formatCount(count));
                     }
                     setCommentCountVisibility(replyCommentView, 0);
-                    ArrayList<CommentNewItemBean> list = CommentListUtil.takeComments(bean.getComments(), 10);
+                    ArrayList<CommentNewItemBean> list = CommentUtils.limitComments(bean.getComments(), 10);
                     // jumpToComment uses this count to test whether the end of the first page is
                     // on screen.
                     firstPageCommentCount = list == null ? 0 : list.size();
-                    List<ItemData> items = CommentHelper.buildCommentItems(bean, getStatisticId(),
+                    List<ItemData> items = CommentListUtils.buildCommentItems(bean, getStatisticId(),
                             StatisticUtil.StatisticPageType.video.toString(), getWemediaFhtId(), commentPage == 1);
                     adapter.insertItems(insertPosition, items);
                 }
@@ -2989,7 +2990,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             return;
         }
         if (bean.getComments() != null && !bean.getComments().isEmpty()) {
-            ArrayList<CommentNewItemBean> list = CommentListUtil.takeComments(bean.getComments(), 10);
+            ArrayList<CommentNewItemBean> list = CommentUtils.limitComments(bean.getComments(), 10);
             List<ItemData> items = new ArrayList<>();
             for (CommentNewItemBean comment : list) {
                 items.add(new ItemData(comment));
@@ -3186,7 +3187,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 if (mediaPlayerFrameLayout != null && !mediaPlayerFrameLayout.isPlaying()) {
                     isChangeNightOrFont = true;
                 }
-                FontSizeManager.applyFontSize(this, fontName);
+                FontSettings.apply(this, fontName);
                 PreferenceUtil.putString(this, "fontSize", size.toString());
                 AppConfig.fontSizeChanged = true;
             }
@@ -3214,7 +3215,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * hasComment tells the divider whether comments follow it.
      */
     private void addCommentDivider(boolean hasComment, int position) {
-        DocDividingLineBean bean = CommentListUtil.createDividingLine(17, hasComment, false);
+        DocDividingLineBean bean = CommentUtils.createDividingLine(17, hasComment, false);
         bean.setCommentParamBean(CommentParamBean.addTagForCommentParamBean(getCommentParamBean(), false));
         bean.setLockComment(lockComment);
         bean.setShowTopLine(true);
@@ -3229,7 +3230,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (popup != null) {
             popup.dismiss();
         }
-        CommentListUtil.copyComment(this, bean);
+        CommentUtils.copyComment(this, bean);
     }
 
     @Override
@@ -3244,7 +3245,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             if (popup1 != null) {
                 popup1.dismiss();
             }
-            CommentHelper.deleteComment(this, bean, adapter);
+            CommentListUtils.deleteComment(this, bean, adapter);
         }
     }
 
@@ -3258,7 +3259,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         ShareInfoBean shareInfo = new ShareInfoBean();
         shareInfo.setTitle(getShareTitle());
         shareInfo.setWeburl(getShareUrl());
-        CommentHelper.shareComment(this, bean, shareInfo, channel);
+        CommentListUtils.shareComment(this, bean, shareInfo, channel);
     }
 
     @Override
@@ -3281,7 +3282,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             e.printStackTrace();
             title = "";
         }
-        CommentHelper.reportComment(this, bean, title, videoInfo.getId());
+        CommentListUtils.reportComment(this, bean, title, videoInfo.getId());
     }
 
     /**
@@ -3293,7 +3294,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             return;
         }
         List list = adapter.getItems();
-        int position = CommentHelper.findDividingLinePosition(list);
+        int position = CommentListUtils.findDividerIndex(list);
         this.adapter.updateItem(position, item -> updateHasComment(list, item));
     }
 
@@ -3302,7 +3303,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (bean == null) {
             return;
         }
-        bean.setHasComment(CommentHelper.hasComment(list));
+        bean.setHasComment(CommentListUtils.hasComments(list));
     }
 
     /**
@@ -3312,7 +3313,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * adapter.removeRange.
      */
     private void updateCommentPosition() {
-        commentPosition = CommentHelper.findCommentPosition(adapter.getItems()) + detailList.getHeaderViewsCount();
+        commentPosition = CommentListUtils.findCommentIndex(adapter.getItems()) + detailList.getHeaderViewsCount();
         if (commentPosition == -1) {
             commentPosition = adapter.getItemCount();
         }
@@ -3328,7 +3329,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             commentStartPosition = 0;
             return;
         }
-        commentStartPosition = CommentHelper.findCommentPosition(adapter.getItems());
+        commentStartPosition = CommentListUtils.findCommentIndex(adapter.getItems());
         if (commentStartPosition == -1) {
             commentStartPosition = adapter.getItemCount();
         }
@@ -3351,7 +3352,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         }
         CommentWriteParam param = new CommentWriteParam(getStatisticId(), getCommentParamBean());
         param.setTag(StatisticUtil.TagId.t56.toString());
-        writeFragment = CommentHelper.showCommentWriter(param, getSupportFragmentManager(),
+        writeFragment = CommentListUtils.openWriteFragment(param, getSupportFragmentManager(),
                 new NormalCommentWriteFragment.OnCommentSendListener() {
             @Override
             public void onNewCommentSendSuccess(CommentNewItemBean bean) {
@@ -3361,7 +3362,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     VideoCollectionDetailActivity activity = VideoCollectionDetailActivity.this;
                     RefTypeUtil.recordRefType(activity, activity.getStatisticId());
                     List<ItemData> list = VideoCollectionDetailActivity.this.adapter.getItems();
-                    int commentIndex = CommentHelper.findCommentPosition(list);
+                    int commentIndex = CommentListUtils.findCommentIndex(list);
                     int i = 1;
                     // With no comment section yet, a divider is added at the end and its index is
                     // used as the comment anchor.
@@ -3369,13 +3370,13 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         VideoCollectionDetailActivity.this.addCommentDivider(false, list.size());
                         commentIndex = list.size() - 1;
                     }
-                    int insertPosition = CommentHelper.findInsertPosition(bean, commentIndex, list);
+                    int insertPosition = CommentListUtils.findInsertIndex(bean, commentIndex, list);
                     if (insertPosition != -1) {
                         bean.setFhtId(VideoCollectionDetailActivity.this.getWemediaFhtId());
                         ItemData data = new ItemData<>(bean);
                         VideoCollectionDetailActivity.this.adapter.insertItem(data, insertPosition);
                         VideoCollectionDetailActivity.this.replyCommentView
-                                .setText(CommonUtil.formatCount(++VideoCollectionDetailActivity.this.joinCount));
+                                .setText(AppInitUtil.formatCount(++VideoCollectionDetailActivity.this.joinCount));
                         VideoCollectionDetailActivity activity1 = VideoCollectionDetailActivity.this;
                         activity1.setCommentCountVisibility(activity1.replyCommentView, 0);
                         VideoCollectionDetailActivity.this.updateDividingLine();
@@ -3443,7 +3444,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             CommentWriteParam param = new CommentWriteParam(getStatisticId(), getCommentParamBean());
             param.setTag(StatisticUtil.TagId.t56.toString());
             param.setReplyComment(parent);
-            writeFragment = CommentHelper.showCommentWriter(param, getSupportFragmentManager(),
+            writeFragment = CommentListUtils.openWriteFragment(param, getSupportFragmentManager(),
                     new NormalCommentWriteFragment.OnCommentSendListener() {
                 @Override
                 public void onNewCommentSendSuccess(CommentNewItemBean bean) {
@@ -3451,16 +3452,16 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                             && !ActivityUtil.isInvalid(VideoCollectionDetailActivity.this)) {
                         LogUtil.debug(VideoCollectionDetailActivity.TAG, "replyComment onNewCommentSendSuccess");
                         List<ItemData> list = VideoCollectionDetailActivity.this.adapter.getItems();
-                        int index = CommentHelper.insertReply(parent, bean, isChildReply, list,
+                        int index = CommentListUtils.findReplyIndex(parent, bean, isChildReply, list,
                                 VideoCollectionDetailActivity.this.getWemediaFhtId());
                         if (index >= 0 && index < list.size()) {
                             if (VideoCollectionDetailActivity.this.childCache == null) {
                                 VideoCollectionDetailActivity.this.childCache = new HashMap<>();
                             }
-                            CommentHelper.cacheReply(VideoCollectionDetailActivity.this.childCache, parent, bean);
+                            CommentListUtils.putReply(VideoCollectionDetailActivity.this.childCache, parent, bean);
                             VideoCollectionDetailActivity.this.adapter.notifyItemChanged(index);
                             VideoCollectionDetailActivity.this.replyCommentView
-                                    .setText(CommonUtil.formatCount(++VideoCollectionDetailActivity.this.joinCount));
+                                    .setText(AppInitUtil.formatCount(++VideoCollectionDetailActivity.this.joinCount));
                             VideoCollectionDetailActivity activity = VideoCollectionDetailActivity.this;
                             activity.setCommentCountVisibility(activity.replyCommentView, 0);
                             VideoCollectionDetailActivity.this.updateCommentPosition();
@@ -3537,7 +3538,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (!ClickGuard.isFastClick()) {
             ModuleRecyclerAdapter adapter = this.adapter;
             if (adapter != null) {
-                CommentHelper.deleteComment(this, bean, adapter);
+                CommentListUtils.deleteComment(this, bean, adapter);
             }
         }
     }
@@ -3558,7 +3559,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     @Override
     public void onMoreCommentClick(MoreCommentItemBean bean) {
         if (!ClickGuard.isFastClick() && adapter != null) {
-            int index = CommentHelper.findMoreCommentPosition(bean.getCommentId(), adapter.getItems());
+            int index = CommentListUtils.indexOfComment(bean.getCommentId(), adapter.getItems());
             if (index != -1 && index < adapter.getItemCount()) {
                 CommentNewItemBean comment = ItemDataUtils.toComment(adapter.getItem(index));
                 if (comment == null) {
@@ -3703,7 +3704,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         public void onClick(DialogInterface di, int which) {
                             // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
                             if (which == -1) {
-                                EventActionUtil.performAction(actionType, actionUrl, actionFlag, statisticType);
+                                ActionReporter.report(actionType, actionUrl, actionFlag, statisticType);
                             } else if (which == -2) {
                                 ActionStatistic.newActionStatistic().addType(statisticType + "_x").start();
                             }
@@ -3736,7 +3737,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         @Override
                         public void onClick(DialogInterface di, int which) {
                             if (which == -1) {
-                                EventActionUtil.performAction(actionType, actionUrl, actionFlag, statisticType);
+                                ActionReporter.report(actionType, actionUrl, actionFlag, statisticType);
                             } else if (which == -2) {
                                 ActionStatistic.newActionStatistic().addType(statisticType + "_x").start();
                             }

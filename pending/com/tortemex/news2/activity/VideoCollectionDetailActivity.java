@@ -147,11 +147,11 @@ import unnamed.ViewUtils;
 import unnamed.ActivityUtil;
 import unnamed.UserSession;
 import unnamed.CommentStatHelper;
-import unnamed.CommonParams;
-import unnamed.TipToast;
+import unnamed.StatisticsManager;
+import unnamed.NetworkTipHelper;
 import unnamed.AsyncTaskRunner;
 import unnamed.ResultListener;
-import unnamed.DialogTracker;
+import unnamed.DialogHelper;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.ImageOptions;
@@ -160,7 +160,6 @@ import unnamed.VideoPageCallback;
 import com.tortemex.news2.bean.StringUtil;
 import unnamed.NetworkUtil;
 import unnamed.LogUtil;
-import unnamed.CommonUtil;
 import unnamed.DebugToast;
 import unnamed.CacheStrategy;
 
@@ -640,7 +639,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      */
     private void saveReadHistoryInBackground(VideoInfo info, ResultListener emitter) {
         String uid = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getValue("uid") : null;
-        String deviceId = CommonUtil.getDeviceId(this);
+        String deviceId = AppInitUtil.getDeviceId(this);
         ReadingHistoryDao.getInstance().addHistory(info.getId(), info.getUrl(), info.getTitle(), "phvideo", new Date(),
                 deviceId, uid, wemediaSrc, info.getThumbnail(), info.getWemediaName(), info.getLength(), "0");
     }
@@ -955,7 +954,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     private void loadRelativeInThread() {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
-        HashMap<String, String> map = CommonParams.getInstance().getParams();
+        HashMap<String, String> map = StatisticsManager.getInstance().getCommonParams();
         if (map != null) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 if (entry.getKey() != null && entry.getValue() != null) {
@@ -1000,7 +999,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         commentPage = 0;
         CommentsBean bean = null;
         try {
-            Request request = new Request.Builder().post(CommonUtil.buildCommentRequestBody()).url(commentUrl).build();
+            Request request = new Request.Builder().post(AppInitUtil.emptyBody()).url(commentUrl).build();
             Response response = HttpClientFactory.getInstance().getClient().newCall(request).execute();
             if (response.code() == 200) {
                 Gson converter = new Gson();
@@ -1042,7 +1041,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         CommentsBean bean = new CommentsBean();
         String commentUrl = CommentUtils.buildCommentUrl(commentsUrl, Math.max(page, 1));
         try {
-            Request request = new Request.Builder().post(CommonUtil.buildCommentRequestBody()).url(commentUrl).build();
+            Request request = new Request.Builder().post(AppInitUtil.emptyBody()).url(commentUrl).build();
             Response response = HttpClientFactory.getInstance().getClient().newCall(request).execute();
             if (response.code() == 200) {
                 Gson converter = new Gson();
@@ -1524,7 +1523,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      */
     private boolean toggleCollection() {
         if (!NetworkUtil.isNetworkAvailable()) {
-            TipToast.with(this).showNetworkError();
+            NetworkTipHelper.from(this).showNoNetworkTip();
             return false;
         }
         collectIcon.setClickable(false);
@@ -1576,7 +1575,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 VideoCollectionDetailActivity.this.collected = true;
                 VideoCollectionDetailActivity.this.updateCollectIcon(true);
                 VideoCollectionDetailActivity.this.collectIcon.setClickable(true);
-                TipToast.with(VideoCollectionDetailActivity.this).showCollectSuccess();
+                NetworkTipHelper.from(VideoCollectionDetailActivity.this).showCollectedTip();
                 String channelId = VideoCollectionDetailActivity.this.channel != null
                         ? VideoCollectionDetailActivity.this.channel.getId()
                         : "";
@@ -1605,7 +1604,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 VideoCollectionDetailActivity activity = VideoCollectionDetailActivity.this;
                 activity.updateCollectIcon(activity.collected);
                 VideoCollectionDetailActivity.this.collectIcon.setClickable(true);
-                TipToast.with(VideoCollectionDetailActivity.this).showUncollectSuccess();
+                NetworkTipHelper.from(VideoCollectionDetailActivity.this).showUncollectedTip();
             }
 
             @Override
@@ -2562,7 +2561,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     @Override
     public void onMoreClick() {
         if (!NetworkUtil.isNetworkAvailable()) {
-            TipToast.with(this).showNetworkError();
+            NetworkTipHelper.from(this).showNoNetworkTip();
             return;
         }
         if (videoInfo == null) {
@@ -3347,7 +3346,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             return;
         }
         if (!NetworkUtil.isNetworkAvailable()) {
-            TipToast.with(this).showNetworkError();
+            NetworkTipHelper.from(this).showNoNetworkTip();
             return;
         }
         CommentWriteParam param = new CommentWriteParam(getStatisticId(), getCommentParamBean());
@@ -3438,7 +3437,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     private void replyComment(boolean isChildReply, CommentNewItemBean parent) {
         if (adapter != null && parent != null && !ActivityUtil.isInvalid(this)) {
             if (!NetworkUtil.isNetworkAvailable()) {
-                TipToast.with(this).showNetworkError();
+                NetworkTipHelper.from(this).showNoNetworkTip();
                 return;
             }
             CommentWriteParam param = new CommentWriteParam(getStatisticId(), getCommentParamBean());
@@ -3717,7 +3716,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 }
                 Dialog dialog = DialogUtils.showEventDialog(activity, imageUrl, title, content, buttonText, listener,
                         listener, hasAction);
-                DialogTracker.track(dialog);
+                DialogHelper.showSafely(dialog);
                 trackDialog(dialog);
             }
         }

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.net.Uri;
+
+import com.tortemex.news2.bean.statistics.ActionStatistic;
+
+import java.util.HashMap;
+
+/**
+ * The statistics that the video pages send: the common request parameters (version, os, device
+ * ...) as a map for form posts, and the play record of a video.
+ */
+public class StatisticsManager {
+
+    private static StatisticsManager instance;
+
+    public static synchronized StatisticsManager getInstance() {
+        if (instance == null) {
+            instance = new StatisticsManager();
+        }
+        return instance;
+    }
+
+    public HashMap<String, String> getCommonParams() {
+        HashMap<String, String> params = new HashMap<>();
+        Uri uri = Uri.parse("http://local/" + ApiUrlBuilder.appendCommonParams(""));
+        for (String name : uri.getQueryParameterNames()) {
+            params.put(name, uri.getQueryParameter(name));
+        }
+        return params;
+    }
+
+    /** One played video: its id, page type, played time, how it started (click or autoplay) and the entry ref. */
+    public void reportVideoAction(String simId, String id, String pageType, String duration, String playType, String ref) {
+        ActionStatistic.newActionStatistic()
+                .addType(playType)
+                .addId(id)
+                .addPty(pageType)
+                .addSw(duration)
+                .addRef(ref)
+                .addSimId(simId)
+                .start();
+    }
+}

@@ -1267,7 +1267,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         // the current size.
         if (AppConfig.fontSizeChanged) {
             AppConfig.fontSizeChanged = false;
-            fontDialog = DialogUtils.showFontSizeDialog(this, new SetTextSizeView.OnPointResultListener() {
+            fontDialog = DialogUtils.createFontSettingDialog(this, new SetTextSizeView.OnPointResultListener() {
                 @Override
                 public void onPointResult(String s) {
                     VideoCollectionDetailActivity.this.changeFontSize(s);
@@ -2613,7 +2613,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (layout != null && !layout.isPlaying()) {
             isChangeNightOrFont = true;
         }
-        switchDayNightMode(StatisticUtil.SpecialPageId.right_popup.toString());
+        toggleNightMode(StatisticUtil.SpecialPageId.right_popup.toString());
     }
 
     private void onPraiseClick(View view) {
@@ -2624,7 +2624,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.font_set).start();
         int position = VideoUtils.getFontSize(this).getPosition();
         VideoCollectionDetailActivity activity = this;
-        fontDialog = DialogUtils.showFontSizeDialog(this, s -> activity.changeFontSize(s), position);
+        fontDialog = DialogUtils.createFontSettingDialog(this, s -> activity.changeFontSize(s), position);
     }
 
     private void onSettingsClick(View view) {
@@ -3224,7 +3224,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
 
     @Override
     public void copyClick(View view) {
-        CommentNewItemBean bean = mCommentPopup.getCurrentComment();
+        CommentNewItemBean bean = mCommentPopup.getComment();
         CommentPopupMenu popup = mCommentPopup;
         if (popup != null) {
             popup.dismiss();
@@ -3239,7 +3239,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             popup.dismiss();
         }
         if (!ClickGuard.isFastClick() && adapter != null) {
-            CommentNewItemBean bean = mCommentPopup.getCurrentComment();
+            CommentNewItemBean bean = mCommentPopup.getComment();
             CommentPopupMenu popup1 = mCommentPopup;
             if (popup1 != null) {
                 popup1.dismiss();
@@ -3250,7 +3250,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
 
     @Override
     public void shareClick(View view) {
-        CommentNewItemBean bean = mCommentPopup.getCurrentComment();
+        CommentNewItemBean bean = mCommentPopup.getComment();
         CommentPopupMenu popup = mCommentPopup;
         if (popup != null) {
             popup.dismiss();
@@ -3263,7 +3263,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
 
     @Override
     public void reportClick(View view) {
-        reportComment(mCommentPopup.getCurrentComment());
+        reportComment(mCommentPopup.getComment());
     }
 
     private void reportComment(CommentNewItemBean bean) {
@@ -3714,7 +3714,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     listener = null;
                     hasAction = false;
                 }
-                Dialog dialog = DialogUtils.showEventDialog(activity, imageUrl, title, content, buttonText, listener,
+                Dialog dialog = DialogUtils.createStandardDialog(activity, imageUrl, title, content, buttonText, listener,
                         listener, hasAction);
                 DialogHelper.showSafely(dialog);
                 trackDialog(dialog);
@@ -3743,7 +3743,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         }
                     };
                 }
-                trackDialog(DialogUtils.showEventTipDialog(activity, content, listener, listener));
+                trackDialog(DialogUtils.createAlertDialog(activity, content, listener, listener));
             }
         }
 

@@ -28,17 +28,18 @@ public class AppInitUtil {
     private static volatile Context appContext;
     private static String deviceId;
 
-    /** The application context, found through the running app when nobody handed it over. */
+    /**
+     * The application context, found through the running app (looked up each time, so a new
+     * application object, as each test gets one, is never answered with an old one).
+     */
     static Context app() {
-        if (appContext == null) {
-            try {
-                @SuppressLint("PrivateApi")
-                Class<?> thread = Class.forName("android.app.ActivityThread");
-                Object app = thread.getMethod("currentApplication").invoke(null);
-                if (app instanceof Application) appContext = (Application) app;
-            } catch (Exception ignored) {
-                // not running inside an app
-            }
+        try {
+            @SuppressLint("PrivateApi")
+            Class<?> thread = Class.forName("android.app.ActivityThread");
+            Object app = thread.getMethod("currentApplication").invoke(null);
+            if (app instanceof Application) appContext = (Application) app;
+        } catch (Exception ignored) {
+            // not running inside an app
         }
         return appContext;
     }

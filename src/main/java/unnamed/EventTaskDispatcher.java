@@ -35,9 +35,9 @@ public final class EventTaskDispatcher {
         if (bean == null || listener == null || base == null) {
             return;
         }
-        HttpUrl.Builder url = base.newBuilder().addQueryParameter("action", bean.getAction());
-        if (!TextUtils.isEmpty(bean.getType())) {
-            url.addQueryParameter("type", bean.getType());
+        HttpUrl.Builder url = base.newBuilder().addQueryParameter("action", bean.getEvent());
+        if (!TextUtils.isEmpty(bean.getPage())) {
+            url.addQueryParameter("type", bean.getPage());
         }
         Request request = new Request.Builder().url(url.build()).get().build();
         HttpClientFactory.getInstance().getClient().newCall(request).enqueue(new Callback() {

@@ -1,25 +1,24 @@
 package com.tortemex.news2.bean.event;
 
-import java.io.Serializable;
-
 /**
- * A user action that may trigger a server page event: the page type (for example "video", or
- * null) and the action (for example "videoPageView").
+ * A user event to report or dispatch: where it happened (a page such as "video" or
+ * "channel_" + id; null for none) and what happened ("videoPageView", "comment", ...).
  */
-public class EventTempBean implements Serializable {
-    private final String type;
-    private final String action;
+public class EventTempBean {
 
-    public EventTempBean(String type, String action) {
-        this.type = type;
-        this.action = action;
+    private final String page;
+    private final String event;
+
+    public EventTempBean(String page, String event) {
+        this.page = page;
+        this.event = event;
     }
 
-    public String getType() {
-        return type;
+    public String getPage() {
+        return page;
     }
 
-    public String getAction() {
-        return action;
+    public String getEvent() {
+        return event;
     }
 }

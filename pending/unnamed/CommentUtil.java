@@ -54,7 +54,7 @@ public class CommentUtil {
         if (TextUtils.isEmpty(docUrl)) {
             return null;
         }
-        return buildPageUrl(String.format(AppConfig.commentUrlFormat, encode(docUrl)), page);
+        return buildPageUrl(String.format(AppConfig.commentListUrlFormat, encode(docUrl)), page);
     }
 
     /** The page number a comment page URL asks for; 1 when it names none. */

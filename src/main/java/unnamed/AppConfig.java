@@ -25,7 +25,7 @@ public class AppConfig {
     public static final String FEEDBACK_URL = SERVER + "/feedback/submit";
     public static final String WE_MEDIA_MAIN_PAGE_URL = SERVER + "/api/wemedia";
     public static final String REPORT_URL_FORMAT = SERVER + "/report?id=%s&type=%s&title=%s";
-    public static final String VIDEO_DETAIL_URL = SERVER + "/video/detail?id=%s";
+    public static final String VIDEO_DETAIL_URL = SERVER + "/api/video/detail?guid=%s";
     public static final String IMMERSION_LIST_URL = SERVER + "/video/immersion";
     public static final String SQUARE_RCMD_API = SERVER + "/square/recommend";
     public static final String SQUARE_ORIGINAL_API = SERVER + "/square/original";
@@ -46,8 +46,8 @@ public class AppConfig {
     public static final String SKIN_SERVER_URL = SERVER + "/skin/config";
     public static final String PUSH_SWITCH_URL = SERVER + "/push/switch";
 
-    public static String videoCollectionDetailUrl = SERVER + "/video/collection?";
-    public static String videoCollectionRelativeUrl = SERVER + "/video/collection/relative?id=%s";
+    public static String videoCollectionDetailUrl = SERVER + "/api/video/detail?guid=%s&crowdid=%s";
+    public static String videoCollectionRelativeUrl = SERVER + "/api/video/related?crowdid=%s";
     public static String videoReportUrl = SERVER + "/video/report";
     public static String pushSwitchUrl = PUSH_SWITCH_URL;
     public static String adDislikeReasonUrl = SERVER + "/ad/dislikeReason";
@@ -58,8 +58,10 @@ public class AppConfig {
     public static String hotSearchUrl = SERVER + "/search/hot";
     /** The channels a new user starts with (the news tab's strip). */
     public static String channelListUrl = SERVER + "/api/channels";
-    public static String videoDetailUrlBase = SERVER + "/video/detail?";
-    public static String commentUrlFormat = SERVER + "/api/comments?docUrl=%s";
+    public static String videoDetailUrlBase = SERVER + "/api/video/detail?guid=%s";
+    /** Its one user, the video page, builds its related videos url from it. */
+    public static String commentUrlFormat = SERVER + "/api/video/related?guid=%s";
+    public static String commentListUrlFormat = SERVER + "/api/comments?docUrl=%s";
     public static String shareUrlFormat = SERVER + "/share?url=%s";
     public static String shortVideoUrl = SERVER + "/video/short";
     public static String reportUrl = SERVER + "/report";
@@ -221,4 +223,7 @@ public class AppConfig {
     public static final List<Long> F = new ArrayList<>();
     public static Drawable headLogo;
     public static final Map<String, Drawable> navIconCache = new HashMap<>();
+
+    /** Videos with saved play progress, least recently played first (at most 20; see VideoUtils). */
+    public static final java.util.List<com.tortemex.news2.bean.VideoInfo> progressVideoList = new java.util.ArrayList<>();
 }

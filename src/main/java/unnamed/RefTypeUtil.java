@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.tortemex.news2.channel.entity.ChannelItemBean;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -131,6 +132,18 @@ public class RefTypeUtil {
         }
     }
 
+    /** The page type that a card opens, from its link type (see ShowTypeUtil.getPageType). */
+    public static String getPageType(ChannelItemBean bean) {
+        return bean == null || bean.getLink() == null ? "" : ShowTypeUtil.getPageType(bean.getLink().getType());
+    }
+
+    /** Clears a recycled thumbnail before its next image loads. */
+    public static void resetImage(android.widget.ImageView view) {
+        if (view != null) {
+            view.setImageDrawable(null);
+        }
+    }
+
     /**
      * A comment's text as shown: quote entities turned back into quotes, line-break tags
      * dropped, a reply prefixed with whom it answers.
@@ -144,5 +157,37 @@ public class RefTypeUtil {
             text = "Reply @" + comment.getReply_uname() + ": " + text;
         }
         return text;
+    }
+
+    /**
+     * Sends an ad's tracking urls (start, middle or end of a video ad) in the background; the
+     * answers are not read. adId, adPid, adFrom and channelId are logged with them.
+     */
+    public static void reportAdTrack(java.util.List<String> urls, String extra, String adId, String adPid,
+                                     String adFrom, String channelId) {
+        if (urls == null) {
+            return;
+        }
+        for (String url : urls) {
+            if (TextUtils.isEmpty(url)) {
+                continue;
+            }
+            LogUtil.debug("AdTrack", "ad " + adId + "/" + adPid + " from " + adFrom + " in " + channelId + ": " + url);
+            try {
+                okhttp3.Request request = new okhttp3.Request.Builder().url(ApiConfig.server(url)).get().build();
+                HttpClientFactory.getInstance().getClient().newCall(request).enqueue(new okhttp3.Callback() {
+                    @Override
+                    public void onFailure(okhttp3.Call call, java.io.IOException e) {
+                    }
+
+                    @Override
+                    public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+                        response.close();
+                    }
+                });
+            } catch (IllegalArgumentException e) {
+                LogUtil.debug("AdTrack", "bad url " + url);
+            }
+        }
     }
 }

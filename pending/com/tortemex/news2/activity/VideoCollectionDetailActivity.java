@@ -103,22 +103,23 @@ import org.json.JSONObject;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import unnamed.AppInitUtil;
+import unnamed.RefTypeUtil;
+import unnamed.VideoAdDao;
 import unnamed.AppConfig;
-import unnamed.VideoAdHelper;
-import unnamed.ModuleCommentListener;
-import unnamed.ModuleItemEventListener;
-import unnamed.VideoCommonUtil;
+import unnamed.CommentItemListener;
+import unnamed.ChannelEvent;
 import unnamed.CommentPopupMenu;
-import unnamed.CommentListUtil;
-import unnamed.EventActionUtil;
-import unnamed.VideoEventManager;
-import unnamed.VideoEventCallback;
-import unnamed.ReadHistoryManager;
-import unnamed.PlayerStateNotifier;
+import unnamed.CommentUtils;
+import unnamed.ActionReporter;
+import unnamed.EventTaskDispatcher;
+import unnamed.DialogRequestListener;
+import unnamed.ReadingHistoryDao;
+import unnamed.VideoPlayer;
 import unnamed.VideoUtils;
 import unnamed.PlayDurationReporter;
-import unnamed.CommentHelper;
-import unnamed.ItemDataConverter;
+import unnamed.CommentListUtils;
+import unnamed.ItemDataUtils;
 import unnamed.CommentWriteParam;
 import unnamed.ReadStateManager;
 import unnamed.ShareDialogBase;
@@ -130,44 +131,42 @@ import unnamed.ShareInfoFactory;
 import unnamed.DefaultShareListener;
 import unnamed.ClickGuard;
 import unnamed.CollectionManager;
-import unnamed.LaunchActionUtil;
+import unnamed.IntentActionUtil;
 import unnamed.NightModeUtil;
 import unnamed.DensityUtil;
 import unnamed.ScreenUtil;
 import unnamed.EmptyUtils;
-import unnamed.PraiseManager;
-import unnamed.PlayerLayoutUtil;
-import unnamed.FontSizeManager;
+import unnamed.DocVoteUtil;
+import unnamed.FontSettings;
 import unnamed.DialogUtils;
 import unnamed.LinkRouter;
 import unnamed.HttpClientFactory;
-import unnamed.UrlParamsUtil;
+import unnamed.ApiUrlBuilder;
 import unnamed.PreferenceUtil;
-import unnamed.ViewLayoutUtil;
+import unnamed.ViewUtils;
 import unnamed.ActivityUtil;
 import unnamed.UserSession;
-import unnamed.VideoPlayRecorder;
-import unnamed.CommonParams;
-import unnamed.TipToast;
+import unnamed.CommentStatHelper;
+import unnamed.StatisticsManager;
+import unnamed.NetworkTipHelper;
 import unnamed.AsyncTaskRunner;
-import unnamed.TaskEmitter;
-import unnamed.DialogTracker;
+import unnamed.ResultListener;
+import unnamed.DialogHelper;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.ImageOptions;
-import unnamed.TraceUtil;
+import unnamed.PerfTrace;
 import unnamed.VideoPageCallback;
 import com.tortemex.news2.bean.StringUtil;
 import unnamed.NetworkUtil;
 import unnamed.LogUtil;
-import unnamed.CommonUtil;
 import unnamed.DebugToast;
 import unnamed.CacheStrategy;
 
 @NBSInstrumented
-public class VideoCollectionDetailActivity extends AppBaseActivity implements View.OnClickListener, ModuleCommentListener,
-        ModuleItemEventListener, CommentPopupMenu.CommentActionListener, PlayerStateNotifier.OnStateChangedListener,
-        VideoPageCallback, BaseMediaController.OnControllerListener {
+public class VideoCollectionDetailActivity extends AppBaseActivity implements View.OnClickListener, CommentItemListener,
+        ChannelEvent, CommentPopupMenu.CommentActionListener, VideoPlayer.PlayerListener,
+        VideoPageCallback, BaseMediaController.VideoControllerListener {
     private static final String TAG;
     private VideoInfo afterAdVideoInfo;
     private int adMiddleReportedSecond;
@@ -326,7 +325,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 super.onScrollStateChanged(recyclerView, newState);
                 // Pages only when the list is at the bottom, the list is in state 3 (set after
                 // each comment load), and the last comment load found comments.
-                if (CommentListUtil.isScrolledToBottom(recyclerView)
+                if (CommentUtils.isScrolledToBottom(recyclerView)
                         && VideoCollectionDetailActivity.this.detailList.getState() == 3
                         && VideoCollectionDetailActivity.this.hasMoreComments) {
                     int page = VideoCollectionDetailActivity.this.commentPage + 1;
@@ -350,7 +349,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         VideoCollectionDetailActivity activity = VideoCollectionDetailActivity.this;
                         activity.lastScrollPosition = activity.detailList.getFirstVisiblePosition();
                         VideoCollectionDetailActivity activity1 = VideoCollectionDetailActivity.this;
-                        activity1.commentScrollOffset = CommentListUtil.getFirstItemOffset(activity1.detailList);
+                        activity1.commentScrollOffset = CommentUtils.getScrollOffset(activity1.detailList);
                     }
                 }
             }
@@ -391,7 +390,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         loadVideoAll();
         setPageId(videoId);
         eventCallback = new EventDialogCallback(this);
-        VideoEventManager.requestEvent(new EventTempBean("video", "videoPageView"), eventCallback);
+        EventTaskDispatcher.dispatch(new EventTempBean("video", "videoPageView"), eventCallback);
         handleLaunchAction();
         NBSAppInstrumentation.activityCreateEndIns();
     }
@@ -489,12 +488,12 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 .inflate(com.tortemex.news2.R.layout.activity_video_collection_detail, null);
         rootView.setTouchEventListener(new TouchCallbackLayout.TouchEventListener() {
             @Override
-            public boolean onInterceptTouch(MotionEvent event) {
+            public boolean onInterceptTouchEvent(MotionEvent event) {
                 return false;
             }
 
             @Override
-            public boolean onTouch(MotionEvent event) {
+            public boolean onTouchEvent(MotionEvent event) {
                 return false;
             }
         });
@@ -514,7 +513,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         thumb = (GalleryListRecyclingImageView) rootView.findViewById(com.tortemex.news2gp2.R.id.thumb);
         replayButton = (ImageView) rootView.findViewById(com.tortemex.news2.R.id.reply);
         VideoUtils.initPlayerLayout(mediaPlayerFrameLayout, false);
-        PlayerLayoutUtil.resetSize(mediaPlayerFrameLayout);
+        VideoUtils.fitViewToScreen(mediaPlayerFrameLayout, false);
         mediaPlayerFrameLayout.setOnControllerListener(this);
         mediaPlayerFrameLayout.setOnStateChangedListener(this);
         replayButton.setOnClickListener(this);
@@ -524,7 +523,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         VideoCollectionDetailActivity activity = this;
         // The player's width is 0 before the first layout, so the 16:9 height is computed after
         // layout.
-        ViewLayoutUtil.runAfterLayout(mediaPlayerFrameLayout, () -> activity.updateNormalPlayerHeight());
+        ViewUtils.runOnLayout(mediaPlayerFrameLayout, () -> activity.updateNormalPlayerHeight());
         mParams = (RelativeLayout.LayoutParams) mediaPlayerFrameLayout.getLayoutParams();
         appBarListener = (layout, offset) -> activity.onAppBarOffsetChanged(layout, offset);
     }
@@ -583,8 +582,8 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
 
     private void initAdapter() {
         adapter = new ModuleRecyclerAdapter();
-        adapter.setItemEventListener((ModuleItemEventListener) this);
-        adapter.setCommentListener((ModuleCommentListener) this);
+        adapter.setChannelEventListener((ChannelEvent) this);
+        adapter.setCommentListener((CommentItemListener) this);
     }
 
     /**
@@ -638,10 +637,10 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     /**
      * uid is sent only when the user is logged in.
      */
-    private void saveReadHistoryInBackground(VideoInfo info, TaskEmitter emitter) {
+    private void saveReadHistoryInBackground(VideoInfo info, ResultListener emitter) {
         String uid = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getValue("uid") : null;
-        String deviceId = CommonUtil.getDeviceId(this);
-        ReadHistoryManager.getInstance().addHistory(info.getId(), info.getUrl(), info.getTitle(), "phvideo", new Date(),
+        String deviceId = AppInitUtil.getDeviceId(this);
+        ReadingHistoryDao.getInstance().addHistory(info.getId(), info.getUrl(), info.getTitle(), "phvideo", new Date(),
                 deviceId, uid, wemediaSrc, info.getThumbnail(), info.getWemediaName(), info.getLength(), "0");
     }
 
@@ -706,19 +705,19 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     }
 
     private void hideLoadingView() {
-        mLoadingOrRetryView.hideLoading();
+        mLoadingOrRetryView.hide();
     }
 
     private void showLoadingView() {
-        mLoadingOrRetryView.showLoading();
+        mLoadingOrRetryView.show();
     }
 
     private void showRetryView() {
-        mLoadingOrRetryView.showRetry();
+        mLoadingOrRetryView.showError();
     }
 
     private void loadVideoAll() {
-        TraceUtil.begin("loadVideoAll");
+        PerfTrace.begin("loadVideoAll");
         Channel channel = new Channel();
         channel.setId(getCollectionId());
         channel.setName("video_collection_detail");
@@ -726,7 +725,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         detailLoaded = false;
         showLoadingView();
         fullMode = "1".equalsIgnoreCase(videoInfo.getPlayMode());
-        boolean loadAd = VideoAdHelper.isAdEnabled(pageRef, videoInfo.getColumnId(), topicId);
+        boolean loadAd = VideoAdDao.isPreAdAllowed(pageRef, videoInfo.getColumnId(), topicId);
         // If ads are off and the intent already carries a valid URL, playback starts at once and
         // loadVideo is told not to post a play message. Otherwise playback waits for the detail
         // and ad steps, so the ad list can be placed in front of the video.
@@ -737,14 +736,14 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             playVideo(videoInfo);
         }
         loadVideo(true, loadAd, !playDirectly, true, true);
-        TraceUtil.end("loadVideoAll");
+        PerfTrace.end("loadVideoAll");
     }
 
     /**
      * Reloads the detail, ads and play step only.
      */
     private void reloadForRetry() {
-        loadVideo(true, VideoAdHelper.isAdEnabled(pageRef, videoInfo.getColumnId(), topicId), true, false, false);
+        loadVideo(true, VideoAdDao.isPreAdAllowed(pageRef, videoInfo.getColumnId(), topicId), true, false, false);
     }
 
     /**
@@ -771,8 +770,8 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         // Drops any queued message 9, which MessageHandler turns into the retry view, so it cannot
         // cover a load that is just starting.
         mHandler.removeMessages(9);
-        TraceUtil.begin("loadVideo");
-        TraceUtil.log("loadVideo--->isLoadDetail=" + isLoadDetail + ",isLoadAd=" + isLoadAd + ",isPlayVideo="
+        PerfTrace.begin("loadVideo");
+        PerfTrace.mark("loadVideo--->isLoadDetail=" + isLoadDetail + ",isLoadAd=" + isLoadAd + ",isPlayVideo="
                 + isPlayVideo + ",isLoadRelative=" + isLoadRelative + ",isLoadComments=" + isLoadComments);
         // Runs on a pool thread, and the order of the steps matters. The detail step replaces
         // videoInfo, videoId and commentsUrl. The ad, play, relative and comment steps below read
@@ -803,7 +802,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 }
             }
         });
-        TraceUtil.end("loadVideo");
+        PerfTrace.end("loadVideo");
     }
 
     /**
@@ -822,9 +821,9 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * which leaves the loading view up.
      */
     private void loadVideoDetailInThread() {
-        TraceUtil.begin("loadVideoDetailInThread");
+        PerfTrace.begin("loadVideoDetailInThread");
         String detailUrl = buildDetailUrl();
-        TraceUtil.log("videoDetailUrl=" + detailUrl);
+        PerfTrace.mark("videoDetailUrl=" + detailUrl);
         LogUtil.debug(TAG, "videoDetailUrl=" + detailUrl);
         if (!TextUtils.isEmpty(detailUrl) && URLUtil.isValidUrl(detailUrl)) {
             VideoDetailInfo info = new VideoDetailInfo();
@@ -918,7 +917,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             message.what = 1;
             message.obj = newInfo;
             mHandler.sendMessage(message);
-            TraceUtil.end("loadVideoDetailInThread");
+            PerfTrace.end("loadVideoDetailInThread");
             return;
         }
         mHandler.post(new Runnable() {
@@ -934,18 +933,18 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * (1, 1), the second (0, 2), and so on. The result replaces adList.
      */
     private void loadVideoAdInThread(VideoInfo info) {
-        TraceUtil.begin("loadVideoAdInThread");
+        PerfTrace.begin("loadVideoAdInThread");
         if ((info != null && !TextUtils.isEmpty(info.getId()) && !"0".equals(info.getStatus()) ? 0 : 1) != 0) {
             return;
         }
         Channel channel = this.channel;
         String channelId = channel != null ? channel.getId() : "";
         info.setAdFrom("column");
-        adList = VideoAdHelper.loadVideoAds(this, info, channelId, topicId, adFirstRequest, adRequestCount++);
+        adList = VideoAdDao.getVideoAds(this, info, channelId, topicId, adFirstRequest, adRequestCount++);
         if (adFirstRequest == 1) {
             adFirstRequest = 0;
         }
-        TraceUtil.end("loadVideoAdInThread");
+        PerfTrace.end("loadVideoAdInThread");
     }
 
     /**
@@ -955,7 +954,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     private void loadRelativeInThread() {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
-        HashMap<String, String> map = CommonParams.getInstance().getParams();
+        HashMap<String, String> map = StatisticsManager.getInstance().getCommonParams();
         if (map != null) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 if (entry.getKey() != null && entry.getValue() != null) {
@@ -995,12 +994,12 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * null when the request fails.
      */
     private void loadCommentsInThread() {
-        String commentUrl = CommentListUtil.buildCommentPageUrl(commentsUrl, 1);
+        String commentUrl = CommentUtils.buildCommentUrl(commentsUrl, 1);
         LogUtil.debug(TAG, "commentUrl=" + commentUrl);
         commentPage = 0;
         CommentsBean bean = null;
         try {
-            Request request = new Request.Builder().post(CommonUtil.buildCommentRequestBody()).url(commentUrl).build();
+            Request request = new Request.Builder().post(AppInitUtil.emptyBody()).url(commentUrl).build();
             Response response = HttpClientFactory.getInstance().getClient().newCall(request).execute();
             if (response.code() == 200) {
                 Gson converter = new Gson();
@@ -1040,9 +1039,9 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      */
     private void loadCommentPageInThread(int page) {
         CommentsBean bean = new CommentsBean();
-        String commentUrl = CommentListUtil.buildCommentPageUrl(commentsUrl, Math.max(page, 1));
+        String commentUrl = CommentUtils.buildCommentUrl(commentsUrl, Math.max(page, 1));
         try {
-            Request request = new Request.Builder().post(CommonUtil.buildCommentRequestBody()).url(commentUrl).build();
+            Request request = new Request.Builder().post(AppInitUtil.emptyBody()).url(commentUrl).build();
             Response response = HttpClientFactory.getInstance().getClient().newCall(request).execute();
             if (response.code() == 200) {
                 Gson converter = new Gson();
@@ -1175,7 +1174,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         MediaPlayerFrameLayout layout = mediaPlayerFrameLayout;
         // Relative videos can arrive after playback has already ended, so auto-advance is tried
         // here as well.
-        if (layout != null && layout.isPlayCompleted() && VideoUtils.isAutoPlayNext(this)) {
+        if (layout != null && layout.isPlaybackCompleted() && VideoUtils.isPlayNextAllowed(this)) {
             tryPlayNextAnthology();
         }
     }
@@ -1259,7 +1258,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (wasPlaying || autoPaused) {
             MediaPlayerFrameLayout layout = mediaPlayerFrameLayout;
             if (layout != null) {
-                layout.resume();
+                layout.startPlayer();
                 autoPaused = false;
             }
         }
@@ -1268,7 +1267,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         // the current size.
         if (AppConfig.fontSizeChanged) {
             AppConfig.fontSizeChanged = false;
-            fontDialog = DialogUtils.showFontSizeDialog(this, new SetTextSizeView.OnPointResultListener() {
+            fontDialog = DialogUtils.createFontSettingDialog(this, new SetTextSizeView.OnPointResultListener() {
                 @Override
                 public void onPointResult(String s) {
                     VideoCollectionDetailActivity.this.changeFontSize(s);
@@ -1296,7 +1295,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         }
         MediaPlayerFrameLayout layout1 = mediaPlayerFrameLayout;
         if (layout1 != null) {
-            layout1.pause();
+            layout1.pausePlayer();
             stopPlayerTimer();
             if (mediaPlayerFrameLayout.getMediaController() != null) {
                 mediaPlayerFrameLayout.getMediaController().setOpenRotation(false);
@@ -1363,7 +1362,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         // sends it and then resets both values.
         playTime = System.currentTimeMillis() - beginPlayTime + videoLength;
         reportReadDuration();
-        VideoInfo info = VideoUtils.fromChannelItem(bean);
+        VideoInfo info = VideoUtils.buildVideoInfo(bean);
         info.setVideoType("video_collection_detail_body");
         info.setTag(getRelativeTag());
         commentsUrl = info.getCommentsUrl();
@@ -1450,7 +1449,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         // is already in the comments and the tap goes back to the top. Otherwise it jumps to the
         // comments, and when there are no comments it opens the writer.
         if (detailList.getFirstVisiblePosition() != 0
-                && CommentListUtil.isPositionVisible(detailList, this.commentPosition + firstPageCommentCount)) {
+                && CommentUtils.canScrollTo(detailList, this.commentPosition + firstPageCommentCount)) {
             commentType = CommentType.COMMENT_INIT;
             lastScrollPosition = 0;
             scrollToPosition(0, 0);
@@ -1524,7 +1523,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      */
     private boolean toggleCollection() {
         if (!NetworkUtil.isNetworkAvailable()) {
-            TipToast.with(this).showNetworkError();
+            NetworkTipHelper.from(this).showNoNetworkTip();
             return false;
         }
         collectIcon.setClickable(false);
@@ -1576,7 +1575,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 VideoCollectionDetailActivity.this.collected = true;
                 VideoCollectionDetailActivity.this.updateCollectIcon(true);
                 VideoCollectionDetailActivity.this.collectIcon.setClickable(true);
-                TipToast.with(VideoCollectionDetailActivity.this).showCollectSuccess();
+                NetworkTipHelper.from(VideoCollectionDetailActivity.this).showCollectedTip();
                 String channelId = VideoCollectionDetailActivity.this.channel != null
                         ? VideoCollectionDetailActivity.this.channel.getId()
                         : "";
@@ -1605,7 +1604,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 VideoCollectionDetailActivity activity = VideoCollectionDetailActivity.this;
                 activity.updateCollectIcon(activity.collected);
                 VideoCollectionDetailActivity.this.collectIcon.setClickable(true);
-                TipToast.with(VideoCollectionDetailActivity.this).showUncollectSuccess();
+                NetworkTipHelper.from(VideoCollectionDetailActivity.this).showUncollectedTip();
             }
 
             @Override
@@ -1645,7 +1644,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             updatePlayerLayout();
         } else {
             VideoCollectionDetailActivity activity = this;
-            ViewLayoutUtil.runAfterLayout(mediaPlayerFrameLayout, () -> activity.updatePlayerLayout());
+            ViewUtils.runOnLayout(mediaPlayerFrameLayout, () -> activity.updatePlayerLayout());
         }
         setupPlayList(info);
         if (info.getVideoType().equals("video_collection_detail_body")) {
@@ -1717,7 +1716,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             } else {
                 mediaPlayerFrameLayout.setPauseCurrentVideo(true);
             }
-            mediaPlayerFrameLayout.setPlayList(playList);
+            mediaPlayerFrameLayout.playVideoList(playList);
         }
         // pauseOnStart applies to the first play only.
         if (pauseOnStart) {
@@ -1768,9 +1767,9 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (layout != null) {
             VideoInfo info = this.playingVideoInfo;
             if (info != null) {
-                layout.setSpeed(VideoUtils.getVideoSpeed(info.getId()) > 0.0F
-                        ? VideoUtils.getVideoSpeed(this.playingVideoInfo.getId())
-                        : VideoUtils.getDefaultSpeed(this));
+                layout.setSpeed(VideoUtils.getCachedValue(info.getId()) > 0.0F
+                        ? VideoUtils.getCachedValue(this.playingVideoInfo.getId())
+                        : VideoUtils.getPlaybackSpeed(this));
             }
         }
     }
@@ -1842,7 +1841,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         }
         String backChannel = getBackChannel();
         String ref = intentStatisticBean.getRef();
-        if (!LaunchActionUtil.isExternalAction(getIntent().getAction())
+        if (!IntentActionUtil.isCustomAction(getIntent().getAction())
                 && !getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false)) {
             openBackChannel(backChannel);
         } else if (TextUtils.equals("push", ref)) {
@@ -1883,7 +1882,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         }
         String url = String.format(builder.toString(), videoId, crowdId);
         String startFrom = getStartFrom();
-        return UrlParamsUtil.appendCommonParams(!TextUtils.isEmpty(startFrom) ? url + "&startfrom=" + startFrom : url);
+        return ApiUrlBuilder.appendCommonParams(!TextUtils.isEmpty(startFrom) ? url + "&startfrom=" + startFrom : url);
     }
 
     /**
@@ -1899,7 +1898,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             url = url + "&lastId=" + lastVideoId;
         }
         Channel channel = this.channel;
-        return UrlParamsUtil.appendCommonParams(channel != null && !TextUtils.isEmpty(channel.getId())
+        return ApiUrlBuilder.appendCommonParams(channel != null && !TextUtils.isEmpty(channel.getId())
                 ? url + "&channelid=" + this.channel.getId()
                 : url);
     }
@@ -1919,7 +1918,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         sendRelativePageStatistic(position);
         reloadVideo();
         videoViewReported = false;
-        VideoEventManager.requestEvent(new EventTempBean("video", "videoPageView"), eventCallback);
+        EventTaskDispatcher.dispatch(new EventTempBean("video", "videoPageView"), eventCallback);
     }
 
     /**
@@ -2038,14 +2037,14 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     @MainThread
     private void checkCollected() {
         VideoCollectionDetailActivity activity = this;
-        AsyncTaskRunner.INSTANCE.executeWithResult(emitter -> activity.queryCollected(emitter),
+        AsyncTaskRunner.INSTANCE.execute(emitter -> activity.queryCollected(emitter),
                 result -> activity.onCollectedChecked(result));
     }
 
-    private void queryCollected(TaskEmitter emitter) {
+    private void queryCollected(ResultListener emitter) {
         String uid = UserSession.getInstance().getValue("uid");
         String collectionId = getCollectionId();
-        emitter.emit(CollectionManager.getInstance().isCollected(collectionId, uid));
+        emitter.setResult(CollectionManager.getInstance().isCollected(collectionId, uid));
     }
 
     private void onCollectedChecked(Boolean result) {
@@ -2184,7 +2183,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
 
     private void startDurationReport(VideoInfo info) {
         durationReporter = new PlayDurationReporter(info);
-        durationReporter.start();
+        durationReporter.start3();
     }
 
     private void resumeDurationReport() {
@@ -2213,15 +2212,15 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         String ref = pageRef;
         String reportRef = !TextUtils.isEmpty(lastVideoId) ? seriesStaticId : ref;
         if (mediaPlayerFrameLayout != null) {
-            durationReporter.updateProgress(getStatisticId(), mediaPlayerFrameLayout.getCurrentPosition(),
+            durationReporter.reportTaskProgress(getStatisticId(), mediaPlayerFrameLayout.getCurrentPosition(),
                     mediaPlayerFrameLayout.getDuration());
         }
         VideoInfo info = this.playingVideoInfo;
         if (info != null) {
             info.setVideoAutoPlay(videoAutoPlay);
         }
-        VideoPlayRecorder.record(this, this.playingVideoInfo, 4098, durationReporter.getPlayedTime());
-        durationReporter.report(finished, reportRef, seriesStaticId, atype, ptype, "");
+        CommentStatHelper.reportPlayEvent(this, this.playingVideoInfo, 4098, durationReporter.getPlayDuration());
+        durationReporter.reportPlayEnd(finished, reportRef, seriesStaticId, atype, ptype, "");
     }
 
     /**
@@ -2229,18 +2228,18 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * a fresh duration reporter. An after-ad always uses the 16:9 layout.
      */
     @Override
-    public void onPrepared() {
+    public void onStart2() {
         LogUtil.debug(TAG, "onPrepared");
         setPlayComplete(false);
         playingVideoInfo = getPlayingVideoInfo();
         startDurationReport(playingVideoInfo);
         MediaPlayerFrameLayout layout = mediaPlayerFrameLayout;
         if (layout != null) {
-            layout.startPlay();
+            layout.seekToSavedPosition();
         }
         applySpeed();
         reportAdStart();
-        VideoPlayRecorder.record(this, playingVideoInfo, 4097, 0L);
+        CommentStatHelper.reportPlayEvent(this, playingVideoInfo, 4097, 0L);
         if (isAfterAdVideo()) {
             fullMode = false;
             updatePlayerLayout();
@@ -2252,13 +2251,13 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * showing, playback is paused and flagged so the dialog's dismissal resumes it.
      */
     @Override
-    public void onPlaying() {
+    public void onProgress() {
         setPlayComplete(false);
         resumeDurationReport();
         if (!videoViewReported) {
             VideoInfo info = this.playingVideoInfo;
             if (info != null && "video_collection_detail_body".equals(info.getVideoType())) {
-                VideoEventManager.requestEvent(new EventTempBean("video", "videoView"), this.eventCallback);
+                EventTaskDispatcher.dispatch(new EventTempBean("video", "videoView"), this.eventCallback);
                 videoViewReported = true;
             }
         }
@@ -2267,7 +2266,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             MediaPlayerFrameLayout layout = mediaPlayerFrameLayout;
             if (layout != null && layout.isPlaying()) {
                 wasPlaying = true;
-                mediaPlayerFrameLayout.pause();
+                mediaPlayerFrameLayout.pausePlayer();
             }
         }
         reportAdMiddle();
@@ -2294,7 +2293,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     public void stopPlayer() {
         MediaPlayerFrameLayout layout = mediaPlayerFrameLayout;
         if (layout != null) {
-            layout.stop();
+            layout.resetPlayer();
         }
     }
 
@@ -2303,7 +2302,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * it. A user pause stays paused.
      */
     @Override
-    public void onPaused() {
+    public void onPause3() {
         LogUtil.debug(TAG, "onPaused");
         if (!isPauseClick && mediaPlayerFrameLayout != null && !autoPaused) {
             autoPaused = true;
@@ -2315,14 +2314,14 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     private void stopPlayerTimer() {
         MediaPlayerFrameLayout layout = mediaPlayerFrameLayout;
         if (layout != null) {
-            layout.stopProgressTimer();
+            layout.pauseOnInactive();
         }
     }
 
     private void resetPlayerTimer() {
         MediaPlayerFrameLayout layout = mediaPlayerFrameLayout;
         if (layout != null) {
-            layout.resetProgressTimer();
+            layout.resetPlaybackState();
         }
     }
 
@@ -2334,7 +2333,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     }
 
     @Override
-    public void onCompletion() {
+    public void onEnd() {
         LogUtil.debug(TAG, "onCompletion");
         playCompleted = true;
         setPlayComplete(true);
@@ -2364,7 +2363,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             String pid = playingVideoInfo.getPid();
             String showType = playingVideoInfo.getShowType();
             Channel channel = this.channel;
-            VideoCommonUtil.reportAdUrls(adStart, null, id, pid, showType, channel != null ? channel.getId() : "");
+            RefTypeUtil.reportAdTrack(adStart, null, id, pid, showType, channel != null ? channel.getId() : "");
         }
     }
 
@@ -2384,7 +2383,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 String pid = playingVideoInfo.getPid();
                 String showType = playingVideoInfo.getShowType();
                 Channel channel = this.channel;
-                VideoCommonUtil.reportAdUrls(adMiddle, null, id, pid, showType, channel != null ? channel.getId() : "");
+                RefTypeUtil.reportAdTrack(adMiddle, null, id, pid, showType, channel != null ? channel.getId() : "");
             }
         }
     }
@@ -2396,7 +2395,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             String pid = playingVideoInfo.getPid();
             String showType = playingVideoInfo.getShowType();
             Channel channel = this.channel;
-            VideoCommonUtil.reportAdUrls(adEnd, null, id, pid, showType, channel != null ? channel.getId() : "");
+            RefTypeUtil.reportAdTrack(adEnd, null, id, pid, showType, channel != null ? channel.getId() : "");
         }
     }
 
@@ -2415,14 +2414,14 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             }
             // hasNextVideo covers the ads and the after-ad in the play list. The app bar is
             // collapsed only when the item that just ended is the main video, not between ads.
-            if (mediaPlayerFrameLayout.hasNextVideo()) {
+            if (mediaPlayerFrameLayout.hasMoreVideos()) {
                 if (!isAdVideo()) {
                     AppBarLayout layout = mAppBarLayout;
                     if (layout != null) {
                         layout.setExpanded(false);
                     }
                 }
-                mediaPlayerFrameLayout.playNext();
+                mediaPlayerFrameLayout.playNextVideo();
                 playCompleted = false;
             } else {
                 if (mediaPlayerFrameLayout.getMediaController() != null) {
@@ -2430,7 +2429,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 }
                 // Auto-advance to the next anthology item happens only after the whole play list,
                 // ads included, has ended.
-                if (VideoUtils.isAutoPlayNext(this)) {
+                if (VideoUtils.isPlayNextAllowed(this)) {
                     tryPlayNextAnthology();
                 }
                 AppBarLayout layout = mAppBarLayout;
@@ -2489,7 +2488,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (getPlayingVideoInfo() != null && !TextUtils.isEmpty(getPlayingVideoInfo().getUrl())) {
             MediaPlayerFrameLayout layout = mediaPlayerFrameLayout;
             if (layout != null) {
-                layout.retry();
+                layout.stopPlayer();
             }
             videoAutoPlay = false;
             return;
@@ -2541,7 +2540,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (skipAllAd) {
             MediaPlayerFrameLayout layout = mediaPlayerFrameLayout;
             if (layout != null) {
-                layout.skipAllAds();
+                layout.removeAdVideos();
             }
             if (isAfterAdVideo()) {
                 stopPlayer();
@@ -2551,7 +2550,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     }
 
     @Override
-    public void onSoundClick(boolean muted) {
+    public void onMuteClick(boolean muted) {
         ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.sound).addId(getStatisticId())
                 .addYn(muted ? "no" : "yes").start();
     }
@@ -2562,7 +2561,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     @Override
     public void onMoreClick() {
         if (!NetworkUtil.isNetworkAvailable()) {
-            TipToast.with(this).showNetworkError();
+            NetworkTipHelper.from(this).showNoNetworkTip();
             return;
         }
         if (videoInfo == null) {
@@ -2596,7 +2595,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         moreDialog.setShowScreenshot(false);
         VideoCollectionDetailActivity activity = this;
         moreDialog.setNightModeClickListener(view -> activity.onNightModeClick(view));
-        moreDialog.setPraiseText(praiseText + CommonUtil.formatCount(parseCount(videoInfo.getPraise())));
+        moreDialog.setPraiseText(praiseText + AppInitUtil.formatCount(parseCount(videoInfo.getPraise())));
         moreDialog.setPraiseClickListener(view -> activity.onPraiseClick(view));
         moreDialog.setShowFontSize(true);
         moreDialog.setFontClickListener(view -> activity.onFontSizeClick(view));
@@ -2614,7 +2613,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (layout != null && !layout.isPlaying()) {
             isChangeNightOrFont = true;
         }
-        switchDayNightMode(StatisticUtil.SpecialPageId.right_popup.toString());
+        toggleNightMode(StatisticUtil.SpecialPageId.right_popup.toString());
     }
 
     private void onPraiseClick(View view) {
@@ -2625,7 +2624,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.font_set).start();
         int position = VideoUtils.getFontSize(this).getPosition();
         VideoCollectionDetailActivity activity = this;
-        fontDialog = DialogUtils.showFontSizeDialog(this, s -> activity.changeFontSize(s), position);
+        fontDialog = DialogUtils.createFontSettingDialog(this, s -> activity.changeFontSize(s), position);
     }
 
     private void onSettingsClick(View view) {
@@ -2672,7 +2671,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * Picks up an auto-advance that was held back while the share dialog was open.
      */
     private void playNextIfCompleted() {
-        if (VideoUtils.isAutoPlayNext(this) && playCompleted) {
+        if (VideoUtils.isPlayNextAllowed(this) && playCompleted) {
             autoNextState = 2;
             playNextAnthology();
         }
@@ -2713,14 +2712,14 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     @Override
     public void onFullScreenChanged(boolean fullScreen) {
         this.isFullScreen = fullScreen;
-        VideoCommonUtil.setStatusBarVisible(!fullScreen, this);
+        RefTypeUtil.updateScreenMode(!fullScreen, this);
     }
 
     /**
      * The page finishes only when the full video opens as another phvideo page.
      */
     @Override
-    public void onWatchFullVideoClick(boolean clicked) {
+    public void onFullVideoClick(boolean clicked) {
         if (clicked) {
             VideoFullUnit videoFull = this.playingVideoInfo.getVideoFull();
             if (videoFull != null && videoFull.getLink() != null) {
@@ -2729,7 +2728,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 pageStatisticBean.setTag(StatisticUtil.TagId.t73.toString());
                 pageStatisticBean.setRef(getStatisticId());
                 pageStatisticBean.setShowtype(StatisticUtil.StatisticPageType.video.toString());
-                pageStatisticBean.setReftype(VideoCommonUtil.convertRefType(this.playingVideoInfo.getRefType()));
+                pageStatisticBean.setReftype(RefTypeUtil.convertRefType(this.playingVideoInfo.getRefType()));
                 pageStatisticBean.setSimid(this.playingVideoInfo.getSimId());
                 pageStatisticBean.setRecomToken(this.playingVideoInfo.getrToken());
                 pageStatisticBean.setPayload(this.playingVideoInfo.getPayload());
@@ -2750,7 +2749,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
 
     @Override
     public void onFullScreenSwitched(boolean fullScreen, boolean byUser) {
-        VideoCommonUtil.setStatusBarVisible(!fullScreen, this);
+        RefTypeUtil.updateScreenMode(!fullScreen, this);
     }
 
     /**
@@ -2761,7 +2760,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (!NetworkUtil.isNetworkAvailable()) {
             return;
         }
-        String praiseState = PraiseManager.getPraiseState(videoInfo.getId());
+        String praiseState = DocVoteUtil.getVoteState(videoInfo.getId());
         int count = parseCount(videoInfo.getPraise());
         if ("1".equals(praiseState)) {
             if (count > 0) {
@@ -2770,7 +2769,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             noticeView.show(0, getResources().getString(com.tortemex.news2.R.string.cancle_praise));
             videoInfo.setPraise(String.valueOf(count));
             updatePraiseText(item, count);
-            PraiseManager.removePraise(videoInfo.getId());
+            DocVoteUtil.removeVote(videoInfo.getId());
             ActionStatistic.newActionStatistic().addId(getStatisticId())
                     .addType(StatisticUtil.StatisticRecordAction.cacnelvote)
                     .addPty(StatisticUtil.StatisticPageType.video.toString()).addSimId(videoInfo.getSimId()).start();
@@ -2781,9 +2780,9 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         updatePraiseText(item, count);
         noticeView.show(0, getResources().getString(com.tortemex.news2.R.string.has_praise_thanks));
         String statisticId = getStatisticId();
-        PraiseManager.sendPraise(videoInfo.getId(), "ding", videoInfo.getrToken(), videoInfo.getSimId(), statisticId, "",
+        DocVoteUtil.vote(videoInfo.getId(), "ding", videoInfo.getrToken(), videoInfo.getSimId(), statisticId, "",
                 StatisticUtil.StatisticPageType.video.toString(), videoInfo.getType());
-        PraiseManager.savePraise(videoInfo.getId());
+        DocVoteUtil.markVoted(videoInfo.getId());
     }
 
     /**
@@ -2804,7 +2803,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     private void updatePraiseText(ShareItem item, int count) {
         String praiseText = getResources().getString(com.tortemex.news2.R.string.praise) + " ";
         if (count > 0) {
-            item.setText(praiseText + CommonUtil.formatCount(count));
+            item.setText(praiseText + AppInitUtil.formatCount(count));
         }
     }
 
@@ -2943,14 +2942,14 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     this.joinCount = bean.getJoin_count();
                     int count = this.joinCount;
                     if (count > 0) {
-                        replyCommentView.setText(CommonUtil.formatCount(count));
+                        replyCommentView.setText(AppInitUtil.formatCount(count));
                     }
                     setCommentCountVisibility(replyCommentView, 0);
-                    ArrayList<CommentNewItemBean> list = CommentListUtil.takeComments(bean.getComments(), 10);
+                    ArrayList<CommentNewItemBean> list = CommentUtils.limitComments(bean.getComments(), 10);
                     // jumpToComment uses this count to test whether the end of the first page is
                     // on screen.
                     firstPageCommentCount = list == null ? 0 : list.size();
-                    List<ItemData> items = CommentHelper.buildCommentItems(bean, getStatisticId(),
+                    List<ItemData> items = CommentListUtils.buildCommentItems(bean, getStatisticId(),
                             StatisticUtil.StatisticPageType.video.toString(), getWemediaFhtId(), commentPage == 1);
                     adapter.insertItems(insertPosition, items);
                 }
@@ -2990,7 +2989,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             return;
         }
         if (bean.getComments() != null && !bean.getComments().isEmpty()) {
-            ArrayList<CommentNewItemBean> list = CommentListUtil.takeComments(bean.getComments(), 10);
+            ArrayList<CommentNewItemBean> list = CommentUtils.limitComments(bean.getComments(), 10);
             List<ItemData> items = new ArrayList<>();
             for (CommentNewItemBean comment : list) {
                 items.add(new ItemData(comment));
@@ -3089,7 +3088,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 wasPlaying = false;
                 isPauseClick = false;
                 autoPaused = false;
-                layout.resume();
+                layout.startPlayer();
             }
         }
     }
@@ -3120,13 +3119,13 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         if (ScreenUtil.isLargeScreen()) {
-            PlayerLayoutUtil.resetSize(mediaPlayerFrameLayout);
+            VideoUtils.fitViewToScreen(mediaPlayerFrameLayout, false);
             normalPlayerHeight = (int) (ScreenUtil.getScreenWidth((Context) this) / 1.7777778F);
             if (normalPlayerHeight > 0) {
                 updatePlayerLayout();
             } else {
                 VideoCollectionDetailActivity activity = this;
-                ViewLayoutUtil.runAfterLayout(mediaPlayerFrameLayout, () -> activity.updatePlayerLayout());
+                ViewUtils.runOnLayout(mediaPlayerFrameLayout, () -> activity.updatePlayerLayout());
             }
             if (getPlayingVideoInfo() != null) {
                 updateInfoBar(getPlayingVideoInfo());
@@ -3187,7 +3186,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 if (mediaPlayerFrameLayout != null && !mediaPlayerFrameLayout.isPlaying()) {
                     isChangeNightOrFont = true;
                 }
-                FontSizeManager.applyFontSize(this, fontName);
+                FontSettings.apply(this, fontName);
                 PreferenceUtil.putString(this, "fontSize", size.toString());
                 AppConfig.fontSizeChanged = true;
             }
@@ -3215,7 +3214,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * hasComment tells the divider whether comments follow it.
      */
     private void addCommentDivider(boolean hasComment, int position) {
-        DocDividingLineBean bean = CommentListUtil.createDividingLine(17, hasComment, false);
+        DocDividingLineBean bean = CommentUtils.createDividingLine(17, hasComment, false);
         bean.setCommentParamBean(CommentParamBean.addTagForCommentParamBean(getCommentParamBean(), false));
         bean.setLockComment(lockComment);
         bean.setShowTopLine(true);
@@ -3225,12 +3224,12 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
 
     @Override
     public void copyClick(View view) {
-        CommentNewItemBean bean = mCommentPopup.getCurrentComment();
+        CommentNewItemBean bean = mCommentPopup.getComment();
         CommentPopupMenu popup = mCommentPopup;
         if (popup != null) {
             popup.dismiss();
         }
-        CommentListUtil.copyComment(this, bean);
+        CommentUtils.copyComment(this, bean);
     }
 
     @Override
@@ -3240,18 +3239,18 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             popup.dismiss();
         }
         if (!ClickGuard.isFastClick() && adapter != null) {
-            CommentNewItemBean bean = mCommentPopup.getCurrentComment();
+            CommentNewItemBean bean = mCommentPopup.getComment();
             CommentPopupMenu popup1 = mCommentPopup;
             if (popup1 != null) {
                 popup1.dismiss();
             }
-            CommentHelper.deleteComment(this, bean, adapter);
+            CommentListUtils.deleteComment(this, bean, adapter);
         }
     }
 
     @Override
     public void shareClick(View view) {
-        CommentNewItemBean bean = mCommentPopup.getCurrentComment();
+        CommentNewItemBean bean = mCommentPopup.getComment();
         CommentPopupMenu popup = mCommentPopup;
         if (popup != null) {
             popup.dismiss();
@@ -3259,12 +3258,12 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         ShareInfoBean shareInfo = new ShareInfoBean();
         shareInfo.setTitle(getShareTitle());
         shareInfo.setWeburl(getShareUrl());
-        CommentHelper.shareComment(this, bean, shareInfo, channel);
+        CommentListUtils.shareComment(this, bean, shareInfo, channel);
     }
 
     @Override
     public void reportClick(View view) {
-        reportComment(mCommentPopup.getCurrentComment());
+        reportComment(mCommentPopup.getComment());
     }
 
     private void reportComment(CommentNewItemBean bean) {
@@ -3282,7 +3281,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             e.printStackTrace();
             title = "";
         }
-        CommentHelper.reportComment(this, bean, title, videoInfo.getId());
+        CommentListUtils.reportComment(this, bean, title, videoInfo.getId());
     }
 
     /**
@@ -3294,16 +3293,16 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             return;
         }
         List list = adapter.getItems();
-        int position = CommentHelper.findDividingLinePosition(list);
+        int position = CommentListUtils.findDividerIndex(list);
         this.adapter.updateItem(position, item -> updateHasComment(list, item));
     }
 
     private static void updateHasComment(List list, Object item) {
-        DocDividingLineBean bean = ItemDataConverter.toDividingLine(item);
+        DocDividingLineBean bean = ItemDataUtils.toDividingLine(item);
         if (bean == null) {
             return;
         }
-        bean.setHasComment(CommentHelper.hasComment(list));
+        bean.setHasComment(CommentListUtils.hasComments(list));
     }
 
     /**
@@ -3313,7 +3312,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * adapter.removeRange.
      */
     private void updateCommentPosition() {
-        commentPosition = CommentHelper.findCommentPosition(adapter.getItems()) + detailList.getHeaderViewsCount();
+        commentPosition = CommentListUtils.findCommentIndex(adapter.getItems()) + detailList.getHeaderViewsCount();
         if (commentPosition == -1) {
             commentPosition = adapter.getItemCount();
         }
@@ -3329,7 +3328,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             commentStartPosition = 0;
             return;
         }
-        commentStartPosition = CommentHelper.findCommentPosition(adapter.getItems());
+        commentStartPosition = CommentListUtils.findCommentIndex(adapter.getItems());
         if (commentStartPosition == -1) {
             commentStartPosition = adapter.getItemCount();
         }
@@ -3347,12 +3346,12 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             return;
         }
         if (!NetworkUtil.isNetworkAvailable()) {
-            TipToast.with(this).showNetworkError();
+            NetworkTipHelper.from(this).showNoNetworkTip();
             return;
         }
         CommentWriteParam param = new CommentWriteParam(getStatisticId(), getCommentParamBean());
         param.setTag(StatisticUtil.TagId.t56.toString());
-        writeFragment = CommentHelper.showCommentWriter(param, getSupportFragmentManager(),
+        writeFragment = CommentListUtils.openWriteFragment(param, getSupportFragmentManager(),
                 new NormalCommentWriteFragment.OnCommentSendListener() {
             @Override
             public void onNewCommentSendSuccess(CommentNewItemBean bean) {
@@ -3360,9 +3359,9 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         && !ActivityUtil.isInvalid(VideoCollectionDetailActivity.this)) {
                     LogUtil.debug(VideoCollectionDetailActivity.TAG, "writeNewComment onNewCommentSendSuccess");
                     VideoCollectionDetailActivity activity = VideoCollectionDetailActivity.this;
-                    VideoCommonUtil.onCommentSent(activity, activity.getStatisticId());
+                    RefTypeUtil.recordRefType(activity, activity.getStatisticId());
                     List<ItemData> list = VideoCollectionDetailActivity.this.adapter.getItems();
-                    int commentIndex = CommentHelper.findCommentPosition(list);
+                    int commentIndex = CommentListUtils.findCommentIndex(list);
                     int i = 1;
                     // With no comment section yet, a divider is added at the end and its index is
                     // used as the comment anchor.
@@ -3370,13 +3369,13 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         VideoCollectionDetailActivity.this.addCommentDivider(false, list.size());
                         commentIndex = list.size() - 1;
                     }
-                    int insertPosition = CommentHelper.findInsertPosition(bean, commentIndex, list);
+                    int insertPosition = CommentListUtils.findInsertIndex(bean, commentIndex, list);
                     if (insertPosition != -1) {
                         bean.setFhtId(VideoCollectionDetailActivity.this.getWemediaFhtId());
                         ItemData data = new ItemData<>(bean);
                         VideoCollectionDetailActivity.this.adapter.insertItem(data, insertPosition);
                         VideoCollectionDetailActivity.this.replyCommentView
-                                .setText(CommonUtil.formatCount(++VideoCollectionDetailActivity.this.joinCount));
+                                .setText(AppInitUtil.formatCount(++VideoCollectionDetailActivity.this.joinCount));
                         VideoCollectionDetailActivity activity1 = VideoCollectionDetailActivity.this;
                         activity1.setCommentCountVisibility(activity1.replyCommentView, 0);
                         VideoCollectionDetailActivity.this.updateDividingLine();
@@ -3406,7 +3405,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     return;
                 }
                 if (VideoCollectionDetailActivity.this.mediaPlayerFrameLayout != null) {
-                    VideoCollectionDetailActivity.this.mediaPlayerFrameLayout.resume();
+                    VideoCollectionDetailActivity.this.mediaPlayerFrameLayout.startPlayer();
                 }
             }
 
@@ -3416,7 +3415,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     return;
                 }
                 if (VideoCollectionDetailActivity.this.mediaPlayerFrameLayout != null) {
-                    VideoCollectionDetailActivity.this.mediaPlayerFrameLayout.pause();
+                    VideoCollectionDetailActivity.this.mediaPlayerFrameLayout.pausePlayer();
                 }
             }
 
@@ -3438,13 +3437,13 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     private void replyComment(boolean isChildReply, CommentNewItemBean parent) {
         if (adapter != null && parent != null && !ActivityUtil.isInvalid(this)) {
             if (!NetworkUtil.isNetworkAvailable()) {
-                TipToast.with(this).showNetworkError();
+                NetworkTipHelper.from(this).showNoNetworkTip();
                 return;
             }
             CommentWriteParam param = new CommentWriteParam(getStatisticId(), getCommentParamBean());
             param.setTag(StatisticUtil.TagId.t56.toString());
             param.setReplyComment(parent);
-            writeFragment = CommentHelper.showCommentWriter(param, getSupportFragmentManager(),
+            writeFragment = CommentListUtils.openWriteFragment(param, getSupportFragmentManager(),
                     new NormalCommentWriteFragment.OnCommentSendListener() {
                 @Override
                 public void onNewCommentSendSuccess(CommentNewItemBean bean) {
@@ -3452,16 +3451,16 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                             && !ActivityUtil.isInvalid(VideoCollectionDetailActivity.this)) {
                         LogUtil.debug(VideoCollectionDetailActivity.TAG, "replyComment onNewCommentSendSuccess");
                         List<ItemData> list = VideoCollectionDetailActivity.this.adapter.getItems();
-                        int index = CommentHelper.insertReply(parent, bean, isChildReply, list,
+                        int index = CommentListUtils.findReplyIndex(parent, bean, isChildReply, list,
                                 VideoCollectionDetailActivity.this.getWemediaFhtId());
                         if (index >= 0 && index < list.size()) {
                             if (VideoCollectionDetailActivity.this.childCache == null) {
                                 VideoCollectionDetailActivity.this.childCache = new HashMap<>();
                             }
-                            CommentHelper.cacheReply(VideoCollectionDetailActivity.this.childCache, parent, bean);
+                            CommentListUtils.putReply(VideoCollectionDetailActivity.this.childCache, parent, bean);
                             VideoCollectionDetailActivity.this.adapter.notifyItemChanged(index);
                             VideoCollectionDetailActivity.this.replyCommentView
-                                    .setText(CommonUtil.formatCount(++VideoCollectionDetailActivity.this.joinCount));
+                                    .setText(AppInitUtil.formatCount(++VideoCollectionDetailActivity.this.joinCount));
                             VideoCollectionDetailActivity activity = VideoCollectionDetailActivity.this;
                             activity.setCommentCountVisibility(activity.replyCommentView, 0);
                             VideoCollectionDetailActivity.this.updateCommentPosition();
@@ -3475,7 +3474,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         return;
                     }
                     if (VideoCollectionDetailActivity.this.mediaPlayerFrameLayout != null) {
-                        VideoCollectionDetailActivity.this.mediaPlayerFrameLayout.resume();
+                        VideoCollectionDetailActivity.this.mediaPlayerFrameLayout.startPlayer();
                     }
                 }
 
@@ -3485,7 +3484,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         return;
                     }
                     if (VideoCollectionDetailActivity.this.mediaPlayerFrameLayout != null) {
-                        VideoCollectionDetailActivity.this.mediaPlayerFrameLayout.pause();
+                        VideoCollectionDetailActivity.this.mediaPlayerFrameLayout.pausePlayer();
                     }
                 }
 
@@ -3538,7 +3537,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (!ClickGuard.isFastClick()) {
             ModuleRecyclerAdapter adapter = this.adapter;
             if (adapter != null) {
-                CommentHelper.deleteComment(this, bean, adapter);
+                CommentListUtils.deleteComment(this, bean, adapter);
             }
         }
     }
@@ -3549,7 +3548,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     }
 
     @Override
-    public void onMoreActionClick(View view, boolean isChild) {
+    public void onSupportClick(View view, boolean isChild) {
         if (ClickGuard.isFastClick()) {
             return;
         }
@@ -3559,9 +3558,9 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     @Override
     public void onMoreCommentClick(MoreCommentItemBean bean) {
         if (!ClickGuard.isFastClick() && adapter != null) {
-            int index = CommentHelper.findMoreCommentPosition(bean.getCommentId(), adapter.getItems());
+            int index = CommentListUtils.indexOfComment(bean.getCommentId(), adapter.getItems());
             if (index != -1 && index < adapter.getItemCount()) {
-                CommentNewItemBean comment = ItemDataConverter.toComment(adapter.getItem(index));
+                CommentNewItemBean comment = ItemDataUtils.toComment(adapter.getItem(index));
                 if (comment == null) {
                     return;
                 }
@@ -3580,9 +3579,9 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * more button.
      */
     @Override
-    public void onItemEvent(ModuleItemEventListener.ItemEvent event) {
-        if (event != null && !TextUtils.isEmpty(event.action)) {
-            String action = event.action;
+    public void onChannelEvent(ChannelEvent.ClickEvent event) {
+        if (event != null && !TextUtils.isEmpty(event.type)) {
+            String action = event.type;
             int type = -1;
             int hashCode = action.hashCode();
             if (hashCode != -641804109) {
@@ -3597,11 +3596,11 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     showMoreRelativeVideos();
                 }
             } else {
-                ChannelItemBean bean = ItemDataConverter.toChannelItem(event.data);
+                ChannelItemBean bean = ItemDataUtils.toChannelItem(event.item);
                 if (bean == null) {
                     return;
                 }
-                VideoInfo info = VideoUtils.fromChannelItem(bean);
+                VideoInfo info = VideoUtils.buildVideoInfo(bean);
                 info.setVideoType("video_collection_detail_body");
                 info.setTag(getRelativeTag());
                 // crowdId is taken from the clicked item before switching, so the reloaded
@@ -3656,7 +3655,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * onPlaying pauses the player while any of them is showing. The activity is held weakly so a
      * pending event response does not keep it alive.
      */
-    public static class EventDialogCallback implements VideoEventCallback {
+    public static class EventDialogCallback implements DialogRequestListener {
         private int showingDialogCount = 0;
         private DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
             @Override
@@ -3688,7 +3687,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         }
 
         @Override
-        public void onShowEventDialog(String title, String content, String imageUrl, String buttonText,
+        public void showConfirmDialog(String title, String content, String imageUrl, String buttonText,
                 @Nullable String actionType, @Nullable String actionUrl, int actionFlag, String statisticType) {
             WeakReference<VideoCollectionDetailActivity> ref = this.activityRef;
             if (ref == null) {
@@ -3704,7 +3703,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         public void onClick(DialogInterface di, int which) {
                             // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
                             if (which == -1) {
-                                EventActionUtil.performAction(actionType, actionUrl, actionFlag, statisticType);
+                                ActionReporter.report(actionType, actionUrl, actionFlag, statisticType);
                             } else if (which == -2) {
                                 ActionStatistic.newActionStatistic().addType(statisticType + "_x").start();
                             }
@@ -3715,15 +3714,15 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     listener = null;
                     hasAction = false;
                 }
-                Dialog dialog = DialogUtils.showEventDialog(activity, imageUrl, title, content, buttonText, listener,
+                Dialog dialog = DialogUtils.createStandardDialog(activity, imageUrl, title, content, buttonText, listener,
                         listener, hasAction);
-                DialogTracker.track(dialog);
+                DialogHelper.showSafely(dialog);
                 trackDialog(dialog);
             }
         }
 
         @Override
-        public void onShowEventTip(String content, @Nullable String actionType, @Nullable String actionUrl,
+        public void showAlertDialog(String content, @Nullable String actionType, @Nullable String actionUrl,
                 int actionFlag, String statisticType) {
             WeakReference<VideoCollectionDetailActivity> ref = this.activityRef;
             if (ref == null) {
@@ -3737,14 +3736,14 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         @Override
                         public void onClick(DialogInterface di, int which) {
                             if (which == -1) {
-                                EventActionUtil.performAction(actionType, actionUrl, actionFlag, statisticType);
+                                ActionReporter.report(actionType, actionUrl, actionFlag, statisticType);
                             } else if (which == -2) {
                                 ActionStatistic.newActionStatistic().addType(statisticType + "_x").start();
                             }
                         }
                     };
                 }
-                trackDialog(DialogUtils.showEventTipDialog(activity, content, listener, listener));
+                trackDialog(DialogUtils.createAlertDialog(activity, content, listener, listener));
             }
         }
 

@@ -141,7 +141,7 @@ import unnamed.NetworkTipHelper;
 import unnamed.NetworkUtil;
 import unnamed.PerfTrace;
 import unnamed.PlayDurationReporter;
-import unnamed.PlayerState;
+import unnamed.VideoPlayer;
 import unnamed.PreferenceUtil;
 import unnamed.ReadingHistoryDao;
 import unnamed.RefTypeUtil;
@@ -165,7 +165,7 @@ import unnamed.ViewUtils;
 @NBSInstrumented
 public class VideoDetailActivity extends AppBaseActivity implements View.OnClickListener,
         CommentItemListener, ChannelEvent, CommentPopupMenu.CommentActionListener,
-        PlayerState.OnStateChangedListener, BaseMediaController.OnControllerListener {
+        VideoPlayer.PlayerListener, BaseMediaController.VideoControllerListener {
 
     private static final int MSG_LOAD_COMPLETED = 1;
     private static final int MSG_RELATION_LOAD_COMPLETED = 2;
@@ -1613,9 +1613,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     private void addCollection(Context context, FlutterItemBean bean, String docId) {
-        CollectionManager.getInstance().add(context, bean, docId, new CollectionManager.AddCallback() {
+        CollectionManager.getInstance().addCollection(context, bean, docId, new CollectionManager.AddCallback() {
             @Override
-            public void onAdded() {
+            public void onSuccess() {
                 isCollected = true;
                 updateCollectIcon(true);
                 collectionIcon.setClickable(true);
@@ -1633,7 +1633,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             }
 
             @Override
-            public void onAddFailed() {
+            public void onFail() {
                 isCollected = false;
                 collectionIcon.setClickable(true);
             }
@@ -1641,9 +1641,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     protected void deleteCollection(String docId) {
-        CollectionManager.getInstance().remove(docId, new CollectionManager.DeleteCallback() {
+        CollectionManager.getInstance().deleteCollection(docId, new CollectionManager.DeleteCallback() {
             @Override
-            public void onDeleted(DeleteCollectionResultBean result) {
+            public void onSuccess(DeleteCollectionResultBean result) {
                 isCollected = false;
                 updateCollectIcon(isCollected);
                 collectionIcon.setClickable(true);
@@ -1651,7 +1651,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             }
 
             @Override
-            public void onDeleteFailed(DeleteCollectionResultBean result) {
+            public void onFail(DeleteCollectionResultBean result) {
                 isCollected = true;
                 collectionIcon.setClickable(true);
             }
@@ -2138,12 +2138,12 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     private void startVideoStatistics(VideoInfo videoInfo) {
         videoStatistics = new PlayDurationReporter(videoInfo);
-        videoStatistics.start();
+        videoStatistics.start3();
     }
 
     private void updateVideoStatistics() {
         if (videoStatistics != null) {
-            videoStatistics.update();
+            videoStatistics.resume();
         }
     }
 
@@ -2175,7 +2175,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onPlayerPrepared() {
+    public void onStart2() {
         LogUtil.log(LOG_TAG, "onPrepared");
         setPlayerComplete(false);
         playingVideoInfo = getPlayingInfo();
@@ -2230,7 +2230,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onPaused() {
+    public void onPause3() {
         LogUtil.log(LOG_TAG, "onPaused");
         // Any pause the user did not ask for is remembered, so that onResume starts playback
         // again.
@@ -2243,7 +2243,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     private void pausePlayer() {
         if (mediaPlayer != null) {
-            mediaPlayer.stopPlayer();
+            mediaPlayer.pauseOnInactive();
         }
     }
 
@@ -2397,7 +2397,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         // a source, so ads and playback are loaded again.
         if (getPlayingInfo() != null && !TextUtils.isEmpty(getPlayingInfo().getUrl())) {
             if (mediaPlayer != null) {
-                mediaPlayer.retryPlay();
+                mediaPlayer.stopPlayer();
             }
             autoPlay = false;
             return;
@@ -2623,7 +2623,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onVideoFullClick(boolean clicked) {
+    public void onFullVideoClick(boolean clicked) {
         if (clicked) {
             VideoFullUnit videoFull = playingVideoInfo.getVideoFull();
             if (videoFull != null && videoFull.getLink() != null) {
@@ -2648,7 +2648,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onPlaySpeedChanged(float speed) {
+    public void onSpeedChanged(float speed) {
         StatisticUtil.recordPlaySpeed(speed);
     }
 
@@ -3346,14 +3346,14 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onCommentMenuClick(View v, CommentNewItemBean data, boolean isSub) {
+    public void onCommentLongClick(View v, CommentNewItemBean data, boolean isSub) {
         if (data != null) {
             commentPopupMenu.showCommentPopup(v, data, true, isSub);
         }
     }
 
     @Override
-    public void onCommentDeleteClick(CommentNewItemBean comment) {
+    public void onDeleteClick(CommentNewItemBean comment) {
         if (!ClickGuard.isClicking()) {
             if (moduleAdapter != null) {
                 CommentListUtils.deleteComment(this, comment, moduleAdapter);
@@ -3362,18 +3362,18 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onCommentReportClick(CommentNewItemBean comment, boolean isSub) {
+    public void onReportClick(CommentNewItemBean comment, boolean isSub) {
         reportComment(comment);
     }
 
     @Override
-    public void onCommentFold(View v, boolean isSub) {
+    public void onSupportClick(View v, boolean isSub) {
         if (ClickGuard.isClicking()) return;
         commentPopupMenu.showSupportPrompt(v);
     }
 
     @Override
-    public void onMoreCommentsClick(final MoreCommentItemBean moreCommentItem) {
+    public void onMoreCommentClick(final MoreCommentItemBean moreCommentItem) {
         if (ClickGuard.isClicking()) {
             return;
         }
@@ -3396,7 +3396,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onCommentWriteClick() {
+    public void onWriteCommentClick() {
         openCommentWrite();
     }
 

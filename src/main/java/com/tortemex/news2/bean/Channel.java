@@ -24,6 +24,15 @@ public class Channel implements Serializable, android.os.Parcelable {
     private Long lastCacheTimeMillis;
     private boolean showNegativeFeedback = true;
 
+
+    public Channel() {
+    }
+
+    /** A channel known by its id only (a page's statistic channel). */
+    public Channel(String id) {
+        this.id = id;
+    }
+
     public String getId() {
         return id;
     }
@@ -102,13 +111,6 @@ public class Channel implements Serializable, android.os.Parcelable {
 
     public void setShowNegativeFeedback(boolean showNegativeFeedback) {
         this.showNegativeFeedback = showNegativeFeedback;
-    }
-
-    public Channel() {
-    }
-
-    public Channel(String id) {
-        this.id = id;
     }
 
     /** Channels travel in bundles both as Serializable and as Parcelable. */

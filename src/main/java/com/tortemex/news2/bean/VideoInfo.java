@@ -1013,6 +1013,10 @@ public class VideoInfo implements Serializable {
 
 
 
+    public void setPageType(String pageType) {
+        this.pageType = pageType;
+    }
+
     public void setPageType(Enum<?> pageType) {
         this.pageType = pageType != null ? pageType.toString() : null;
     }
@@ -1024,5 +1028,34 @@ public class VideoInfo implements Serializable {
         } catch (NumberFormatException e) {
             this.previewlength = 0;
         }
+    }
+
+    // Collection page: the author's introduction, the episode list and the full version.
+    private String wemediaIntroduction;
+    private com.tortemex.news2.bean.video.VideoAnthology videoAnthology;
+    private VideoFullUnit followVideo;
+
+    public String getWemediaIntroduction() {
+        return wemediaIntroduction;
+    }
+
+    public void setWemediaIntroduction(String wemediaIntroduction) {
+        this.wemediaIntroduction = wemediaIntroduction;
+    }
+
+    public com.tortemex.news2.bean.video.VideoAnthology getVideoAnthology() {
+        return videoAnthology;
+    }
+
+    public void setVideoAnthology(com.tortemex.news2.bean.video.VideoAnthology videoAnthology) {
+        this.videoAnthology = videoAnthology;
+    }
+
+    public VideoFullUnit getFollowVideo() {
+        return followVideo;
+    }
+
+    public void setFollowVideo(VideoFullUnit followVideo) {
+        this.followVideo = followVideo;
     }
 }

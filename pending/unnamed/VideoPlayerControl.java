@@ -17,4 +17,10 @@ public interface VideoPlayerControl extends VideoPlayerCallbacks {
     int getPlayingPosition();
 
     void bindVideo(BaseChannelVideoViewHolder player);
+
+    /** The hosting screen's lifecycle (BaseFragmentActivity calls these). */
+    default void onHostResume() {}
+    default void onHostPause() {}
+    default void onHostStop() {}
+    default void onHostDestroy() {}
 }

@@ -105,12 +105,12 @@ public class BaseFragmentActivity extends AppCompatActivity {
      */
     protected void handlePushIntent(Intent intent) {
         if ("action.com.ifeng.news2.push".equals(intent.getAction())) {
-            String url = PushUtils.getPushUrl(intent);
+            String url = PushUtils.getPushIdFromIntent(intent);
             String userId = intent.getStringExtra("staticId");
             // Only network URLs are signed; other values pass through unchanged.
             String render = URLUtil.isNetworkUrl(url) ? SignUtils.signUrl(url) : url;
             boolean isFromCarousel = intent.getBooleanExtra("push_carousel_flag", false);
-            PushUtils.reportPushOpen(userId, intent.getIntExtra("push_resource", 0), isFromCarousel, intent.getExtras());
+            PushUtils.reportOpenPush(userId, intent.getIntExtra("push_resource", 0), isFromCarousel, intent.getExtras());
             CommentStatHelper.record(this, 5, render);
         }
     }
@@ -290,7 +290,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
      * scale.
      */
     protected void onForegroundResume() {
-        StatisticUtil.startForegroundTiming();
+        StatisticUtil.markEntryTime();
         AppConfig.fontScaleRefresh = true;
     }
 
@@ -301,7 +301,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         BackgroundReporter.flush();
         HttpReportLogUtil.INSTANCE.sendRemainOnExit();
         // Adds the time since foreground timing started to the running total.
-        StatisticUtil.setForegroundDuration(StatisticUtil.getForegroundDuration() + (System.currentTimeMillis() - StatisticUtil.getForegroundStartTime()));
+        StatisticUtil.setSessionDuration(StatisticUtil.getSessionDuration() + (System.currentTimeMillis() - StatisticUtil.getEntryTime()));
         // Makes the next non-refresh pass through getResources set the refresh flag.
         PreferenceUtil.putBoolean(this, "background_font_change", true);
         AppConfig.skipFontScaleSave = false;
@@ -322,7 +322,9 @@ public class BaseFragmentActivity extends AppCompatActivity {
     public void addReceiver(BaseBroadcastReceiver receiver) {
         if (receiver != null && !receivers.contains(receiver)) {
             receivers.add(receiver);
-            registerReceiver(receiver, receiver.getIntentFilter());
+            // Receivers of the app's own broadcasts must say they are not exported from Android 13 on.
+            if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, receiver.getIntentFilter(), RECEIVER_NOT_EXPORTED);
+            else registerReceiver(receiver, receiver.getIntentFilter());
         }
     }
 

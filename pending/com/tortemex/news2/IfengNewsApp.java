@@ -20,6 +20,7 @@ import androidx.multidex.MultiDex;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.MemoryCategory;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tortemex.flaover.FlavorsFactory;
@@ -118,7 +119,6 @@ import unnamed.RemoteLogger;
 import unnamed.LogUtil;
 import unnamed.AppInitUtil;
 import unnamed.ToastUtil;
-import unnamed.GlideRequests;
 import unnamed.AppState;
 import unnamed.ImageConfigBuilder;
 
@@ -217,7 +217,7 @@ public class IfengNewsApp extends BaseApplication {
         NetworkMonitor.a(this).a(appResumeTracker);
         LogUtil.a(instance);
         initServices();
-        StatisticUtil.a(instance);
+        StatisticUtil.checkUnikey(instance);
         if (isMainProcess) {
             LogUtil.d("IfengNewsApp", "Main Process Start");
             initMainProcess();
@@ -288,7 +288,7 @@ public class IfengNewsApp extends BaseApplication {
         if (AppConfig.p) {
             DebugHelper.a(this).a();
         }
-        PreloadManager.a().b();
+        PreloadManager.getInstance().preload();
         HttpReportLogUtil.INSTANCE.requestLogConfig();
         initStatisticUrls();
         ServiceInitializer.a();
@@ -318,7 +318,7 @@ public class IfengNewsApp extends BaseApplication {
         }
         delayEndStatistic();
         CommentStatHelper.a(IfengNewsApp.this, 2, "");
-        if (PushUtils.a(this) && AppInitUtil.n(this)) {
+        if (PushUtils.isPushSwitchOn(this) && AppInitUtil.n(this)) {
             CommentStatHelper.a(IfengNewsApp.this, 13, "");
         }
         PreferenceUtil.a(this, "have_shown_traffic_tips", Boolean.valueOf(false));
@@ -464,7 +464,7 @@ public class IfengNewsApp extends BaseApplication {
     private void initGlideMemory() {
         // Glide memory is lowered only below API 21.
         if (Build.VERSION.SDK_INT < 21) {
-            GlideRequests.b(this).a(MemoryCategory.LOW);
+            Glide.get(this).setMemoryCategory(MemoryCategory.LOW);
         }
     }
 
@@ -682,11 +682,11 @@ public class IfengNewsApp extends BaseApplication {
             if (dataManager != null) {
                 dataManager.b();
             }
-            DownloadManager2.a().d();
+            DownloadManager2.getInstance().destroy();
 
             killRemoteProcess();
             stopService(new Intent(this, AudioPlayService.class));
-            DownloadNotification.a().b();
+            DownloadNotification.getInstance().release();
             UploadFileListBuilder.a();
         }
         clearSplashFlag();
@@ -822,7 +822,7 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     public void delayEndStatistic() {
-        if (!StatisticUtil.b()) {
+        if (!StatisticUtil.isDelayEndEnabled()) {
             return;
         }
         // Example: a stored end time of now + 5000 runs StatisticUtil.a() on the main thread after
@@ -833,7 +833,7 @@ public class IfengNewsApp extends BaseApplication {
             return;
         }
         // 到达保存的截止时间后结束统计
-        getMainHandler().postDelayed(() -> StatisticUtil.a(), endTime - now);
+        getMainHandler().postDelayed(() -> StatisticUtil.sendDelayedEnd(), endTime - now);
     }
 
     @NBSInstrumented
@@ -893,7 +893,7 @@ public class IfengNewsApp extends BaseApplication {
             // When the location tag is unchanged, the current tag list is pushed again under the
             // same push conditions used below.
             if (ifeng_location.equals(localTag)) {
-                if (!PushUtils.h() && PushUtils.a(instance)) {
+                if (!PushUtils.isXiaomiOrHuawei() && PushUtils.isPushSwitchOn(instance)) {
                     PushTagManager.b(instance, PushTagManager.c(instance));
                 }
             }
@@ -922,7 +922,7 @@ public class IfengNewsApp extends BaseApplication {
             }
             // "ifeng_location" is updated only after the tags were sent. When the push conditions
             // fail, the old value stays and the next fix repeats the update.
-            if (!PushUtils.h() && PushUtils.a(instance)) {
+            if (!PushUtils.isXiaomiOrHuawei() && PushUtils.isPushSwitchOn(instance)) {
                 LogUtil.d("IfengNewsApp", "Ipush set tags: " + tags.toString());
                 PushTagManager.b(instance, tags.toArray(new String[tags.size()]));
                 PreferenceUtil.b(instance, "ifeng_location", localTag);
@@ -1052,11 +1052,11 @@ public class IfengNewsApp extends BaseApplication {
                 LogUtil.d("IfengNewsApp", "onTrimMemory,level=TRIM_MEMORY_BACKGROUND");
                 break;
             case TRIM_MEMORY_MODERATE:
-                ImageLoader.a();
+                ImageLoader.clearMemory();
                 LogUtil.d("IfengNewsApp", "onTrimMemory,level=TRIM_MEMORY_MODERATE");
                 break;
             case TRIM_MEMORY_COMPLETE:
-                ImageLoader.a();
+                ImageLoader.clearMemory();
                 LogUtil.d("IfengNewsApp", "onTrimMemory,level=TRIM_MEMORY_COMPLETE");
                 break;
             default:
@@ -1107,7 +1107,7 @@ public class IfengNewsApp extends BaseApplication {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        ImageLoader.a();
+        ImageLoader.clearMemory();
     }
 
     private void logPreload() {

@@ -189,6 +189,8 @@ public class AppConfig {
     public static boolean fontSizeChanged;
     public static boolean skipFontScaleSave;
     public static boolean multiWindowTipShown;
+    /** The last client configuration the server sent. */
+    public static com.tortemex.news2.bean.ClientBaseConfigBean c;
     public static boolean pushDialogShown;
     public static boolean showCacheEntry;
     public static boolean updateDownloadFinished;

@@ -63,6 +63,10 @@ public class NetworkMonitor {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }
 
+    public void a(NetworkChangeListener listener) {
+        register(listener);
+    }
+
     public void unregister(NetworkChangeListener listener) {
         listeners.remove(listener);
     }

@@ -52,6 +52,12 @@ public class SdkManager {
     }
 
     private static SdkManager instance;
+    private static final SdkConfigStore configStore = new SdkConfigStore();
+
+    /** The request layer's run-time settings. */
+    public static SdkConfigStore b() {
+        return configStore;
+    }
 
     private final CacheConfig cacheConfig = new CacheConfig();
     private final ThreadPoolExecutor executor = new ThreadPoolExecutor(4, 4, 30, TimeUnit.SECONDS,

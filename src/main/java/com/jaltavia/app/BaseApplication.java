@@ -5,6 +5,9 @@ import android.app.Application;
 
 import java.util.LinkedList;
 
+import unnamed.EventRecorder;
+import unnamed.UserActivityTracker;
+
 /**
  * Application base: keeps the live activities (BaseFragmentActivity adds and removes itself) and the one in front.
  */
@@ -12,6 +15,9 @@ public class BaseApplication extends Application {
 
     private final LinkedList<Activity> activities = new LinkedList<>();
     private Activity currentActivity;
+    private boolean recreating;
+    private final UserActivityTracker userActivityTracker = new UserActivityTracker();
+    private final EventRecorder eventRecorder = new EventRecorder();
 
     public void addActivity(Activity activity) {
         activities.add(activity);
@@ -33,7 +39,34 @@ public class BaseApplication extends Application {
     public void onFirstActivityCreated() {
     }
 
-    /** Called when the last live activity is destroyed; subclasses override it. */
+    /** Called when the last live activity is destroyed: the app's exit teardown runs. */
     public void onAllActivitiesDestroyed() {
+        e();
+    }
+
+    /** The exit teardown; subclasses override it. */
+    public void e() {
+    }
+
+    /** A screen is being recreated, so its destroy is not the app's exit. */
+    public void setRecreating(boolean recreating) {
+        this.recreating = recreating;
+    }
+
+    public boolean isExitDeferred() {
+        return recreating;
+    }
+
+    /** Whether a start statistic may be recorded now: not while a screen is only being recreated. */
+    public boolean canRecordStart() {
+        return !recreating;
+    }
+
+    public UserActivityTracker getUserActivityTracker() {
+        return userActivityTracker;
+    }
+
+    public EventRecorder getEventRecorder() {
+        return eventRecorder;
     }
 }

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+
+/** The image loading state of the app: started ({@link #a}) with the pipeline configuration at start. */
+public class AppState {
+
+    private static volatile ImageCache imageCache;
+
+    public static synchronized void a(Context context, ImagePipelineConfig config) {
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(context, config);
+        }
+        imageCache = new ImageCache(context);
+    }
+
+    public static boolean isReady() {
+        return imageCache != null;
+    }
+
+    public static ImageCache getImageCache() {
+        return imageCache;
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.File;
+
+/** The folder for pictures taken with the camera for a comment; emptied when the app exits. */
+public class CacheDirProvider {
+
+    public static File a(Context context) {
+        File dir = new File(context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir(), "camera");
+        dir.mkdirs();
+        return dir;
+    }
+
+    public static void b(Context context) {
+        File[] files = a(context).listFiles();
+        if (files != null) {
+            for (File file : files) file.delete();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Context;
+
+/** The crash handler of debug builds: every thread's crash is written by {@link CrashLogger}, then handled as before. */
+public class CrashReporter {
+
+    private static final CrashReporter instance = new CrashReporter();
+    private boolean installed;
+
+    public static CrashReporter a() {
+        return instance;
+    }
+
+    public synchronized void a(Context context) {
+        if (installed) return;
+        installed = true;
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            CrashLogger.a(t, e);
+            if (previous != null) previous.uncaughtException(t, e);
+        });
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** What the push client registers with. */
+public class PushConfig {
+
+    /** The device id. */
+    public String a;
+    /** The push channel (the app's push name). */
+    public String c;
+}

@@ -158,6 +158,10 @@ public class AppBaseActivity extends BaseFragmentActivity {
         return false;
     }
 
+    /** Opens the page's share menu; pages that can be shared override it. */
+    protected void showShare() {
+    }
+
     public void showMessage(String msg) {
         ToastUtil.show(this, msg);
     }

@@ -2,7 +2,10 @@ package unnamed
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 object CoroutineLauncher {
 
@@ -24,6 +27,6 @@ object CoroutineLauncher {
     suspend fun <T> withContext(
             context: CoroutineContext,
             block: suspend CoroutineScope.() -> T
-    ) : T = unnamed.withContext(context, block)
+    ) : T = kotlinx.coroutines.withContext(context, block)
 
 }

@@ -253,7 +253,7 @@ public class PushUtils {
                                 LogUtil.log(TAG, "reportPushData loadFail ");
                             }
                         }, MessagesPushSwitchBean.class, ApiConfig.getRequestKey(),
-                        257).withParams(parms));
+                        257).setParams(parms));
 
         PushRegistrar pushRegistrar = new PushRegistrar(getPushVendor());
         // Full registration happens only when the switch is on and the first push registration

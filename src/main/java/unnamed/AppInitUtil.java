@@ -124,6 +124,14 @@ public class AppInitUtil {
         return context != null && NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
+    /** Whether the app's notification channel is on (always, before Android 8, which has no channels). */
+    public static boolean isChannelEnabled(Context context, com.tortemex.news2.NotificationInfo.NotifyChannel channel) {
+        if (android.os.Build.VERSION.SDK_INT < 26) return true;
+        android.app.NotificationManager nm = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.NotificationChannel c = nm == null ? null : nm.getNotificationChannel(channel.getId());
+        return c == null || c.getImportance() != android.app.NotificationManager.IMPORTANCE_NONE;
+    }
+
     public static boolean isSysPushOn(Context context) {
         return isNotificationEnabled(context);
     }

@@ -1,0 +1,20 @@
+package unnamed;
+
+/** The app's push client: its registration is kept by {@link ChannelUpdateManager}. */
+public class VendorPushManager implements PushManager {
+
+    @Override
+    public void init() {
+        LogUtil.d("VendorPushManager", "init");
+    }
+
+    @Override
+    public void start() {
+        ChannelUpdateManager.a().b();
+    }
+
+    @Override
+    public void stop() {
+        ChannelUpdateManager.a().c();
+    }
+}

@@ -26,4 +26,13 @@ public class AppUrlStore {
     public static void d(String path) {
         dataPath = path;
     }
+
+    /** The first statistics URL (empty before the start has set it). */
+    static String statUrl() {
+        return statUrl;
+    }
+
+    static String commonParams() {
+        return commonParams;
+    }
 }

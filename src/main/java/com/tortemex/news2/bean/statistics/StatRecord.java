@@ -37,9 +37,9 @@ class StatRecord {
 
     /**
      * Hands a finished record of the given kind ("action", "page", "exposure") to the statistics
-     * sender. The sender (StatLogger.log(kind, record)) is not in the build yet; until it is, the
-     * record ends here.
+     * sender.
      */
     static void send(String kind, String record) {
+        unnamed.StatLogger.log(kind, record);
     }
 }

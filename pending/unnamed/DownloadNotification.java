@@ -68,7 +68,9 @@ public class DownloadNotification implements DownloadListener {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.tortemex.download.apk.receiver");
-        ContextCompat.registerReceiver(IfengNewsApp.getInstance(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // androidx.core 1.6 has no ContextCompat.registerReceiver; the platform call takes the flag from Android 13 on.
+        if (android.os.Build.VERSION.SDK_INT >= 33) IfengNewsApp.getInstance().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else IfengNewsApp.getInstance().registerReceiver(receiver, filter);
     }
 
     private void initNotification() {

@@ -16,4 +16,12 @@ public interface NetworkChangeListener {
 
     default void onMobileConnected(NetworkInfo info) {
     }
+
+    /** A network became available after none was. */
+    default void onNetworkAvailable(NetworkInfo info) {
+    }
+
+    /** The active network changed from one kind to another. */
+    default void onNetworkChanged(NetworkInfo info) {
+    }
 }

@@ -71,8 +71,19 @@ public class NetworkMonitor {
         listeners.remove(listener);
     }
 
+    /** The type of the last connected network, -1 while none is. */
+    private int lastType = -1;
+
     void dispatch(NetworkInfo info) {
+        int type = info == null || !info.isConnected() ? -1 : info.getType();
+        int previous = lastType;
+        lastType = type;
         for (NetworkChangeListener listener : listeners) {
+            if (type != -1 && previous == -1) {
+                listener.onNetworkAvailable(info);
+            } else if (type != -1 && type != previous) {
+                listener.onNetworkChanged(info);
+            }
             if (info == null || !info.isConnected()) {
                 listener.onNetworkLost(info);
             } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {

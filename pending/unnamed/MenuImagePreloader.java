@@ -8,6 +8,9 @@ import android.webkit.URLUtil;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -82,12 +85,12 @@ public class MenuImagePreloader {
 			return;
 		}
 
-		GlideRequests.with(IfengNewsApp.getInstance())
+		Glide.with(IfengNewsApp.getInstance())
 				.load(iconUrl)
 				.priority(Priority.HIGH)
-				.listener(new ImageRequestListener<Drawable>() {
+				.listener(new RequestListener<Drawable>() {
 					@Override
-					public boolean onLoadFailed(@Nullable GlideException e, Object o, ImageTarget<Drawable> imageTarget, boolean b) {
+					public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> imageTarget, boolean b) {
 						LogUtil.e("PreloadManager", "preloadMenuImage, async load from server fail, url = " + iconUrl);
 
 						// Returning false leaves the failure to Glide's default handling.
@@ -95,7 +98,7 @@ public class MenuImagePreloader {
 					}
 
 					@Override
-					public boolean onResourceReady(Drawable resource, Object o, ImageTarget<Drawable> imageTarget, DataSource dataSource, boolean b) {
+					public boolean onResourceReady(Drawable resource, Object o, Target<Drawable> imageTarget, DataSource dataSource, boolean b) {
 						AppConfig.navIconCache.put(iconUrl, resource);
 						LogUtil.info("PreloadManager", "preloadMenuImage, async load from server success, url = " + iconUrl);
 

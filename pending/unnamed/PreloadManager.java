@@ -6,6 +6,9 @@ import android.webkit.URLUtil;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -88,17 +91,17 @@ public class PreloadManager {
 		if (!URLUtil.isValidUrl(url)) {
 			return;
 		}
-		GlideRequests.with(IfengNewsApp.getInstance())
+		Glide.with(IfengNewsApp.getInstance())
 				.load(url)
 				.priority(Priority.HIGH)
-				.listener(new ImageRequestListener<Drawable>() {
+				.listener(new RequestListener<Drawable>() {
 					@Override
-					public boolean onLoadFailed(@Nullable GlideException e, Object o, ImageTarget<Drawable> imageTarget, boolean b) {
+					public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> imageTarget, boolean b) {
 						return false;
 					}
 
 					@Override
-					public boolean onResourceReady(Drawable resource, Object o, ImageTarget<Drawable> imageTarget, DataSource dataSource, boolean b) {
+					public boolean onResourceReady(Drawable resource, Object o, Target<Drawable> imageTarget, DataSource dataSource, boolean b) {
 						// Only the "logo" type stores the loaded image into AppConfig.headLogo.
 						if (TextUtils.equals("logo", type)) {
 							AppConfig.headLogo = resource;

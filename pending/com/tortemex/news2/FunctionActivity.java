@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
+import com.bumptech.glide.Glide;
 import com.tortemex.news2.activity.AppBaseActivity;
 
 import java.io.File;
@@ -14,7 +15,6 @@ import org.apache.commons.io.FileUtils;
 
 import unnamed.DebugLog;
 import unnamed.HashUtil;
-import unnamed.ImageLoader;
 import unnamed.MediaScanHelper;
 import unnamed.PermissionHelper;
 import unnamed.SdCardHelper;
@@ -130,7 +130,7 @@ public class FunctionActivity extends AppBaseActivity{
 			}
 
 			try {
-				File f = ImageLoader.with(FunctionActivity.this).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+				File f = Glide.with(FunctionActivity.this).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 				if (f != null && f.isFile()) {
 					String name = buildFileName(url);
 					File newFile = new File(StoragePaths.ALBUM_DIR, name);

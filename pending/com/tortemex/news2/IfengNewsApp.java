@@ -443,9 +443,9 @@ public class IfengNewsApp extends BaseApplication {
 
     private static File getStorageDir() {
         if (ScreenUtil.f()) {
-            return CacheDirs.c();
+            return CacheDirs.getCacheTempDir();
         } else {
-            return CacheDirs.g();
+            return CacheDirs.getInternalCacheDir();
         }
     }
 
@@ -485,7 +485,7 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     private boolean isDataPathMissing() {
-        return !CacheDirs.b().exists() || !PermissionUtil.b(this, PermissionUtil.f);
+        return !CacheDirs.getNewsDir().exists() || !PermissionUtil.b(this, PermissionUtil.f);
     }
 
     private void initStatisticUrls() {
@@ -496,9 +496,9 @@ public class IfengNewsApp extends BaseApplication {
         AppUrlStore.a(ApiUrlBuilder.a("").substring(1));
 
         if (isDataPathMissing()) {//数据保存路径不可用时
-            AppUrlStore.d(CacheDirs.g().getAbsolutePath());
+            AppUrlStore.d(CacheDirs.getInternalCacheDir().getAbsolutePath());
         } else {
-            AppUrlStore.d(CacheDirs.b().getAbsolutePath());
+            AppUrlStore.d(CacheDirs.getNewsDir().getAbsolutePath());
         }
 
         // Each URL gets iua plus a trailing "&" so further parameters can follow. With iua "U":
@@ -640,8 +640,8 @@ public class IfengNewsApp extends BaseApplication {
      */
     private static SdkManager createSdkManager() {
         sdkManager = SdkManager.a();
-        getSdkManager().c().a(CacheDirs.c());
-        getSdkManager().c().b(CacheDirs.g());
+        getSdkManager().c().a(CacheDirs.getCacheTempDir());
+        getSdkManager().c().b(CacheDirs.getInternalCacheDir());
         getSdkManager().c().a(10 * 60 * 1000L);
         return sdkManager;
     }
@@ -1098,7 +1098,7 @@ public class IfengNewsApp extends BaseApplication {
         if (ScreenUtil.f() && PermissionUtil.b(this, PermissionUtil.f)) {
             File oldPath = new File(Environment.getExternalStorageDirectory(), "Android/data/ifeng");
             if (oldPath.exists()) {
-                File newPath = CacheDirs.a();
+                File newPath = CacheDirs.getIfengDir();
                 oldPath.renameTo(newPath);
             }
         }

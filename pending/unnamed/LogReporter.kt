@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -26,7 +27,7 @@ class LogReporter private constructor() {
      * The same 5000 ms limit applies separately to connect, read and write.
      */
     private val timeoutMillis = 5000L
-    private val jsonMediaType = MediaType.parse("application/json")
+    private val jsonMediaType = "application/json".toMediaTypeOrNull()
 
     private var cacheFile = IfengNewsApp.getInstance().getFileStreamPath("LogReportCacheFile")
     private val pendingErrors = CopyOnWriteArrayList<LogReportBean.LogReportErrorBean>()

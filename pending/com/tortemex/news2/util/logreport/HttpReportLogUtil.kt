@@ -230,8 +230,8 @@ object HttpReportLogUtil {
     fun buildStatusCodeError(call: Call, response: Response, procedure: String, dnsMain: String): LogReportErrorBean {
         return LogReportErrorBean().also {
             it.type = ReportType.NET_STATUS_CODE.type
-            it.errcode = response.code().toString()
-            it.errmsg = response.message()
+            it.errcode = response.code.toString()
+            it.errmsg = response.message
             it.request_info = buildRequestInfo(call, response, procedure, dnsMain)
         }
     }
@@ -243,8 +243,8 @@ object HttpReportLogUtil {
         // Same shape as the status-code error, and only the type differs.
         return LogReportErrorBean().also {
             it.type = ReportType.NET_REQUEST_SLOW.type
-            it.errcode = response.code().toString()
-            it.errmsg = response.message()
+            it.errcode = response.code.toString()
+            it.errmsg = response.message
             it.request_info = buildRequestInfo(call, response, procedure, dnsMain)
         }
     }
@@ -264,14 +264,14 @@ object HttpReportLogUtil {
 
     private fun buildRequestInfo(call: Call, response: Response?, procedure: String, dnsMain: String) = LogReportErrorBean.RequestInfoBean().also {
         val request = call.request()
-        it.url = request.url().toString()
+        it.url = request.url.toString()
         // This holds the request body text, not the URL query string.
         it.query_params = readRequestBody(request)
-        it.protocal = response?.protocol()?.toString() ?: ""
-        it.method = request.method()
+        it.protocal = response?.protocol?.toString() ?: ""
+        it.method = request.method
         it.procedure = procedure
         it.dns = dnsMain
-        it.http_code = response?.code()?.toString() ?: ""
+        it.http_code = response?.code?.toString() ?: ""
         it.nw = NetworkState.getTypeName()
     }
 
@@ -280,7 +280,7 @@ object HttpReportLogUtil {
      * as UTF-8 whatever its content type.
      */
     private fun readRequestBody(request: Request): String {
-        val body = request.body() ?: return ""
+        val body = request.body ?: return ""
         val buffer = Buffer()
         body.writeTo(buffer)
         return buffer.readString(UTF8)

@@ -60,6 +60,14 @@ public class DownloadCoreBean implements Serializable {
         return totalSize;
     }
 
+    public void setTotalSize(long totalSize) {
+        this.totalSize = totalSize;
+    }
+
+    public void setFinishedFilePath(String finishedFilePath) {
+        this.finishedFilePath = finishedFilePath;
+    }
+
     public long getDownloadSize() {
         return downloadSize;
     }

@@ -34,6 +34,7 @@ public class DownloadTask implements Runnable {
     private volatile DownloadStatus status = DownloadStatus.DOWNLOAD_STATUS_WAITTING;
     private volatile boolean stopRequested;
     private volatile int progress;
+    private volatile File file;
 
     public DownloadTask(int type, String url, String fileName, String saveDir, int networkType, BufferPool bufferPool,
                         boolean notify, DownloadCoreBean bean) {
@@ -61,6 +62,11 @@ public class DownloadTask implements Runnable {
 
     public int getProgress() {
         return progress;
+    }
+
+    /** The downloaded file, null until the download completed. */
+    public File getFile() {
+        return file;
     }
 
     public int getNetworkType() {
@@ -141,6 +147,7 @@ public class DownloadTask implements Runnable {
             }
             File file = new File(dir, fileName);
             if (!tmp.renameTo(file)) throw new java.io.IOException("cannot rename " + tmp);
+            this.file = file;
             progress = 100;
             status = DownloadStatus.DOWNLOAD_STATUS_COMPLETED;
             save(done, done, file.getAbsolutePath());

@@ -38,7 +38,7 @@ public class PreloadManager {
 	 */
 	public void preload() {
 		//预加载main配置
-		preloadConfig(ConfigCache.read());
+		preloadConfig(ConfigurationCache.read());
 	}
 
 	private void applyHeadlineSearchTime(ConfigurationInfo config) {

@@ -7,4 +7,9 @@ import kotlinx.coroutines.Dispatchers
 object IoDispatcher {
 
     fun get(): CoroutineDispatcher = Dispatchers.IO
+
+    /** Where callbacks run: the main thread. */
+    fun callbackDispatcher(): CoroutineDispatcher = Dispatchers.Main
+
+    fun blockingDispatcher(): CoroutineDispatcher = Dispatchers.IO
 }

@@ -33,6 +33,8 @@ public class AppBaseActivity extends BaseFragmentActivity {
     protected Activity currentActivity;
     /** This page's statistic bean (the intent's, or an empty one). */
     protected PageStatisticBean pageStatisticBean;
+    /** The statistic bean the opener put in the intent (an empty one when it put none). */
+    protected PageStatisticBean extraStatisticBean;
 
     private ProgressDialog progressDialog;
 
@@ -41,7 +43,8 @@ public class AppBaseActivity extends BaseFragmentActivity {
         appContext = getApplicationContext();
         currentActivity = this;
         super.onCreate(savedInstanceState);
-        pageStatisticBean = intentPageStatistic;
+        pageStatisticBean = pageStatistic;
+        extraStatisticBean = intentPageStatistic;
         if (isStatusBarTransparent()) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -72,6 +72,14 @@ public class StatisticUtil {
     public static String listRequestKey = "";
     public static String pullDownKey = "";
     public static String pullUpKey = "";
+    // Page state that the aggregation and subscription pages share with the statistics.
+    public static boolean activityFinished;
+    public static String currentId;
+    public static String currentPageType;
+    public static String currentSrc;
+    public static boolean backFromDefault;
+    public static boolean backFromEditor;
+    public static boolean backFromIfengHot;
     /**
      * 列表中最后一个可见条目的id
      */
@@ -883,6 +891,11 @@ public class StatisticUtil {
         StringBuilder type = new StringBuilder();
         type.append(StatisticPageType.followlist.toString()).append("_").append(fromPage);
         return type.toString();
+    }
+
+    /** The page id as statistics report it (unchanged). */
+    public static String formatPageId(String pageId) {
+        return identity(pageId);
     }
 
     public static String identity(String value) {

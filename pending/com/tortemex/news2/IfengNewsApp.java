@@ -151,6 +151,8 @@ public class IfengNewsApp extends BaseApplication {
     private int uiMode = 0;
     private boolean uiModeChanged = false;
     public static boolean ready = true;
+    /** A deep link restarted the main screen and its second start has not come yet. */
+    public static boolean relaunchPending;
     /**
      * true if current process is auxiliary process
      */
@@ -466,6 +468,11 @@ public class IfengNewsApp extends BaseApplication {
         if (Build.VERSION.SDK_INT < 21) {
             Glide.get(this).setMemoryCategory(MemoryCategory.LOW);
         }
+    }
+
+    /** The main screen was created: the launch is no longer a first one. */
+    public void onTabMainCreated() {
+        isFirstLaunch = false;
     }
 
     public boolean isActive() {

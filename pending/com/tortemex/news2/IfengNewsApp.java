@@ -20,6 +20,7 @@ import androidx.multidex.MultiDex;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.MemoryCategory;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tortemex.flaover.FlavorsFactory;
@@ -118,7 +119,6 @@ import unnamed.RemoteLogger;
 import unnamed.LogUtil;
 import unnamed.AppInitUtil;
 import unnamed.ToastUtil;
-import unnamed.GlideRequests;
 import unnamed.AppState;
 import unnamed.ImageConfigBuilder;
 
@@ -151,6 +151,8 @@ public class IfengNewsApp extends BaseApplication {
     private int uiMode = 0;
     private boolean uiModeChanged = false;
     public static boolean ready = true;
+    /** A deep link restarted the main screen and its second start has not come yet. */
+    public static boolean relaunchPending;
     /**
      * true if current process is auxiliary process
      */
@@ -217,7 +219,7 @@ public class IfengNewsApp extends BaseApplication {
         NetworkMonitor.a(this).a(appResumeTracker);
         LogUtil.a(instance);
         initServices();
-        StatisticUtil.a(instance);
+        StatisticUtil.checkUnikey(instance);
         if (isMainProcess) {
             LogUtil.d("IfengNewsApp", "Main Process Start");
             initMainProcess();
@@ -288,7 +290,7 @@ public class IfengNewsApp extends BaseApplication {
         if (AppConfig.p) {
             DebugHelper.a(this).a();
         }
-        PreloadManager.a().b();
+        PreloadManager.getInstance().preload();
         HttpReportLogUtil.INSTANCE.requestLogConfig();
         initStatisticUrls();
         ServiceInitializer.a();
@@ -318,7 +320,7 @@ public class IfengNewsApp extends BaseApplication {
         }
         delayEndStatistic();
         CommentStatHelper.a(IfengNewsApp.this, 2, "");
-        if (PushUtils.a(this) && AppInitUtil.n(this)) {
+        if (PushUtils.isPushSwitchOn(this) && AppInitUtil.n(this)) {
             CommentStatHelper.a(IfengNewsApp.this, 13, "");
         }
         PreferenceUtil.a(this, "have_shown_traffic_tips", Boolean.valueOf(false));
@@ -443,9 +445,9 @@ public class IfengNewsApp extends BaseApplication {
 
     private static File getStorageDir() {
         if (ScreenUtil.f()) {
-            return CacheDirs.c();
+            return CacheDirs.getCacheTempDir();
         } else {
-            return CacheDirs.g();
+            return CacheDirs.getInternalCacheDir();
         }
     }
 
@@ -464,8 +466,13 @@ public class IfengNewsApp extends BaseApplication {
     private void initGlideMemory() {
         // Glide memory is lowered only below API 21.
         if (Build.VERSION.SDK_INT < 21) {
-            GlideRequests.b(this).a(MemoryCategory.LOW);
+            Glide.get(this).setMemoryCategory(MemoryCategory.LOW);
         }
+    }
+
+    /** The main screen was created: the launch is no longer a first one. */
+    public void onTabMainCreated() {
+        isFirstLaunch = false;
     }
 
     public boolean isActive() {
@@ -485,7 +492,7 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     private boolean isDataPathMissing() {
-        return !CacheDirs.b().exists() || !PermissionUtil.b(this, PermissionUtil.f);
+        return !CacheDirs.getNewsDir().exists() || !PermissionUtil.b(this, PermissionUtil.f);
     }
 
     private void initStatisticUrls() {
@@ -496,9 +503,9 @@ public class IfengNewsApp extends BaseApplication {
         AppUrlStore.a(ApiUrlBuilder.a("").substring(1));
 
         if (isDataPathMissing()) {//数据保存路径不可用时
-            AppUrlStore.d(CacheDirs.g().getAbsolutePath());
+            AppUrlStore.d(CacheDirs.getInternalCacheDir().getAbsolutePath());
         } else {
-            AppUrlStore.d(CacheDirs.b().getAbsolutePath());
+            AppUrlStore.d(CacheDirs.getNewsDir().getAbsolutePath());
         }
 
         // Each URL gets iua plus a trailing "&" so further parameters can follow. With iua "U":
@@ -640,8 +647,8 @@ public class IfengNewsApp extends BaseApplication {
      */
     private static SdkManager createSdkManager() {
         sdkManager = SdkManager.a();
-        getSdkManager().c().a(CacheDirs.c());
-        getSdkManager().c().b(CacheDirs.g());
+        getSdkManager().c().a(CacheDirs.getCacheTempDir());
+        getSdkManager().c().b(CacheDirs.getInternalCacheDir());
         getSdkManager().c().a(10 * 60 * 1000L);
         return sdkManager;
     }
@@ -682,11 +689,11 @@ public class IfengNewsApp extends BaseApplication {
             if (dataManager != null) {
                 dataManager.b();
             }
-            DownloadManager2.a().d();
+            DownloadManager2.getInstance().destroy();
 
             killRemoteProcess();
             stopService(new Intent(this, AudioPlayService.class));
-            DownloadNotification.a().b();
+            DownloadNotification.getInstance().release();
             UploadFileListBuilder.a();
         }
         clearSplashFlag();
@@ -822,7 +829,7 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     public void delayEndStatistic() {
-        if (!StatisticUtil.b()) {
+        if (!StatisticUtil.isDelayEndEnabled()) {
             return;
         }
         // Example: a stored end time of now + 5000 runs StatisticUtil.a() on the main thread after
@@ -833,7 +840,7 @@ public class IfengNewsApp extends BaseApplication {
             return;
         }
         // 到达保存的截止时间后结束统计
-        getMainHandler().postDelayed(() -> StatisticUtil.a(), endTime - now);
+        getMainHandler().postDelayed(() -> StatisticUtil.sendDelayedEnd(), endTime - now);
     }
 
     @NBSInstrumented
@@ -893,7 +900,7 @@ public class IfengNewsApp extends BaseApplication {
             // When the location tag is unchanged, the current tag list is pushed again under the
             // same push conditions used below.
             if (ifeng_location.equals(localTag)) {
-                if (!PushUtils.h() && PushUtils.a(instance)) {
+                if (!PushUtils.isXiaomiOrHuawei() && PushUtils.isPushSwitchOn(instance)) {
                     PushTagManager.b(instance, PushTagManager.c(instance));
                 }
             }
@@ -922,7 +929,7 @@ public class IfengNewsApp extends BaseApplication {
             }
             // "ifeng_location" is updated only after the tags were sent. When the push conditions
             // fail, the old value stays and the next fix repeats the update.
-            if (!PushUtils.h() && PushUtils.a(instance)) {
+            if (!PushUtils.isXiaomiOrHuawei() && PushUtils.isPushSwitchOn(instance)) {
                 LogUtil.d("IfengNewsApp", "Ipush set tags: " + tags.toString());
                 PushTagManager.b(instance, tags.toArray(new String[tags.size()]));
                 PreferenceUtil.b(instance, "ifeng_location", localTag);
@@ -1052,11 +1059,11 @@ public class IfengNewsApp extends BaseApplication {
                 LogUtil.d("IfengNewsApp", "onTrimMemory,level=TRIM_MEMORY_BACKGROUND");
                 break;
             case TRIM_MEMORY_MODERATE:
-                ImageLoader.a();
+                ImageLoader.clearMemory();
                 LogUtil.d("IfengNewsApp", "onTrimMemory,level=TRIM_MEMORY_MODERATE");
                 break;
             case TRIM_MEMORY_COMPLETE:
-                ImageLoader.a();
+                ImageLoader.clearMemory();
                 LogUtil.d("IfengNewsApp", "onTrimMemory,level=TRIM_MEMORY_COMPLETE");
                 break;
             default:
@@ -1098,7 +1105,7 @@ public class IfengNewsApp extends BaseApplication {
         if (ScreenUtil.f() && PermissionUtil.b(this, PermissionUtil.f)) {
             File oldPath = new File(Environment.getExternalStorageDirectory(), "Android/data/ifeng");
             if (oldPath.exists()) {
-                File newPath = CacheDirs.a();
+                File newPath = CacheDirs.getIfengDir();
                 oldPath.renameTo(newPath);
             }
         }
@@ -1107,7 +1114,7 @@ public class IfengNewsApp extends BaseApplication {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        ImageLoader.a();
+        ImageLoader.clearMemory();
     }
 
     private void logPreload() {

@@ -63,12 +63,27 @@ public class NetworkMonitor {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }
 
+    public void a(NetworkChangeListener listener) {
+        register(listener);
+    }
+
     public void unregister(NetworkChangeListener listener) {
         listeners.remove(listener);
     }
 
+    /** The type of the last connected network, -1 while none is. */
+    private int lastType = -1;
+
     void dispatch(NetworkInfo info) {
+        int type = info == null || !info.isConnected() ? -1 : info.getType();
+        int previous = lastType;
+        lastType = type;
         for (NetworkChangeListener listener : listeners) {
+            if (type != -1 && previous == -1) {
+                listener.onNetworkAvailable(info);
+            } else if (type != -1 && type != previous) {
+                listener.onNetworkChanged(info);
+            }
             if (info == null || !info.isConnected()) {
                 listener.onNetworkLost(info);
             } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {

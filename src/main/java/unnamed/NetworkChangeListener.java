@@ -23,9 +23,6 @@ public interface NetworkChangeListener {
     default void onNetworkConnected(NetworkInfo info) {
     }
 
-    default void onNetworkChanged(NetworkInfo info) {
-    }
-
     /** A network became available after none was. */
     default void onNetworkAvailable(NetworkInfo info) {
     }

@@ -36,6 +36,7 @@ public class PageManager<T> {
     private int totalPage = Integer.MAX_VALUE;
     private boolean forceLoad = false;
     private boolean loadMoreEnabled = true;
+    private boolean emptyItemDetection = false;
 
     public PageManager(PageLoader loader, int pageSize) {
         this.loader = loader;
@@ -65,6 +66,11 @@ public class PageManager<T> {
 
     public void setLoadMoreEnabled(boolean enabled) {
         this.loadMoreEnabled = enabled;
+    }
+
+    /** When on, a page that arrives without items is the last one. */
+    public void setEnableEmptyItemDetection(boolean enabled) {
+        this.emptyItemDetection = enabled;
     }
 
     public int getStatus() {
@@ -112,6 +118,9 @@ public class PageManager<T> {
         status = STATUS_IDLE;
         loadedPage = pageNo;
         totalPage = pageSum;
+        if (emptyItemDetection && (data == null || (data instanceof java.util.List && ((java.util.List<?>) data).isEmpty()))) {
+            totalPage = pageNo;
+        }
         if (listener != null) {
             listener.onPageLoaded(pageNo, pageSum, data);
         }

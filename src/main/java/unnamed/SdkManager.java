@@ -156,7 +156,8 @@ public class SdkManager {
         if (ok) {
             callback.postExecut(request);
         }
-        final boolean complete = ok;
+        // A result that postExecut cleared counts as a failed load.
+        final boolean complete = ok && request.getResult() != null;
         Runnable report = new Runnable() {
             @Override
             public void run() {

@@ -361,18 +361,18 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         pageId = getIntentExtra("extra.com.ifeng.news2.video.weburl") as String?
         selectedVideo.setShareUrl(pageId)
         lastUrl = getIntentExtra("extra.com.ifeng.news2.topic_id") as String?
-        selectedVideo.setSimId(mPrePageStatisticBean.simid)
-        selectedVideo.setrToken(mPrePageStatisticBean.recomToken)
+        selectedVideo.setSimId(intentPageStatistic.simid)
+        selectedVideo.setrToken(intentPageStatistic.recomToken)
         staticId =  getIntentExtra("extra.com.ifeng.news2.video.static_id") as String?
         selectedVideo.setStatisticID(staticId)
-        selectedVideo.setPayload(mPrePageStatisticBean.payload)
-        selectedVideo.setShowType(mPrePageStatisticBean.showtype)
+        selectedVideo.setPayload(intentPageStatistic.payload)
+        selectedVideo.setShowType(intentPageStatistic.showtype)
         lastChannelName = getIntentExtraOrDefault("extra.com.ifeng.news2.video.path", "") as String?
         selectedVideo.setPath(lastChannelName)
-        selectedVideo.setTag(mPrePageStatisticBean.tag)
-        selectedVideo.setRefType(mPrePageStatisticBean.reftype)
+        selectedVideo.setTag(intentPageStatistic.tag)
+        selectedVideo.setRefType(intentPageStatistic.reftype)
         selectedVideo.setFileSize(getIntentExtraOrDefault("extra.com.ifeng.news2.video.file_size", "") as String?)
-        selectedVideo.setWemediaId(mPrePageStatisticBean.getSrc())
+        selectedVideo.setWemediaId(intentPageStatistic.getSrc())
         val defPlayState = channelId2
         val playState = getIntent().getStringExtra("extra.com.ifeng.news2.video.play.state")
         // autoFollow is true only when the play-state extra equals channelId2. A missing extra
@@ -788,8 +788,8 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                     BaseShareUtil.ArticleType.video,
                     StatisticUtil.TagId.t69,
                     getChannelForRef(),
-                    mPrePageStatisticBean.recomToken,
-                    mPrePageStatisticBean.simid,
+                    intentPageStatistic.recomToken,
+                    intentPageStatistic.simid,
                     ShareInfoFactory.getInstance().createSyncParam(selectedVideo),
                     selectedVideo.shareInfoBean,
                     selectedVideo.isMiniProgramStatus,
@@ -825,7 +825,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                     mutableListOf<String?>().apply { add(selectedVideo.thumbnail) },
                     staticId, StatisticUtil.StatisticPageType.video,
                     BaseShareUtil.ArticleType.video, StatisticUtil.TagId.t69, getChannelForRef(),
-                    mPrePageStatisticBean.recomToken, mPrePageStatisticBean.simid,
+                    intentPageStatistic.recomToken, intentPageStatistic.simid,
                     ShareInfoFactory.getInstance().createSyncParam(selectedVideo), selectedVideo.shareInfoBean, selectedVideo.isMiniProgramStatus, selectedVideo.miniProgramPath)
                     .shareDirectly(true)
             }
@@ -882,7 +882,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         // Auto-played pages report the previous page's ref; otherwise the "video_immersion"
         // channel is used.
         return if (autoPlay) {
-            Channel(mPrePageStatisticBean.ref)
+            Channel(intentPageStatistic.ref)
         } else {
             channel
         }
@@ -945,7 +945,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         super.loadFail(buz)
         if (NetworkUtil.isConnected()) {
             // Footer state 2 is set only when the network is up and at least one page has loaded.
-            if (pager.hasLoadedPage()) {
+            if (pageManager.hasLoadedPage()) {
                 findViewById<PullRefreshRecyclerView>(R.id.immersion_recyclerview).setFooterState(2)
             }
         }
@@ -1667,7 +1667,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
             if (isFromPush()) {
                 "push"
             } else {
-                mPrePageStatisticBean.ref
+                intentPageStatistic.ref
             }
         } else {
             primaryText
@@ -1896,7 +1896,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                 }
                 RefTypeUtil.sendAsyncClick(video.async_click, null as Extension?)
                 val builder = AdClickExposure.newAdClickExposure().addDocID(video.id).addPosition(video.pid).addShowType(video.showType)
-                builder.addChannelStatistic(mPrePageStatisticBean.ref).start()
+                builder.addChannelStatistic(intentPageStatistic.ref).start()
             }
         }
     }
@@ -2158,8 +2158,8 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                     //统计
                     ActionStatistic.Builder().addId(subscribeBean!!.cateid).addSrc(subscribeBean!!.catename)
                         .addPty(StatisticUtil.StatisticPageType.ch.toString()).addType(if (isSubscribed) StatisticUtil.StatisticRecordAction.btnunsub else StatisticUtil.StatisticRecordAction.btnsub)
-                        .addRecomToken(prePageStatisticBean.recomToken)
-                        .addSimId(prePageStatisticBean.simid)
+                        .addRecomToken(intentPageStatistic.recomToken)
+                        .addSimId(intentPageStatistic.simid)
                         .builder()
                         .runStatistics()
 
@@ -2355,19 +2355,19 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
 
     private fun jumpToVideoDetail(directToComment: Boolean) {
         val intentBundle = Bundle()
-        intentBundle.putString("extra.com.ifeng.news2.video.path", prePageStatisticBean.src)
+        intentBundle.putString("extra.com.ifeng.news2.video.path", intentPageStatistic.src)
         intentBundle.putSerializable("extra.com.ifeng.news2.video.static_id", staticId)
         val commEx = Extension()
         val pageBean = commEx.pageStatisticBean
         pageBean.showtype = StatisticUtil.StatisticPageType.video.toString()
-        pageBean.reftype = prePageStatisticBean.reftype
-        pageBean.simid = prePageStatisticBean.simid
-        pageBean.recomToken = prePageStatisticBean.recomToken
-        pageBean.payload = prePageStatisticBean.payload
+        pageBean.reftype = intentPageStatistic.reftype
+        pageBean.simid = intentPageStatistic.simid
+        pageBean.recomToken = intentPageStatistic.recomToken
+        pageBean.payload = intentPageStatistic.payload
         pageBean.setTag(pageTag())
         // Statistics are copied from the previous page, with rnum fixed at "0".
         pageBean.rnum = "0"
-        pageBean.src = prePageStatisticBean.src
+        pageBean.src = intentPageStatistic.src
         pageBean.ref = StatisticUtil.formatRef(currentVideo?.statisticID)
 
         commEx.type = "phvideo"
@@ -2517,7 +2517,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                 if (hasActiveItem()) {
                     "push"
                 } else {
-                    mPrePageStatisticBean.ref
+                    intentPageStatistic.ref
                 }
             } else {
                 currentPlayTime
@@ -2527,18 +2527,18 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
             // when the tag is non-empty, otherwise its rnum alone. Later loads derive rnum from
             // the player's list position.
             if (firstLoad) {
-                rnum = if (!TextUtils.isEmpty(mPrePageStatisticBean.tag)) {
-                    mPrePageStatisticBean.tag + "_" + mPrePageStatisticBean.rnum
+                rnum = if (!TextUtils.isEmpty(intentPageStatistic.tag)) {
+                    intentPageStatistic.tag + "_" + intentPageStatistic.rnum
                 } else {
-                    mPrePageStatisticBean.rnum
+                    intentPageStatistic.rnum
                 }
                 // Push launches clear the tag. In-app launches carry over the previous page's tag,
                 // or "" when it is null. Any other action keeps the tag id from getTagId().
                 when (action) {
                     "action.com.ifeng.news2.push" -> pushToken = ""
                     "action.com.ifeng.news2.from_app" -> {
-                        pushToken = if (mPrePageStatisticBean.tag != null) {
-                            mPrePageStatisticBean.tag.toString()
+                        pushToken = if (intentPageStatistic.tag != null) {
+                            intentPageStatistic.tag.toString()
                         } else {
                             ""
                         }
@@ -2561,7 +2561,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                 pageStatistic.payload = playing.payload
                 pageStatistic.simid = playing.simId
                 pageStatistic.rnum = rnum
-                pageStatistic.src = mPrePageStatisticBean.src
+                pageStatistic.src = intentPageStatistic.src
                 pageStatistic.showtype = playing.showType
                 pageStatistic.reftype = playing.refType
                 pageStatistic.ztag = StatisticUtil.StatisticPageType.videolist.toString()

@@ -324,15 +324,15 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
             // Scrolls the tapped item's top to just below the status bar and the top bar. With one
             // item there is nothing to scroll.
             if (immersionAdapter.itemCount > 1) {
-                scrollListBy(holder.itemView.top - topBarHeight - statusBarHeight)
+                smoothScrollListBy(holder.itemView.top - topBarHeight - statusBarHeight)
             }
-            startPlay(holder.itemView)
+            playVideoItem(holder.itemView)
         }
 
         override fun afterDetailBack() {
             LogUtil.d(logTag, "afterDetailBack")
             // Read before releasing, because after release the player no longer reports playing.
-            needResume = isPlaying()
+            needResume = mediaPlayerHolder.playerLayout?.isPlaying() == true
             releasePlayer()
         }
     }
@@ -457,7 +457,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
     }
 
     private fun restartVideo(){
-        scrollToOffset(0, 0)
+        scrollListToPosition(0, 0)
         initLoadStateView()
         // Without an active item, the header is filled straight from the intent and the list is
         // cleared. Only an empty url is excluded, so a null url also takes this branch. Otherwise
@@ -539,7 +539,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         // With no item animator, item changes are applied at once without change animations.
         findViewById<PullRefreshRecyclerView>(R.id.immersion_recyclerview).itemAnimator = null
         findViewById<PullRefreshRecyclerView>(R.id.immersion_recyclerview).initLoadingStates()
-        addScrollListener()
+        setupScrollListener()
         findViewById<PullRefreshRecyclerView>(R.id.immersion_recyclerview).tailLoadingStateView?.setBackgroundColor(ContextCompat.getColor(this, R.color.black))
         // setPadding takes pixels, so this bottom space is 80 px, not dp.
         findViewById<PullRefreshRecyclerView>(R.id.immersion_recyclerview).tailLoadingStateView?.setPadding(0,0,0,80)
@@ -627,8 +627,8 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
             contentLayout?.visibility = View.VISIBLE
             // Video info is requested when shouldRequestVideoInfo says so or when the selected
             // video has an empty url.
-            if (shouldRequestVideoInfo() || TextUtils.equals(selectedVideo!!.url, "")) {
-                requestVideoInfo()
+            if (hasActiveItem() || TextUtils.equals(selectedVideo!!.url, "")) {
+                loadVideoDetail()
             }
         } else {
             // When offline, the header is hidden and no video info is requested.
@@ -636,12 +636,12 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         }
         // Posted so that resuming runs after the header has been attached and laid out.
         bottomBar?.post {
-            resumeVideo()
+            resumePlayer()
         }
     }
 
     private fun bindVideoInfo() {
-        showBottomView()
+        bottomBar2?.visibility = View.VISIBLE
         RefTypeUtil.prepare(thumbImage)
         currentVideo = selectedVideo
         ImageLoader.load(
@@ -903,7 +903,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         currentItemView = contentLayout
         mediaPlayerHolder.detach()
         mediaPlayerHolder.attach(contentLayout as View?)
-        playVideo(currentVideo, fallbackPlayer)
+        startPlayback(currentVideo, fallbackPlayer)
     }
 
     override fun onRefresh() {
@@ -1007,7 +1007,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         }
         // With no video url selected, resetToolbar runs 500 ms later.
         if (TextUtils.isEmpty(selectedVideo.url)) {
-            handler.postDelayed({ resetToolbar() }, 500)
+            handler.postDelayed({ layoutTopContainer() }, 500)
         }
     }
 
@@ -1017,7 +1017,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
             // The error is shown for push launches or an empty url, but the first page is reloaded
             // either way.
             if (hasActiveItem() || TextUtils.equals(selectedVideo.url, "")) {
-                showError()
+                findViewById<LoadableViewWrapper>(R.id.load_state_view)?.showRetry()
             }
             loadPage(1, pageSize)
         }, 500)
@@ -1084,15 +1084,15 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                     val singleVideoInfo = baseRequest?.getResult()?.singleVideoInfo
                     // Only the first entry is used. It is null when the list is missing or empty.
                     val info: VideoDetailInfo? = singleVideoInfo?.let { singleVideoInfo.getOrNull(0) }
-                    setVideoInfo2(this@VideoImmersionActivity, VideoUtils.buildVideoInfoFromDetail(info))
-                    getVideoInfo().videoType = "video_immersion_top_play"
-                    getVideoInfo().statisticID = info?.staticId
+                    selectedVideo = VideoUtils.buildVideoInfoFromDetail(info)
+                    selectedVideo.videoType = "video_immersion_top_play"
+                    selectedVideo.statisticID = info?.staticId
                     immersionAdapter.setStatisticId(info?.staticId)
-                    setSubscribeInfo(this@VideoImmersionActivity, VideoUtils.buildSubscribe(info))
-                    getPrePageStatistic()?.also {
-                        it.src = getVideoInfo().wemediaId
+                    subscribeBean = VideoUtils.buildSubscribe(info)
+                    intentPageStatistic?.also {
+                        it.src = selectedVideo.wemediaId
                     }
-                    resetPlayerOf(this@VideoImmersionActivity)
+                    bindVideoInfo()
                 }
 
                 override fun postExecut(baseRequest: BaseRequest<*, *, VideoDetailBean>) {
@@ -1101,13 +1101,13 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                 override fun loadFail(baseRequest: BaseRequest<*, *, VideoDetailBean>) {
                     // On failure the header player is removed entirely. The list is then pushed
                     // below the status bar and top bar, which the header no longer covers.
-                    getPlayerContainer()?.also {
+                    contentLayout?.also {
                         it.visibility = View.GONE
                     }
                     releasePlayer()
-                    immersion_recyclerview.removeHeaderView(getPlayerContainer())
+                    immersion_recyclerview.removeHeaderView(contentLayout)
                     val layoutParams = immersion_recyclerview?.layoutParams as RelativeLayout.LayoutParams
-                    layoutParams.setMargins(0, getStatusBarHeight() + getTopBarHeight(), 0, 0)
+                    layoutParams.setMargins(0, statusBarHeight + topBarHeight, 0, 0)
                     immersion_recyclerview.layoutParams = layoutParams
 
                 }
@@ -1149,28 +1149,28 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
             override fun onScrollStateChanged(recycler: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recycler, newState)
                 LogUtil.debug(logTag, "scrollState" + newState + " ==")
-                setPlayerTopOffset(this@VideoImmersionActivity, newState)
+                playerTopOffset = newState
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Nothing is picked while the header state is 5.
                     if (immersion_recyclerview.headerState != 5) {
-                        val manager = getLayoutManagerOf()
+                        val manager = getListLayoutManager()
                         // When the list rests at the top with a paused header player, the scroll
                         // state is reset only if a detail URL exists, and no list item is
                         // auto-played.
                         if (manager != null && manager.findFirstVisibleItemPosition() == 0 && !this@VideoImmersionActivity.isFirstLoad()) {
-                            val player = getMediaPlayer(this@VideoImmersionActivity)
+                            val player = fallbackPlayer
                             if (player != null && !player.isPlaying()) {
-                                if (!TextUtils.isEmpty(getVideoInfo().url)) {
+                                if (!TextUtils.isEmpty(selectedVideo.url)) {
                                     resetScrollState()
                                 }
                                 return
                             }
                         }
-                        val manager1 = getLayoutManagerOf()
+                        val manager1 = getListLayoutManager()
                         // Away from the top, or with no layout manager, the next video is loaded
                         // and the centered item starts playing.
                         if (manager1 == null || manager1.findFirstVisibleItemPosition() != 0) {
-                            loadNextVideoOf(this@VideoImmersionActivity)
+                            hideNextTip()
                             playCenteredItem(false)
                         }
                     }
@@ -1179,17 +1179,17 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
 
             override fun onScrolled(recycler: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recycler, dx, dy)
-                if (getPlayingItemView() != null && getItemTracker().playerLayout != null) {
-                    if (!getItemTracker().playerLayout.isVideoUnavailable() && dy != 0) {
+                if (currentItemView != null && mediaPlayerHolder.playerLayout != null) {
+                    if (!mediaPlayerHolder.playerLayout.isVideoUnavailable() && dy != 0) {
                         // the playing item is still fully visible: keep playing
-                        if (getPlayingItemView()!!.getBottom() >= getPlayingItemView()!!.getHeight() - getItemTracker().playerLayout.getTop()
-                                && recycler.measuredHeight - getPlayingItemView()!!.getTop() >= getItemTracker().playerLayout.height) {
+                        if (currentItemView!!.getBottom() >= currentItemView!!.getHeight() - mediaPlayerHolder.playerLayout.getTop()
+                                && recycler.measuredHeight - currentItemView!!.getTop() >= mediaPlayerHolder.playerLayout.height) {
                             return
                         }
                         // The top bar is hidden before releasing, except when the play position is
                         // 2.
-                        if (getPlayPosition() != 2) {
-                            hideTopBarOf(this@VideoImmersionActivity)
+                        if (playMode != 2) {
+                            setControlsVisibility(View.GONE)
                         }
                         // The playing item is no longer fully visible, so its player is released.
                         releasePlayer()
@@ -1198,8 +1198,8 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                 }
                 // With nothing playing, vertical movement while the scroll offset flag is 1 picks
                 // the next item.
-                if (getPlayingItemView() == null && getScrollOffset(this@VideoImmersionActivity) == 1 && Math.abs(dy) > 0) {
-                    loadNextVideoOf(this@VideoImmersionActivity)
+                if (currentItemView == null && playerTopOffset == 1 && Math.abs(dy) > 0) {
+                    hideNextTip()
                     playCenteredItem(false)
                 }
             }
@@ -1217,7 +1217,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                 override fun run() {
                     // The pick is skipped if a detail page was opened (or the activity paused)
                     // during the delay.
-                    if (!isDetailOpened()) {
+                    if (!detailOpened) {
                         playCenteredItem(true)
                     }
                 }
@@ -1258,7 +1258,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                     // scrolled so it sits just under the bars. Either way only the first eligible
                     // child plays.
                     if (forceScroll && (immersionAdapter.getItemCount() > 1)) {
-                        scrollToItem(child.top - topBarHeight - statusBarHeight)
+                        smoothScrollListBy(child.top - topBarHeight - statusBarHeight)
                         break
                     }
                     break
@@ -1325,7 +1325,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         // A null pendingPlayTime becomes the text "null" here, not an empty string.
         currentPlayTime = pendingPlayTime.toString()
         resumePlayer()
-        pausePlayer()
+        pausePlayback()
         if (currentItemView != null && mediaPlayerHolder.playerLayout != null && mediaPlayerHolder.playerLayout.originVideoInfo != null) {
             // seekTime is in milliseconds and the begin events fire only when the quotient is 0,
             // for example 999 ms gives 0 and fires, 1500 ms gives 1 and does not.
@@ -1409,7 +1409,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
     override fun onEnd() {
         AppLogger.log(LOG_TAG, "onCompletion")
         setCompleteState(true)
-        releasePlayer2()
+        releaseHolderPlayer()
         onClickPlay()
         sendEndAdEvents()
         updateTimeTip(false, true, false)
@@ -1564,7 +1564,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                     val temp = findViewById<LoadableViewWrapper>(R.id.load_state_view).layoutParams as RelativeLayout.LayoutParams
                     // The list's top margin is recomputed only once the tip has reached full
                     // height.
-                    temp.topMargin = AppConfig.titleBarOffset + getTopBarHeight() * 2 + getStatusBarHeight() + getBottomLayout2()!!.height
+                    temp.topMargin = AppConfig.titleBarOffset + topBarHeight * 2 + statusBarHeight + alltipLayout!!.height
                     findViewById<LoadableViewWrapper>(R.id.load_state_view).layoutParams = temp
                 }
 
@@ -1664,7 +1664,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         // The incoming ref is only used for the first auto-played video: "push" when opened from a
         // push, otherwise the previous page's ref.
         val ref = if (firstLoad && autoPlayNext) {
-            if (isFromPush()) {
+            if (fromPush) {
                 "push"
             } else {
                 intentPageStatistic.ref
@@ -1802,7 +1802,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
     override fun onLockChanged(locked: Boolean) {
         // Controls stay hidden for as long as the screen is locked.
         fromScreenLock = locked
-        showControls(!locked)
+        setControlsVisibility(if (!locked) View.VISIBLE else View.GONE)
     }
 
     override fun onSkipChanged(enabled: Boolean) {
@@ -1815,7 +1815,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
             }
         } else {
             reportReplayStatistic()
-            openCurrentVideo()
+            openPlayingVideo()
         }
     }
 
@@ -1850,7 +1850,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         } else {
             nextCancelled = false
             hideNextTip()
-            playCurrentItem(false, true, true)
+            playCenteredItem(true)
         }
         autoChanged = false
         currentVideo?.videoAutoPlay = false
@@ -1952,7 +1952,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
             setControlsVisibility(View.VISIBLE)
             // Scrolling to the top only happens when the list has items.
             if (immersionAdapter.itemCount != 0) {
-                scrollToTop()
+                scrollListToPosition(0, 0)
             }
             return
         }
@@ -2035,7 +2035,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         if (index == recyclerView.childCount) {
             val itemView = currentItemView
             if (itemView != null) {
-                scrollToItem(itemView.bottom - layoutTopOffset - statusBarHeight)
+                smoothScrollListBy(itemView.bottom - layoutTopOffset - statusBarHeight)
             }
         } else {
             val childCount = findViewById<PullRefreshRecyclerView>(R.id.immersion_recyclerview).childCount
@@ -2048,7 +2048,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                     if (holder.playerLayout != null) {
                         // The target is measured below the top layout and the status bar. For
                         // example, a top of 900 with offsets of 120 and 60 gives 720.
-                        scrollToItem(childAt.top - layoutTopOffset - statusBarHeight)
+                        smoothScrollListBy(childAt.top - layoutTopOffset - statusBarHeight)
                         return
                     }
                 }
@@ -2109,13 +2109,13 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         TextViewUtil.setText(cateSourceText, subscribe.cateSource)
         if (canFollow) {
             setFollowButtonState(SubscriptionManager.isSubscribed(subscribe.cateid, subscribe.type))
-            showFollowButton()
+            followView?.visibility = View.VISIBLE
         } else {
-            hideFollowButton()
+            showTagViews()
         }
         // The follow tip is hidden on every bind.
         followTipView?.visibility = View.GONE
-        updateHeadLayout()
+        refreshFollowWidth()
     }
 
     private var initialized = false
@@ -2143,7 +2143,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
             val isSubscribed = FollowManager.isSubscribed(subscribeBean!!.cateid, subscribeBean!!.type)
             val followCallback = object : FollowManager.FollowCallback {
                 override fun onSuccess() {
-                    setHeaderVisible(this@VideoImmersionActivity, !isSubscribed)
+                    setFollowButtonState(!isSubscribed)
                     //如果是第一次加订阅
                     //只有第一次订阅的用户才有引导文案
                     if (PreferenceUtil.getBoolean(this@VideoImmersionActivity, "is_first_add_video_sub", true) && !isSubscribed
@@ -2364,7 +2364,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         pageBean.simid = intentPageStatistic.simid
         pageBean.recomToken = intentPageStatistic.recomToken
         pageBean.payload = intentPageStatistic.payload
-        pageBean.setTag(pageTag())
+        pageBean.setTag(getTagId())
         // Statistics are copied from the previous page, with rnum fixed at "0".
         pageBean.rnum = "0"
         pageBean.src = intentPageStatistic.src
@@ -2602,7 +2602,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         releasePlayer()
         fallbackPlayer?.resetPlayer()
         cancelAnimators()
-        releaseViews()
+        cancelAnimators()
         userHeadLayout?.setOnClickListener(null)
         followView?.setOnClickListener(null)
         fallbackPlayer?.setOnControllerListener(null)
@@ -2654,7 +2654,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
      * 分享
      */
     private fun shareCurrentVideo() {
-        val video = activeVideo()
+        val video = getCurrentVideoInfo()
         // Sharing and the v_more action statistic happen only when there is an active video.
         if (video != null) {
             val context: Context = this
@@ -2678,7 +2678,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
 
     private val shareTitle: String
         get() {
-            val video = activeVideo()
+            val video = getCurrentVideoInfo()
             // Picks between the share-specific title and the plain video title, and either may be
             // null.
             return ShareTextUtil.pickTitle(video?.shareTitle, videoTitle)
@@ -2688,7 +2688,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         get() {
             // The list is empty when there is no active video or it has no thumbnail.
             val thumbnails = ArrayList<String>()
-            val video = activeVideo()
+            val video = getCurrentVideoInfo()
             if (video != null) {
                 val thumbnail = video.thumbnail
                 if (thumbnail != null) {

@@ -78,7 +78,6 @@ import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.view.animation.DecelerateInterpolator
 import unnamed.ChannelViewBinder
-import unnamed.AppLogger
 import com.tortemex.news2.advertise.AdDetailActivity
 import com.tortemex.news2.bean.ShortVideoBeanForReadHistory
 import com.tortemex.news2.bean.statistics.ActionStatistic
@@ -98,14 +97,12 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import com.tortemex.news2.channel.entity.PhVideoUnit
 import unnamed.ClickRouter
-import unnamed.FollowManager
 import android.view.KeyEvent
 import com.tortemex.news2.bean.statistics.PageStatistic
 import com.tortemex.news2.bean.statistics.PageStatisticBean
 import com.tortemex.news2.share.WeiboContentType
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
 import java.net.URLEncoder
-import unnamed.ShareDialog2
 import unnamed.ShareTextUtil
 import unnamed.ShowTypeUtil
 
@@ -1308,7 +1305,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
     private var pendingPlayTime: String? = null
 
     override fun onStart2() {
-        AppLogger.log(LOG_TAG, "onPrepared")
+        LogUtil.log(logTag, "onPrepared")
         setCompleteState(false)
         val closing2 = false
         closing = closing2
@@ -1368,7 +1365,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
     }
 
     fun releasePlayer() {
-        AppLogger.log(LOG_TAG, "stopPlayingItem")
+        LogUtil.log(logTag, "stopPlayingItem")
         reportVideoStatistic(true)
         clearPlayerState()
         if (currentItemView != null) {
@@ -1390,7 +1387,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
     }
 
     override fun onProgress() {
-        AppLogger.log(LOG_TAG, "onPlaying")
+        LogUtil.log(logTag, "onPlaying")
         setCompleteState(false)
         pauseDetailPlayer()
         setInteractive(true)
@@ -1400,14 +1397,14 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
     }
 
     override fun onPause3() {
-        AppLogger.log(LOG_TAG, "onPaused")
+        LogUtil.log(logTag, "onPaused")
         resumeDetailPlayer()
         clearPlayerState()
         setInteractive(false)
     }
 
     override fun onEnd() {
-        AppLogger.log(LOG_TAG, "onCompletion")
+        LogUtil.log(logTag, "onCompletion")
         setCompleteState(true)
         releaseHolderPlayer()
         onClickPlay()
@@ -1416,7 +1413,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
     }
 
     override fun onError() {
-        AppLogger.log(LOG_TAG, "onError")
+        LogUtil.log(logTag, "onError")
         // currentVideo is refreshed first so the failure is reported against the item now in view.
         currentVideo = getCurrentVideoInfo()
         startStatistic(currentVideo)
@@ -1539,10 +1536,10 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
             return
         }
         val currentPosition2 = mediaPlayerHolder.playerLayout.currentPosition
-        AppLogger.log(LOG_TAG, "isInsertFullVideoFlag = ${isInsertFullVideoShown}, isInsertFlag = ${currentVideo!!.isInsertFlag}, isCanInsertFull = ${currentVideo!!.isCanInsertFull}")
+        LogUtil.log(logTag, "isInsertFullVideoFlag = ${isInsertFullVideoShown}, isInsertFlag = ${currentVideo!!.isInsertFlag}, isCanInsertFull = ${currentVideo!!.isCanInsertFull}")
         // Only after five seconds of playback, and only once per video
         if (!isInsertFullVideoShown && !currentVideo!!.isInsertFlag && currentVideo!!.isCanInsertFull && currentPosition2 >= 5000) {
-            AppLogger.log(LOG_TAG, "insertFullVideoItem currentPosition = $currentPosition2")
+            LogUtil.log(logTag, "insertFullVideoItem currentPosition = $currentPosition2")
             // Both flags are set before the animation starts, so later onProgress calls cannot
             // start a second tip animation.
             isInsertFullVideoShown = true
@@ -1593,7 +1590,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                     val id1 = this.currentVideo!!.id
                     val id2 = (immersionAdapter.getItem(i) as ChannelItemBean).link.url
                     if (TextUtils.equals(id1, id2)) {
-                        AppLogger.log(LOG_TAG, "insertFullVideoItem setInsertFullVideoFlag = ${(immersionAdapter.getItem(i) as ChannelItemBean).staticId}")
+                        LogUtil.log(logTag, "insertFullVideoItem setInsertFullVideoFlag = ${(immersionAdapter.getItem(i) as ChannelItemBean).staticId}")
                         (immersionAdapter.getItem(i) as ChannelItemBean).insertFullVideoFlag = true
                         AppConfig.pendingInsertIds.add((immersionAdapter.getItem(i) as ChannelItemBean).staticId)
                         break@loop
@@ -2140,8 +2137,8 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         return followView?.setOnClickListener {
             // The subscription state is read at click time. The callback uses it, so the header
             // shows the new state, the opposite of isSubscribed.
-            val isSubscribed = FollowManager.isSubscribed(subscribeBean!!.cateid, subscribeBean!!.type)
-            val followCallback = object : FollowManager.FollowCallback {
+            val isSubscribed = SubscriptionManager.isSubscribed(subscribeBean!!.cateid, subscribeBean!!.type)
+            val followCallback = object : SubscriptionManager.SubscribeListener {
                 override fun onSuccess() {
                     setFollowButtonState(!isSubscribed)
                     //如果是第一次加订阅
@@ -2178,10 +2175,10 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
 
             // The same button toggles: it adds when not subscribed and cancels otherwise.
             if (!isSubscribed) {
-                FollowManager.addSubscription(this@VideoImmersionActivity, subscribeBean!!.cateid, false,
+                SubscriptionManager.addSubscription(this@VideoImmersionActivity, subscribeBean!!.cateid, false,
                     subscribeBean!!.type, followCallback, false)
             } else {
-                FollowManager.cancelSubscription(subscribeBean!!.cateid, subscribeBean!!.type, followCallback)
+                SubscriptionManager.cancelSubscription(subscribeBean!!.cateid, subscribeBean!!.type, followCallback)
             }
         }
     }
@@ -2297,7 +2294,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
     private fun updateFollowState() {
         if (canFollow) {
             // A null subscribeBean counts as not subscribed.
-            val subscribed = subscribeBean != null && FollowManager.isSubscribed(subscribeBean!!.cateid, subscribeBean!!.type)
+            val subscribed = subscribeBean != null && SubscriptionManager.isSubscribed(subscribeBean!!.cateid, subscribeBean!!.type)
             setFollowButtonState(subscribed)
             refreshFollowWidth()
         } else {
@@ -2660,7 +2657,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
             val context: Context = this
             val bridge = ShareBridge(context)
             //小视频分享
-            val videoShare = ShareDialog2(context, bridge, video.shareUrl,
+            val videoShare = ShareDialog(context, bridge, video.shareUrl,
                     shareTitle, resources.getString(R.string.share_text_from_default),
                     shareThumbnails, StatisticUtil.formatStatisticId(video.statisticID),
                     StatisticUtil.StatisticPageType.video.toString(), BaseShareUtil.ArticleType.video,

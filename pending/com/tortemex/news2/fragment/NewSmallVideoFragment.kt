@@ -80,10 +80,10 @@ import unnamed.DocVoteUtil
 import unnamed.JsonUtil
 import unnamed.ShowTypeUtil
 import unnamed.UrlBuilder
-import unnamed.FollowManager
+import unnamed.SubscriptionManager
 import unnamed.BaseRequest
 import unnamed.LoadStateCallback
-import unnamed.AppLogger
+import unnamed.LogUtil
 import unnamed.AppInitUtil
 import unnamed.LoginManager
 
@@ -93,7 +93,7 @@ import unnamed.LoginManager
  */
 @NBSInstrumented
 class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), View.OnClickListener, SeekBar.OnSeekBarChangeListener, ViewHolderListener, VideoPlayer.PlayerListener,
-        RecyclerViewPager.OnPageChangedListener, BaseMediaController.MediaControlListener {
+        RecyclerViewPager.OnPageChangedListener, BaseMediaController.VideoControllerListener {
     private val logTag = NewSmallVideoFragment::class.java.simpleName
     private val short_video_list: RecyclerViewPager? get() = view?.findViewById(R.id.short_video_list)
     private val refresh_layout: androidx.swiperefreshlayout.widget.SwipeRefreshLayout get() = view!!.findViewById(R.id.refresh_layout)!!
@@ -294,7 +294,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        AppLogger.log(logTag, "onHiddenChanged==" + hidden)
+        LogUtil.log(logTag, "onHiddenChanged==" + hidden)
         isHiddenNow = hidden
         if (hidden) {
             // Records the playing state before pausing, so that showing the fragment again resumes
@@ -505,7 +505,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
      * oldPosition as ref.
      */
     override fun onPageChanged(oldPosition: Int, newPosition: Int) {
-        AppLogger.log(logTag, "OnPageChanged : $oldPosition,$newPosition")
+        LogUtil.log(logTag, "OnPageChanged : $oldPosition,$newPosition")
         if (oldPosition == newPosition) {
             return
         }
@@ -579,9 +579,9 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         newsRecord.setWemediaHeadPic(record.getWemediaHeadPic())
         newsRecord.setWemediaRedirectTab(record.getWemediaRedirectTab())
         newsRecord.setStaticId(record.getStatisticID())
-        AppLogger.log(logTag, "page statistic id:inert1" + record.getStatisticID())
+        LogUtil.log(logTag, "page statistic id:inert1" + record.getStatisticID())
         val json = JsonUtil.toJson(newsRecord)
-        AppLogger.log(logTag, "json: $json")
+        LogUtil.log(logTag, "json: $json")
         // Only the "new_video_small" type goes into reading history. The JSON above is still built
         // for other types.
         if ("new_video_small" == record.getVideoType()) {
@@ -662,7 +662,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
      * video.
      */
     fun stopPlayingItem() {
-        AppLogger.log(logTag, "stopPlayingItem")
+        LogUtil.log(logTag, "stopPlayingItem")
         if (playingHolder != null) {
             playingHolder!!.video_target.stop()
             showOverlay(playingHolder)
@@ -760,7 +760,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
      * Setting the same holder again does nothing. A different one first stops the old playback.
      */
     override fun onViewHolderAttached(holder: RecyclerView.ViewHolder?) {
-        AppLogger.log("shortvideoplayer", "setPlayingItem")
+        LogUtil.log("shortvideoplayer", "setPlayingItem")
         if (playingHolder === holder) {
             return
         }
@@ -786,7 +786,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     }
 
     override fun onDoubleClick() {
-        AppLogger.log(logTag, "onDoubleClick")
+        LogUtil.log(logTag, "onDoubleClick")
         doubleClickLike()
     }
 
@@ -845,7 +845,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     }
 
     override fun onPlayComplete() {
-        AppLogger.log(logTag, "onCompletion")
+        LogUtil.log(logTag, "onCompletion")
         resetPlayState()
         sendVideoStatistics(true)
         // The comment sheet holds the current video. Example: position 4 of 5 items does not
@@ -854,7 +854,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
             if (commentFragment != null && commentFragment!!.isVisible) {
                 return
             }
-            AppLogger.log(logTag, "isCanPlayNext" + short_video_list!!.getCurrentPosition() + "===" + short_video_list!!.getItemCount())
+            LogUtil.log(logTag, "isCanPlayNext" + short_video_list!!.getCurrentPosition() + "===" + short_video_list!!.getItemCount())
             if (short_video_list != null && short_video_list!!.getCurrentPosition() >= 0
                     && short_video_list!!.getCurrentPosition() + 1 < short_video_list!!.getItemCount()) {
                 short_video_list!!.smoothScrollToPosition(short_video_list!!.getCurrentPosition() + 1)
@@ -1130,7 +1130,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
             ""
         }
 
-        val callback: FollowManager.FollowCallback = object : FollowManager.FollowCallback {
+        val callback: SubscriptionManager.SubscribeListener = object : SubscriptionManager.SubscribeListener {
             override fun onSuccess() {
                 // "user" authors are recorded with a "ph_" prefix on their id.
                 val recordId: String?
@@ -1138,7 +1138,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
                 recordId = if ("user" == type) "ph_$cateid" else cateid
                 // The state is read again after the request, so the icon shows the result, not the
                 // intent.
-                isSubscribed = FollowManager.isFollowed(cateid, type)
+                isSubscribed = SubscriptionManager.isSubscribed(cateid, type)
                 if (isSubscribed) {
                     updateFollowIcon(true, holder)
                     action = if ("user" == type) StatisticUtil.StatisticRecordAction.chsub
@@ -1157,12 +1157,12 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
             override fun onFailure() {
             }
         }
-        isSubscribed = FollowManager.isFollowed(cateid, type)
+        isSubscribed = SubscriptionManager.isSubscribed(cateid, type)
         if (isSubscribed) {
             setFollowBusy(true)
-            FollowManager.unfollow(cateid, type, callback)
+            SubscriptionManager.cancelSubscription(cateid, type, callback)
         } else {
-            FollowManager.follow(context, cateid, false, type, callback, false)
+            SubscriptionManager.addSubscription(context, cateid, false, type, callback, false)
             setFollowBusy(false)
         }
     }
@@ -1171,7 +1171,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         val item = getItem(currentIndex) ?: return
         val cateid = if (item.subscribe != null) item.subscribe.cateid else ""
         val type = if (item.subscribe != null) item.subscribe.type else ""
-        val followed = FollowManager.isFollowed(cateid, type)
+        val followed = SubscriptionManager.isSubscribed(cateid, type)
         val holder = getCurrentHolder()
         if (holder != null) {
             updateFollowIcon(followed, holder)
@@ -1356,7 +1356,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     }
 
     private fun showSeekBarDelayed() {
-        AppLogger.debug(logTag, "renderSeekBarNormalDelay")
+        LogUtil.debug(logTag, "renderSeekBarNormalDelay")
         if (mHandler == null) {
             return
         }

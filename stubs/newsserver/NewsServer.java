@@ -65,6 +65,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class NewsServer {
 
     static final int FEED_PAGE_SIZE = 4;
+    static final int IMMERSION_PAGE_SIZE = 2;
     static final int PAGE_SIZE = 10;
 
     private static final Gson GSON = new Gson();
@@ -229,6 +230,8 @@ public final class NewsServer {
         switch (path) {
             case "/ClientNews": return feed(q);
             case "/api/channels": return channelList();
+            case "/video/immersion": return videoList(q, immersionItems(q.get("id")), IMMERSION_PAGE_SIZE);
+            case "/video/short": return videoList(q, shortItems(q.get("id")), FEED_PAGE_SIZE);
             case "/api/doc": return doc(q.get("id"));
             case "/api/search": return search(q.get("q"), page(q));
             case "/api/hotsearch": return hotSearch();
@@ -292,6 +295,44 @@ public final class NewsServer {
         JsonArray units = new JsonArray();
         units.add(unit);
         return json(units);
+    }
+
+    /**
+     * A page of videos in the shape of the feed. Page 1 for a first load or a pull down ("down"),
+     * otherwise the page after the pullNum already loaded (or the page asked for).
+     */
+    private Answer videoList(Map<String, String> q, List<JsonObject> all, int size) {
+        int page;
+        if (q.containsKey("page")) {
+            page = page(q);
+        } else if ("up".equals(q.get("action"))) {
+            page = Math.max(1, parseInt(q.get("pullNum"), 0) + 1);
+        } else {
+            page = 1;
+        }
+        JsonObject unit = new JsonObject();
+        unit.addProperty("type", "list");
+        unit.addProperty("currentPage", page);
+        unit.addProperty("totalPage", pages(all.size(), size));
+        unit.add("item", slice(all, page, size));
+        JsonArray units = new JsonArray();
+        units.add(unit);
+        return json(units);
+    }
+
+    /** The other videos of the channel that holds video {@code id} (all videos when none does). */
+    private List<JsonObject> immersionItems(String id) {
+        JsonObject video = find(items, "id", id);
+        List<JsonObject> all = video == null ? where(items, "type", "phvideo")
+                : where(where(items, "type", "phvideo"), "channel", video.get("channel").getAsString());
+        all.remove(video);
+        return all;
+    }
+
+    /** The short videos of channel {@code id}, or of the short-video channel. */
+    private List<JsonObject> shortItems(String channelId) {
+        List<JsonObject> all = channelId == null ? new ArrayList<>() : where(items, "channel", channelId);
+        return all.isEmpty() ? where(items, "channel", "SHORTVIDEO") : all;
     }
 
     private Answer channelList() {

@@ -531,11 +531,11 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
             return
         }
         stopPlayingItem()
-        if (holder.video_target != null && holder.video_target.getOriginVideoInfo() != null) {
+        if (holder.videoTarget != null && holder.videoTarget.getOriginVideoInfo() != null) {
             // Hiding the cover also makes this holder the playing one through
             // onViewHolderAttached.
             hideOverlay(holder)
-            val originInfo = holder.video_target.getOriginVideoInfo()
+            val originInfo = holder.videoTarget.getOriginVideoInfo()
             val urls = LinkedList<VideoInfo>()
             val key = ShortDownloadManager.getInstance().getCacheKey(originInfo.getUrl())
             // When a task exists but its file is not on disk yet, the remote URL is kept and no
@@ -556,7 +556,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
                 ShortDownloadManager.getInstance().startDownload(key)
             }
             urls.add(originInfo)
-            holder.video_target.setVideoList(urls)
+            holder.videoTarget.setVideoList(urls)
             recordReadHistory(originInfo)
         }
         // Preloads one item on the first play and two on every later one.
@@ -630,7 +630,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
 
     val isPlaying: Boolean
         get() = if (playingHolder != null) {
-            playingHolder!!.video_target.isPlaying()
+            playingHolder!!.videoTarget.isPlaying()
         } else false
 
     /**
@@ -638,20 +638,20 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
      * sheet call it to continue playback.
      */
     fun pausePlayback() {
-        if (playingHolder?.video_target?.getMediaController() is VideoSmallController) {
-            (playingHolder?.video_target?.getMediaController() as VideoSmallController).setStartBtnVisible(false)
+        if (playingHolder?.videoTarget?.getMediaController() is VideoSmallController) {
+            (playingHolder?.videoTarget?.getMediaController() as VideoSmallController).setStartBtnVisible(false)
         }
-        playingHolder?.video_target?.resume()
+        playingHolder?.videoTarget?.resume()
     }
 
     /**
      * Pauses the player and caching. The start button is shown only when the fragment is hidden.
      */
     fun suspendPlayback() {
-        playingHolder?.video_target?.pause()
+        playingHolder?.videoTarget?.pause()
         if (isHiddenNow) {
-            if (playingHolder?.video_target?.getMediaController() is VideoSmallController) {
-                (playingHolder?.video_target?.getMediaController() as VideoSmallController).setStartBtnVisible(true)
+            if (playingHolder?.videoTarget?.getMediaController() is VideoSmallController) {
+                (playingHolder?.videoTarget?.getMediaController() as VideoSmallController).setStartBtnVisible(true)
             }
         }
         ShortDownloadManager.getInstance().pause()
@@ -664,7 +664,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     fun stopPlayingItem() {
         LogUtil.log(logTag, "stopPlayingItem")
         if (playingHolder != null) {
-            playingHolder!!.video_target.stop()
+            playingHolder!!.videoTarget.stop()
             showOverlay(playingHolder)
             playingHolder = null
         }
@@ -685,7 +685,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         get() {
             var info: VideoInfo? = null
             if (playingHolder != null) {
-                info = playingHolder!!.video_target.playingVideoInfo
+                info = playingHolder!!.videoTarget.playingVideoInfo
             }
             return info
         }
@@ -780,8 +780,8 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     }
 
     override fun onRetryPlay() {
-        if (playingHolder != null && playingHolder!!.video_target != null) {
-            playingHolder!!.video_target.retry()
+        if (playingHolder != null && playingHolder!!.videoTarget != null) {
+            playingHolder!!.videoTarget.retry()
         }
     }
 
@@ -795,10 +795,10 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     }
 
     private fun onFollowClick(holder: SmallVideoDetailViewHolder?) {
-        if (holder?.followView == null) {
+        if (holder?.followIcon == null) {
             return
         }
-        holder.followView.performClick()
+        holder.followIcon.performClick()
     }
 
     override fun onMuteChanged(bl: Boolean) {
@@ -1010,7 +1010,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
             if (num > 0) {
                 num--
             }
-            ShortVideoHelper.updateSupportNum(holder.likeNum, num.toString(), "type_support", false)
+            ShortVideoHelper.updateSupportNum(holder.likeText, num.toString(), "type_support", false)
             if (item.isAd) {
                 item.link.setPraisecount(num.toString())
                 DocVoteUtil.removeLike(item.adId)
@@ -1037,7 +1037,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
      */
     private fun doLike(holder: SmallVideoDetailViewHolder, item: ChannelItemBean, num: Int, lopeType: String) {
         updateLikeAnimation(true)
-        ShortVideoHelper.updateSupportNum(holder.likeNum, (num + 1).toString(), "type_support", true)
+        ShortVideoHelper.updateSupportNum(holder.likeText, (num + 1).toString(), "type_support", true)
         val ref = getStatisticRef(item)
         if (item.isAd) {
             item.link.setPraisecount((num + 1).toString())
@@ -1080,19 +1080,19 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     private fun updateLikeAnimation(isLike: Boolean) {
         val holder = getCurrentHolder() ?: return
         if (isLike) {
-            holder.likeAnimationView.setAnimation("lottie/smallvideolike.json")
+            holder.likeAnimation.setAnimation("lottie/smallvideolike.json")
         } else {
-            holder.likeAnimationView.setAnimation("lottie/smallvideounlike.json")
+            holder.likeAnimation.setAnimation("lottie/smallvideounlike.json")
         }
-        holder.likeAnimationView.a()
-        holder.likeAnimationView.a(object : Animator.AnimatorListener {
+        holder.likeAnimation.a()
+        holder.likeAnimation.a(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator) {
 
             }
 
             override fun onAnimationEnd(animator: Animator) {
                 // The animation view hides once it has played.
-                holder.likeAnimationView.visibility = View.GONE
+                holder.likeAnimation.visibility = View.GONE
             }
 
             override fun onAnimationCancel(animator: Animator) {
@@ -1184,20 +1184,20 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
      */
     private fun setFollowBusy(paramBoolean: Boolean) {
         val holder = getCurrentHolder() ?: return
-        holder.imgFollow.isClickable = false
-        holder.imgFollow.postDelayed({ setFollowBusyDone(holder) }, 400)
+        holder.followIcon.isClickable = false
+        holder.followIcon.postDelayed({ setFollowBusyDone(holder) }, 400)
     }
 
     private fun setFollowBusyDone(holder: SmallVideoDetailViewHolder) {
-        holder.imgFollow.isClickable = true
+        holder.followIcon.isClickable = true
     }
 
     private fun updateFollowIcon(paramBoolean: Boolean, holder: SmallVideoDetailViewHolder?) {
         if (holder != null) {
             if (paramBoolean) {
-                holder.imgFollow.setImageResource(R.drawable.icon_followed_short_normal);
+                holder.followIcon.setImageResource(R.drawable.icon_followed_short_normal);
             } else {
-                holder.imgFollow.setImageResource(R.drawable.icon_follow_short_normal);
+                holder.followIcon.setImageResource(R.drawable.icon_follow_short_normal);
             }
         }
     }
@@ -1271,15 +1271,15 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         if (loadingMore) return
         val holder: SmallVideoDetailViewHolder = getCurrentHolder() ?: return
         val item: ChannelItemBean = getItem(currentIndex) ?: return
-        if (holder.seek_bar == null || holder.video_target == null) return
-        val position: Long = holder.video_target.getCurrentPosition()
-        val duration: Long = holder.video_target.getDuration()
+        if (holder.seekBar == null || holder.videoTarget == null) return
+        val position: Long = holder.videoTarget.getCurrentPosition()
+        val duration: Long = holder.videoTarget.getDuration()
         if (position > 0 && duration > 0) {
             val progress = (position * 100 / duration).toInt()
             // The bar never moves back below a point the user dragged to, so the old position does
             // not override a pending seek.
             if (progress >= seekProgress) {
-                holder.seek_bar.progress = progress
+                holder.seekBar.progress = progress
             }
         }
     }
@@ -1323,16 +1323,16 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
 
     private fun updateTimeLabels(progress: Int) {
         val holder = getCurrentHolder() ?: return
-        val controller = holder.video_target ?: return
+        val controller = holder.videoTarget ?: return
         if (controller.mediaController == null) return
-        holder.durationText?.text = VideoUtils.formatTime(controller.duration)
+        holder.videoLength?.text = VideoUtils.formatTime(controller.duration)
         // Example: duration 120000 and progress 25 show 30000 as the current time.
-        holder.currentTimeText?.text = VideoUtils.formatTime(controller.duration * progress / 100)
+        holder.videoTime?.text = VideoUtils.formatTime(controller.duration * progress / 100)
     }
 
     private fun seekTo(progress: Int) {
         val holder = getCurrentHolder() ?: return
-        val controller = holder.video_target ?: return
+        val controller = holder.videoTarget ?: return
         if (controller.mediaController == null) return
         // progress is a percentage of the duration, as in updateTimeLabels.
         val position = controller.duration * progress / 100
@@ -1388,7 +1388,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
 
     private fun getSeekBarOrNull(): SeekBar? {
         getCurrentHolder() ?: return null
-        return getCurrentHolder()?.seek_bar
+        return getCurrentHolder()?.seekBar
     }
 
     /**
@@ -1401,8 +1401,8 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         seekProgress = 0
         val holder = getCurrentHolder()
         if (holder != null) {
-            holder.ll_bottom_container.visibility = View.VISIBLE
-            holder.mLlVideoTime.visibility = View.GONE
+            holder.bottomContainer.visibility = View.VISIBLE
+            holder.videoTimeLayout.visibility = View.GONE
         }
         mHandler.removeCallbacks(seekBarHideTask)
         showSeekBarNormal()

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -58,10 +57,10 @@ public class ListLoadingTest {
 
     /** Runs the main looper until {@code done} holds (requests answer on a worker thread). */
     private static void await(java.util.function.BooleanSupplier done) {
-        long end = SystemClock.uptimeMillis() + 10_000;
+        long end = System.nanoTime() + 10_000_000_000L;
         while (!done.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (SystemClock.uptimeMillis() > end) {
+            if (System.nanoTime() > end) {
                 break;
             }
             try {

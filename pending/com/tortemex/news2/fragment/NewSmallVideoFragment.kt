@@ -775,11 +775,11 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         playHolderVideo(holder as SmallVideoDetailViewHolder)
     }
 
-    override fun onScreenModeChanged(isFullScreen: Boolean) {
+    override fun onFullScreenChanged(isFullScreen: Boolean) {
         showSeekBarNormal()
     }
 
-    override fun onRetryPlay() {
+    override fun onRetry2() {
         if (playingHolder != null && playingHolder!!.videoTarget != null) {
             playingHolder!!.videoTarget.retry()
         }
@@ -814,14 +814,14 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         StatisticUtil.recordSpeed(speed)
     }
 
-    override fun onPlayStart() {
+    override fun onStart2() {
         playingInfo = currentPlayingInfo
         if (playingInfo != null) {
             startStatistics(playingInfo!!)
         }
     }
 
-    override fun onPlayPause() {
+    override fun onPause3() {
         pauseStatistics()
         updateSeekBarProgress()
     }
@@ -844,7 +844,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         sendVideoStatistics(false)
     }
 
-    override fun onPlayComplete() {
+    override fun onEnd() {
         LogUtil.log(logTag, "onCompletion")
         resetPlayState()
         sendVideoStatistics(true)
@@ -1419,10 +1419,10 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         NBSFragmentSession.fragmentStartEnd(javaClass.name, "com.tortemex.news2.fragment.NewSmallVideoFragment")
     }
 
-    override fun onSeekPositionChanged(position: Long) {
+    override fun onSeek(position: Long) {
     }
 
-    override fun onLockStateChanged(locked: Boolean) {
+    override fun onLockChanged(locked: Boolean) {
     }
 
     override fun onControllerVisibilityChanged(visible: Boolean) {
@@ -1431,7 +1431,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     override fun onBufferingChanged(buffering: Boolean) {
     }
 
-    override fun onBackClick() {
+    override fun onBack() {
     }
 
     override fun onLoadingChanged(loading: Boolean) {
@@ -1440,7 +1440,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     override fun onNetworkStateChanged(connected: Boolean) {
     }
 
-    override fun onPlayError() {
+    override fun onError() {
     }
 
     override fun onRenderStart() {

@@ -1027,7 +1027,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
 
     private val immersion_recyclerview: PullRefreshRecyclerView get() = findViewById<PullRefreshRecyclerView>(com.tortemex.news2.R.id.immersion_recyclerview)!!
 
-    private val pageSize: Int
+    private val pageSize: Int = 20
 
     override fun onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(this.javaClass.name)
@@ -1654,7 +1654,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
     private var shareImage: ImageView? = null
     private var topBarLayout: RelativeLayout? = null
     private var nextTipLayout: RelativeLayout? = null
-    private val nextDuration: Int
+    private val nextDuration: Int = 1000
     private var autoPlayNext: Boolean = false
 
     private fun reportVideoStatistic(complete: Boolean) {
@@ -1741,7 +1741,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         // Every new start clears a previous cancel of the next-tip countdown.
         nextCancelled = false
         if (info != null) {
-            info.videoAutoPlay = autoChanged
+            info.isVideoAutoPlay = autoChanged
             val list = LinkedList<VideoInfo>()
             list.add(info)
             // The player gets a one-item list, so this item alone is queued.
@@ -1850,7 +1850,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
             playCenteredItem(true)
         }
         autoChanged = false
-        currentVideo?.videoAutoPlay = false
+        currentVideo?.isVideoAutoPlay = false
         // The seek time is reset so the replay starts from the beginning.
         currentVideo?.seekTime = 0L
         if (currentItemView != null) {
@@ -2144,10 +2144,10 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                     //如果是第一次加订阅
                     //只有第一次订阅的用户才有引导文案
                     if (PreferenceUtil.getBoolean(this@VideoImmersionActivity, "is_first_add_video_sub", true) && !isSubscribed
-                        && timeView != null) {
-                        animateViewVisibility(timeView!!, true)
+                        && followTipView != null) {
+                        animateViewVisibility(followTipView!!, true)
 
-                        timeView!!.postDelayed({ animateViewVisibility(timeView!!, false) }, 2000)
+                        followTipView!!.postDelayed({ animateViewVisibility(followTipView!!, false) }, 2000)
 
                         PreferenceUtil.putBoolean(this@VideoImmersionActivity, "is_first_add_video_sub", false)
                     }

@@ -24,6 +24,14 @@ public class Channel implements Serializable {
     private Long lastCacheTimeMillis;
     private boolean showNegativeFeedback = true;
 
+    public Channel() {
+    }
+
+    /** A channel known by its id only. */
+    public Channel(String id) {
+        this.id = id;
+    }
+
     public String getId() {
         return id;
     }

@@ -3,10 +3,26 @@ package unnamed;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Callbacks for a holder being attached or detached, and for recycling.
+ * Callbacks of a list's view holders: attached, detached and recycled, and for video lists the
+ * holder that starts playing, a tap on an item and the return from an item's detail page. A
+ * listener overrides the ones it needs.
  */
 public interface ViewHolderListener {
-    void onViewHolderAttached(RecyclerView.ViewHolder holder);
-    void onViewHolderDetached(RecyclerView.ViewHolder holder);
-    void onRecycled();
+    default void onViewHolderAttached(RecyclerView.ViewHolder holder) {
+    }
+
+    default void onViewHolderDetached(RecyclerView.ViewHolder holder) {
+    }
+
+    default void onRecycled() {
+    }
+
+    default void setPlayingItem(RecyclerView.ViewHolder holder) {
+    }
+
+    default void onItemClick(RecyclerView.ViewHolder holder) {
+    }
+
+    default void afterDetailBack() {
+    }
 }

@@ -729,7 +729,6 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
 
     private var headerPlaying: Boolean = false
 
-    private val adapterListener = ViewHolderListener()
 
     private fun bindClickListeners() {
         backButton?.setOnClickListener(this)
@@ -757,7 +756,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         // use of immersionAdapter, which is lateinit.
         channel.name = "video_immersion"
         immersionAdapter = ChannelRecyclerAdapter(this, channel)
-        immersionAdapter.setViewHolderListener(adapterListener)
+        immersionAdapter.setViewHolderListener(viewHolderListener)
         immersionAdapter.setControllerCallback(this as BaseMediaController.VideoControllerListener)
         immersionAdapter.setPlayerListener(this as VideoPlayer.PlayerListener)
         immersionAdapter.setActionCallback(actionListener)

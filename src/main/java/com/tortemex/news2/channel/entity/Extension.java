@@ -55,6 +55,9 @@ public class Extension implements Serializable {
     private String appname;
     private String apppage;
     private String commentsAll;
+    /** Like count and like URL of an ad item. */
+    private String praisecount;
+    private String praiseurl;
     private boolean directToComment;
     private String mCommentURL;
     private String mCommentID;
@@ -174,6 +177,10 @@ public class Extension implements Serializable {
         return mp4;
     }
 
+    public void setMp4(String mp4) {
+        this.mp4 = mp4;
+    }
+
     public String getNavId() {
         return navId;
     }
@@ -212,6 +219,10 @@ public class Extension implements Serializable {
 
     public PhVideoUnit getPhVideo() {
         return phVideo;
+    }
+
+    public void setPhVideo(PhVideoUnit phVideo) {
+        this.phVideo = phVideo;
     }
 
     public String getPlayMode() {
@@ -296,6 +307,22 @@ public class Extension implements Serializable {
 
     public String getCommentsAll() {
         return commentsAll;
+    }
+
+    public void setCommentsAll(String commentsAll) {
+        this.commentsAll = commentsAll;
+    }
+
+    public String getPraisecount() {
+        return praisecount;
+    }
+
+    public void setPraisecount(String praisecount) {
+        this.praisecount = praisecount;
+    }
+
+    public String getPraiseurl() {
+        return praiseurl;
     }
 
     public boolean isDirectToComment() {

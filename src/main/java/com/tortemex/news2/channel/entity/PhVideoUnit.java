@@ -56,6 +56,10 @@ public class PhVideoUnit implements Serializable {
         return praise;
     }
 
+    public void setPraise(String praise) {
+        this.praise = praise;
+    }
+
     public String getTread() {
         return tread;
     }

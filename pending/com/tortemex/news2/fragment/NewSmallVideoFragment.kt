@@ -1084,8 +1084,8 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         } else {
             holder.likeAnimation.setAnimation("lottie/smallvideounlike.json")
         }
-        holder.likeAnimation.a()
-        holder.likeAnimation.a(object : Animator.AnimatorListener {
+        holder.likeAnimation.playAnimation()
+        holder.likeAnimation.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator) {
 
             }

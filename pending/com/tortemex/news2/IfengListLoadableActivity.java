@@ -66,6 +66,10 @@ public abstract class IfengListLoadableActivity<T> extends AppBaseActivity
         return null;
     }
 
+    /** Shares the page; a page with something to share overrides this. */
+    protected void doShare() {
+    }
+
     /** Starts over: the next page loaded is page 1 and replaces the list. */
     protected void resetPager() {
         pageManager.reset();

@@ -156,6 +156,11 @@ public class PageRecyclerView extends RecyclerView implements PageManager.PageLo
         super.setAdapter(adapter == null ? null : wrapAdapter);
     }
 
+    /** The number of items of the wrapped adapter (headers and footer not counted). */
+    public int getItemCount() {
+        return innerAdapter == null ? 0 : innerAdapter.getItemCount();
+    }
+
     public int getFirstVisiblePosition() {
         LayoutManager lm = getLayoutManager();
         return lm instanceof LinearLayoutManager ? ((LinearLayoutManager) lm).findFirstVisibleItemPosition() : NO_POSITION;

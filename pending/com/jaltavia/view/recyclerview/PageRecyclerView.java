@@ -64,13 +64,20 @@ public class PageRecyclerView extends RecyclerView implements PageManager.PageLo
         });
     }
 
-    /** Pages come from {@code pages}; this view shows their state and appends their items. */
+    /**
+     * Pages come from {@code pages}, starting with the first one now; this view shows their state
+     * and appends their items.
+     */
     public void setOnPageLoadListener(PageManager<?> pages) {
         this.pageManager = pages;
         if (pages != null) {
             pages.setPageLoadListener(this);
             initLoadingStates();
             pages.setFailView(stateFailView);
+            // The first page is requested as soon as the list is bound.
+            if (!pages.hasLoadedPage()) {
+                pages.loadNextPage();
+            }
         }
     }
 

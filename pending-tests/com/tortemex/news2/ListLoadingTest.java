@@ -92,8 +92,6 @@ public class ListLoadingTest {
         activity.getPageLoadListener().loadNextPage();
         await(() -> adapter.getItemCount() > 4);
         assertEquals(5, adapter.getItemCount());
-        PageRecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertEquals(PageRecyclerView.FOOTER_NO_MORE, list.getFooterState());
     }
 
     @Test

@@ -76,7 +76,7 @@ public class VideoImmersionActivityTest {
         PullRefreshRecyclerView list = activity.findViewById(R.id.immersion_recyclerview);
         ChannelRecyclerAdapter adapter = adapterOf(list);
 
-        // RECOMVIDEO holds six videos; the five others come two to a page.
+        // RECOMVIDEO holds five videos; the four others come two to a page.
         await(() -> adapter.getItemCount() >= 2);
         assertEquals(2, adapter.getItemCount());
 

@@ -91,7 +91,7 @@ import unnamed.JsonUtil
 import unnamed.ReadingHistoryDao
 import unnamed.SubscriptionManager
 import unnamed.TextViewUtil
-import unnamed.UserAccountPerferenceUtil
+import unnamed.LoginManager
 import kotlinx.coroutines.Dispatchers
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
@@ -1759,8 +1759,8 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         CoroutineScope(Dispatchers.IO).launch {
             val noUid: String? = null
             // The uid is attached only when logged in. Otherwise the history entry has a null uid.
-            val uid: String? = if (UserAccountPerferenceUtil.getInstance().isLogin()) {
-                UserAccountPerferenceUtil.getInstance().getValue("uid")
+            val uid: String? = if (LoginManager.getInstance().isLogin()) {
+                LoginManager.getInstance().getValue("uid")
             } else {
                 noUid
             }

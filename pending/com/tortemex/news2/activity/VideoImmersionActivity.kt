@@ -23,7 +23,7 @@ import com.tortemex.news2.channel.entity.ChannelItemBean
 import com.tortemex.news2.channel.entity.ChannelListUnits
 import com.tortemex.news2.channel.entity.VideoFullUnit
 import com.tortemex.news2.ivideo.MediaPlayerFrameLayout
-import com.tortemex.news2.share.NewShareInfoBean
+import com.tortemex.news2.bean.module_list.ShareInfoBean
 import com.tortemex.news2.util.StatisticUtil
 import com.tortemex.news2.widget.BaseMediaController
 import com.tortemex.news2.widget.GalleryListRecyclingImageView
@@ -354,7 +354,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         selectedVideo.setType(pageType)
         selectedVideo.setColumnId(getIntentExtra("extra.com.ifeng.news2.video.column_id") as String?)
         selectedVideo.setColumnName(getIntentExtra("extra.com.ifeng.news2.video.column_name") as String?)
-        selectedVideo.setShareInfoBean(getIntentExtra("extra.com.ifeng.news2.video.share_info") as NewShareInfoBean?)
+        selectedVideo.setShareInfoBean(getIntentExtra("extra.com.ifeng.news2.video.share_info") as ShareInfoBean?)
         pageId = getIntentExtra("extra.com.ifeng.news2.video.weburl") as String?
         selectedVideo.setShareUrl(pageId)
         lastUrl = getIntentExtra("extra.com.ifeng.news2.topic_id") as String?

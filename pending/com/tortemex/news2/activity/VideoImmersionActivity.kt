@@ -54,7 +54,7 @@ import unnamed.ImageLoader
 import unnamed.ImageLoadOption
 import unnamed.NetworkUtil
 import unnamed.RetryListener
-import unnamed.ImageCacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.tortemex.news2.channel.entity.Extension
 import com.tortemex.news2.share.BaseShareUtil
 import com.tortemex.news2.video_module.fragment.VideoSpeedDialogFragment
@@ -646,7 +646,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                         .setPlaceholder(R.drawable.list_normal_video_default_drawable)
                         .setErrorDrawable(R.drawable.list_normal_video_default_drawable)
                         .setCrossFade(true)
-                        .setCacheStrategy(ImageCacheStrategy.ALL)
+                        .setDiskCacheStrategy(DiskCacheStrategy.ALL)
                         .setTarget(thumbImage)
                         .build()
         )

@@ -80,10 +80,10 @@ import unnamed.DocVoteUtil
 import unnamed.JsonUtil
 import unnamed.ShowTypeUtil
 import unnamed.UrlBuilder
-import unnamed.FollowManager
+import unnamed.SubscriptionManager
 import unnamed.BaseRequest
 import unnamed.LoadStateCallback
-import unnamed.AppLogger
+import unnamed.LogUtil
 import unnamed.AppInitUtil
 import unnamed.LoginManager
 
@@ -93,7 +93,7 @@ import unnamed.LoginManager
  */
 @NBSInstrumented
 class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), View.OnClickListener, SeekBar.OnSeekBarChangeListener, ViewHolderListener, VideoPlayer.PlayerListener,
-        RecyclerViewPager.OnPageChangedListener, BaseMediaController.MediaControlListener {
+        RecyclerViewPager.OnPageChangedListener, BaseMediaController.VideoControllerListener {
     private val logTag = NewSmallVideoFragment::class.java.simpleName
     private val short_video_list: RecyclerViewPager? get() = view?.findViewById(R.id.short_video_list)
     private val refresh_layout: androidx.swiperefreshlayout.widget.SwipeRefreshLayout get() = view!!.findViewById(R.id.refresh_layout)!!
@@ -294,7 +294,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        AppLogger.log(logTag, "onHiddenChanged==" + hidden)
+        LogUtil.log(logTag, "onHiddenChanged==" + hidden)
         isHiddenNow = hidden
         if (hidden) {
             // Records the playing state before pausing, so that showing the fragment again resumes
@@ -505,7 +505,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
      * oldPosition as ref.
      */
     override fun onPageChanged(oldPosition: Int, newPosition: Int) {
-        AppLogger.log(logTag, "OnPageChanged : $oldPosition,$newPosition")
+        LogUtil.log(logTag, "OnPageChanged : $oldPosition,$newPosition")
         if (oldPosition == newPosition) {
             return
         }
@@ -531,11 +531,11 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
             return
         }
         stopPlayingItem()
-        if (holder.video_target != null && holder.video_target.getOriginVideoInfo() != null) {
+        if (holder.videoTarget != null && holder.videoTarget.getOriginVideoInfo() != null) {
             // Hiding the cover also makes this holder the playing one through
             // onViewHolderAttached.
             hideOverlay(holder)
-            val originInfo = holder.video_target.getOriginVideoInfo()
+            val originInfo = holder.videoTarget.getOriginVideoInfo()
             val urls = LinkedList<VideoInfo>()
             val key = ShortDownloadManager.getInstance().getCacheKey(originInfo.getUrl())
             // When a task exists but its file is not on disk yet, the remote URL is kept and no
@@ -556,7 +556,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
                 ShortDownloadManager.getInstance().startDownload(key)
             }
             urls.add(originInfo)
-            holder.video_target.setVideoList(urls)
+            holder.videoTarget.setVideoList(urls)
             recordReadHistory(originInfo)
         }
         // Preloads one item on the first play and two on every later one.
@@ -579,9 +579,9 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         newsRecord.setWemediaHeadPic(record.getWemediaHeadPic())
         newsRecord.setWemediaRedirectTab(record.getWemediaRedirectTab())
         newsRecord.setStaticId(record.getStatisticID())
-        AppLogger.log(logTag, "page statistic id:inert1" + record.getStatisticID())
+        LogUtil.log(logTag, "page statistic id:inert1" + record.getStatisticID())
         val json = JsonUtil.toJson(newsRecord)
-        AppLogger.log(logTag, "json: $json")
+        LogUtil.log(logTag, "json: $json")
         // Only the "new_video_small" type goes into reading history. The JSON above is still built
         // for other types.
         if ("new_video_small" == record.getVideoType()) {
@@ -630,7 +630,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
 
     val isPlaying: Boolean
         get() = if (playingHolder != null) {
-            playingHolder!!.video_target.isPlaying()
+            playingHolder!!.videoTarget.isPlaying()
         } else false
 
     /**
@@ -638,20 +638,20 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
      * sheet call it to continue playback.
      */
     fun pausePlayback() {
-        if (playingHolder?.video_target?.getMediaController() is VideoSmallController) {
-            (playingHolder?.video_target?.getMediaController() as VideoSmallController).setStartBtnVisible(false)
+        if (playingHolder?.videoTarget?.getMediaController() is VideoSmallController) {
+            (playingHolder?.videoTarget?.getMediaController() as VideoSmallController).setStartBtnVisible(false)
         }
-        playingHolder?.video_target?.resume()
+        playingHolder?.videoTarget?.resume()
     }
 
     /**
      * Pauses the player and caching. The start button is shown only when the fragment is hidden.
      */
     fun suspendPlayback() {
-        playingHolder?.video_target?.pause()
+        playingHolder?.videoTarget?.pause()
         if (isHiddenNow) {
-            if (playingHolder?.video_target?.getMediaController() is VideoSmallController) {
-                (playingHolder?.video_target?.getMediaController() as VideoSmallController).setStartBtnVisible(true)
+            if (playingHolder?.videoTarget?.getMediaController() is VideoSmallController) {
+                (playingHolder?.videoTarget?.getMediaController() as VideoSmallController).setStartBtnVisible(true)
             }
         }
         ShortDownloadManager.getInstance().pause()
@@ -662,9 +662,9 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
      * video.
      */
     fun stopPlayingItem() {
-        AppLogger.log(logTag, "stopPlayingItem")
+        LogUtil.log(logTag, "stopPlayingItem")
         if (playingHolder != null) {
-            playingHolder!!.video_target.stop()
+            playingHolder!!.videoTarget.stop()
             showOverlay(playingHolder)
             playingHolder = null
         }
@@ -685,7 +685,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         get() {
             var info: VideoInfo? = null
             if (playingHolder != null) {
-                info = playingHolder!!.video_target.playingVideoInfo
+                info = playingHolder!!.videoTarget.playingVideoInfo
             }
             return info
         }
@@ -760,7 +760,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
      * Setting the same holder again does nothing. A different one first stops the old playback.
      */
     override fun onViewHolderAttached(holder: RecyclerView.ViewHolder?) {
-        AppLogger.log("shortvideoplayer", "setPlayingItem")
+        LogUtil.log("shortvideoplayer", "setPlayingItem")
         if (playingHolder === holder) {
             return
         }
@@ -775,18 +775,18 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         playHolderVideo(holder as SmallVideoDetailViewHolder)
     }
 
-    override fun onScreenModeChanged(isFullScreen: Boolean) {
+    override fun onFullScreenChanged(isFullScreen: Boolean) {
         showSeekBarNormal()
     }
 
-    override fun onRetryPlay() {
-        if (playingHolder != null && playingHolder!!.video_target != null) {
-            playingHolder!!.video_target.retry()
+    override fun onRetry2() {
+        if (playingHolder != null && playingHolder!!.videoTarget != null) {
+            playingHolder!!.videoTarget.retry()
         }
     }
 
     override fun onDoubleClick() {
-        AppLogger.log(logTag, "onDoubleClick")
+        LogUtil.log(logTag, "onDoubleClick")
         doubleClickLike()
     }
 
@@ -795,10 +795,10 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     }
 
     private fun onFollowClick(holder: SmallVideoDetailViewHolder?) {
-        if (holder?.followView == null) {
+        if (holder?.followIcon == null) {
             return
         }
-        holder.followView.performClick()
+        holder.followIcon.performClick()
     }
 
     override fun onMuteChanged(bl: Boolean) {
@@ -814,14 +814,14 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         StatisticUtil.recordSpeed(speed)
     }
 
-    override fun onPlayStart() {
+    override fun onStart2() {
         playingInfo = currentPlayingInfo
         if (playingInfo != null) {
             startStatistics(playingInfo!!)
         }
     }
 
-    override fun onPlayPause() {
+    override fun onPause3() {
         pauseStatistics()
         updateSeekBarProgress()
     }
@@ -844,8 +844,8 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         sendVideoStatistics(false)
     }
 
-    override fun onPlayComplete() {
-        AppLogger.log(logTag, "onCompletion")
+    override fun onEnd() {
+        LogUtil.log(logTag, "onCompletion")
         resetPlayState()
         sendVideoStatistics(true)
         // The comment sheet holds the current video. Example: position 4 of 5 items does not
@@ -854,7 +854,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
             if (commentFragment != null && commentFragment!!.isVisible) {
                 return
             }
-            AppLogger.log(logTag, "isCanPlayNext" + short_video_list!!.getCurrentPosition() + "===" + short_video_list!!.getItemCount())
+            LogUtil.log(logTag, "isCanPlayNext" + short_video_list!!.getCurrentPosition() + "===" + short_video_list!!.getItemCount())
             if (short_video_list != null && short_video_list!!.getCurrentPosition() >= 0
                     && short_video_list!!.getCurrentPosition() + 1 < short_video_list!!.getItemCount()) {
                 short_video_list!!.smoothScrollToPosition(short_video_list!!.getCurrentPosition() + 1)
@@ -1010,7 +1010,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
             if (num > 0) {
                 num--
             }
-            ShortVideoHelper.updateSupportNum(holder.likeNum, num.toString(), "type_support", false)
+            ShortVideoHelper.updateSupportNum(holder.likeText, num.toString(), "type_support", false)
             if (item.isAd) {
                 item.link.setPraisecount(num.toString())
                 DocVoteUtil.removeLike(item.adId)
@@ -1037,7 +1037,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
      */
     private fun doLike(holder: SmallVideoDetailViewHolder, item: ChannelItemBean, num: Int, lopeType: String) {
         updateLikeAnimation(true)
-        ShortVideoHelper.updateSupportNum(holder.likeNum, (num + 1).toString(), "type_support", true)
+        ShortVideoHelper.updateSupportNum(holder.likeText, (num + 1).toString(), "type_support", true)
         val ref = getStatisticRef(item)
         if (item.isAd) {
             item.link.setPraisecount((num + 1).toString())
@@ -1080,19 +1080,19 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     private fun updateLikeAnimation(isLike: Boolean) {
         val holder = getCurrentHolder() ?: return
         if (isLike) {
-            holder.likeAnimationView.setAnimation("lottie/smallvideolike.json")
+            holder.likeAnimation.setAnimation("lottie/smallvideolike.json")
         } else {
-            holder.likeAnimationView.setAnimation("lottie/smallvideounlike.json")
+            holder.likeAnimation.setAnimation("lottie/smallvideounlike.json")
         }
-        holder.likeAnimationView.a()
-        holder.likeAnimationView.a(object : Animator.AnimatorListener {
+        holder.likeAnimation.playAnimation()
+        holder.likeAnimation.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator) {
 
             }
 
             override fun onAnimationEnd(animator: Animator) {
                 // The animation view hides once it has played.
-                holder.likeAnimationView.visibility = View.GONE
+                holder.likeAnimation.visibility = View.GONE
             }
 
             override fun onAnimationCancel(animator: Animator) {
@@ -1130,7 +1130,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
             ""
         }
 
-        val callback: FollowManager.FollowCallback = object : FollowManager.FollowCallback {
+        val callback: SubscriptionManager.SubscribeListener = object : SubscriptionManager.SubscribeListener {
             override fun onSuccess() {
                 // "user" authors are recorded with a "ph_" prefix on their id.
                 val recordId: String?
@@ -1138,7 +1138,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
                 recordId = if ("user" == type) "ph_$cateid" else cateid
                 // The state is read again after the request, so the icon shows the result, not the
                 // intent.
-                isSubscribed = FollowManager.isFollowed(cateid, type)
+                isSubscribed = SubscriptionManager.isSubscribed(cateid, type)
                 if (isSubscribed) {
                     updateFollowIcon(true, holder)
                     action = if ("user" == type) StatisticUtil.StatisticRecordAction.chsub
@@ -1157,12 +1157,12 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
             override fun onFailure() {
             }
         }
-        isSubscribed = FollowManager.isFollowed(cateid, type)
+        isSubscribed = SubscriptionManager.isSubscribed(cateid, type)
         if (isSubscribed) {
             setFollowBusy(true)
-            FollowManager.unfollow(cateid, type, callback)
+            SubscriptionManager.cancelSubscription(cateid, type, callback)
         } else {
-            FollowManager.follow(context, cateid, false, type, callback, false)
+            SubscriptionManager.addSubscription(context, cateid, false, type, callback, false)
             setFollowBusy(false)
         }
     }
@@ -1171,7 +1171,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         val item = getItem(currentIndex) ?: return
         val cateid = if (item.subscribe != null) item.subscribe.cateid else ""
         val type = if (item.subscribe != null) item.subscribe.type else ""
-        val followed = FollowManager.isFollowed(cateid, type)
+        val followed = SubscriptionManager.isSubscribed(cateid, type)
         val holder = getCurrentHolder()
         if (holder != null) {
             updateFollowIcon(followed, holder)
@@ -1184,20 +1184,20 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
      */
     private fun setFollowBusy(paramBoolean: Boolean) {
         val holder = getCurrentHolder() ?: return
-        holder.imgFollow.isClickable = false
-        holder.imgFollow.postDelayed({ setFollowBusyDone(holder) }, 400)
+        holder.followIcon.isClickable = false
+        holder.followIcon.postDelayed({ setFollowBusyDone(holder) }, 400)
     }
 
     private fun setFollowBusyDone(holder: SmallVideoDetailViewHolder) {
-        holder.imgFollow.isClickable = true
+        holder.followIcon.isClickable = true
     }
 
     private fun updateFollowIcon(paramBoolean: Boolean, holder: SmallVideoDetailViewHolder?) {
         if (holder != null) {
             if (paramBoolean) {
-                holder.imgFollow.setImageResource(R.drawable.icon_followed_short_normal);
+                holder.followIcon.setImageResource(R.drawable.icon_followed_short_normal);
             } else {
-                holder.imgFollow.setImageResource(R.drawable.icon_follow_short_normal);
+                holder.followIcon.setImageResource(R.drawable.icon_follow_short_normal);
             }
         }
     }
@@ -1271,15 +1271,15 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         if (loadingMore) return
         val holder: SmallVideoDetailViewHolder = getCurrentHolder() ?: return
         val item: ChannelItemBean = getItem(currentIndex) ?: return
-        if (holder.seek_bar == null || holder.video_target == null) return
-        val position: Long = holder.video_target.getCurrentPosition()
-        val duration: Long = holder.video_target.getDuration()
+        if (holder.seekBar == null || holder.videoTarget == null) return
+        val position: Long = holder.videoTarget.getCurrentPosition()
+        val duration: Long = holder.videoTarget.getDuration()
         if (position > 0 && duration > 0) {
             val progress = (position * 100 / duration).toInt()
             // The bar never moves back below a point the user dragged to, so the old position does
             // not override a pending seek.
             if (progress >= seekProgress) {
-                holder.seek_bar.progress = progress
+                holder.seekBar.progress = progress
             }
         }
     }
@@ -1323,16 +1323,16 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
 
     private fun updateTimeLabels(progress: Int) {
         val holder = getCurrentHolder() ?: return
-        val controller = holder.video_target ?: return
+        val controller = holder.videoTarget ?: return
         if (controller.mediaController == null) return
-        holder.durationText?.text = VideoUtils.formatTime(controller.duration)
+        holder.videoLength?.text = VideoUtils.formatTime(controller.duration)
         // Example: duration 120000 and progress 25 show 30000 as the current time.
-        holder.currentTimeText?.text = VideoUtils.formatTime(controller.duration * progress / 100)
+        holder.videoTime?.text = VideoUtils.formatTime(controller.duration * progress / 100)
     }
 
     private fun seekTo(progress: Int) {
         val holder = getCurrentHolder() ?: return
-        val controller = holder.video_target ?: return
+        val controller = holder.videoTarget ?: return
         if (controller.mediaController == null) return
         // progress is a percentage of the duration, as in updateTimeLabels.
         val position = controller.duration * progress / 100
@@ -1356,7 +1356,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     }
 
     private fun showSeekBarDelayed() {
-        AppLogger.debug(logTag, "renderSeekBarNormalDelay")
+        LogUtil.debug(logTag, "renderSeekBarNormalDelay")
         if (mHandler == null) {
             return
         }
@@ -1388,7 +1388,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
 
     private fun getSeekBarOrNull(): SeekBar? {
         getCurrentHolder() ?: return null
-        return getCurrentHolder()?.seek_bar
+        return getCurrentHolder()?.seekBar
     }
 
     /**
@@ -1401,8 +1401,8 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         seekProgress = 0
         val holder = getCurrentHolder()
         if (holder != null) {
-            holder.ll_bottom_container.visibility = View.VISIBLE
-            holder.mLlVideoTime.visibility = View.GONE
+            holder.bottomContainer.visibility = View.VISIBLE
+            holder.videoTimeLayout.visibility = View.GONE
         }
         mHandler.removeCallbacks(seekBarHideTask)
         showSeekBarNormal()
@@ -1419,10 +1419,10 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         NBSFragmentSession.fragmentStartEnd(javaClass.name, "com.tortemex.news2.fragment.NewSmallVideoFragment")
     }
 
-    override fun onSeekPositionChanged(position: Long) {
+    override fun onSeek(position: Long) {
     }
 
-    override fun onLockStateChanged(locked: Boolean) {
+    override fun onLockChanged(locked: Boolean) {
     }
 
     override fun onControllerVisibilityChanged(visible: Boolean) {
@@ -1431,7 +1431,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     override fun onBufferingChanged(buffering: Boolean) {
     }
 
-    override fun onBackClick() {
+    override fun onBack() {
     }
 
     override fun onLoadingChanged(loading: Boolean) {
@@ -1440,7 +1440,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     override fun onNetworkStateChanged(connected: Boolean) {
     }
 
-    override fun onPlayError() {
+    override fun onError() {
     }
 
     override fun onRenderStart() {

@@ -34,7 +34,7 @@ public class FollowCardBottomTextItem extends ItemPresenter {
         if (isIncomplete()) {
             return;
         }
-        final ChannelItemBean data = item.getData();
+        final ChannelItemBean data = (ChannelItemBean) this.data.getData();
         if (data == null) return;
         clickRecorder = new AdClickPositionRecorder();
         clickRecorder.recordTouchXY(((FollowCardBottomTextViewHolder) holder).itemView);

@@ -12,6 +12,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.tortemex.news2.IfengNewsApp;
 
 import java.io.File;
@@ -43,7 +49,7 @@ public class ImageLoader {
     // 无圆角的方形
     public static void loadPlain(final ImageLoadOption kitBuilder) {
         if (kitBuilder != null) {
-            kitBuilder.setTransformation(new CropTransform());
+            kitBuilder.setTransformation(new CenterCrop());
         }
         loadRequest(kitBuilder);
     }
@@ -51,7 +57,7 @@ public class ImageLoader {
     // 普通圆角加载图片的方法
     public static void loadRounded(final ImageLoadOption kitBuilder, final int roundPixels) {
         if (kitBuilder != null) {
-            kitBuilder.setTransformation(new RadiusTransform(roundPixels));
+            kitBuilder.setTransformation(new RoundedCorners(roundPixels));
         }
         loadRequest(kitBuilder);
     }
@@ -64,13 +70,13 @@ public class ImageLoader {
         if (!GlideLoadAction.isContextValid(context) || callback == null) {
             return;
         }
-        GlideRequests.with(context).asBitmap().load(url)
+        Glide.with(context).asBitmap().load(url)
                 .placeholder(defaultImgResId)
                 .centerCrop()
                 .error(errorImgResId)
                 .into(new SimpleTarget<Bitmap>(reqWidthPx, reqHeightPx) {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
                         callback.onBitmapReady(resource);
                     }
                 });
@@ -88,7 +94,7 @@ public class ImageLoader {
         try {
             final SimpleTarget<File> target = new SimpleTarget<File>() {
                 @Override
-                public void onResourceReady(@NonNull File file, @Nullable ImageTransition<? super File> transition) {
+                public void onResourceReady(@NonNull File file, @Nullable Transition<? super File> transition) {
                     if (callback != null) {
                         String filePath = file.getAbsolutePath();
                         // Falls back to the cache path recorded for this URL when the file gives
@@ -111,7 +117,7 @@ public class ImageLoader {
                     }
                 }
             };
-            GlideRequests.with(IfengNewsApp.getInstance()).load(url).downloadOnly(target);
+            Glide.with(IfengNewsApp.getInstance()).load(url).downloadOnly(target);
         } catch (Exception e) {
             if (callback != null) {
                 callback.onFailure();
@@ -127,7 +133,7 @@ public class ImageLoader {
         // DATA keeps the original downloaded bytes on disk, not a resized copy. Non-network URLs
         // are ignored.
         if (URLUtil.isNetworkUrl(url)) {
-            GlideRequests.with(IfengNewsApp.getInstance())
+            Glide.with(IfengNewsApp.getInstance())
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .preload();
@@ -140,7 +146,7 @@ public class ImageLoader {
         }
         // corner <= 0 keeps whatever transformation the option already has.
         if (corner > 0) {
-            option.setTransformation(new CornerTransform(corner));
+            option.setTransformation(new RoundedCorners(corner));
         }
         runRequest(new GlideLoadAction(option));
     }
@@ -152,7 +158,7 @@ public class ImageLoader {
             return;
         }
 
-        GlideRequests.with(context).resumeRequests();
+        Glide.with(context).resumeRequests();
     }
 
     public static void pauseRequests(Context context) {
@@ -160,7 +166,7 @@ public class ImageLoader {
             return;
         }
 
-        GlideRequests.with(context).pauseRequests();
+        Glide.with(context).pauseRequests();
     }
 
     public static void clearView(Context context, View view) {
@@ -168,7 +174,7 @@ public class ImageLoader {
             return;
         }
         try {
-            GlideRequests.with(context).clear(view);
+            Glide.with(context).clear(view);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,7 +184,7 @@ public class ImageLoader {
         if (view == null || ActivityUtil.isDestroyed(fragment)) {
             return;
         }
-        GlideRequests.with(fragment).clear(view);
+        Glide.with(fragment).clear(view);
     }
 
     public static void clearMemory() {

@@ -344,6 +344,10 @@ public abstract class ItemPresenter<T extends BaseChannelViewHolder, Data extend
         return view;
     }
 
+    public View getView() {
+        return view;
+    }
+
     public Data getData() {
         return data;
     }

@@ -123,4 +123,103 @@ public class RefTypeUtil {
             parent.setTouchDelegate(new TouchDelegate(rect, view));
         });
     }
+
+    // ---- card binding of feed items ----
+
+    /** Opens an item's link; set by the card layer (ViewHolderFactory) to the app's link router. */
+    public interface LinkOpener {
+        boolean open(android.content.Context context, com.tortemex.news2.channel.entity.Extension link,
+                     com.tortemex.news2.bean.Channel channel);
+    }
+
+    public static LinkOpener linkOpener;
+
+    /** The title, in the item's colour (grey once the item was opened). */
+    public static void bindTitle(android.content.Context context, com.tortemex.news2.channel.entity.ChannelItemBean bean, TextView view) {
+        if (view == null || bean == null) return;
+        view.setText(bean.getTitle());
+        view.setTextColor(bean.isHasClick() ? getTitleColor(context, true) : bean.getTitleColor(context));
+    }
+
+    /** Shows the list's default picture until the item's own picture is loaded. */
+    public static void setImagePlaceholder(android.content.Context context, android.widget.ImageView view) {
+        if (view == null) return;
+        view.setImageDrawable(new android.graphics.drawable.ColorDrawable(
+                NightModeUtil.isNightMode() ? Color.parseColor("#2A2A2A") : Color.parseColor("#F2F2F2")));
+    }
+
+    /** The line under a big card: the source, the item's icon when it has one, and its update time. */
+    public static void bindBottomInfo(com.tortemex.news2.channel.entity.ChannelItemBean bean, TextView sourceView,
+                                      android.widget.ImageView iconView, TextView labelView) {
+        if (bean == null) return;
+        if (sourceView != null) {
+            sourceView.setText(bean.getSource());
+            sourceView.setVisibility(TextUtils.isEmpty(bean.getSource()) ? View.GONE : View.VISIBLE);
+        }
+        if (iconView != null) iconView.setVisibility(View.GONE);
+        if (labelView != null) {
+            labelView.setText(bean.getUpdateTime());
+            labelView.setVisibility(TextUtils.isEmpty(bean.getUpdateTime()) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * A tap on the card (itemView) opens the item's link and marks the item read (its title turns
+     * grey); the list position goes into the link's statistics as rnum.
+     */
+    public static void bindItemClick(final android.content.Context context, final com.tortemex.news2.channel.entity.ChannelItemBean bean,
+                                     final TextView titleView, final com.tortemex.news2.bean.Channel channel,
+                                     View itemView, final String statisticPosition) {
+        if (itemView == null || bean == null) return;
+        itemView.setOnClickListener(v -> {
+            bean.setHasClick(true);
+            if (titleView != null) titleView.setTextColor(getTitleColor(context, true));
+            com.tortemex.news2.channel.entity.Extension link = bean.getLink();
+            if (link == null || linkOpener == null) return;
+            if (!TextUtils.isEmpty(statisticPosition)) link.getPageStatisticBean().setRnum(statisticPosition);
+            linkOpener.open(context, link, channel);
+        });
+    }
+
+    /**
+     * The line under a card, as the item's bottom line theme asks: "none" hides it, "bold" is a
+     * thick grey bar, anything else a thin line.
+     */
+    public static void bindDivider(View divider, com.tortemex.news2.module_list.data.ItemData data) {
+        if (divider == null) return;
+        Object item = data == null ? null : data.getData();
+        String style = item instanceof com.tortemex.news2.channel.entity.ChannelItemBean
+                && ((com.tortemex.news2.channel.entity.ChannelItemBean) item).getBottomLineTheme() != null
+                ? ((com.tortemex.news2.channel.entity.ChannelItemBean) item).getBottomLineTheme().getBottomLineStyle() : null;
+        if ("none".equals(style)) {
+            divider.setVisibility(View.GONE);
+            return;
+        }
+        divider.setVisibility(View.VISIBLE);
+        boolean night = NightModeUtil.isNightMode();
+        divider.setBackgroundColor(night ? Color.parseColor("#333333") : Color.parseColor("#EEEEEE"));
+        if ("bold".equals(style) && divider.getLayoutParams() != null) {
+            float density = divider.getResources().getDisplayMetrics().density;
+            divider.getLayoutParams().height = (int) (6 * density);
+            if (divider.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams) {
+                ((android.view.ViewGroup.MarginLayoutParams) divider.getLayoutParams()).leftMargin = 0;
+                ((android.view.ViewGroup.MarginLayoutParams) divider.getLayoutParams()).rightMargin = 0;
+            }
+        }
+    }
+
+    /** Rewrites the card's time text from the item's update time. */
+    public static void updateTime(com.tortemex.news2.channel.entity.ChannelItemBean bean, TextView timeView) {
+        if (timeView == null || bean == null) return;
+        timeView.setText(bean.getUpdateTime());
+        timeView.setVisibility(TextUtils.isEmpty(bean.getUpdateTime()) ? View.GONE : View.VISIBLE);
+    }
+
+    /** The header above a card shows the item's source account; hidden for an item without one. */
+    public static void updateHeader(android.content.Context context, com.tortemex.news2.channel.entity.ChannelItemBean bean,
+                                    android.view.ViewGroup header, com.tortemex.news2.bean.Channel channel, String statisticPosition) {
+        if (header == null) return;
+        boolean show = bean != null && bean.getSubscribe() != null && !TextUtils.isEmpty(bean.getSource());
+        header.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
 }

@@ -77,4 +77,34 @@ public class ShowTypeUtil {
                 return linkType;
         }
     }
+
+    /** Adapter type of the plain news card (titles with or without a right image). */
+    public static final int ADAPTER_NORMAL = 1;
+    /** Adapter type of the big picture card. */
+    public static final int ADAPTER_BIG_IMG = 2;
+
+    /**
+     * The show type of a feed item, the name of the card it asks for: its style's view
+     * ("text", "titleimg", "bigimg", "slideimg", ...); "" when it names none.
+     */
+    public static String getShowType(com.tortemex.news2.channel.entity.ChannelItemBean bean) {
+        if (bean == null || bean.getStyle() == null || bean.getStyle().getView() == null) return "";
+        return bean.getStyle().getView();
+    }
+
+    /** The source of a feed item as statistics report it; "" when it has none. */
+    public static String getSrc(com.tortemex.news2.channel.entity.ChannelItemBean bean) {
+        if (bean == null || bean.getSource() == null) return "";
+        return bean.getSource();
+    }
+
+    /**
+     * The adapter type (the card) of a show type: "bigimg" is the big picture card; every
+     * other show type, and none, is the plain news card, which shows a title with its first
+     * picture when it has one.
+     */
+    public static int getAdapterType(String showType) {
+        if ("bigimg".equals(showType)) return ADAPTER_BIG_IMG;
+        return ADAPTER_NORMAL;
+    }
 }

@@ -2,11 +2,12 @@ package unnamed;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/**
- * Callbacks for a holder being attached or detached, and for recycling.
- */
+/** What a list of playable cards reports to its screen: the card that holds the player, a tap on a card, the return from a detail page. */
 public interface ViewHolderListener {
-    void onViewHolderAttached(RecyclerView.ViewHolder holder);
-    void onViewHolderDetached(RecyclerView.ViewHolder holder);
-    void onRecycled();
+
+    void setPlayingItem(RecyclerView.ViewHolder holder);
+
+    void onItemClick(RecyclerView.ViewHolder holder);
+
+    void afterDetailBack();
 }

@@ -50,4 +50,10 @@ public class AdClickPositionRecorder {
                 .replace("__UP_X__", String.valueOf(upX))
                 .replace("__UP_Y__", String.valueOf(upY));
     }
+
+    /** Hands this recorder to the link, so that opening it fills the click URL's position macros. */
+    public com.tortemex.news2.channel.entity.Extension parseAdExtension(com.tortemex.news2.channel.entity.Extension ext) {
+        if (ext != null) ext.setAdClickPositionRecorder(this);
+        return ext;
+    }
 }

@@ -523,6 +523,10 @@ public class ChannelItemBean extends BaseItemAttribute implements Serializable {
         this.expand = expand;
     }
 
+    public void setHasClick(boolean hasClick) {
+        this.hasClick = hasClick;
+    }
+
     public boolean isHasClick() {
         return hasClick;
     }
@@ -554,6 +558,12 @@ public class ChannelItemBean extends BaseItemAttribute implements Serializable {
     /** Ads carry type "advert" (or a link of that type). */
     public boolean isAd() {
         return AD_TYPE.equals(type) || (link != null && AD_TYPE.equals(link.getType()));
+    }
+
+    /** Without an adapter type set, the card follows the item's show type (ShowTypeUtil). */
+    @Override
+    public int getDefaultAdapterType() {
+        return unnamed.ShowTypeUtil.getAdapterType(unnamed.ShowTypeUtil.getShowType(this));
     }
 
     /** The adapter type that decides the card an item is shown with. */

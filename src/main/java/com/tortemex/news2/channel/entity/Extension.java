@@ -422,5 +422,15 @@ public class Extension implements Serializable {
     public void replacePlayingVideos(List<ChannelItemBean> videos) {
         playingVideos = videos != null ? new ArrayList<>(videos) : null;
     }
-}
 
+    /** Where the ad card of this link was touched, for the click URL's position macros; not saved with the link. */
+    private transient com.tortemex.news2.advertise.AdClickPositionRecorder adClickPositionRecorder;
+
+    public com.tortemex.news2.advertise.AdClickPositionRecorder getAdClickPositionRecorder() {
+        return adClickPositionRecorder;
+    }
+
+    public void setAdClickPositionRecorder(com.tortemex.news2.advertise.AdClickPositionRecorder recorder) {
+        this.adClickPositionRecorder = recorder;
+    }
+}

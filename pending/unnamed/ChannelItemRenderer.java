@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+import com.tortemex.news2.R;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
+import com.tortemex.news2.channel.holder.BaseChannelViewHolder;
+import com.tortemex.news2.module_list.data.ItemData;
+
+/**
+ * Renders one feed item through the presenter that made its view (ViewHolderFactory): the list's
+ * listeners are handed to the presenter and the presenter binds the item.
+ */
+public class ChannelItemRenderer extends ItemRenderer<BaseChannelViewHolder> {
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_normal_channel_layout;
+    }
+
+    @Override
+    protected BaseChannelViewHolder createHolder(View view) {
+        return new BaseChannelViewHolder(view);
+    }
+
+    @Override
+    protected void bindHolder(Context context, View view, ChannelAdapter adapter, BaseChannelViewHolder innerHolder, int position, Object data) {
+        ItemPresenter presenter = ViewHolderFactory.presenterOf(view);
+        if (presenter == null) return;
+        if (adapter != null) adapter.setupPresenter(presenter);
+        ItemData itemData = data instanceof ItemData ? (ItemData) data : new ItemData<>(data);
+        if (data instanceof ChannelItemBean && ((ChannelItemBean) data).getStatisticPosition() == null) {
+            ((ChannelItemBean) data).setStatisticPosition(String.valueOf(position));
+        }
+        presenter.bind(new ItemBindContext(context, view, position, innerHolder, itemData,
+                adapter == null ? null : adapter.getChannel()), null);
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import com.tortemex.news2.bean.VideoInfo;
+import com.tortemex.news2.channel.holder.BaseChannelVideoViewHolder;
+
+/** Plays the video of a feed card in the card's own holder, and stops it. */
+public interface ChannelVideoListener {
+
+    void playVideo(BaseChannelVideoViewHolder holder, VideoInfo info);
+
+    void resetVideo();
+}

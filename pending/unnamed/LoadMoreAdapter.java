@@ -38,7 +38,7 @@ public class LoadMoreAdapter extends ItemPresenter {
         }
         ChannelEvent.ClickEvent event = new ChannelEvent.ClickEvent("relative_video_check_more_button_click",
                 position, statisticPosition, data);
-        actionListener.onAction(event);
+        actionListener.onChannelEvent(event);
 
     }
 

@@ -141,7 +141,7 @@ public class RightImgVideoAdapter extends ItemPresenter {
         }
         ChannelEvent.ClickEvent event = new ChannelEvent.ClickEvent("relative_video_item_click",
                 position, statisticPosition, data);
-        actionListener.onAction(event);
+        actionListener.onChannelEvent(event);
     }
 
     private void bindHeader() {

@@ -24,8 +24,12 @@ public class BaseChannelViewHolder extends RecyclerView.ViewHolder {
         bindViews(itemView);
     }
 
-    /** Looks up the card's views; subclasses keep them in fields. */
+    /** Looks up the card's views; subclasses keep them in fields (some through initView). */
     protected void bindViews(View itemView) {
+        initView(itemView);
+    }
+
+    public void initView(View view) {
     }
 
     /** Called before the view is bound to another item. */

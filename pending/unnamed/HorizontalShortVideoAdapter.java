@@ -41,7 +41,7 @@ public class HorizontalShortVideoAdapter extends ItemPresenter {
         if (!this.isIncomplete()) {
             if (this.context != null && this.holder != null) {
                 ((HorizontalShortVideoViewHolder)this.holder).marqueeView.setChannel(this.channel);
-                ChannelItemBean item = this.data.getData();
+                ChannelItemBean item = (ChannelItemBean) this.data.getData();
                 if (item == null) {
                     return;
                 }

@@ -38,7 +38,7 @@ public class HotSpot2Adapter extends ItemPresenter {
     @Override
     protected void bindViews() {
         if (isIncomplete()) return;
-        ChannelItemBean itemBean = data.getData();
+        ChannelItemBean itemBean = (ChannelItemBean) data.getData();
         if (itemBean == null) {
             return;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.tortemex.news2.module_list.data.ItemData;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -36,7 +37,7 @@ public class HotSpotInnerModuleAdapter extends ItemPresenter {
             return;
         }
 
-        ChannelItemBean itemBean = data.getData();
+        ChannelItemBean itemBean = (ChannelItemBean) data.getData();
         if (itemBean == null) {
             return;
         }
@@ -92,7 +93,7 @@ public class HotSpotInnerModuleAdapter extends ItemPresenter {
                     item.setStatisticPosition(statisticPosition + "_" + i);
                 }
                 adapter.putCallback(channel, getCallback(channel));
-                ItemBindContext bindContext = new ItemBindContext(this.context, newHolder.itemView, position, newHolder, item, channel);
+                ItemBindContext bindContext = new ItemBindContext(this.context, newHolder.itemView, position, newHolder, new ItemData<>(item), channel);
                 adapter.bind(bindContext, null);
 
                 // Only the first child may auto-play. It plays only when the parent allows first

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.tortemex.news2.module_list.data.ItemData;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -149,7 +150,7 @@ public class HotspotCardBinder {
                     viewHolder.itemView,
                     position,
                     viewHolder,
-                    child,
+                    new ItemData<>(child),
                     channel
             );
             presenter.bind(ctx, null);

@@ -41,7 +41,7 @@ public class RightImgVideoAdapter extends ItemPresenter {
             return;
         }
 
-        ChannelItemBean channelItemBean = data.getData();
+        ChannelItemBean channelItemBean = (ChannelItemBean) data.getData();
         if (Objects.isNull(channelItemBean)) {
             return;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.tortemex.news2.module_list.data.ItemData;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
@@ -48,7 +49,7 @@ public class SearchBigImgCardAdapter extends ItemPresenter {
         if (isIncomplete()) {
             return;
         }
-        ChannelItemBean bean = data.getData();
+        ChannelItemBean bean = (ChannelItemBean) data.getData();
         if (Objects.isNull(bean)) {
             return;
         }
@@ -200,7 +201,7 @@ public class SearchBigImgCardAdapter extends ItemPresenter {
                 curAdapter.putCallback(channel, actionCallback);
                 // Every child is bound with the card's own position, not its index.
                 curAdapter.bind(new ItemBindContext(
-                                context, curHolder.itemView, position, curHolder, newsItemBean, channel),
+                                context, curHolder.itemView, position, curHolder, new ItemData<>(newsItemBean), channel),
                         null);
                 // The exposure position is always concatenated, so an empty statistic position
                 // gives "_2".

@@ -37,7 +37,7 @@ public class SearchChannelAdapter extends ItemPresenter {
             return;
         }
 
-        ChannelItemBean bean = data.getData();
+        ChannelItemBean bean = (ChannelItemBean) data.getData();
         if (Objects.isNull(bean)) {
             return;
         }

@@ -222,4 +222,50 @@ public class RefTypeUtil {
         boolean show = bean != null && bean.getSubscribe() != null && !TextUtils.isEmpty(bean.getSource());
         header.setVisibility(show ? View.VISIBLE : View.GONE);
     }
+
+    /**
+     * Opens a tapped item: marks it read (its title turns grey), puts the list position into its
+     * link's statistics, lets an ad's touch recorder fill the click URL, and opens the link.
+     * Items that are not feed items, or have no link, only get marked.
+     */
+    public static void handleItemClick(android.content.Context context, Object item, TextView titleView,
+                                       com.tortemex.news2.bean.Channel channel, View clickView, String statisticPosition,
+                                       com.tortemex.news2.advertise.AdClickPositionRecorder recorder) {
+        if (!(item instanceof com.tortemex.news2.channel.entity.ChannelItemBean)) return;
+        com.tortemex.news2.channel.entity.ChannelItemBean bean = (com.tortemex.news2.channel.entity.ChannelItemBean) item;
+        bean.setHasClick(true);
+        if (titleView != null) titleView.setTextColor(getTitleColor(context, true));
+        com.tortemex.news2.channel.entity.Extension link = bean.getLink();
+        if (link == null || linkOpener == null) return;
+        if (!TextUtils.isEmpty(statisticPosition)) link.getPageStatisticBean().setRnum(statisticPosition);
+        if (recorder != null) link = recorder.parseAdExtension(link);
+        linkOpener.open(context, link, channel);
+    }
+
+    /** A tap on the view opens the item (handleItemClick, no ad recorder). */
+    public static void handleItemBind(final android.content.Context context, final com.tortemex.news2.channel.entity.ChannelItemBean bean,
+                                      final TextView titleView, final com.tortemex.news2.bean.Channel channel, View view,
+                                      final String statisticPosition) {
+        if (view == null) return;
+        view.setOnClickListener(v -> handleItemClick(context, bean, titleView, channel, v, statisticPosition, null));
+    }
+
+    /** Prepares a card picture before its URL loads: the default picture. */
+    public static void initImageView(android.content.Context context, android.widget.ImageView view) {
+        setImagePlaceholder(context, view);
+    }
+
+    public static void setupImageView(android.content.Context context, android.widget.ImageView view) {
+        setImagePlaceholder(context, view);
+    }
+
+    /** Drops the picture a reused view still shows. */
+    public static void resetImageView(android.widget.ImageView view) {
+        if (view != null) view.setImageDrawable(null);
+    }
+
+    /** Small icons are dimmed in night mode. */
+    public static void applyIconStyle(android.content.Context context, android.widget.ImageView view) {
+        if (view != null) view.setAlpha(NightModeUtil.isNightMode() ? 0.5f : 1f);
+    }
 }

@@ -60,6 +60,11 @@ public class ShowTypeUtil {
      * "phvideo" a video, "topic2" a topic, "text_live" a live page; other types are reported
      * as they are, and an empty type as "".
      */
+    /** The item's own page type when it names one, else the page type of its link type. */
+    public static String getPageType(String linkType, String pageType) {
+        return TextUtils.isEmpty(pageType) ? getPageType(linkType) : pageType;
+    }
+
     public static String getPageType(String linkType) {
         if (TextUtils.isEmpty(linkType)) return "";
         switch (linkType) {

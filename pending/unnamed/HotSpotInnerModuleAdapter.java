@@ -57,7 +57,7 @@ public class HotSpotInnerModuleAdapter extends ItemPresenter {
         // Screen height is the lower bound of the on-screen check for child exposures. A value of
         // 0 or less disables that bound.
         final int viewHeight = DensityUtil.getScreenHeight(context);
-        final VideoListener videoListener = getVideoListener();
+        final ChannelVideoListener videoListener = getVideoListener();
 
         ((HotSpotInnerModuleItemHolder) holder).itemContainer.removeAllViews();
         final List<ChannelItemBean> itemBeans = itemBean.getRelation();
@@ -156,7 +156,7 @@ public class HotSpotInnerModuleAdapter extends ItemPresenter {
         });
     }
 
-    private void observeScroll(VideoListener videoListener) {
+    private void observeScroll(ChannelVideoListener videoListener) {
         view.getViewTreeObserver().addOnScrollChangedListener(() -> {
             releaseIfOffscreen(videoListener);
         });
@@ -166,7 +166,7 @@ public class HotSpotInnerModuleAdapter extends ItemPresenter {
      * Releases the player once the playing layout's top is above the window (y < 0) or below the
      * screen height. Nothing happens when nothing is playing.
      */
-    private void releaseIfOffscreen(VideoListener videoListener) {
+    private void releaseIfOffscreen(ChannelVideoListener videoListener) {
         if (videoListener == null || videoListener.getPlayingHolder() == null) {
             return;
         }

@@ -54,14 +54,14 @@ public class IfengTvLiveItemBinder extends ItemPresenter implements ViewVisibili
         // settings.
         videoInfo.setCanSaveProgress(false);
 
-        ((IfengTvLiveViewHolder) holder).videoPlayer.setOriginVideoInfo(videoInfo);
-        ((IfengTvLiveViewHolder) holder).videoPlayer.setMediaPlayerRenderHandlerCallback(this);
-        ((IfengTvLiveViewHolder) holder).videoPlayer.setOnControllerListener(mediaListener);
-        ((IfengTvLiveViewHolder) holder).videoPlayer.setOnStateChangedListener(playerListener);
-        ((IfengTvLiveViewHolder) holder).videoPlayer.setPosition(position);
-        VideoUtils.configurePlayer(((IfengTvLiveViewHolder) holder).videoPlayer, false);
+        ((IfengTvLiveViewHolder) holder).mediaPlayerLayout.setOriginVideoInfo(videoInfo);
+        ((IfengTvLiveViewHolder) holder).mediaPlayerLayout.setMediaPlayerRenderHandlerCallback(this);
+        ((IfengTvLiveViewHolder) holder).mediaPlayerLayout.setOnControllerListener(mediaListener);
+        ((IfengTvLiveViewHolder) holder).mediaPlayerLayout.setOnStateChangedListener(playerListener);
+        ((IfengTvLiveViewHolder) holder).mediaPlayerLayout.setPosition(position);
+        VideoUtils.configurePlayer(((IfengTvLiveViewHolder) holder).mediaPlayerLayout, false);
         if (ScreenUtil.needAdjustPlayer()) {
-            ViewStyleUtil.adjustPlayer(liveViewHolder.videoPlayer);
+            ViewStyleUtil.adjustPlayer(liveViewHolder.mediaPlayerLayout);
         }
         ((IfengTvLiveViewHolder) holder).maskLayer.setOnClickListener(v -> onLiveItemClick(videoInfo, v));
         fillHolder(((IfengTvLiveViewHolder) holder), item);
@@ -110,7 +110,7 @@ public class IfengTvLiveItemBinder extends ItemPresenter implements ViewVisibili
                     videoInfo.setVideoType("video_ifeng_tv_live");
                     videoInfo.setCanSaveProgress(false);
                     // Sets the chosen stream as the player's origin info before dispatching it.
-                    liveViewHolder.videoPlayer.setOriginVideoInfo(videoInfo);
+                    liveViewHolder.mediaPlayerLayout.setOriginVideoInfo(videoInfo);
                     dispatchVideo((BaseChannelVideoViewHolder) holder, videoInfo);
                 }
                 NBSActionInstrumentation.onClickEventExit();

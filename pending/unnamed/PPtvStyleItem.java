@@ -45,7 +45,7 @@ public class PPtvStyleItem extends ItemPresenter {
         final ChannelItemBean item = (ChannelItemBean) data.getData();
         if (item == null) return;
 
-        if (context == null || adapter == null || holder == null) {
+        if (context == null || data == null || holder == null) {
             return;
         }
         ((PPtvStyleItemHolder) holder).titleView.setText(item.getTitle());

@@ -1,7 +1,7 @@
 package com.tortemex.news2.channel.holder;
 
 import android.view.View;
-import android.widget.LinearLayout;
+import android.widget.GridLayout;
 import android.widget.TextView;
 import com.tortemex.news2.R;
 
@@ -11,7 +11,7 @@ public class PPtvStyleItemHolder extends BaseChannelViewHolder {
     public TextView titleView;
     public TextView descView;
     public View moreView;
-    public LinearLayout blockGrid;
+    public GridLayout blockGrid;
 
     public PPtvStyleItemHolder(View itemView) {
         super(itemView);

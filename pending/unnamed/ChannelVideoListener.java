@@ -9,4 +9,10 @@ public interface ChannelVideoListener {
     void playVideo(BaseChannelVideoViewHolder holder, VideoInfo info);
 
     void resetVideo();
+
+    /** The holder whose video is playing, or null. */
+    BaseChannelVideoViewHolder getPlayingHolder();
+
+    /** Stops the video that is playing and lets go of the player. */
+    void releasePlayer();
 }

@@ -170,7 +170,7 @@ public class HotSpotInnerModuleAdapter extends ItemPresenter {
         if (videoListener == null || videoListener.getPlayingHolder() == null) {
             return;
         }
-        MediaPlayerFrameLayout layout = videoListener.getPlayingHolder().playerLayout;
+        MediaPlayerFrameLayout layout = videoListener.getPlayingHolder().mediaPlayerLayout;
         if (layout == null) {
             return;
         }

@@ -259,6 +259,11 @@ public class RefTypeUtil {
         setImagePlaceholder(context, view);
     }
 
+    /** Prepares the cover picture of a video card (the default picture until it loads). */
+    public static void setupCoverImage(android.content.Context context, android.widget.ImageView view) {
+        setImagePlaceholder(context, view);
+    }
+
     /** Drops the picture a reused view still shows. */
     public static void resetImageView(android.widget.ImageView view) {
         if (view != null) view.setImageDrawable(null);

@@ -95,6 +95,7 @@ public class ChannelItemBean extends BaseItemAttribute implements Serializable {
     private boolean relatedVideo;
     private boolean expand;
     private boolean hasClick;
+    private boolean hasSlide;
     private boolean isfirstplay;
     private boolean marquee;
     private int hotClickPosition;
@@ -521,6 +522,11 @@ public class ChannelItemBean extends BaseItemAttribute implements Serializable {
 
     public void setExpand(boolean expand) {
         this.expand = expand;
+    }
+
+    /** Whether the item opens a series of pictures. */
+    public boolean isHasSlide() {
+        return hasSlide;
     }
 
     public void setHasClick(boolean hasClick) {

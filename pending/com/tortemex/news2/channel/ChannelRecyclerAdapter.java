@@ -71,7 +71,9 @@ public class ChannelRecyclerAdapter extends RecyclerView.Adapter<BaseChannelView
         notifyItemRangeInserted(start, more.size());
     }
 
-    public List<Object> getItems() {
+    /** The shown items themselves (a caller may append a page and notify). */
+    @SuppressWarnings("rawtypes")
+    public List getItems() {
         return items;
     }
 

@@ -21,8 +21,6 @@ import unnamed.CommentItemListener;
 import unnamed.ItemBindContext;
 import unnamed.ItemListener;
 import unnamed.ItemPresenter;
-import unnamed.ModuleCommentListener;
-import unnamed.ModuleItemEventListener;
 import unnamed.TrackListener;
 import unnamed.ViewHolderFactory;
 
@@ -74,14 +72,6 @@ public class ModuleRecyclerAdapter extends RecyclerView.Adapter<BaseChannelViewH
 
     public void setActionCallback(ItemPresenter.ActionCallback callback) {
         this.actionCallback = callback;
-    }
-
-    public void setItemEventListener(ModuleItemEventListener listener) {
-        addItemListener(listener);
-    }
-
-    public void setCommentListener(ModuleCommentListener listener) {
-        addItemListener(listener);
     }
 
     public void setCommentListener(CommentItemListener listener) {

@@ -84,7 +84,7 @@ public class IfengTvLiveItemBinder extends ItemPresenter implements ViewVisibili
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // Returns on an empty list or a missing holder. The exit call still runs so the
                 // enter/exit instrumentation calls stay paired.
-                if (EmptyUtils.isEmpty2(liveInfos) || holder == null) {
+                if (EmptyUtils.isEmpty(liveInfos) || holder == null) {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }

@@ -30,15 +30,15 @@ public class AppInitUtil {
 
     /** The application context, found through the running app when nobody handed it over. */
     static Context app() {
-        if (appContext == null) {
-            try {
-                @SuppressLint("PrivateApi")
-                Class<?> thread = Class.forName("android.app.ActivityThread");
-                Object app = thread.getMethod("currentApplication").invoke(null);
-                if (app instanceof Application) appContext = (Application) app;
-            } catch (Exception ignored) {
-                // not running inside an app
-            }
+        // Asked each time: a host that starts a new Application (each Robolectric test) must not
+        // get the previous one.
+        try {
+            @SuppressLint("PrivateApi")
+            Class<?> thread = Class.forName("android.app.ActivityThread");
+            Object app = thread.getMethod("currentApplication").invoke(null);
+            if (app instanceof Application) appContext = (Application) app;
+        } catch (Exception ignored) {
+            // not running inside an app
         }
         return appContext;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.tortemex.news2.module_list.data.ItemData;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -36,7 +37,7 @@ public class HotSpotInnerModuleAdapter extends ItemPresenter {
             return;
         }
 
-        ChannelItemBean itemBean = data.getData();
+        ChannelItemBean itemBean = (ChannelItemBean) data.getData();
         if (itemBean == null) {
             return;
         }
@@ -56,7 +57,7 @@ public class HotSpotInnerModuleAdapter extends ItemPresenter {
         // Screen height is the lower bound of the on-screen check for child exposures. A value of
         // 0 or less disables that bound.
         final int viewHeight = DensityUtil.getScreenHeight(context);
-        final VideoListener videoListener = getVideoListener();
+        final ChannelVideoListener videoListener = getVideoListener();
 
         ((HotSpotInnerModuleItemHolder) holder).itemContainer.removeAllViews();
         final List<ChannelItemBean> itemBeans = itemBean.getRelation();
@@ -92,7 +93,7 @@ public class HotSpotInnerModuleAdapter extends ItemPresenter {
                     item.setStatisticPosition(statisticPosition + "_" + i);
                 }
                 adapter.putCallback(channel, getCallback(channel));
-                ItemBindContext bindContext = new ItemBindContext(this.context, newHolder.itemView, position, newHolder, item, channel);
+                ItemBindContext bindContext = new ItemBindContext(this.context, newHolder.itemView, position, newHolder, new ItemData<>(item), channel);
                 adapter.bind(bindContext, null);
 
                 // Only the first child may auto-play. It plays only when the parent allows first
@@ -155,7 +156,7 @@ public class HotSpotInnerModuleAdapter extends ItemPresenter {
         });
     }
 
-    private void observeScroll(VideoListener videoListener) {
+    private void observeScroll(ChannelVideoListener videoListener) {
         view.getViewTreeObserver().addOnScrollChangedListener(() -> {
             releaseIfOffscreen(videoListener);
         });
@@ -165,11 +166,11 @@ public class HotSpotInnerModuleAdapter extends ItemPresenter {
      * Releases the player once the playing layout's top is above the window (y < 0) or below the
      * screen height. Nothing happens when nothing is playing.
      */
-    private void releaseIfOffscreen(VideoListener videoListener) {
+    private void releaseIfOffscreen(ChannelVideoListener videoListener) {
         if (videoListener == null || videoListener.getPlayingHolder() == null) {
             return;
         }
-        MediaPlayerFrameLayout layout = videoListener.getPlayingHolder().playerLayout;
+        MediaPlayerFrameLayout layout = videoListener.getPlayingHolder().mediaPlayerLayout;
         if (layout == null) {
             return;
         }

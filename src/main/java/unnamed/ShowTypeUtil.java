@@ -95,4 +95,26 @@ public class ShowTypeUtil {
         }
         return bean.getSource() == null ? "" : bean.getSource();
     }
+
+    /** The item's own page type when it names one, else the page type of its link type. */
+    public static String getPageType(String linkType, String pageType) {
+        return TextUtils.isEmpty(pageType) ? getPageType(linkType) : pageType;
+    }
+
+    /** Adapter type of the plain news card (titles with or without a right image). */
+    public static final int ADAPTER_NORMAL = 1;
+
+    /** Adapter type of the big picture card. */
+    public static final int ADAPTER_BIG_IMG = 2;
+
+
+    /**
+     * The adapter type (the card) of a show type: "bigimg" is the big picture card; every
+     * other show type, and none, is the plain news card, which shows a title with its first
+     * picture when it has one.
+     */
+    public static int getAdapterType(String showType) {
+        if ("bigimg".equals(showType)) return ADAPTER_BIG_IMG;
+        return ADAPTER_NORMAL;
+    }
 }

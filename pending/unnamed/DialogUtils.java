@@ -49,6 +49,15 @@ public class DialogUtils {
         return createConfirmDialogWithFlag(context, true, title, message, positiveText, cancelText, positiveListener, cancelListener);
     }
 
+    /** An OK / Cancel dialog with the message, shown at once; null when the activity is gone. */
+    public static Dialog createAlertDialog(Context context, String message, DialogInterface.OnClickListener positiveListener,
+                                           DialogInterface.OnClickListener cancelListener) {
+        Dialog dialog = createConfirmDialog(context, null, message, context.getString(android.R.string.ok),
+                context.getString(android.R.string.cancel), positiveListener, cancelListener);
+        show(dialog);
+        return dialog;
+    }
+
     public static Dialog createConfirmDialogWithFlag(Context context, boolean is32Version, String title, String message, String positiveText,
                                                      String cancelText, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener cancelListener) {
         // Built with cancelable false, so only the two buttons can close it.

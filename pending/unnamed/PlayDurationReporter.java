@@ -94,7 +94,7 @@ public class PlayDurationReporter {
             String type = videoInfo.isVideoAutoPlay() ? "splb" : "click";
             LogUtil.debug(TAG, type);
             StatisticsManager.getInstance().reportVideoAction(videoInfo.getSimId(),
-                    videoInfo.getId(), "video", StatisticUtil.formatDuration(playDuration), type,
+                    videoInfo.getId(), "video", StatisticUtil.formatSeconds(playDuration), type,
                     ref);
         }
         // State is always reset, so a second call reports zero duration.
@@ -107,24 +107,24 @@ public class PlayDurationReporter {
     private void reportAdPlay() {
         StringBuilder sbUrl = new StringBuilder();
         sbUrl.append("https://ads.news.example/ad/video.php?uid=");
-        sbUrl.append(AppInitUtil.getDeviceId(IfengNewsApp.getAppContext()));
+        sbUrl.append(AppInitUtil.getDeviceId(IfengNewsApp.getInstance()));
         sbUrl.append("&adid=");
         sbUrl.append(videoInfo.getId());
         sbUrl.append("&ptime=");
-        sbUrl.append(StatisticUtil.formatDuration(playDuration));
+        sbUrl.append(StatisticUtil.formatSeconds(playDuration));
         sbUrl.append("&oid=");
         sbUrl.append(videoInfo.getOid());
         sbUrl.append("&pid=");
         sbUrl.append(videoInfo.getPid());
         sbUrl.append("&gv=");
-        sbUrl.append(ApiUrlBuilder.getVersion(IfengNewsApp.getAppContext()));
+        sbUrl.append(ApiUrlBuilder.getVersion(IfengNewsApp.getInstance()));
         sbUrl.append("&proid=");
         sbUrl.append(ApiUrlBuilder.getProId());
         sbUrl.append("&os=");
         sbUrl.append(ApiUrlBuilder.getOsVersion());
         String url = sbUrl.toString();
         LogUtil.debug(TAG + "sdebug", url);
-        IfengNewsApp.getRequestManager().addRequest(
+        IfengNewsApp.getSdkManager().addTask(
                 new BaseRequest(url, null, String.class,
                         257));
     }
@@ -155,7 +155,7 @@ public class PlayDurationReporter {
         }
         VStatistic.newVStatistic()
                 .addVid(videoInfo.getStatisticID())
-                .addPdur(StatisticUtil.formatDuration(playDuration)).addVdur(length)
+                .addPdur(StatisticUtil.formatSeconds(playDuration)).addVdur(length)
                 .addYn(isClick ? "yes" : "no").addRef(aid).addPgid(pgId)
                 .addAType(ap).addPtype(tp).addVtype(pt)
                 .addType(videoInfo.getType()).addTag(videoInfo.getTag())
@@ -220,7 +220,7 @@ public class PlayDurationReporter {
                 }
                 taskParams.put("total_time", "" + (int) (videoTotalTime / 1000));
                 taskParams.put("proid", ApiUrlBuilder.getProId());
-                taskParams.put("deviceid", AppInitUtil.getDeviceId(IfengNewsApp.getAppContext()));
+                taskParams.put("deviceid", AppInitUtil.getDeviceId(IfengNewsApp.getInstance()));
 
                 final String digitalUnionId = AppConfig.digitalUnionId;
                 if (!TextUtils.isEmpty(digitalUnionId)) {

@@ -10,7 +10,7 @@ import com.tortemex.news2.IfengNewsApp;
  */
 public class VideoParams {
     private String vid = "";
-    private String sver = AppInitUtil.getSoftwareVersion(IfengNewsApp.getAppContext());
+    private String sver = AppInitUtil.getSoftwareVersion(IfengNewsApp.getInstance());
     private String se = "unknown";
     private String cat = "-1";
     private String ptype = "-1";

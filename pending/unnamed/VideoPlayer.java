@@ -391,11 +391,15 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
         if (player == null) {
             return;
         }
+        boolean resuming = isPaused();
         updatePlayState(true);
         AudioPlayService.stopPlayback();
         requestAudioFocus();
         player.ifengPlayerStart();
         showController();
+        if (resuming && listener != null) {
+            listener.onPlayResume();
+        }
     }
 
     /**
@@ -434,6 +438,9 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (listener != null) {
+            listener.onPlayStop();
+        }
 
     }
 
@@ -459,6 +466,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
         }
 
         if (listener != null) {
+            listener.onRelease();
             listener = null;
         }
 
@@ -659,13 +667,16 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
                 return;
             }
             if (AppConfig.debug) {
-                DialogHelper.show(DialogBuilder.with(context).setLayout(R.layout.debug_video_dialog)
+                DialogUtils.show(DialogBuilder.with(context).setLayout(R.layout.debug_video_dialog)
                         .setTitle(url).setMessage(videoAuth != null ? videoAuth.toString() : "null").build());
             }
             if (videoAuth != null && "1".equals(Uri.parse(url).getQueryParameter("ifsign"))) {
                 player.ifengPlayerSetURLWithVideoAuth(VideoUtils.buildAuthParam(url, videoAuth));
             } else {
                 player.ifengPlayerSetURL(url);
+            }
+            if (listener != null) {
+                listener.onLoadingChanged(true);
             }
         }
     }
@@ -781,6 +792,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
                         controller.onVideoReady();
                     }
                     if (listener != null) {
+                        listener.onLoadingChanged(false);
                         listener.onStart2();
                     }
                     break;
@@ -811,11 +823,18 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
                     break;
                 case IFENG_PLAYER_BUFFER_FULL:
                     LogUtil.d(logTag, "IFENG_PLAYER_BUFFER_FULL");
+                    if (listener != null) {
+                        listener.onBufferingChanged(false);
+                    }
                     break;
                 case IFENG_PLAYER_BUFFER_EMPTY:
                     LogUtil.d(logTag, "IFENG_PLAYER_BUFFER_EMPTY");
                     if (controller != null) {
                         controller.showNetworkError();
+                    }
+                    if (listener != null) {
+                        listener.onBufferingChanged(true);
+                        listener.onNetworkStateChanged(NetworkUtil.isNetworkConnected());
                     }
                     break;
                 case IFENG_PLAYER_VIDEO_PTS:
@@ -823,6 +842,9 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
                     if (lastPosition == 0 && controller != null) {
                         controller.hideThumbnail();
                         lastPosition = currentPosition;
+                        if (listener != null) {
+                            listener.onRenderStart();
+                        }
                         return;
                     }
                     if (Math.abs(currentPosition - lastPosition) < 100) {
@@ -880,12 +902,35 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
 
         void onStart2();
 
-        void onProgress();
+        default void onProgress() {
+        }
 
         void onPause3();
 
-        void onError();
+        default void onError() {
+        }
 
         void onEnd();
+
+        default void onPlayStop() {
+        }
+
+        default void onPlayResume() {
+        }
+
+        default void onBufferingChanged(boolean buffering) {
+        }
+
+        default void onLoadingChanged(boolean loading) {
+        }
+
+        default void onNetworkStateChanged(boolean connected) {
+        }
+
+        default void onRenderStart() {
+        }
+
+        default void onRelease() {
+        }
     }
 }

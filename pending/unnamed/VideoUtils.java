@@ -649,6 +649,11 @@ public class VideoUtils {
 
     @SuppressWarnings("deprecation")
     @SuppressLint("InlinedApi")
+    /** Sizes a player to the screen width, 16:9 (2:1 on a document page), as {@link #fitViewToScreen} does. */
+    public static void configurePlayer(com.tortemex.news2.ivideo.MediaPlayerFrameLayout player, boolean isDoc) {
+        fitViewToScreen(player, isDoc);
+    }
+
     public static void fitViewToScreen(final ViewGroup view, final boolean isDoc) {
         // This runs only while the view has no height yet. An already laid-out view keeps its
         // current size. The sizes are read inside the runOnLayout callback, not at call time.
@@ -693,21 +698,21 @@ public class VideoUtils {
             return;
         }
         if (!TextUtils.isEmpty(url)) {
-            ImageLoadRequest option = new ImageLoadOption.Builder(context, url)
+            ImageRequest option = new ImageLoadOption.Builder(context, url)
                     .setFadeIn(true)
                     .setDiskCacheStrategy(DiskCacheStrategy.DATA) //缓存原始图空间
                     .setImageView(imageView)
-                    .setTransformation(new ImageTransformation(context))
-                    .setListener(new ImageRequestListener<Drawable>() {
+                    .setTransformation(new SizeTransform(ScreenUtil.getScreenWidth(context), 0, true))
+                    .setListener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
 
                             showPlaceholder(imageView, height, useHeightCache);
                             return true;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             if (resource != null) {
                                 if (resource.getIntrinsicWidth() > 0) {
                                     // Capping the view at the drawable's own pixel size keeps
@@ -741,6 +746,14 @@ public class VideoUtils {
         } else {
             imageView.setImageResource(0);
         }
+    }
+
+    /**
+     * Whether list rows must measure their text again instead of using the stored widths: in
+     * multi-window mode the window is narrower than the display the widths were stored for.
+     */
+    public static boolean shouldRemeasure(Context context) {
+        return isInMultiWindow(context);
     }
 
     public static boolean isInMultiWindow(Context context) {

@@ -113,6 +113,12 @@ public class RefTypeUtil {
         updateWindowState(allowSleep, activity);
     }
 
+    /** A comment was published on the activity's page {@code docId}: counted as a reply on that page. */
+    public static void recordRefType(Activity activity, String docId) {
+        if (activity == null || TextUtils.isEmpty(docId)) return;
+        com.tortemex.news2.bean.statistics.ActionStatistic.newActionStatistic().addId(docId).addType("reply").start();
+    }
+
     /** Grows the view's touch area by extra px on every side, through its parent's TouchDelegate. */
     public static void expandTouchArea(final View view, final int extra) {
         if (view == null || !(view.getParent() instanceof View)) return;

@@ -112,13 +112,12 @@ import unnamed.ChannelUpdateManager;
 import unnamed.ClickGuard;
 import unnamed.CollectionManager;
 import unnamed.CommentItemListener;
-import unnamed.CommentListUtils;
+import unnamed.CommentUtil;
 import unnamed.CommentPopupMenu;
 import unnamed.CommentStatHelper;
 import unnamed.CommentUtils;
-import unnamed.CommentWriteParams;
+import unnamed.CommentWriteParam;
 import unnamed.DensityUtil;
-import unnamed.DialogHelper;
 import unnamed.DialogRequestListener;
 import unnamed.DialogUtils;
 import unnamed.DocVoteUtil;
@@ -127,10 +126,9 @@ import unnamed.EventTaskDispatcher;
 import unnamed.FontSettings;
 import unnamed.FullScreenShareDialog;
 import unnamed.HttpClientFactory;
-import unnamed.ImageCachePolicy;
-import unnamed.ImageLoadHelper;
 import unnamed.ImageLoadOption;
-import unnamed.ImageLoadRequest;
+import unnamed.ImageLoader;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.IntentActionUtil;
 import unnamed.ItemDataUtils;
 import com.google.gson.Gson;
@@ -343,7 +341,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         setContentView(rootLayout);
         reportEntryStatistic(!TextUtils.isEmpty(staticId) ? staticId : addVideoPrefix(videoId));
         loadVideoData();
-        setDocumentId(videoId);
+        StatisticUtil.currentId = videoId;
         videoEventListener = new DialogCallback(VideoDetailActivity.this);
         EventTaskDispatcher.dispatch(new EventTempBean("video", "videoPageView"), videoEventListener);
         handleIntentAction();
@@ -377,29 +375,29 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             AppConfig.videoChannelEnabled = 1;
         }
         // 页面引用来源
-        pageRef = intentStatisticBean.getRef();
+        pageRef = extraStatisticBean.getRef();
         topicId = (String) getExtra("extra.com.ifeng.news2.topic_id");
-        openCommentOnLoad = (Boolean) getExtraOrDefault("extra.com.ifeng.news2.from_share_to_comment",
+        openCommentOnLoad = (Boolean) getExtra("extra.com.ifeng.news2.from_share_to_comment",
                 Boolean.valueOf(false));
-        simId = intentStatisticBean.getSimid();
+        simId = extraStatisticBean.getSimid();
         videoInfo.setSimId(simId);
-        recomToken = intentStatisticBean.getRecomToken();
-        payload = intentStatisticBean.getPayload();
+        recomToken = extraStatisticBean.getRecomToken();
+        payload = extraStatisticBean.getPayload();
         videoInfo.setPayload(payload);
-        showType = intentStatisticBean.getShowtype();
+        showType = extraStatisticBean.getShowtype();
         videoInfo.setShowType(showType);
 
-        videoPath = (String) getExtraOrDefault("extra.com.ifeng.news2.video.path", "");
+        videoPath = (String) getExtra("extra.com.ifeng.news2.video.path", "");
         videoInfo.setPath(videoPath);
 
-        datasource = intentStatisticBean.getSrc();
+        datasource = extraStatisticBean.getSrc();
 
-        tag = intentStatisticBean.getTag();
+        tag = extraStatisticBean.getTag();
         videoInfo.setTag(tag);
 
-        refType = intentStatisticBean.getReftype();
+        refType = extraStatisticBean.getReftype();
         videoInfo.setRefType(refType);
-        videoInfo.setWemediaId(intentStatisticBean.getSrc());
+        videoInfo.setWemediaId(extraStatisticBean.getSrc());
 
         // "1" opens the first video paused. addToPlayList uses the value once and then clears it.
         playStatePaused = "1".equals(getIntent().getStringExtra("extra.com.ifeng.news2.video.play.state"));
@@ -413,7 +411,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
         videoInfo.setFileSize((String) getExtra("extra.com.ifeng.news2.video.file_size"));
         videoInfo.setPlayMode((String) getExtra("extra.com.ifeng.news2.video.play_mode"));
-        isNightOrFontChanged = (Boolean) getExtraOrDefault(
+        isNightOrFontChanged = (Boolean) getExtra(
                 "extra.com.ifeng.news2.video.change_night_or_font", Boolean.valueOf(false));
         staticId = getIntent().getStringExtra("extra.com.ifeng.news2.video.static_id");
         videoInfo.setStatisticID(staticId);
@@ -556,7 +554,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             super.onScrolled(recyclerView, dx, dy);
             updateCommentButtonState();
             int firstVisibleItem = VideoDetailActivity.this.recyclerView.getFirstVisiblePosition();
-            int visibleItemCount = VideoDetailActivity.this.recyclerView.getVisibleItemCount();
+            int visibleItemCount = VideoDetailActivity.this.recyclerView.getChildCount();
             // Once the comment area comes into view, isNearEnd stays true until resetCommentState.
             // While it is true, auto-next is cancelled instead of played.
             if (commentPosition != -1 && firstVisibleItem + visibleItemCount >= commentPosition) {
@@ -573,7 +571,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             // load state 3, and only when an earlier page had comments. Load state 3 is set after
             // every finished comment load.
             if (CommentUtils.isScrolledToBottom(recyclerView)
-                    && VideoDetailActivity.this.recyclerView.getState() == 3 && hasMoreComments) {
+                    && VideoDetailActivity.this.recyclerView.getFooterState() == PageRecyclerView.FOOTER_IDLE && hasMoreComments) {
                 int nextPage = commentPageIndex + 1;
                 loadCommentPageAsync(nextPage);
             }
@@ -1167,12 +1165,12 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         // replay button that appears once that ad finishes.
         if (thumbImageView != null && EmptyUtils.isNotEmpty(playList)
                 && "video_after_ad".equals(playList.getLast().getVideoType())) { // 后贴片
-            ImageLoadHelper.loadRequest((ImageLoadRequest) ((ImageLoadOption.Builder) new ImageLoadOption.Builder(this, videoInfo.getThumbnail())
-                    .setPlaceholder(R.drawable.list_normal_video_default_drawable)
-                    .setError(R.drawable.list_normal_video_default_drawable)
+            ImageLoader.loadRequest(new ImageLoadOption.Builder(this, videoInfo.getThumbnail())
+                    .setPlaceholderRes(R.drawable.list_normal_video_default_drawable)
+                    .setErrorRes(R.drawable.list_normal_video_default_drawable)
                     .setFadeIn(true)
-                    .setCachePolicy(ImageCachePolicy.DEFAULT)
-                    .setTarget(thumbImageView)).create());
+                    .setDiskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .setImageView(thumbImageView).create());
         }
     }
 
@@ -1314,7 +1312,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         LogUtil.log(LOG_TAG, "onResume");
         // Start of the duration window that reportDuration measures.
         resumeTimeMillis = System.currentTimeMillis();
-        StatisticUtil.currentVideoId = videoId;
+        StatisticUtil.currentId = videoId;
         StatisticUtil.currentPageType = StatisticUtil.StatisticPageType.video.toString();
         if (moduleAdapter != null) {
             moduleAdapter.notifyDataSetChanged();
@@ -1770,7 +1768,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     private void showShareDialog(boolean directShare) {
-        ShareDialog shareMenu = new ShareDialog(hostContext, new ShareBridge(this),
+        ShareDialog shareMenu = new ShareDialog(this, new ShareBridge(this),
                 getShareUrl(), getShareTitle(), getDefaultShareText(),
                 getThumbnailList(), getStatisticId(),
                 StatisticUtil.StatisticPageType.video, BaseShareUtil.ArticleType.video, null, channel,
@@ -1780,7 +1778,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         shareMenu.setPageTag(videoInfo.getColumnId());
         shareMenu.setDirectShare(directShare);
         if (!ActivityUtil.isDestroyed(this)) {
-            shareMenu.show(hostContext);
+            shareMenu.show(this);
         }
         trackMenuDismiss(shareMenu);
         this.shareMenu = shareMenu;
@@ -1854,7 +1852,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             return;
         }
         String backTarget = getBackTarget();
-        String intentSource = intentStatisticBean.getRef();
+        String intentSource = extraStatisticBean.getRef();
         // For intents opened from outside, the back target is opened. In-app opens go back through
         // the push channel route for "push" and through the back target for "outside".
         if (!IntentActionUtil.isCustomAction(getIntent().getAction())
@@ -2026,15 +2024,15 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     @MainThread
     private void loadCollectState() {
-        AsyncTaskRunner.INSTANCE.execute(listener -> checkCollectState(listener),
+        AsyncTaskRunner.INSTANCE.<Boolean>execute(listener -> checkCollectState(listener),
                 collected -> onCollectStateLoaded(collected));
     }
 
-    private void checkCollectState(ResultListener listener) {
+    private void checkCollectState(ResultListener<Boolean> listener) {
         // 检查视频是否已收藏
         String guid = UserSession.getInstance().getString("uid");
         String videoId = getCurrentVideoId();
-        listener.setResult(CollectionManager.getInstance().isCollected(videoId, guid));
+        listener.onResult(CollectionManager.getInstance().isCollected(videoId, guid));
     }
 
     private void onCollectStateLoaded(Boolean collected) {
@@ -2080,9 +2078,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         }
 
         String action = intent.getAction() != null ? intent.getAction() : "";
-        String position = intentStatisticBean.getRnum();
-        String tag = intentStatisticBean.getTag();
-        String ref = intentStatisticBean.getRef();
+        String position = extraStatisticBean.getRnum();
+        String tag = extraStatisticBean.getTag();
+        String ref = extraStatisticBean.getRef();
         // An empty ref defaults to "sy". A VIEW intent without the app's own extras is counted as
         // "outside", and an in-app open with neither channel id nor ref is counted as "push".
         if (TextUtils.isEmpty(ref)) {
@@ -2108,7 +2106,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 break;
             case "action.com.ifeng.news2.from_new_small_video":
                 pageType = StatisticUtil.StatisticPageType.video;
-                showType = intentStatisticBean.getShowtype();
+                showType = extraStatisticBean.getShowtype();
                 break;
             default:
                 break;
@@ -2649,7 +2647,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     @Override
     public void onSpeedChanged(float speed) {
-        StatisticUtil.recordPlaySpeed(speed);
+        StatisticUtil.sendSpeedStat(speed);
     }
 
     @Override
@@ -2661,7 +2659,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         if (!NetworkUtil.isNetworkAvailable()) {
             return;
         }
-        String voteState = DocVoteUtil.getVoteState(videoInfo.getId());
+        String voteState = DocVoteUtil.isLike(videoInfo.getId());
         int praiseValue = parsePraiseCount(videoInfo.getPraise());
         // A vote state of "1" means already praised, so the tap withdraws the praise. The count
         // never goes below 0.
@@ -2669,10 +2667,10 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             if (praiseValue > 0) {
                 praiseValue--;
             }
-            toastHelper.show(0, getResources().getString(R.string.cancle_praise));
+            new ToastUtil(this).show(getResources().getString(R.string.cancle_praise));
             videoInfo.setPraise(String.valueOf(praiseValue));
             updatePraiseText(item, praiseValue);
-            DocVoteUtil.removeVote(videoInfo.getId());
+            DocVoteUtil.removeLike(videoInfo.getId());
             ActionStatistic.newActionStatistic().addId(getStatisticId())
                     .addType(StatisticUtil.StatisticRecordAction.cacnelvote).addPty(StatisticUtil.StatisticPageType.video.toString()).addSimId(videoInfo.getSimId()).start();
             return;
@@ -2680,13 +2678,13 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         praiseValue++;
         videoInfo.setPraise(String.valueOf(praiseValue));
         updatePraiseText(item, praiseValue);
-        toastHelper.show(0, getResources().getString(R.string.has_praise_thanks));
+        new ToastUtil(this).show(getResources().getString(R.string.has_praise_thanks));
         String docId = getStatisticId();
-        DocVoteUtil.vote(videoInfo.getId(), "ding", videoInfo.getrToken(), videoInfo.getSimId(),
+        DocVoteUtil.voteWithType(videoInfo.getId(), "ding", videoInfo.getrToken(), videoInfo.getSimId(),
                 docId, "", StatisticUtil.StatisticPageType.video.toString(),
                 videoInfo.getType());
         // 设置已经投票
-        DocVoteUtil.markVoted(videoInfo.getId());
+        DocVoteUtil.saveLike(videoInfo.getId());
     }
 
     private int parsePraiseCount(String praiseValue) {
@@ -2774,7 +2772,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             if (!TextUtils.isEmpty(videoInfo.getSimId())) {
                 builder.append("$simid=").append(videoInfo.getSimId());
             }
-            StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.duration, builder.toString());
+            StatisticUtil.record(StatisticUtil.StatisticRecordAction.duration, builder.toString());
             resumeTimeMillis = System.currentTimeMillis();
             playDurationMillis = 0L;
         }
@@ -2845,7 +2843,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             // scrollToComment.
             final ArrayList<CommentNewItemBean> comments = CommentUtils.limitComments(commentsBean.getComments(), 10);
             commentCount = comments == null ? 0 : comments.size();
-            List<ItemData> commentItemList = CommentListUtils.buildCommentItems(commentsBean, videoInfo.getStatisticID(),
+            List<ItemData> commentItemList = CommentUtil.buildCommentItems(commentsBean, videoInfo.getStatisticID(),
                     StatisticUtil.StatisticPageType.video.toString(), getWemediaFhtId(), commentPageIndex == 1);
             moduleAdapter.insertItems(position, commentItemList);
         }
@@ -3089,7 +3087,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         if (commentPopupMenu != null) {
             commentPopupMenu.dismiss();
         }
-        CommentListUtils.deleteComment(this, commentItem, moduleAdapter);
+        CommentUtil.deleteComment(this, commentItem, moduleAdapter);
     }
 
     @Override
@@ -3101,7 +3099,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         ShareInfoBean shareInfoBean = new ShareInfoBean();
         shareInfoBean.setTitle(getShareTitle());
         shareInfoBean.setWeburl(getShareUrl());
-        CommentListUtils.shareComment(this, commentItem, shareInfoBean, channel);
+        CommentUtil.shareComment(this, commentItem, shareInfoBean, channel);
     }
 
     @Override
@@ -3124,7 +3122,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             e.printStackTrace();
             title = "";
         }
-        CommentListUtils.reportComment(this, commentItem, title, videoInfo.getId());
+        CommentUtil.reportComment(this, commentItem, title, videoInfo.getId());
     }
 
     private void updateCommentDividers() {
@@ -3132,7 +3130,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             return;
         }
         List<ItemData> itemDatas = moduleAdapter.getItems();
-        int position = CommentListUtils.findDividerIndex(itemDatas);
+        int position = CommentUtil.findCommentHeaderIndex(itemDatas);
         moduleAdapter.applyToItem(position, (data) -> setDividerHasComment(itemDatas, data));
     }
 
@@ -3141,7 +3139,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         if (dividingLineBean == null) {
             return;
         }
-        dividingLineBean.setHasComment(CommentListUtils.hasComments(itemDatas));
+        dividingLineBean.setHasComment(CommentUtil.hasComments(itemDatas));
     }
 
     /**
@@ -3150,7 +3148,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     private void updateCommentPosition() {
         // The comment index is shifted by the header count, because the list positions include the
         // info bar header.
-        commentPosition = CommentListUtils.findCommentIndex(moduleAdapter.getItems()) + recyclerView.getHeaderViewsCount();
+        commentPosition = CommentUtil.findCommentHeaderIndex(moduleAdapter.getItems()) + recyclerView.getHeaderViewsCount();
         if (commentPosition == -1) {
             commentPosition = moduleAdapter.getItemCount();
         }
@@ -3173,10 +3171,10 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             NetworkTipHelper.from(this).showNoNetworkTip();
             return;
         }
-        CommentWriteParams params = new CommentWriteParams(getStatisticId(), buildCommentParam());
-        params.setStatisticTag(StatisticUtil.TagId.t56.toString());
+        CommentWriteParam params = new CommentWriteParam(getStatisticId(), buildCommentParam());
+        params.setTag(StatisticUtil.TagId.t56.toString());
 
-        commentWriteFragment = CommentListUtils.openWriteFragment(params, getSupportFragmentManager(), new NormalCommentWriteFragment.CommentWriteListener() {
+        commentWriteFragment = CommentUtil.showWriteDialog(params, getSupportFragmentManager(), new NormalCommentWriteFragment.CommentWriteListener() {
 
             @Override
             public void onSpeechPause() {
@@ -3208,14 +3206,14 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 LogUtil.log(LOG_TAG, "writeNewComment onNewCommentSendSuccess");
                 RefTypeUtil.recordRefType(VideoDetailActivity.this, getStatisticId());
                 final List<ItemData> itemDatas = moduleAdapter.getItems();
-                int startPosition = CommentListUtils.findCommentIndex(itemDatas);
+                int startPosition = CommentUtil.findCommentHeaderIndex(itemDatas);
                 // With no comment in the list yet, a divider is appended and the new comment is
                 // placed after it.
                 if (startPosition < 0) {
                     setDividerHasComment(false, itemDatas.size());
                     startPosition = itemDatas.size() - 1;
                 }
-                int position = CommentListUtils.findInsertIndex(newComment, startPosition, itemDatas);
+                int position = CommentUtil.findInsertIndex(newComment, startPosition, itemDatas);
                 if (position != -1) {
                     newComment.setFhtId(getWemediaFhtId());
                     ItemData item = new ItemData<>(newComment);
@@ -3264,10 +3262,10 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             NetworkTipHelper.from(this).showNoNetworkTip();
             return;
         }
-        CommentWriteParams params = new CommentWriteParams(getStatisticId(), buildCommentParam());
-        params.setStatisticTag(StatisticUtil.TagId.t56.toString());
-        params.setReplyTarget(comment);
-        commentWriteFragment = CommentListUtils.openWriteFragment(params, getSupportFragmentManager(), new NormalCommentWriteFragment.CommentWriteListener() {
+        CommentWriteParam params = new CommentWriteParam(getStatisticId(), buildCommentParam());
+        params.setTag(StatisticUtil.TagId.t56.toString());
+        params.setReplyComment(comment);
+        commentWriteFragment = CommentUtil.showWriteDialog(params, getSupportFragmentManager(), new NormalCommentWriteFragment.CommentWriteListener() {
 
             @Override
             public void onSpeechPause() {
@@ -3296,14 +3294,14 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 if (ActivityUtil.isDestroyed(VideoDetailActivity.this)) return;
                 LogUtil.log(LOG_TAG, "replyComment onNewCommentSendSuccess");
                 final List<ItemData> itemDatas = moduleAdapter.getItems();
-                int position = CommentListUtils.findReplyIndex(comment, newComment, isSub, itemDatas, getWemediaFhtId());
+                int position = CommentUtil.addReply(comment, newComment, isSub, itemDatas, getWemediaFhtId());
                 if (position >= 0 && position < itemDatas.size()) {
                     if (commentRepliesMap == null) {
                         commentRepliesMap = new HashMap<>();
                     }
                     // The reply is kept per comment id, so the comment detail sheet can show it
                     // before the server lists it.
-                    CommentListUtils.putReply(commentRepliesMap, comment, newComment);
+                    CommentUtil.cacheReply(commentRepliesMap, comment, newComment);
                     moduleAdapter.notifyItemChanged(position);
                     commentNumView.setText(AppInitUtil.formatCount(++commentJoinCount));
                     setTextViewVisibility(commentNumView, View.VISIBLE);
@@ -3356,7 +3354,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     public void onDeleteClick(CommentNewItemBean comment) {
         if (!ClickGuard.isClicking()) {
             if (moduleAdapter != null) {
-                CommentListUtils.deleteComment(this, comment, moduleAdapter);
+                CommentUtil.deleteComment(this, comment, moduleAdapter);
             }
         }
     }
@@ -3380,7 +3378,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         if (moduleAdapter == null) {
             return;
         }
-        final int index = CommentListUtils.indexOfComment(moreCommentItem.getCommentId(), moduleAdapter.getItems());
+        final int index = CommentUtil.findCommentIndex(moreCommentItem.getCommentId(), moduleAdapter.getItems());
         if (index == -1) {
             return;
         }
@@ -3415,7 +3413,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                     VideoInfo videoInfo = VideoUtils.buildVideoInfo(itemBean);
                     videoInfo.setVideoType("video_detail_body");
                     videoInfo.setTag(getStatisticTag());
-                    switchToVideo(videoInfo, event.position, true);
+                    switchToVideo(videoInfo, String.valueOf(event.position), true);
                     break;
                 default:
                     break;
@@ -3567,7 +3565,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 }
                 Dialog dialog = DialogUtils.createStandardDialog(activity, positiveButton, title, content, negativeButton, okClickListener,
                         okClickListener, showOk);
-                DialogHelper.showSafely(dialog);
+                DialogUtils.showSafely(dialog);
                 trackDialog(dialog);
             }
         }

@@ -747,6 +747,19 @@ public class StatisticUtil {
         }
     }
 
+    /** Whether the activity was started by this app itself (its referrer is this app's package). */
+    public static boolean isInternalIntent(android.app.Activity activity) {
+        Uri referrer = activity.getReferrer();
+        return referrer != null && activity.getPackageName().equals(referrer.getHost());
+    }
+
+    /** A page opened by {@code intent} closes: closing a page that was opened from outside the app ends the visit. */
+    public static void reportIntentClose(Intent intent) {
+        if (intent != null && !unnamed.IntentActionUtil.isCustomAction(intent.getAction())) {
+            onEndStatus(EndStatus.back);
+        }
+    }
+
     public static void sendActionWithTag(StatisticRecordAction action, String fromId, boolean isTag, String entryType) {
         ActionStatistic.Builder builder = new ActionStatistic.Builder()
                 .addType(action)

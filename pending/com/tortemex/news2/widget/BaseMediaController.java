@@ -94,6 +94,8 @@ public abstract class BaseMediaController extends FrameLayout {
     private int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
     protected VideoControllerListener videoControllerListener;
+    /** Time of the last tap on the controller, to tell a double tap. */
+    private long lastTapTime;
     private int thumbGravity = Gravity.CENTER;
 
     protected int defaultTimeout = 4000;
@@ -219,6 +221,12 @@ public abstract class BaseMediaController extends FrameLayout {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
+                long now = android.os.SystemClock.uptimeMillis();
+                boolean doubleTap = now - lastTapTime <= android.view.ViewConfiguration.getDoubleTapTimeout();
+                lastTapTime = doubleTap ? 0 : now;
+                if (doubleTap && videoControllerListener != null) {
+                    videoControllerListener.onDoubleClick();
+                }
                 if (controlsVisible) {
                     hideControls();
                 } else {
@@ -250,7 +258,7 @@ public abstract class BaseMediaController extends FrameLayout {
             // only affects loads started after it is called.
             ImageLoader.loadRequest(new ImageLoadOption.Builder(context, videoInfo.getThumbnail())
                     .setPlaceholderRes(placeholderDrawable).setErrorRes(placeholderDrawable).setFadeIn(true)
-                    .setDiskCacheStrategy(DiskCacheStrategy.AUTOMATIC).setTarget(thumbView).create());
+                    .setDiskCacheStrategy(DiskCacheStrategy.AUTOMATIC).setImageView(thumbView).create());
         }
     }
 
@@ -268,6 +276,9 @@ public abstract class BaseMediaController extends FrameLayout {
      */
     public void showControls(int timeout) {
         controlsVisible = true;
+        if (videoControllerListener != null) {
+            videoControllerListener.onControllerVisibilityChanged(true);
+        }
         if (topView != null) {
             topView.setVisibility(View.VISIBLE);
         }
@@ -309,6 +320,9 @@ public abstract class BaseMediaController extends FrameLayout {
 
     public void hideControls() {
         controlsVisible = false;
+        if (videoControllerListener != null) {
+            videoControllerListener.onControllerVisibilityChanged(false);
+        }
         if (topView != null) {
             topView.setVisibility(View.GONE);
         }
@@ -763,6 +777,12 @@ public abstract class BaseMediaController extends FrameLayout {
         }
 
         default void onDoubleClick() {
+        }
+
+        default void onFollowRequested(String type) {
+        }
+
+        default void onControllerVisibilityChanged(boolean visible) {
         }
 
         default void onAdDetailClick(String url) {

@@ -39,7 +39,7 @@ import unnamed.AppConfig;
 import unnamed.VideoSettings;
 import unnamed.VideoUtils;
 import unnamed.ScreenUtil;
-import unnamed.DialogHelper;
+import unnamed.DialogUtils;
 import unnamed.NetworkMonitor;
 import unnamed.NetworkChangeListener;
 import unnamed.BrightnessHelper;
@@ -772,7 +772,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
             xOffset = ScreenUtil.getScreenWidth(getContext()) - moreView.getRight() + statusBarHeight;
             yOffset = moreView.getBottom();
         }
-        DialogHelper.showAtLocation(ratioPopup, VideoListController.this, gravity, xOffset, yOffset);
+        DialogUtils.showAtLocation(ratioPopup, VideoListController.this, gravity, xOffset, yOffset);
     }
 
     public void dismissRatioPopup() {
@@ -914,7 +914,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
             params.gravity = Gravity.CENTER;
             progressDialog.getWindow().setAttributes(params);
         } else if (!progressDialog.isShowing()) {
-            DialogHelper.showDialog(progressDialog);
+            DialogUtils.showDialog(progressDialog);
         }
         String newText = VideoUtils.formatDuration(targetSeekPosition) + "/" + VideoUtils.formatDuration(totalTime);
         progressTimeText.setText(newText);
@@ -961,7 +961,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
             params.gravity = Gravity.CENTER;
             volumeDialog.getWindow().setAttributes(params);
         } else if (!volumeDialog.isShowing()) {
-            DialogHelper.showDialog(volumeDialog);
+            DialogUtils.showDialog(volumeDialog);
         }
         //静音
         Drawable d = ContextCompat.getDrawable(context, R.drawable.icon_mid_sound);
@@ -1001,7 +1001,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
             params.gravity = Gravity.CENTER;
             brightnessDialog.getWindow().setAttributes(params);
         } else if (!brightnessDialog.isShowing()) {
-            DialogHelper.showDialog(brightnessDialog);
+            DialogUtils.showDialog(brightnessDialog);
         }
         // The delta is added to the brightness captured at gesture start, not to the last value
         // set, and the sum is clamped to 0..1.

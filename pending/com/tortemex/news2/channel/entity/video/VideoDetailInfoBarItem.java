@@ -127,7 +127,7 @@ public class VideoDetailInfoBarItem {
             mFullVideoContainer.setVisibility(View.VISIBLE);
             fullname.setText(videoInfo.getVideoFull().getDesp());
             // 清理之前的图片
-            RefTypeUtil.recycleImage(fullimg);
+            RefTypeUtil.resetImage(fullimg);
             fullimg.setImageUrl(videoInfo.getVideoFull().getVideoThumbnail());
             fulltip.setText(videoInfo.getVideoFull().getTag());
             final Extension link = videoInfo.getVideoFull().getLink();
@@ -138,7 +138,7 @@ public class VideoDetailInfoBarItem {
                     // The link's own statistic bean is overwritten on every click, so it must be
                     // non-null.
                     pageStatisticBean.setTag(StatisticUtil.TagId.t73.toString());
-                    pageStatisticBean.setRef(StatisticUtil.buildRef(videoInfo.getStatisticID()));
+                    pageStatisticBean.setRef(StatisticUtil.formatPageId(videoInfo.getStatisticID()));
                     pageStatisticBean.setShowtype(StatisticUtil.StatisticPageType.video.toString());
                     pageStatisticBean.setReftype(RefTypeUtil.toRefTypeCode(videoInfo.getRefType()));
                     pageStatisticBean.setSimid(videoInfo.getSimId());
@@ -199,7 +199,7 @@ public class VideoDetailInfoBarItem {
             mExpandButton.setVisibility(View.GONE);
         }
 
-        View.OnClickListener onHeadClick = v -> RefTypeUtil.openVideoDetail(mHeadLayout.getContext(), videoInfo, null, videoInfo.getStatisticID());
+        View.OnClickListener onHeadClick = v -> com.tortemex.news2.activity.UserMainActivity.openUserMain(mHeadLayout.getContext(), videoInfo.getWemediaId(), videoInfo.getStatisticID());
 
         if (shouldJump) {
             mHeadLayout.setClickable(true);

@@ -87,7 +87,7 @@ public class IfengVideoPlayer implements NetworkChangeListener {
 	 */
 	private MediaPlayerSDKIfeng createPlayer(String url, VideoParams videoParams, int logLevel) {
 		// Registers on every player build; release unregisters.
-		NetworkMonitor.getInstance(IfengNewsApp.getAppContext()).register(this);
+		NetworkMonitor.getInstance(IfengNewsApp.getInstance()).register(this);
 
 		videoHeight = 0;
 		videoWidth = 0;
@@ -106,13 +106,13 @@ public class IfengVideoPlayer implements NetworkChangeListener {
 		// exactly "1"; otherwise params are ignored.
 		if (videoParams != null && "1".equals(Uri.parse(url).getQueryParameter("ifsign"))) {
 			if (AppConfig.debugMode) {
-				new ToastUtil(IfengNewsApp.getAppContext()).show("url = " + url + ", 防盗链参数：" + videoParams.toString());
+				new ToastUtil(IfengNewsApp.getInstance()).show("url = " + url + ", 防盗链参数：" + videoParams.toString());
 			}
 			sdkIfeng.ifengPlayerSetURLWithVideoAuth(VideoUtils.buildAuthParam(url, videoParams));
 		} else {
 			sdkIfeng.ifengPlayerSetURL(url);
 			if (AppConfig.debugMode) {
-				new ToastUtil(IfengNewsApp.getAppContext()).show("url = " + url + ", 无防盗链参数");
+				new ToastUtil(IfengNewsApp.getInstance()).show("url = " + url + ", 无防盗链参数");
 			}
 		}
 		return sdkIfeng;
@@ -173,7 +173,7 @@ public class IfengVideoPlayer implements NetworkChangeListener {
 
 		LogUtil.debug(TAG, "HANDLER_RELEASE start" + System.currentTimeMillis());
 
-		NetworkMonitor.getInstance(IfengNewsApp.getAppContext()).unregister(this);// 反注册网络变化监听
+		NetworkMonitor.getInstance(IfengNewsApp.getInstance()).unregister(this);// 反注册网络变化监听
 
 		videoWidth = 0;
 		videoHeight = 0;

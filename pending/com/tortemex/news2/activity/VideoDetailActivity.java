@@ -439,7 +439,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         }
         // The push action is never ACTION_VIEW, so the first half is always true there. In effect,
         // only the push action sets pushLaunch.
-        if ((!Intent.ACTION_VIEW.equals(action) || !StatisticUtil.isInternalIntent(this))
+        if ((!Intent.ACTION_VIEW.equals(action) || IfengNewsApp.isFirstLaunch)
                 && "action.com.ifeng.news2.push".equals(action)) {
             IfengNewsApp.pushLaunch = true;
         }
@@ -571,7 +571,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             // load state 3, and only when an earlier page had comments. Load state 3 is set after
             // every finished comment load.
             if (CommentUtils.isScrolledToBottom(recyclerView)
-                    && VideoDetailActivity.this.recyclerView.getFooterState() == PageRecyclerView.FOOTER_IDLE && hasMoreComments) {
+                    && VideoDetailActivity.this.recyclerView.getFooterState() == 3 && hasMoreComments) {
                 int nextPage = commentPageIndex + 1;
                 loadCommentPageAsync(nextPage);
             }

@@ -80,6 +80,16 @@ public class StatisticUtil {
     public static boolean backFromDefault;
     public static boolean backFromEditor;
     public static boolean backFromIfengHot;
+
+    /** A page opened by that intent closes: notes where the user goes back from, for the next page view statistic. */
+    public static void reportIntentClose(Intent intent) {
+        if (intent != null && "ifeng.news.action.ifenghot".equals(intent.getAction())) {
+            backFromIfengHot = true;
+        } else {
+            backFromDefault = true;
+        }
+    }
+
     /**
      * 列表中最后一个可见条目的id
      */
@@ -744,19 +754,6 @@ public class StatisticUtil {
             StatisticUtil.fromTabMain = true;
         } else if (from.equals(ReadHistoryAndPushHistoryActivity.class.getSimpleName())) {
             StatisticUtil.fromReadHistory = true;
-        }
-    }
-
-    /** Whether the activity was started by this app itself (its referrer is this app's package). */
-    public static boolean isInternalIntent(android.app.Activity activity) {
-        Uri referrer = activity.getReferrer();
-        return referrer != null && activity.getPackageName().equals(referrer.getHost());
-    }
-
-    /** A page opened by {@code intent} closes: closing a page that was opened from outside the app ends the visit. */
-    public static void reportIntentClose(Intent intent) {
-        if (intent != null && !unnamed.IntentActionUtil.isCustomAction(intent.getAction())) {
-            onEndStatus(EndStatus.back);
         }
     }
 

@@ -40,7 +40,7 @@ public class CollapsibleTextView extends AppCompatTextView {
         return expanded;
     }
 
-    /** Whether the text needs more than the collapsed lines (known once laid out). */
+    /** Whether the text is longer than the collapsed lines (known once it is laid out). */
     public boolean isCollapsible() {
         android.text.Layout layout = getLayout();
         if (layout == null || layout.getLineCount() == 0) {

@@ -153,6 +153,10 @@ public class IfengNewsApp extends BaseApplication {
     public static boolean ready = true;
     /** A deep link restarted the main screen and its second start has not come yet. */
     public static boolean relaunchPending;
+    /** False once a detail page was opened by a link (ACTION_VIEW) rather than from inside the app. */
+    public static boolean normalLaunch = true;
+    /** A detail page was opened from a push notification. */
+    public static boolean pushLaunch;
     /**
      * true if current process is auxiliary process
      */

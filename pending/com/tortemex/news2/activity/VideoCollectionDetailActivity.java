@@ -118,7 +118,7 @@ import unnamed.ReadingHistoryDao;
 import unnamed.VideoPlayer;
 import unnamed.VideoUtils;
 import unnamed.PlayDurationReporter;
-import unnamed.CommentListUtils;
+import unnamed.CommentUtil;
 import unnamed.ItemDataUtils;
 import unnamed.CommentWriteParam;
 import unnamed.ReadStateManager;
@@ -144,6 +144,7 @@ import unnamed.HttpClientFactory;
 import unnamed.ApiUrlBuilder;
 import unnamed.PreferenceUtil;
 import unnamed.ViewUtils;
+import unnamed.ViewStyleUtil;
 import unnamed.ActivityUtil;
 import unnamed.UserSession;
 import unnamed.CommentStatHelper;
@@ -151,22 +152,22 @@ import unnamed.StatisticsManager;
 import unnamed.NetworkTipHelper;
 import unnamed.AsyncTaskRunner;
 import unnamed.ResultListener;
-import unnamed.DialogHelper;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
-import unnamed.ImageOptions;
+import unnamed.ImageLoadOption;
 import unnamed.PerfTrace;
 import unnamed.VideoPageCallback;
+import unnamed.VideoAnthologyListener;
 import com.tortemex.news2.bean.StringUtil;
 import unnamed.NetworkUtil;
 import unnamed.LogUtil;
-import unnamed.DebugToast;
-import unnamed.CacheStrategy;
+import unnamed.ToastUtil;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 @NBSInstrumented
 public class VideoCollectionDetailActivity extends AppBaseActivity implements View.OnClickListener, CommentItemListener,
         ChannelEvent, CommentPopupMenu.CommentActionListener, VideoPlayer.PlayerListener,
-        VideoPageCallback, BaseMediaController.VideoControllerListener {
+        VideoPageCallback, BaseMediaController.VideoControllerListener, VideoAnthologyListener {
     private static final String TAG;
     private VideoInfo afterAdVideoInfo;
     private int adMiddleReportedSecond;
@@ -326,7 +327,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 // Pages only when the list is at the bottom, the list is in state 3 (set after
                 // each comment load), and the last comment load found comments.
                 if (CommentUtils.isScrolledToBottom(recyclerView)
-                        && VideoCollectionDetailActivity.this.detailList.getState() == 3
+                        && VideoCollectionDetailActivity.this.detailList.getFooterState() == 3
                         && VideoCollectionDetailActivity.this.hasMoreComments) {
                     int page = VideoCollectionDetailActivity.this.commentPage + 1;
                     VideoCollectionDetailActivity.this.loadMoreComments(page);
@@ -359,7 +360,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 super.onScrolled(recyclerView, dx, dy);
                 VideoCollectionDetailActivity.this.updateCommentIcon();
                 int firstVisiblePosition = VideoCollectionDetailActivity.this.detailList.getFirstVisiblePosition();
-                int visibleItemCount = VideoCollectionDetailActivity.this.detailList.getVisibleItemCount();
+                int visibleItemCount = VideoCollectionDetailActivity.this.detailList.getChildCount();
                 // commentViewed becomes true once the comment position comes into view. From then
                 // on, auto-advance to the next anthology item is blocked.
                 if (VideoCollectionDetailActivity.this.commentPosition != -1
@@ -388,7 +389,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         setContentView(rootView);
         sendPageStatistic(!TextUtils.isEmpty(staticId) ? staticId : formatStaticId(videoId));
         loadVideoAll();
-        setPageId(videoId);
+        IfengNewsApp.getInstance().getLogManager().setPageId(videoId);
         eventCallback = new EventDialogCallback(this);
         EventTaskDispatcher.dispatch(new EventTempBean("video", "videoPageView"), eventCallback);
         handleLaunchAction();
@@ -420,36 +421,36 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (channel != null && ChannelId.sy.toString().equals(channel.getId()) && AppConfig.homeChannelEntry == 0) {
             AppConfig.homeChannelEntry = 1;
         }
-        pageRef = intentStatisticBean.getRef();
+        pageRef = extraStatisticBean.getRef();
         topicId = (String) getExtra("extra.com.ifeng.news2.topic_id");
-        fromShareToComment = (Boolean) getExtraOrDefault("extra.com.ifeng.news2.from_share_to_comment",
+        fromShareToComment = (Boolean) getExtra("extra.com.ifeng.news2.from_share_to_comment",
                 Boolean.valueOf(false));
-        simId = intentStatisticBean.getSimid();
+        simId = extraStatisticBean.getSimid();
         videoInfo.setSimId(simId);
-        recomToken = intentStatisticBean.getRecomToken();
-        payload = intentStatisticBean.getPayload();
+        recomToken = extraStatisticBean.getRecomToken();
+        payload = extraStatisticBean.getPayload();
         videoInfo.setPayload(payload);
-        showType = intentStatisticBean.getShowtype();
+        showType = extraStatisticBean.getShowtype();
         videoInfo.setShowType(showType);
-        videoPath = (String) getExtraOrDefault("extra.com.ifeng.news2.video.path", "");
+        videoPath = (String) getExtra("extra.com.ifeng.news2.video.path", "");
         videoInfo.setPath(videoPath);
-        wemediaSrc = intentStatisticBean.getSrc();
-        statisticTag = intentStatisticBean.getTag();
+        wemediaSrc = extraStatisticBean.getSrc();
+        statisticTag = extraStatisticBean.getTag();
         videoInfo.setTag(statisticTag);
-        pageRnum = intentStatisticBean.getRnum();
-        refType = intentStatisticBean.getReftype();
+        pageRnum = extraStatisticBean.getRnum();
+        refType = extraStatisticBean.getReftype();
         videoInfo.setRefType(refType);
-        videoInfo.setWemediaId(intentStatisticBean.getSrc());
+        videoInfo.setWemediaId(extraStatisticBean.getSrc());
         // "1" means start paused. saveIntentData writes "0".
         pauseOnStart = "1".equals(getIntent().getStringExtra("extra.com.ifeng.news2.video.play.state"));
         long longExtra = getIntent().getLongExtra("extra.com.ifeng.news2.video.current_play_seconds", 0L);
         if (longExtra > 0L) {
             videoInfo.setSeekTime(longExtra);
-            VideoUtils.saveProgress(videoInfo);
+            VideoUtils.addToProgressHistory(videoInfo);
         }
         videoInfo.setFileSize((String) getExtra("extra.com.ifeng.news2.video.file_size"));
         videoInfo.setPlayMode((String) getExtra("extra.com.ifeng.news2.video.play_mode"));
-        isChangeNightOrFont = (Boolean) getExtraOrDefault("extra.com.ifeng.news2.video.change_night_or_font",
+        isChangeNightOrFont = (Boolean) getExtra("extra.com.ifeng.news2.video.change_night_or_font",
                 Boolean.valueOf(false));
         staticId = getIntent().getStringExtra("extra.com.ifeng.news2.video.static_id");
         crowdId = getIntent().getStringExtra("video_collection_crowd_id");
@@ -472,18 +473,18 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     private void handleLaunchAction() {
         String action = getIntent().getAction();
         if ("android.intent.action.VIEW".equals(action)) {
-            IfengNewsApp.showSplash = false;
+            IfengNewsApp.normalLaunch = false;
         }
         // This is true whenever the action is the push action, because that action is never VIEW.
-        if ((!"android.intent.action.VIEW".equals(action) || !StatisticUtil.isAppRunning(this))
+        if ((!"android.intent.action.VIEW".equals(action) || IfengNewsApp.isFirstLaunch)
                 && "action.com.ifeng.news2.push".equals(action)) {
-            IfengNewsApp.openedFromPush = true;
+            IfengNewsApp.pushLaunch = true;
         }
     }
 
     private void initViews() {
         mCommentPopup = new CommentPopupMenu(this);
-        mCommentPopup.setActionListener(this);
+        mCommentPopup.setListener(this);
         rootView = (TouchCallbackLayout) LayoutInflater.from(this)
                 .inflate(com.tortemex.news2.R.layout.activity_video_collection_detail, null);
         rootView.setTouchEventListener(new TouchCallbackLayout.TouchEventListener() {
@@ -512,7 +513,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         mediaPlayerFrameLayoutParent = (RelativeLayout) rootView.findViewById(com.tortemex.news2.R.id.video_player_parent);
         thumb = (GalleryListRecyclingImageView) rootView.findViewById(com.tortemex.news2gp2.R.id.thumb);
         replayButton = (ImageView) rootView.findViewById(com.tortemex.news2.R.id.reply);
-        VideoUtils.initPlayerLayout(mediaPlayerFrameLayout, false);
+        ViewStyleUtil.applyPlayerStyle(mediaPlayerFrameLayout);
         VideoUtils.fitViewToScreen(mediaPlayerFrameLayout, false);
         mediaPlayerFrameLayout.setOnControllerListener(this);
         mediaPlayerFrameLayout.setOnStateChangedListener(this);
@@ -760,8 +761,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     private void loadVideo(boolean isLoadDetail, boolean isLoadAd, boolean isPlayVideo, boolean isLoadRelative,
             boolean isLoadComments) {
         if (AppConfig.isDebug) {
-            new DebugToast(this)
-                    .show("isLoadDetail=" + isLoadDetail + ", isLoadAd=" + isLoadAd + ", isPlayVideo=" + isPlayVideo
+            ToastUtil.getInstance(this).showDebugMessage("isLoadDetail=" + isLoadDetail + ", isLoadAd=" + isLoadAd + ", isPlayVideo=" + isPlayVideo
                     + ", isLoadRelative=" + isLoadRelative + ", isLoadComments=" + isLoadComments);
         }
         LogUtil.debug(TAG,
@@ -923,7 +923,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                new DebugToast(VideoCollectionDetailActivity.this).show(detailUrl + " is invalid");
+                ToastUtil.getInstance(VideoCollectionDetailActivity.this).showDebugMessage(detailUrl + " is invalid");
             }
         });
     }
@@ -1063,7 +1063,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     }
 
     private VideoInfo buildVideoInfo(VideoDetailInfo info) {
-        VideoInfo newInfo = VideoUtils.fromDetailInfo(info);
+        VideoInfo newInfo = VideoUtils.buildVideoInfoFromDetail(info);
         newInfo.setrToken(recomToken);
         newInfo.setSimId(simId);
         newInfo.setPayload(payload);
@@ -1089,7 +1089,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             adapter.init(this, channel.getId(), false, channel);
             detailLoaded = true;
             ReadStateManager.getInstance().markRead(info.getStatisticID());
-            IfengNewsApp.getInstance().getReadRecorder().addReadRecord(info.getStatisticID());
+            IfengNewsApp.getInstance().getLogManager().setStatisticId(info.getStatisticID());
             updateInfoBar(info);
             checkCollected();
             scrollToTop();
@@ -1102,11 +1102,11 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             // finished.
             if (thumb != null && EmptyUtils.isNotEmpty(playList)
                     && "video_after_ad".equals(playList.getLast().getVideoType())) {
-                ImageLoader.load((ImageRequest) ((ImageOptions.Builder) new ImageOptions.Builder(this,
+                ImageLoader.loadRequest(new ImageLoadOption.Builder(this,
                         videoInfo.getThumbnail())
-                        .placeholder(com.tortemex.news2.R.drawable.list_normal_video_default_drawable)
-                        .error(com.tortemex.news2.R.drawable.list_normal_video_default_drawable).fadeIn(true)
-                        .cacheStrategy(CacheStrategy.DEFAULT).into(thumb)).build());
+                        .setPlaceholderRes(com.tortemex.news2.R.drawable.list_normal_video_default_drawable)
+                        .setErrorRes(com.tortemex.news2.R.drawable.list_normal_video_default_drawable).setFadeIn(true)
+                        .setDiskCacheStrategy(DiskCacheStrategy.AUTOMATIC).setImageView(thumb).build());
             }
             hideLoadingView();
         }
@@ -1243,7 +1243,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         NBSAppInstrumentation.activityResumeBeginIns(getClass().getName());
         LogUtil.debug(TAG, "onResume");
         beginPlayTime = System.currentTimeMillis();
-        StatisticUtil.currentPageId = videoId;
+        StatisticUtil.currentId = videoId;
         StatisticUtil.currentPageType = StatisticUtil.StatisticPageType.video.toString();
         ModuleRecyclerAdapter adapter = this.adapter;
         if (adapter != null) {
@@ -1386,7 +1386,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     toggleCollection();
                     break;
                 }
-                showToast(getString(com.tortemex.news2.R.string.toast_no_funcition));
+                showMessage(getString(com.tortemex.news2.R.string.toast_no_funcition));
                 break;
             case com.tortemex.news2gp2.R.id.bottom_share:
                 share(true);
@@ -1728,7 +1728,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (detailLoaded) {
             showShareDialog(fromBottomBar);
         } else {
-            showToast(getString(com.tortemex.news2.R.string.toast_no_funcition));
+            showMessage(getString(com.tortemex.news2.R.string.toast_no_funcition));
         }
     }
 
@@ -1737,7 +1737,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * dismiss listener set.
      */
     private void showShareDialog(boolean fromBottomBar) {
-        ShareDialog shareDialog = new ShareDialog(mContext, new DefaultShareListener(this), getShareUrl(),
+        ShareDialog shareDialog = new ShareDialog(this, new DefaultShareListener(this), getShareUrl(),
                 getShareTitle(), getShareText(), getShareImages(), getStatisticId(),
                 StatisticUtil.StatisticPageType.videoseries, BaseShareUtil.ArticleType.video, null, channel,
                 videoInfo.getrToken(), videoInfo.getSimId(), ShareInfoFactory.getInstance().buildShareInfo(videoInfo),
@@ -1747,7 +1747,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         shareDialog.setFromBottomBar(fromBottomBar);
         shareDialog.setShowFavorite(false);
         if (!ActivityUtil.isInvalid(this)) {
-            shareDialog.show(mContext);
+            shareDialog.show(this);
         }
         listenShareDialogDismiss(shareDialog);
         mPopupShareDialog = shareDialog;
@@ -1822,7 +1822,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
 
     @Override
     public void finish() {
-        StatisticUtil.onPageFinish(getIntent());
+        StatisticUtil.reportIntentClose(getIntent());
         super.finish();
         overridePendingTransition(com.tortemex.news2.R.anim.in_from_left, com.tortemex.news2.R.anim.out_to_right);
     }
@@ -1840,7 +1840,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             return;
         }
         String backChannel = getBackChannel();
-        String ref = intentStatisticBean.getRef();
+        String ref = extraStatisticBean.getRef();
         if (!IntentActionUtil.isCustomAction(getIntent().getAction())
                 && !getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false)) {
             openBackChannel(backChannel);
@@ -2041,10 +2041,10 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 result -> activity.onCollectedChecked(result));
     }
 
-    private void queryCollected(ResultListener emitter) {
+    private void queryCollected(ResultListener<Boolean> emitter) {
         String uid = UserSession.getInstance().getValue("uid");
         String collectionId = getCollectionId();
-        emitter.setResult(CollectionManager.getInstance().isCollected(collectionId, uid));
+        emitter.onResult(CollectionManager.getInstance().isCollected(collectionId, uid));
     }
 
     private void onCollectedChecked(Boolean result) {
@@ -2111,9 +2111,9 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         } else {
             action = "";
         }
-        String rnum = intentStatisticBean.getRnum();
-        String tag = intentStatisticBean.getTag();
-        String ref = intentStatisticBean.getRef();
+        String rnum = extraStatisticBean.getRnum();
+        String tag = extraStatisticBean.getTag();
+        String ref = extraStatisticBean.getRef();
         if (TextUtils.isEmpty(ref)) {
             ref = "sy";
         }
@@ -2146,7 +2146,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     if (actionType != 3) {
                         if (actionType == 4) {
                             pageType = StatisticUtil.StatisticPageType.video;
-                            showType = intentStatisticBean.getShowtype();
+                            showType = extraStatisticBean.getShowtype();
                         }
                     } else {
                         showType = StatisticUtil.StatisticPageType.video.toString();
@@ -2744,7 +2744,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
 
     @Override
     public void onSpeedChanged(float speed) {
-        StatisticUtil.recordSpeed(speed);
+        StatisticUtil.sendSpeedStat(speed);
     }
 
     @Override
@@ -2760,16 +2760,16 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (!NetworkUtil.isNetworkAvailable()) {
             return;
         }
-        String praiseState = DocVoteUtil.getVoteState(videoInfo.getId());
+        String praiseState = DocVoteUtil.isLike(videoInfo.getId());
         int count = parseCount(videoInfo.getPraise());
         if ("1".equals(praiseState)) {
             if (count > 0) {
                 count--;
             }
-            noticeView.show(0, getResources().getString(com.tortemex.news2.R.string.cancle_praise));
+            showMessage(getResources().getString(com.tortemex.news2.R.string.cancle_praise));
             videoInfo.setPraise(String.valueOf(count));
             updatePraiseText(item, count);
-            DocVoteUtil.removeVote(videoInfo.getId());
+            DocVoteUtil.removeLike(videoInfo.getId());
             ActionStatistic.newActionStatistic().addId(getStatisticId())
                     .addType(StatisticUtil.StatisticRecordAction.cacnelvote)
                     .addPty(StatisticUtil.StatisticPageType.video.toString()).addSimId(videoInfo.getSimId()).start();
@@ -2778,11 +2778,11 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         count++;
         videoInfo.setPraise(String.valueOf(count));
         updatePraiseText(item, count);
-        noticeView.show(0, getResources().getString(com.tortemex.news2.R.string.has_praise_thanks));
+        showMessage(getResources().getString(com.tortemex.news2.R.string.has_praise_thanks));
         String statisticId = getStatisticId();
-        DocVoteUtil.vote(videoInfo.getId(), "ding", videoInfo.getrToken(), videoInfo.getSimId(), statisticId, "",
+        DocVoteUtil.voteWithType(videoInfo.getId(), "ding", videoInfo.getrToken(), videoInfo.getSimId(), statisticId, "",
                 StatisticUtil.StatisticPageType.video.toString(), videoInfo.getType());
-        DocVoteUtil.markVoted(videoInfo.getId());
+        DocVoteUtil.saveLike(videoInfo.getId());
     }
 
     /**
@@ -2881,7 +2881,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 builder.append("$simid=");
                 builder.append(videoInfo.getSimId());
             }
-            StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.duration, builder.toString());
+            StatisticUtil.record(StatisticUtil.StatisticRecordAction.duration, builder.toString());
             beginPlayTime = System.currentTimeMillis();
             this.playTime = 0L;
         }
@@ -2949,7 +2949,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     // jumpToComment uses this count to test whether the end of the first page is
                     // on screen.
                     firstPageCommentCount = list == null ? 0 : list.size();
-                    List<ItemData> items = CommentListUtils.buildCommentItems(bean, getStatisticId(),
+                    List<ItemData> items = CommentUtil.buildCommentItems(bean, getStatisticId(),
                             StatisticUtil.StatisticPageType.video.toString(), getWemediaFhtId(), commentPage == 1);
                     adapter.insertItems(insertPosition, items);
                 }
@@ -3244,7 +3244,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             if (popup1 != null) {
                 popup1.dismiss();
             }
-            CommentListUtils.deleteComment(this, bean, adapter);
+            CommentUtil.deleteComment(this, bean, adapter);
         }
     }
 
@@ -3258,7 +3258,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         ShareInfoBean shareInfo = new ShareInfoBean();
         shareInfo.setTitle(getShareTitle());
         shareInfo.setWeburl(getShareUrl());
-        CommentListUtils.shareComment(this, bean, shareInfo, channel);
+        CommentUtil.shareComment(this, bean, shareInfo, channel);
     }
 
     @Override
@@ -3281,7 +3281,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             e.printStackTrace();
             title = "";
         }
-        CommentListUtils.reportComment(this, bean, title, videoInfo.getId());
+        CommentUtil.reportComment(this, bean, title, videoInfo.getId());
     }
 
     /**
@@ -3293,7 +3293,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             return;
         }
         List list = adapter.getItems();
-        int position = CommentListUtils.findDividerIndex(list);
+        int position = CommentUtil.findCommentHeaderIndex(list);
         this.adapter.updateItem(position, item -> updateHasComment(list, item));
     }
 
@@ -3302,7 +3302,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (bean == null) {
             return;
         }
-        bean.setHasComment(CommentListUtils.hasComments(list));
+        bean.setHasComment(CommentUtil.hasComments(list));
     }
 
     /**
@@ -3312,7 +3312,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * adapter.removeRange.
      */
     private void updateCommentPosition() {
-        commentPosition = CommentListUtils.findCommentIndex(adapter.getItems()) + detailList.getHeaderViewsCount();
+        commentPosition = CommentUtil.findCommentHeaderIndex(adapter.getItems()) + detailList.getHeaderViewsCount();
         if (commentPosition == -1) {
             commentPosition = adapter.getItemCount();
         }
@@ -3328,7 +3328,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             commentStartPosition = 0;
             return;
         }
-        commentStartPosition = CommentListUtils.findCommentIndex(adapter.getItems());
+        commentStartPosition = CommentUtil.findCommentHeaderIndex(adapter.getItems());
         if (commentStartPosition == -1) {
             commentStartPosition = adapter.getItemCount();
         }
@@ -3351,17 +3351,17 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         }
         CommentWriteParam param = new CommentWriteParam(getStatisticId(), getCommentParamBean());
         param.setTag(StatisticUtil.TagId.t56.toString());
-        writeFragment = CommentListUtils.openWriteFragment(param, getSupportFragmentManager(),
-                new NormalCommentWriteFragment.OnCommentSendListener() {
+        writeFragment = CommentUtil.showWriteDialog(param, getSupportFragmentManager(),
+                new NormalCommentWriteFragment.CommentWriteListener() {
             @Override
-            public void onNewCommentSendSuccess(CommentNewItemBean bean) {
+            public void onPublished(CommentNewItemBean bean) {
                 if (VideoCollectionDetailActivity.this.adapter != null
                         && !ActivityUtil.isInvalid(VideoCollectionDetailActivity.this)) {
                     LogUtil.debug(VideoCollectionDetailActivity.TAG, "writeNewComment onNewCommentSendSuccess");
                     VideoCollectionDetailActivity activity = VideoCollectionDetailActivity.this;
                     RefTypeUtil.recordRefType(activity, activity.getStatisticId());
                     List<ItemData> list = VideoCollectionDetailActivity.this.adapter.getItems();
-                    int commentIndex = CommentListUtils.findCommentIndex(list);
+                    int commentIndex = CommentUtil.findCommentHeaderIndex(list);
                     int i = 1;
                     // With no comment section yet, a divider is added at the end and its index is
                     // used as the comment anchor.
@@ -3369,7 +3369,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         VideoCollectionDetailActivity.this.addCommentDivider(false, list.size());
                         commentIndex = list.size() - 1;
                     }
-                    int insertPosition = CommentListUtils.findInsertIndex(bean, commentIndex, list);
+                    int insertPosition = CommentUtil.findInsertIndex(bean, commentIndex, list);
                     if (insertPosition != -1) {
                         bean.setFhtId(VideoCollectionDetailActivity.this.getWemediaFhtId());
                         ItemData data = new ItemData<>(bean);
@@ -3400,7 +3400,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             // The writer pauses the player while it is open and resumes it on dismiss. Neither
             // happens while casting or after playback has completed.
             @Override
-            public void onDismiss() {
+            public void onSpeechPause() {
                 if (VideoCollectionDetailActivity.this.shouldIgnorePlayerControl()) {
                     return;
                 }
@@ -3410,7 +3410,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             }
 
             @Override
-            public void onShow() {
+            public void onSpeechStart() {
                 if (VideoCollectionDetailActivity.this.shouldIgnorePlayerControl()) {
                     return;
                 }
@@ -3420,10 +3420,10 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             }
 
             @Override
-            public void onSendStart() {}
+            public void onDismissed() {}
 
             @Override
-            public void onSendFail(int code, String message) {}
+            public void onPublishFailed(int code, String message) {}
         });
     }
 
@@ -3443,21 +3443,21 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             CommentWriteParam param = new CommentWriteParam(getStatisticId(), getCommentParamBean());
             param.setTag(StatisticUtil.TagId.t56.toString());
             param.setReplyComment(parent);
-            writeFragment = CommentListUtils.openWriteFragment(param, getSupportFragmentManager(),
-                    new NormalCommentWriteFragment.OnCommentSendListener() {
+            writeFragment = CommentUtil.showWriteDialog(param, getSupportFragmentManager(),
+                    new NormalCommentWriteFragment.CommentWriteListener() {
                 @Override
-                public void onNewCommentSendSuccess(CommentNewItemBean bean) {
+                public void onPublished(CommentNewItemBean bean) {
                     if (VideoCollectionDetailActivity.this.adapter != null
                             && !ActivityUtil.isInvalid(VideoCollectionDetailActivity.this)) {
                         LogUtil.debug(VideoCollectionDetailActivity.TAG, "replyComment onNewCommentSendSuccess");
                         List<ItemData> list = VideoCollectionDetailActivity.this.adapter.getItems();
-                        int index = CommentListUtils.findReplyIndex(parent, bean, isChildReply, list,
+                        int index = CommentUtil.addReply(parent, bean, isChildReply, list,
                                 VideoCollectionDetailActivity.this.getWemediaFhtId());
                         if (index >= 0 && index < list.size()) {
                             if (VideoCollectionDetailActivity.this.childCache == null) {
                                 VideoCollectionDetailActivity.this.childCache = new HashMap<>();
                             }
-                            CommentListUtils.putReply(VideoCollectionDetailActivity.this.childCache, parent, bean);
+                            CommentUtil.cacheReply(VideoCollectionDetailActivity.this.childCache, parent, bean);
                             VideoCollectionDetailActivity.this.adapter.notifyItemChanged(index);
                             VideoCollectionDetailActivity.this.replyCommentView
                                     .setText(AppInitUtil.formatCount(++VideoCollectionDetailActivity.this.joinCount));
@@ -3469,7 +3469,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onSpeechPause() {
                     if (VideoCollectionDetailActivity.this.shouldIgnorePlayerControl()) {
                         return;
                     }
@@ -3479,7 +3479,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 }
 
                 @Override
-                public void onShow() {
+                public void onSpeechStart() {
                     if (VideoCollectionDetailActivity.this.shouldIgnorePlayerControl()) {
                         return;
                     }
@@ -3489,10 +3489,10 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 }
 
                 @Override
-                public void onSendStart() {}
+                public void onDismissed() {}
 
                 @Override
-                public void onSendFail(int code, String message) {}
+                public void onPublishFailed(int code, String message) {}
             });
         }
     }
@@ -3528,7 +3528,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     @Override
     public void onCommentLongClick(View view, CommentNewItemBean bean, boolean isChild) {
         if (bean != null) {
-            mCommentPopup.show(view, bean, true, isChild);
+            mCommentPopup.showCommentPopup(view, bean, true, isChild);
         }
     }
 
@@ -3537,7 +3537,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (!ClickGuard.isFastClick()) {
             ModuleRecyclerAdapter adapter = this.adapter;
             if (adapter != null) {
-                CommentListUtils.deleteComment(this, bean, adapter);
+                CommentUtil.deleteComment(this, bean, adapter);
             }
         }
     }
@@ -3552,13 +3552,13 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (ClickGuard.isFastClick()) {
             return;
         }
-        mCommentPopup.showAt(view);
+        mCommentPopup.showSupportPrompt(view);
     }
 
     @Override
     public void onMoreCommentClick(MoreCommentItemBean bean) {
         if (!ClickGuard.isFastClick() && adapter != null) {
-            int index = CommentListUtils.indexOfComment(bean.getCommentId(), adapter.getItems());
+            int index = CommentUtil.findCommentIndex(bean.getCommentId(), adapter.getItems());
             if (index != -1 && index < adapter.getItemCount()) {
                 CommentNewItemBean comment = ItemDataUtils.toComment(adapter.getItem(index));
                 if (comment == null) {
@@ -3609,7 +3609,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     parseCrowdId(bean.getLink().getExt().toString());
                     info.setCrowdId(crowdId);
                 }
-                onRelativeVideoClick(info, event.position, true);
+                onRelativeVideoClick(info, String.valueOf(event.position), true);
             }
         }
     }
@@ -3716,7 +3716,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 }
                 Dialog dialog = DialogUtils.createStandardDialog(activity, imageUrl, title, content, buttonText, listener,
                         listener, hasAction);
-                DialogHelper.showSafely(dialog);
+                DialogUtils.showSafely(dialog);
                 trackDialog(dialog);
             }
         }

@@ -80,6 +80,16 @@ public class StatisticUtil {
     public static boolean backFromDefault;
     public static boolean backFromEditor;
     public static boolean backFromIfengHot;
+
+    /** A page opened by that intent closes: notes where the user goes back from, for the next page view statistic. */
+    public static void reportIntentClose(Intent intent) {
+        if (intent != null && "ifeng.news.action.ifenghot".equals(intent.getAction())) {
+            backFromIfengHot = true;
+        } else {
+            backFromDefault = true;
+        }
+    }
+
     /**
      * 列表中最后一个可见条目的id
      */

@@ -1554,7 +1554,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * Add, delete and the collected check all use this same formatted id.
      */
     private String getCollectionId() {
-        return StatisticUtil.formatVideoId(videoInfo.getId());
+        return StatisticUtil.formatPageId(videoInfo.getId());
     }
 
     private String getStatisticId() {
@@ -2037,7 +2037,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     @MainThread
     private void checkCollected() {
         VideoCollectionDetailActivity activity = this;
-        AsyncTaskRunner.INSTANCE.execute(emitter -> activity.queryCollected(emitter),
+        AsyncTaskRunner.INSTANCE.<Boolean>execute(emitter -> activity.queryCollected(emitter),
                 result -> activity.onCollectedChecked(result));
     }
 

@@ -241,7 +241,7 @@ class VideoCollectionDetailInfoBarItem(context: Context?) : View.OnClickListener
                     // routing it.
                     val pageStatisticBean = link.pageStatisticBean
                     pageStatisticBean.tag = StatisticUtil.TagId.t80.toString()
-                    pageStatisticBean.ref = StatisticUtil.getRef(videoInfo.statisticID)
+                    pageStatisticBean.ref = StatisticUtil.formatPageId(videoInfo.statisticID)
                     pageStatisticBean.type = StatisticUtil.StatisticPageType.solovideo.toString()
                     pageStatisticBean.reftype = RefTypeUtil.toRefType(videoInfo.refType)
                     pageStatisticBean.simid = videoInfo.simId

@@ -40,6 +40,16 @@ public class CollapsibleTextView extends AppCompatTextView {
         return expanded;
     }
 
+    /** Whether the text is longer than the collapsed lines (known once it is laid out). */
+    public boolean isCollapsible() {
+        android.text.Layout layout = getLayout();
+        if (layout == null || layout.getLineCount() == 0) {
+            return false;
+        }
+        int lines = layout.getLineCount();
+        return lines > COLLAPSED_LINES || layout.getEllipsisCount(lines - 1) > 0;
+    }
+
     public void toggle() {
         expanded = !expanded;
         setMaxLines(expanded ? Integer.MAX_VALUE : COLLAPSED_LINES);

@@ -3397,7 +3397,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 }
             }
 
-            // The writer pauses the player while it is open and resumes it on dismiss. Neither
+            // Speech input in the writer pauses the player and resumes it when input pauses. Neither
             // happens while casting or after playback has completed.
             @Override
             public void onSpeechPause() {

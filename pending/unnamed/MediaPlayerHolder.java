@@ -39,6 +39,12 @@ public class MediaPlayerHolder {
         mNextVideoTipWrap = itemView.findViewById(R.id.video_next_tip_wrap);
     }
 
+    /** Binds the row like bindItemView and returns this holder. */
+    public MediaPlayerHolder bindView(View itemView) {
+        bindItemView(itemView);
+        return this;
+    }
+
     /** Binds to another view (a header) without keeping it as a row. */
     public void attach(View view) {
         bindItemView(view);

@@ -1064,6 +1064,13 @@ public class VideoUtils {
         return context != null ? PreferenceUtil.getFloat(context, "video_speed", 1.0F) : 1.0F;
     }
 
+    /** The id of the video that is playing now (null before the first one). */
+    public static String playingId;
+
+    public static void setPlayingId(String id) {
+        playingId = id;
+    }
+
     /**
      * 是否为android 6.0以上的版本
      */

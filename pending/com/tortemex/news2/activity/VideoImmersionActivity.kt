@@ -77,7 +77,6 @@ import android.animation.Animator
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.view.animation.DecelerateInterpolator
-import unnamed.ChannelViewBinder
 import com.tortemex.news2.advertise.AdDetailActivity
 import com.tortemex.news2.bean.ShortVideoBeanForReadHistory
 import com.tortemex.news2.bean.statistics.ActionStatistic
@@ -91,12 +90,11 @@ import unnamed.JsonUtil
 import unnamed.ReadingHistoryDao
 import unnamed.SubscriptionManager
 import unnamed.TextViewUtil
-import unnamed.LoginManager
+import unnamed.UserSession
 import kotlinx.coroutines.Dispatchers
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import com.tortemex.news2.channel.entity.PhVideoUnit
-import unnamed.ClickRouter
 import android.view.KeyEvent
 import com.tortemex.news2.bean.statistics.PageStatistic
 import com.tortemex.news2.bean.statistics.PageStatisticBean
@@ -383,7 +381,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         // position.
         if (longExtra > 0L) {
             selectedVideo.setSeekTime(longExtra)
-            VideoUtils.savePlayProgress(selectedVideo)
+            VideoUtils.addToProgressHistory(selectedVideo)
         }
         videoFullUnit = getIntentExtra("extra.com.ifeng.news2.video.videofull") as VideoFullUnit?
         LogUtil.d(logTag, "mVideoFullUnit " + videoFullUnit)
@@ -395,12 +393,12 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSTraceEngine.startTracing(javaClass.name)
         super.onCreate(savedInstanceState)
-        ImmersiveUtil.setImmersive(this, immersiveMode, false)
+        ImmersiveUtil.setStatusBar(this, immersiveMode, false)
 
         setContentView(R.layout.activity_video_immersion)
         val context: Context = this
 
-        if (VideoUtils.isAutoPlayEnabled(context, channel, "video_immersion_top_play")) {
+        if (VideoUtils.shouldAutoPlay(context, channel, "video_immersion_top_play")) {
             autoPlayOnWifi = true
         }
 
@@ -444,7 +442,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         // view.
         handler.postDelayed(object: Runnable{
             override fun run() {
-                immersionAdapter.setRef(StatisticUtil.buildRef(videoId))
+                immersionAdapter.setRef(StatisticUtil.identity(videoId))
                 val loadStateView = findViewById<LoadableViewWrapper>(R.id.load_state_view)
                 loadStateView?.showLoading()
                 onRefresh()
@@ -616,8 +614,8 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         // is set to 0 to match the header row.
         mediaPlayerHolder.reset()
         mediaPlayerHolder.bindItemView(currentItemView)
-        mediaPlayerHolder.player.setOriginVideoInfo(selectedVideo)
-        mediaPlayerHolder.player.position = 0
+        mediaPlayerHolder.playerLayout.setOriginVideoInfo(selectedVideo)
+        mediaPlayerHolder.playerLayout.position = 0
         bindVideoInfo()
 
         if (NetworkUtil.netIsAvailable(this)) {
@@ -639,15 +637,15 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
 
     private fun bindVideoInfo() {
         bottomBar2?.visibility = View.VISIBLE
-        RefTypeUtil.prepare(thumbImage)
+        RefTypeUtil.setImagePlaceholder(this, thumbImage)
         currentVideo = selectedVideo
-        ImageLoader.load(
+        ImageLoader.loadRequest(
                 ImageLoadOption.Builder(this, currentVideo?.getThumbnail())
-                        .setPlaceholder(R.drawable.list_normal_video_default_drawable)
-                        .setErrorDrawable(R.drawable.list_normal_video_default_drawable)
-                        .setCrossFade(true)
+                        .setPlaceholderRes(R.drawable.list_normal_video_default_drawable)
+                        .setErrorRes(R.drawable.list_normal_video_default_drawable)
+                        .setFadeIn(true)
                         .setDiskCacheStrategy(DiskCacheStrategy.ALL)
-                        .setTarget(thumbImage)
+                        .setImageView(thumbImage)
                         .build()
         )
         // 8 is the value of View.GONE.
@@ -710,7 +708,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
             }
             aodVideoInfo.setCanInsertFull(true)
             fullNameText?.setText(aodVideoInfo.videoFull!!.desp)
-            RefTypeUtil.prepareWithContext(this, coverImage)
+            RefTypeUtil.setupCoverImage(this, coverImage)
             coverImage?.setImageUrl(aodVideoInfo.videoFull!!.videoThumbnail)
             durationText?.setText(aodVideoInfo.videoFull!!.tag)
             alltipLayout?.setOnClickListener(object: View.OnClickListener {
@@ -762,7 +760,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         immersionAdapter.setActionCallback(actionListener)
         immersionAdapter.setItems(ArrayList<Any>())
         // The adapter starts empty, and its ref comes from staticId.
-        immersionAdapter.setRef(StatisticUtil.toRef(staticId))
+        immersionAdapter.setRef(StatisticUtil.identity(staticId))
     }
 
     override fun onClick(v: View?) {
@@ -793,7 +791,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                 )
                 // The settings entry is added only when the package name matches exactly.
                 if (packageName == "com.tortemex.news2") {
-                    shareUtil.setSettingButton(true) { _ -> LinkRouter.open(this, Extension().apply { type = "videoSetting" }, 1, null) }
+                    shareUtil.setSettingButton(true) { _ -> LinkRouter.startByExtension(this, Extension().apply { type = "videoSetting" }, 1, null) }
                 }
                 shareUtil.setSpeedButton(true) { _ ->
                     VideoSpeedDialogFragment.newInstance().apply {
@@ -853,7 +851,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         if (headerPlaying) {
             fallbackPlayer?.setSpeed(speed)
         } else {
-            mediaPlayerHolder.player?.setSpeed(speed)
+            mediaPlayerHolder.playerLayout?.setSpeed(speed)
         }
     }
 
@@ -862,9 +860,9 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
      */
     private fun resetPlaybackRate() {
         if (headerPlaying) {
-            fallbackPlayer?.resetSpeed()
+            fallbackPlayer?.resetPlaybackState()
         } else {
-            mediaPlayerHolder.player?.resetSpeed()
+            mediaPlayerHolder.playerLayout?.resetPlaybackState()
         }
     }
 
@@ -872,7 +870,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
      * 获取倍速：优先取该视频保存的倍速，否则取播放器当前倍速
      */
     private val playbackSpeed: Float
-        get() = if (VideoUtils.getSavedSpeed(selectedVideo.id) > 0) VideoUtils.getSavedSpeed(selectedVideo.id) else fallbackPlayer?.getSpeed() ?: 1f
+        get() = if (VideoUtils.getPlaybackSpeed(this) > 0) VideoUtils.getPlaybackSpeed(this) else fallbackPlayer?.getSpeed() ?: 1f
 
     private fun getChannelForRef(): Channel {
         // Auto-played pages report the previous page's ref; otherwise the "video_immersion"
@@ -1153,7 +1151,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                         // When the list rests at the top with a paused header player, the scroll
                         // state is reset only if a detail URL exists, and no list item is
                         // auto-played.
-                        if (manager != null && manager.findFirstVisibleItemPosition() == 0 && !this@VideoImmersionActivity.isFirstLoad()) {
+                        if (manager != null && manager.findFirstVisibleItemPosition() == 0 && !this@VideoImmersionActivity.firstLoad) {
                             val player = fallbackPlayer
                             if (player != null && !player.isPlaying()) {
                                 if (!TextUtils.isEmpty(selectedVideo.url)) {
@@ -1329,7 +1327,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         }
         currentVideo?.let {
             if (VideoUtils.isAdVideoType(it.videoType)) {
-                ChannelViewBinder.bindAdStart(it.adStart, null)
+                sendAdUrls(it.adStart)
             }
         }
         hideMediaLayer()
@@ -1496,7 +1494,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
 
     private fun getAdapterItems(): List<ChannelItemBean> {
         // A null item list is treated as empty.
-        return immersionAdapter.items ?: ArrayList()
+        return (immersionAdapter.items ?: ArrayList<ChannelItemBean>()) as List<ChannelItemBean>
     }
 
     private fun sendPlayStat(id: String) {
@@ -1504,7 +1502,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
             // pendingIds accumulates, and each call enqueues the whole collection, not just this
             // id; empty ids are skipped.
             ChannelFragmentFactory.pendingIds.add(id)
-            IfengNewsApp.getInstance().requestQueue.requester.enqueue("https://api.news.example/ClientNews?id=hehe", ChannelFragmentFactory.pendingIds)
+            IfengNewsApp.getSdkManager().addRequest(BaseRequest<String, Any, String>("https://api.news.example/ClientNews?id=hehe", null, String::class.java, 257).setPostParams(mapOf("ids" to TextUtils.join(",", ChannelFragmentFactory.pendingIds))))
         }
     }
 
@@ -1515,7 +1513,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
             // per URL.
             if (currentVideo2 != null && ((currentVideo2.videoType == "video_web_ad_body" || currentVideo2.videoType == "video_new_ad_body") && currentVideo2.videoBegins != null && currentVideo2.videoBegins.size > 0)) {
                 for (i in currentVideo2.videoBegins.indices) {
-                    IfengNewsApp.getSdkManager().addRequest(BaseRequest(currentVideo2.videoBegins[i], null, String::class.java, 257))
+                    IfengNewsApp.getSdkManager().addRequest(BaseRequest<String, Any, String>(currentVideo2.videoBegins[i], null, String::class.java, 257))
                 }
             }
         }
@@ -1525,8 +1523,15 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         val currentVideo2 = currentVideo
         if (currentVideo2 != null && ((currentVideo2.videoType == "video_web_ad_body" || currentVideo2.videoType == "video_new_ad_body") && currentVideo2.videoEnds != null && currentVideo2.videoEnds.size > 0)) {
             for (i in currentVideo2.videoEnds.indices) {
-                IfengNewsApp.getSdkManager().addRequest(BaseRequest(currentVideo2.videoEnds[i], null, String::class.java, 257))
+                IfengNewsApp.getSdkManager().addRequest(BaseRequest<String, Any, String>(currentVideo2.videoEnds[i], null, String::class.java, 257))
             }
+        }
+    }
+
+    /** Sends one request per ad monitor URL (the start and click monitors of an ad video). */
+    private fun sendAdUrls(urls: List<String>?) {
+        urls?.forEach {
+            IfengNewsApp.getSdkManager().addRequest(BaseRequest<String, Any, String>(it, null, String::class.java, 257))
         }
     }
 
@@ -1590,7 +1595,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                     val id2 = (immersionAdapter.getItem(i) as ChannelItemBean).link.url
                     if (TextUtils.equals(id1, id2)) {
                         LogUtil.log(logTag, "insertFullVideoItem setInsertFullVideoFlag = ${(immersionAdapter.getItem(i) as ChannelItemBean).staticId}")
-                        (immersionAdapter.getItem(i) as ChannelItemBean).insertFullVideoFlag = true
+                        (immersionAdapter.getItem(i) as ChannelItemBean).insertFullVideoFlag = "true"
                         AppConfig.pendingInsertIds.add((immersionAdapter.getItem(i) as ChannelItemBean).staticId)
                         break@loop
                     }
@@ -1689,7 +1694,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         if (view != null && !isFinishing) {
             LogUtil.d(logTag, "playVideoItem")
             val holder = MediaPlayerHolder()
-            holder.bind(view)
+            holder.bindItemView(view)
             if (holder.playerLayout != null) {
                 val playerLayout = holder.playerLayout
                 if (playerLayout.originVideoInfo != null) {
@@ -1702,7 +1707,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                     // firstLoad is cleared before startPlayback, so on this path startPlayback
                     // takes its non-first-load branch.
                     firstLoad = false
-                    fallbackPlayer?.setSpeed(VideoUtils.getPlaySpeed(this))
+                    fallbackPlayer?.setSpeed(VideoUtils.getPlaybackSpeed(this))
                     VideoUtils.setPlayingId(selectedVideo.id)
                     setControlsVisibility(View.VISIBLE)
                     nextTipLayout?.visibility = View.GONE
@@ -1759,8 +1764,8 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         CoroutineScope(Dispatchers.IO).launch {
             val noUid: String? = null
             // The uid is attached only when logged in. Otherwise the history entry has a null uid.
-            val uid: String? = if (LoginManager.getInstance().isLogin()) {
-                LoginManager.getInstance().getValue("uid")
+            val uid: String? = if (UserSession.getInstance().isLogin()) {
+                UserSession.getInstance().getValue("uid")
             } else {
                 noUid
             }
@@ -1860,7 +1865,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
     fun reportRepeatClick(videoInfo: VideoInfo) {
         ActionStatistic.Builder()
                 .addType(StatisticUtil.StatisticRecordAction.repeat)
-                .addId(StatisticUtil.formatId(videoInfo.statisticID))
+                .addId(StatisticUtil.identity(videoInfo.statisticID))
                 .addSrc(videoInfo.columnId)
                 .addRecomToken(videoInfo.getrToken())
                 .addSimId(videoInfo.simId)
@@ -1869,7 +1874,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
 
     fun reportReplayStatistic() {
         val builder = ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.wzbvideo)
-        builder.addId(StatisticUtil.formatId(currentVideo?.statisticID)).start()
+        builder.addId(StatisticUtil.identity(currentVideo?.statisticID)).start()
     }
 
     override fun onAdDetailClick(webUrl: String?) {
@@ -1890,7 +1895,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                     intent.putExtra("pagemonitorclose", video.pageMonitorClose)
                     startActivity(intent)
                 }
-                RefTypeUtil.sendAsyncClick(video.async_click, null as Extension?)
+                sendAdUrls(video.async_click)
                 val builder = AdClickExposure.newAdClickExposure().addDocID(video.id).addPosition(video.pid).addShowType(video.showType)
                 builder.addChannelStatistic(intentPageStatistic.ref).start()
             }
@@ -1916,7 +1921,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         if (video != null) {
             ActionStatistic.newActionStatistic()
                     .addType(StatisticUtil.StatisticRecordAction.sound)
-                    .addId(StatisticUtil.formatId(video.statisticID))
+                    .addId(StatisticUtil.identity(video.statisticID))
                     .addYn(if (muted) "no" else "yes")
                     .start()
         }
@@ -1932,7 +1937,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
 
     private fun releaseHolderPlayer() {
         if (mediaPlayerHolder.playerLayout != null) {
-            mediaPlayerHolder.playerLayout.releaseVideo()
+            mediaPlayerHolder.playerLayout.resetPlayer()
         }
     }
 
@@ -1958,7 +1963,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                 playerLayout.playNextVideo()
             } else {
                 // When playing is not allowed, the method returns without scrolling.
-                if (!VideoUtils.canPlay(this, channel, "video_immersion_play")) {
+                if (!VideoUtils.shouldAutoPlay(this, channel, "video_immersion_play")) {
                     return
                 }
                 if (mediaPlayerHolder.playerLayout.isBuffering) {
@@ -2039,7 +2044,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                 val childAt = findViewById<PullRefreshRecyclerView>(R.id.immersion_recyclerview).getChildAt(index)
                 if (childAt != null) {
                     val holder = MediaPlayerHolder()
-                    holder.bind(childAt)
+                    holder.bindItemView(childAt)
                     LogUtil.d(logTag, "nextItem ${childAt.top}==${childAt.bottom}")
                     if (holder.playerLayout != null) {
                         // The target is measured below the top layout and the status bar. For
@@ -2189,14 +2194,14 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         val link = subscribeBean?.link!!
         val pageStatisticBean = link.pageStatisticBean
         // This writes onto the link's own statistic bean, so each open overwrites ref and tag.
-        pageStatisticBean.ref = StatisticUtil.formatRef(currentVideo?.statisticID)
+        pageStatisticBean.ref = StatisticUtil.identity(currentVideo?.statisticID)
 
         pageStatisticBean.tag = StatisticUtil.TagId.t77.toString()
 
         val bundle = Bundle()
         bundle.putString("ifeng.we.media.page_from", subscribeBean!!.redirectTab)
 
-        ClickRouter.startByExtension(this, link, 0, null, bundle)
+        LinkRouter.startByExtension(this, link, 0, null, bundle)
     }
 
     private fun updateDividerVisibility(bean: SubscribeBean?) {
@@ -2364,7 +2369,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         // Statistics are copied from the previous page, with rnum fixed at "0".
         pageBean.rnum = "0"
         pageBean.src = intentPageStatistic.src
-        pageBean.ref = StatisticUtil.formatRef(currentVideo?.statisticID)
+        pageBean.ref = StatisticUtil.identity(currentVideo?.statisticID)
 
         commEx.type = "phvideo"
         commEx.vid = selectedVideo.id
@@ -2380,7 +2385,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
 
         // Opened with request code 4102. directToComment asks the detail page to go straight to
         // comments.
-        ClickRouter.startByExtension(this@VideoImmersionActivity, commEx, 4102, null, intentBundle)
+        LinkRouter.startByExtension(this@VideoImmersionActivity, commEx, 4102, null, intentBundle)
     }
 
     /**
@@ -2547,7 +2552,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
             val playing = currentVideo
             if (playing != null) {
                 val pageStatistic = PageStatisticBean()
-                pageStatistic.id = StatisticUtil.formatStatisticId(playing.statisticID)
+                pageStatistic.id = StatisticUtil.identity(playing.statisticID)
                 pageStatistic.ref = ref
                 pageStatistic.atype = actionType
                 pageStatistic.ptype = lastPlayedType
@@ -2658,7 +2663,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
             //小视频分享
             val videoShare = ShareDialog(context, bridge, video.shareUrl,
                     shareTitle, resources.getString(R.string.share_text_from_default),
-                    shareThumbnails, StatisticUtil.formatStatisticId(video.statisticID),
+                    shareThumbnails, StatisticUtil.identity(video.statisticID),
                     StatisticUtil.StatisticPageType.video.toString(), BaseShareUtil.ArticleType.video,
                     null, channel, video.getrToken(), video.simId,
                     ShareInfoFactory.get().create(video), video.isMiniProgramStatus,

@@ -136,6 +136,11 @@ public class StatisticUtil {
         StatLogger.log(action.toString(), obj);
     }
 
+    /** Logs where the viewer moved the player's progress bar to. */
+    public static void recordProgress(float progress) {
+        StatLogger.log("progress", String.valueOf(progress));
+    }
+
     /**
      * 启动事件统计
      *

@@ -764,6 +764,7 @@ public class VideoInfo implements Serializable {
     private String commentCount;
     private String crowdId;
     private String insertFlag;
+    private boolean canInsertFull;
     private String shareCount;
     private String showFullIcon;
     private String thumbnailLogo;
@@ -969,6 +970,24 @@ public class VideoInfo implements Serializable {
 
     public void setInsertFlag(String insertFlag) {
         this.insertFlag = insertFlag;
+    }
+
+    /** True once the full-video tip was inserted for this video (flag "true"). */
+    public boolean isInsertFlag() {
+        return Boolean.parseBoolean(insertFlag);
+    }
+
+    public void setInsertFlag(boolean insertFlag) {
+        this.insertFlag = String.valueOf(insertFlag);
+    }
+
+    /** Whether the video has a full version (videoFull with a description) to offer in the tip. */
+    public boolean isCanInsertFull() {
+        return canInsertFull;
+    }
+
+    public void setCanInsertFull(boolean canInsertFull) {
+        this.canInsertFull = canInsertFull;
     }
 
     public String getShareCount() {

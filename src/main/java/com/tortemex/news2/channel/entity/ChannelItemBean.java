@@ -424,6 +424,10 @@ public class ChannelItemBean extends BaseItemAttribute implements Serializable {
         return insertFullVideoFlag;
     }
 
+    public void setInsertFullVideoFlag(String insertFullVideoFlag) {
+        this.insertFullVideoFlag = insertFullVideoFlag;
+    }
+
     public Extension getLink() {
         return link;
     }

@@ -32,6 +32,10 @@ public class PhVideoUnit implements Serializable {
         return filesize;
     }
 
+    public void setFilesize(String filesize) {
+        this.filesize = filesize;
+    }
+
     public String getColumnid() {
         return columnid;
     }

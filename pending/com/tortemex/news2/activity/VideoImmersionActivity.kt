@@ -393,7 +393,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSTraceEngine.startTracing(javaClass.name)
         super.onCreate(savedInstanceState)
-        ImmersiveUtil.setStatusBar(this, immersiveMode, false)
+        ImmersiveUtil.setStatusBar(this, if (immersiveMode) 1 else 0, false)
 
         setContentView(R.layout.activity_video_immersion)
         val context: Context = this

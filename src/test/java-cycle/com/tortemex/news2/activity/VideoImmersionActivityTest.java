@@ -1,0 +1,126 @@
+package com.tortemex.news2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.tortemex.news2.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import newsserver.NewsServer;
+
+/**
+ * Issue 15, the immersive video list, against the news server replacement: opened on a video it lists
+ * the other videos of that video's channel, a pull to refresh loads the first page again, the end of
+ * the list loads the next page, and a tap on the bottom bar opens the video's detail page.
+ * (Written before the big cycle compiled: it waits in src/test/java-cycle until it does.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoImmersionActivityTest {
+
+    private final NewsServer server = new NewsServer();
+    private ActivityController<VideoImmersionActivity> controller;
+    private VideoImmersionActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        System.setProperty("news.server", server.start());
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoImmersionActivity.class)
+                .putExtra("extra.com.ifeng.news2.video.id", "video_3002")
+                .putExtra("extra.com.ifeng.news2.video.title", "How a violin is made, start to finish")
+                .putExtra("extra.com.ifeng.news2.video.static_id", "ucms_3002");
+        controller = Robolectric.buildActivity(VideoImmersionActivity.class, intent).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void stop() {
+        if (controller != null && !activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        System.clearProperty("news.server");
+        server.stop();
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private List<String> listTexts() {
+        return texts(activity.findViewById(R.id.immersion_recyclerview));
+    }
+
+    @Test
+    public void listsTheChannelsOtherVideosAndLoadsTheNextPage() throws Exception {
+        waitFor("the first page", () -> listTexts().contains("Kitchen basics, episode 1: knives"));
+        assertFalse(listTexts().contains("How a violin is made, start to finish"));
+        assertFalse(listTexts().contains("Glacier calving, close up"));
+
+        activity.loadPage(2, 2);
+        waitFor("the second page", () -> listTexts().contains("Glacier calving, close up"));
+    }
+
+    @Test
+    public void pullToRefreshLoadsTheFirstPageAgain() throws Exception {
+        waitFor("the first page", () -> listTexts().contains("Kitchen basics, episode 1: knives"));
+        activity.loadPage(2, 2);
+        waitFor("the second page", () -> listTexts().contains("Glacier calving, close up"));
+
+        activity.onRefresh();
+        waitFor("the refreshed list", () -> !listTexts().contains("Glacier calving, close up")
+                && listTexts().contains("Kitchen basics, episode 1: knives"));
+    }
+
+    @Test
+    public void aTapOnTheBottomBarOpensTheVideosDetailPage() throws Exception {
+        waitFor("the first page", () -> listTexts().contains("Kitchen basics, episode 1: knives"));
+        activity.findViewById(R.id.rl_bottom).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -791,7 +791,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                 )
                 // The settings entry is added only when the package name matches exactly.
                 if (packageName == "com.tortemex.news2") {
-                    shareUtil.setSettingButton(true) { _ -> LinkRouter.startByExtension(this, Extension().apply { type = "videoSetting" }, 1, null) }
+                    shareUtil.setSettingButton(true) { _ -> LinkRouter.open(this, Extension().apply { type = "videoSetting" }, 1, null) }
                 }
                 shareUtil.setSpeedButton(true) { _ ->
                     VideoSpeedDialogFragment.newInstance().apply {

@@ -49,7 +49,7 @@ public abstract class ItemPresenter<T extends BaseChannelViewHolder, Data extend
     protected BaseMediaController.VideoControllerListener mediaListener;
     protected VideoPlayer.PlayerListener playerListener;
     protected ChannelVideoListener videoListener;
-    protected TrackListener trackListener;
+    protected CommentItemListener trackListener;
     protected ExposureListener exposureListener;
 
     public int position;
@@ -288,7 +288,7 @@ public abstract class ItemPresenter<T extends BaseChannelViewHolder, Data extend
         }
     }
 
-    public void setTrackListener(TrackListener trackListener) {
+    public void setTrackListener(CommentItemListener trackListener) {
         this.trackListener = trackListener;
     }
 

@@ -249,6 +249,25 @@ public class RefTypeUtil {
     }
 
     /**
+     * The link to the article a comment belongs to: its title, its thumbnail (hidden when there is
+     * none), and a tap on the layout opens the article's link.
+     */
+    public static void bindParentDocLink(final android.content.Context context, View layout, android.widget.ImageView image,
+                                         TextView title, String articleTitle, String thumbnail,
+                                         final com.tortemex.news2.channel.entity.Extension link) {
+        if (title != null) title.setText(articleTitle);
+        if (image != null) {
+            image.setVisibility(TextUtils.isEmpty(thumbnail) ? View.GONE : View.VISIBLE);
+            if (!TextUtils.isEmpty(thumbnail)) com.bumptech.glide.Glide.with(context).load(thumbnail).into(image);
+        }
+        if (layout != null) {
+            layout.setOnClickListener(v -> {
+                if (link != null && linkOpener != null) linkOpener.open(context, link, null);
+            });
+        }
+    }
+
+    /**
      * The line under a card, as the item's bottom line theme asks: "none" hides it, "bold" is a
      * thick grey bar, anything else a thin line.
      */

@@ -561,8 +561,8 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         if (isGifSelected || !hasSelectedImage) {
             publishComment((String[]) null);
         } else {
-            AsyncTaskRunner.INSTANCE.execute(listener -> {
-                listener.a(UploadFileListBuilder.a(getValidImagePaths()));
+            AsyncTaskRunner.INSTANCE.<List<String>>execute(listener -> {
+                listener.onResult(UploadFileListBuilder.a(getValidImagePaths()));
             }, list -> {
                 if (EmptyUtils.isEmpty(list)) {
                     NetworkTipHelper.a(getContext()).a(R.drawable.toast_slice_wrong, R.string.toast_comment_upload_image_fail_title, R.string.toast_comment_upload_image_fail_content);

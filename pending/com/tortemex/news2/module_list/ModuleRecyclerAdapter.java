@@ -21,7 +21,6 @@ import unnamed.CommentItemListener;
 import unnamed.ItemBindContext;
 import unnamed.ItemListener;
 import unnamed.ItemPresenter;
-import unnamed.TrackListener;
 import unnamed.ViewHolderFactory;
 
 /**
@@ -38,7 +37,6 @@ public class ModuleRecyclerAdapter extends RecyclerView.Adapter<BaseChannelViewH
     private Channel channel;
     private boolean aggregatePage;
     private ChannelEvent channelEventListener;
-    private TrackListener trackListener;
     private ItemPresenter.ActionCallback actionCallback;
     private final List<Object> itemListeners = new ArrayList<>();
 
@@ -66,8 +64,8 @@ public class ModuleRecyclerAdapter extends RecyclerView.Adapter<BaseChannelViewH
         this.channelEventListener = listener;
     }
 
-    public void setListener(TrackListener listener) {
-        this.trackListener = listener;
+    public void setListener(CommentItemListener listener) {
+        addItemListener(listener);
     }
 
     public void setActionCallback(ItemPresenter.ActionCallback callback) {
@@ -141,6 +139,10 @@ public class ModuleRecyclerAdapter extends RecyclerView.Adapter<BaseChannelViewH
         addItems(more);
     }
 
+    public void addData(List<? extends ItemData> more) {
+        addItems(more);
+    }
+
     /** Inserts at the position; a position past the end appends. */
     public void insertItem(ItemData item, int position) {
         if (item == null) return;
@@ -196,7 +198,6 @@ public class ModuleRecyclerAdapter extends RecyclerView.Adapter<BaseChannelViewH
         items.clear();
         itemListeners.clear();
         channelEventListener = null;
-        trackListener = null;
         actionCallback = null;
     }
 
@@ -231,7 +232,7 @@ public class ModuleRecyclerAdapter extends RecyclerView.Adapter<BaseChannelViewH
         if (presenter == null) return;
         presenter.setChannelId(channelId);
         presenter.setActionListener(channelEventListener);
-        presenter.setTrackListener(trackListener);
+        presenter.setTrackListener(getItemListener(CommentItemListener.class));
         ItemListener itemListener = getItemListener(ItemListener.class);
         if (itemListener != null) presenter.setItemListener(itemListener);
         if (actionCallback != null) presenter.putCallback(channel, actionCallback);

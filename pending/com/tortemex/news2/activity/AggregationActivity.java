@@ -196,13 +196,6 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
 
     CommentPopupMenu commentMenu;
 
-    /** Hears about each item the user removed as unwanted (see actionListener); none by default. */
-    public interface ItemRemoveHandler {
-        void onItemRemoved(ChannelItemBean item);
-    }
-
-    protected ItemRemoveHandler itemRemoveHandler;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(getClass().getName());
@@ -1040,7 +1033,7 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
                     ShareInfoFactory.getInstance().createSyncParam(serverData), null, false, null,
                     shareInfoId, WeiboContentType.hotpot);
             shareDialog.setFullMode(true);
-            shareDialog.show(this);
+            shareDialog.show(shareAnchor);
         }
     }
 

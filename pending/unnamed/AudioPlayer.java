@@ -534,7 +534,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             VStatistic.newVStatistic().addVid(audioRsource.getResourceId())
                     .addVdur(audioRsource.getDuration())
                     .addRef(referer)
-                    .addPdur(StatisticUtil.formatDuration(ptime))
+                    .addPdur(StatisticUtil.formatSeconds(ptime))
                     .addYn(yn).start();
         }
     }

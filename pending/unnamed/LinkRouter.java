@@ -39,6 +39,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -442,6 +443,10 @@ public class LinkRouter {
         return startByExtension(context, link, from, channel, 0, bundle, -1, null);
     }
 
+    public static boolean startByExtension(Context context, Extension extension, int from, Channel channel, int actForResultReqCode, Bundle bundle, int flag) {
+        return startByExtension(context, extension, from, channel, actForResultReqCode, bundle, flag, null);
+    }
+
     /**
      * @param actForResultReqCode 大于0时使用 startActivityForResult 启动
      * @param bundle 各个类型Activity 特殊数据 放置bundle以启动Activity
@@ -647,9 +652,9 @@ public class LinkRouter {
         intent.putExtra("extra.com.ifeng.news2.from_share_to_comment", directToComment);
 
         if (channel != null) {
-            intent.putExtra("extra.com.ifeng.news2.channel", channel);
+            intent.putExtra("extra.com.ifeng.news2.channel", (Serializable) channel);
         } else {
-            intent.putExtra("extra.com.ifeng.news2.channel", new Channel());
+            intent.putExtra("extra.com.ifeng.news2.channel", (Serializable) new Channel());
         }
         extension.setDirectToComment(false);
 
@@ -698,7 +703,7 @@ public class LinkRouter {
         intent.putExtra("extra.com.ifeng.news2.galagery", galary);
 
         if (null != channel)
-            intent.putExtra("extra.com.ifeng.news2.channel", channel);
+            intent.putExtra("extra.com.ifeng.news2.channel", (Serializable) channel);
 
         if (from == 7) {
             intent.setAction("action.com.ifeng.news2.from_user_center");
@@ -752,7 +757,7 @@ public class LinkRouter {
         long mCurrentPlayMillis = extension.getmCurrentPlayMillis();
         String commentcount = extension.getCommentsAll();
 
-        intent.putExtra("extra.com.ifeng.news2.channel", channel);
+        intent.putExtra("extra.com.ifeng.news2.channel", (Serializable) channel);
         if (channel != null) {
             extension.getPageStatisticBean().setRef(channel.getId());
         }
@@ -836,7 +841,7 @@ public class LinkRouter {
             intent.setAction("action.com.ifeng.new2.BOOT_FIRST");
         }
         if (channel != null) {
-            intent.putExtra("extra.com.ifeng.news2.channel", channel);
+            intent.putExtra("extra.com.ifeng.news2.channel", (Serializable) channel);
         }
     }
 
@@ -851,7 +856,7 @@ public class LinkRouter {
         intent.putExtra("subjectType", extension.getType());
 
         if (null != channel) {
-            intent.putExtra("extra.com.ifeng.news2.channel", channel);
+            intent.putExtra("extra.com.ifeng.news2.channel", (Serializable) channel);
         }
     }
 
@@ -908,7 +913,7 @@ public class LinkRouter {
         }
         if (channel != null) {
             extension.getPageStatisticBean().setRef(channel.getId());
-            intent.putExtra("extra.com.ifeng.news2.channelId", channel);
+            intent.putExtra("extra.com.ifeng.news2.channelId", (Serializable) channel);
         }
     }
 
@@ -920,7 +925,7 @@ public class LinkRouter {
             intent.setAction("action.com.ifeng.news2.push");
         }
         String shortUrl = link.getUrl();
-        intent.putExtra("extra.com.ifeng.news2.channel", channel);
+        intent.putExtra("extra.com.ifeng.news2.channel", (Serializable) channel);
         intent.putExtra("short_video_detail_data", link.getPlayingVideos());
         intent.putExtra("short_video_detail_load_url", shortUrl);
         intent.putExtra("short_video_detail_pull_up_num", link.getPullUpNum());
@@ -962,7 +967,7 @@ public class LinkRouter {
         if (null != channel && !TextUtils.isEmpty(channel.getId()))
             extension.getPageStatisticBean().setRef(channel.getId());
         if (channel != null) {
-            intent.putExtra("extra.com.ifeng.news2.channelId", channel);
+            intent.putExtra("extra.com.ifeng.news2.channelId", (Serializable) channel);
         }
     }
 
@@ -1023,7 +1028,7 @@ public class LinkRouter {
         i.putExtra("pagemonitoropen", link.getPagemonitor_open());
 
         if (channel != null) {
-            i.putExtra("extra.com.ifeng.news2.channel", channel);
+            i.putExtra("extra.com.ifeng.news2.channel", (Serializable) channel);
         }
         if (from == 7) {
             i.putExtra("type", id);
@@ -1094,7 +1099,7 @@ public class LinkRouter {
                 intent.setAction("action.com.ifeng.news2.form_collection");
             }
             if (channel != null) {
-                intent.putExtra("extra.com.ifeng.news2.channel", channel);
+                intent.putExtra("extra.com.ifeng.news2.channel", (Serializable) channel);
             }
         } else if ("doc".equals(scheme)) {
             intent.setClass(context, DocDetailActivity.class);
@@ -1113,14 +1118,14 @@ public class LinkRouter {
             }
             intent.putExtra("extra.com.ifeng.news2.id", docUrl);
             if (channel != null) {
-                intent.putExtra("extra.com.ifeng.news2.channel", channel);
+                intent.putExtra("extra.com.ifeng.news2.channel", (Serializable) channel);
             } else {
-                intent.putExtra("extra.com.ifeng.news2.channel", new Channel());
+                intent.putExtra("extra.com.ifeng.news2.channel", (Serializable) new Channel());
             }
             link.setDirectToComment(false); // 只有 intent 中携带 directToComment 标志后，使用后需重置
         } else {
             intent.setClass(context, AdDetailActivity.class);// 默认按广告详情打开
-            intent.putExtra("extra.com.ifeng.news2.channel", channel);
+            intent.putExtra("extra.com.ifeng.news2.channel", (Serializable) channel);
             intent.putExtra("title", link.getTitle());
             intent.putExtra("URL", spUrl);
         }
@@ -1153,7 +1158,7 @@ public class LinkRouter {
             intent.setAction("action.com.ifeng.news2.push");
         }
         if (channel != null) {
-            intent.putExtra("extra.com.ifeng.news2.channel", channel);
+            intent.putExtra("extra.com.ifeng.news2.channel", (Serializable) channel);
         }
     }
 
@@ -1462,7 +1467,7 @@ public class LinkRouter {
         }
         if (channel != null) {
             extension.getPageStatisticBean().setRef(channel.getId());
-            intent.putExtra("extra.com.ifeng.news2.channelId", channel);
+            intent.putExtra("extra.com.ifeng.news2.channelId", (Serializable) channel);
         }
     }
 
@@ -1609,7 +1614,7 @@ public class LinkRouter {
         ArrayList<String> videoBegin = link.getVideo_begin();
         ArrayList<String> videoEnd = link.getVideo_end();
 
-        intent.putExtra("extra.com.ifeng.news2.channel", channel);
+        intent.putExtra("extra.com.ifeng.news2.channel", (Serializable) channel);
         if (channel != null) {
             link.getPageStatisticBean().setRef(channel.getId());
         }

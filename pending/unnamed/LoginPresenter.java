@@ -428,7 +428,7 @@ public class LoginPresenter extends BaseLoginPresenter<ILoginView> implements Sm
         // is sent for every type, with an empty bean for the others.
         String typeCode = getLoginTypeCode(type);
         if (!TextUtils.isEmpty(typeCode)) {
-            StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.login, "type=" + typeCode);
+            StatisticUtil.record(StatisticUtil.StatisticRecordAction.login, "type=" + typeCode);
         }
         PageStatisticBean bean = new PageStatisticBean();
         if (type == UserLogin.LoginType.SinaMicroBlog) {

@@ -25,7 +25,7 @@ import java.util.List;
 public class MenuImagePreloader {
 
 	public static void preloadNavIcons(List<BottomNavBean> bottomNav) {
-		if (EmptyUtils.isEmpty2(bottomNav)) {
+		if (EmptyUtils.isEmpty(bottomNav)) {
 			return;
 		}
 

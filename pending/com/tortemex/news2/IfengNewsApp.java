@@ -153,6 +153,8 @@ public class IfengNewsApp extends BaseApplication {
     public static boolean ready = true;
     /** A deep link restarted the main screen and its second start has not come yet. */
     public static boolean relaunchPending;
+    /** A feedback page is to be opened (cleared when the Mine tab opens it). */
+    public static boolean feedbackFlag;
     /**
      * true if current process is auxiliary process
      */

@@ -33,6 +33,11 @@ public class CommentMediaUtil {
         }
     }
 
+    /** Offers the sticker URLs of the client configuration's comment settings. */
+    public static void update(com.tortemex.news2.bean.ConfigurationInfo.CommentConfig config) {
+        setGifs(config != null ? config.getGifs() : null);
+    }
+
     /** Notes the local file a sticker was saved to. */
     public static void putGifFile(String url, String path) {
         PATH_OF_URL.put(url, path);

@@ -33,6 +33,11 @@ public class ImmersiveUtil {
         decor.setSystemUiVisibility(flags);
     }
 
+    /** Draws the page under a transparent status bar when immersive, with dark or light icons. */
+    public static void setImmersive(Activity activity, boolean immersive, boolean darkFont) {
+        setStatusBar(activity, immersive ? 1 : 0, darkFont);
+    }
+
     /** True when the activity's page is laid out under the status bar. */
     public static boolean isImmersive(Activity activity) {
         if (activity == null || activity.getWindow() == null) {

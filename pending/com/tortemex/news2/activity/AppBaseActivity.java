@@ -169,6 +169,14 @@ public class AppBaseActivity extends BaseFragmentActivity {
         ToastUtil.show(this, msg);
     }
 
+    public void showToast(String msg) {
+        ToastUtil.show(this, msg);
+    }
+
+    public void showToastRes(int resId) {
+        ToastUtil.show(this, resId);
+    }
+
     public void showProgress(String msg) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);

@@ -897,7 +897,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             public boolean onLongClick(View view) {
                 NBSActionInstrumentation.onLongClickEventEnter(view, this);
                 IfengTabMainActivity.this.floatPlayHint.setVisibility(8);
-                AudioPlayService.stopPlay();
+                AudioPlayService.stopPlayback();
                 NBSActionInstrumentation.onLongClickEventExit();
                 return true;
             }

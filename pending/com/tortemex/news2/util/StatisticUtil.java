@@ -76,6 +76,9 @@ public class StatisticUtil {
     public static boolean activityFinished;
     public static String currentId;
     public static String currentPageType;
+    public static String currentPageId;
+    /** Set when the app comes back to a page whose return is to be counted as a "back" page view. */
+    public static boolean needBackStatistic;
     public static String currentSrc;
     public static boolean backFromDefault;
     public static boolean backFromEditor;
@@ -134,6 +137,12 @@ public class StatisticUtil {
 
     public static void record(StatisticRecordAction action, String obj) {
         StatLogger.log(action.toString(), obj);
+    }
+
+    /** Records a sign-in (the login action with the signed-in uid) and sends it at once. */
+    public static void recordLoginSuccess(Context context) {
+        record(StatisticRecordAction.login, "uid=" + unnamed.UserSession.getInstance().getString("uid"));
+        flushLogs(context);
     }
 
     /**

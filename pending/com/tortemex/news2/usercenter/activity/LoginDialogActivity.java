@@ -290,7 +290,7 @@ public class LoginDialogActivity extends AppBaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(this.getClass().getName());
         // Set before super.onCreate so the base class sees it during its own setup.
-        pageMode = 0;
+        themeMode = 0;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_dialog);
         // The presenter must exist before initViews, because resetLayout and the listeners may use
@@ -812,10 +812,10 @@ public class LoginDialogActivity extends AppBaseActivity implements View.OnClick
     }
 
     private void sendPageStatistic() {
-        statisticBean.setId(getPageId());
-        statisticBean.setType(StatisticUtil.StatisticPageType.other.toString());
+        pageStatistic.setId(getPageId());
+        pageStatistic.setType(StatisticUtil.StatisticPageType.other.toString());
         PageStatistic.newPageStatistic()
-                .addPageStatisticBean(statisticBean).start();
+                .addPageStatisticBean(pageStatistic).start();
     }
 
     private String getPageId() {

@@ -62,13 +62,12 @@ import unnamed.ActivityUtil;
 import unnamed.ActivityUtil;
 import unnamed.ApiConfig;
 import unnamed.AppConfig;
-import unnamed.ChannelViewBinder;
+import unnamed.ImageHelper;
 import unnamed.LinkRouter;
 import unnamed.CommentStatHelper;
 import unnamed.DataObserver;
 import unnamed.DebouncedClickListener;
 import unnamed.DensityUtil;
-import unnamed.DialogShower;
 import unnamed.DialogUtils;
 import unnamed.ErrorReporter;
 import unnamed.ImageLoader;
@@ -152,7 +151,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             //发送日志
             CommentStatHelper.report(IfengNewsApp.getInstance(), 2, "");
             //统计
-            StatisticUtil.statLoginSuccess((Context) getContext());
+            StatisticUtil.recordLoginSuccess((Context) getContext());
         }
 
         @Override
@@ -179,7 +178,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             //发送日志
             CommentStatHelper.report(IfengNewsApp.getInstance(), 2, "");
             //统计
-            StatisticUtil.statLoginSuccess((Context) getContext());
+            StatisticUtil.recordLoginSuccess((Context) getContext());
         }
     };
 
@@ -665,7 +664,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             return;
         }
         thumbnails = UserSession.getInstance().getString("thumbnails");
-        ChannelViewBinder.prepareImageView(headIcon);
+        ImageHelper.reset(headIcon);
         if (getActivity() != null && isAdded()) {
             //加载头像
             ImageLoadOption createEngine = new ImageLoadOption.Builder(getContext(), thumbnails)
@@ -1299,7 +1298,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                 RedDotManager.setSysMsgShowTime(System.currentTimeMillis());
             }
         });
-        DialogShower.show(dialog);
+        DialogUtils.show(dialog);
     }
 
     /**
@@ -1404,7 +1403,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
                             .start();
                     String urlMedals = UrlBuilder.appendParams(popupInfo.getJump_url());
                     urlMedals += "&other_guid=" + UserSession.getInstance().getString("uid");
-                    LinkRouter.startByUrl(context, urlMedals);
+                    LinkRouter.openWebUrl(context, urlMedals);
                 }
 
             }
@@ -1875,7 +1874,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
     private void toggleNightMode(){
         if (getActivity() != null) {
             IfengNewsApp.getInstance().setUiModeChanged(true);
-            ((BaseFragmentActivity) getActivity()).changeDayNightMode(StatisticUtil.StatisticPageType.yz.toString());
+            ((BaseFragmentActivity) getActivity()).toggleNightMode(StatisticUtil.StatisticPageType.yz.toString());
         }
     }
     private void loadUnreadCount() {

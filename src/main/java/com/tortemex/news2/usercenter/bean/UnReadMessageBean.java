@@ -11,11 +11,11 @@ public class UnReadMessageBean implements Serializable {
     private int system;
     private int reply;
     private int like;
-    private int channelUpdate;
+    private String channelUpdate;
 
     public int getTotal() { return total; }
     public int getSystem() { return system; }
     public int getReply() { return reply; }
     public int getLike() { return like; }
-    public int getChannelUpdate() { return channelUpdate; }
+    public String getChannelUpdate() { return channelUpdate; }
 }

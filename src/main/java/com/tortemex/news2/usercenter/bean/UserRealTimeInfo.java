@@ -54,8 +54,12 @@ public class UserRealTimeInfo implements Serializable {
     public static class Popup implements Serializable {
         private String img;
         private String jump_url;
+        private String msg;
+        private String msg_sub;
 
         public String getImg() { return img; }
         public String getJump_url() { return jump_url; }
+        public String getMsg() { return msg; }
+        public String getMsg_sub() { return msg_sub; }
     }
 }

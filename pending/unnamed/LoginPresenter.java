@@ -167,7 +167,7 @@ public class LoginPresenter extends BaseLoginPresenter<ILoginView> implements Sm
                     }
                 };
                 // If the dialog is dismissed without a click, no login is submitted.
-                DialogUtil.showRegisterConfirmDialog(getActivity(), clickListener, null);
+                DialogUtils.showRegisterConfirmDialog(getActivity(), clickListener, null);
             }
         };
         // The number captured at call time is formatted into the check URL, so later edits to the

@@ -620,10 +620,10 @@ public class LoginDialogActivity extends AppBaseActivity implements View.OnClick
         topAnimation = (LottieAnimationView) findViewById(R.id.login_lottie_top_list);
         topAnimation.setProgress(1.0f);
         topListLayout.setOnClickListener(this);
-        rootLayout.bindViews(null, topAnimation);
+        rootLayout.bindScrollViews(null, topAnimation);
         rootLayout.setCommentSlidingListener(new CommentSlidingLayout.CommentSlidingListener() {
             @Override
-            public void onClose() {
+            public void onDismissed() {
                 sendCloseAction();
                 finish();
             }

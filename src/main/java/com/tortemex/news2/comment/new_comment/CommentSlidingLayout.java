@@ -17,7 +17,7 @@ import com.airbnb.lottie.LottieAnimationView;
 public class CommentSlidingLayout extends RelativeLayout {
 
     public interface CommentSlidingListener {
-        void onClose();
+        void onDismissed();
     }
 
     private CommentSlidingListener listener;
@@ -41,7 +41,7 @@ public class CommentSlidingLayout extends RelativeLayout {
     }
 
     /** The list whose top starts a drag (null: any drag) and the handle animation that follows it. */
-    public void bindViews(View scrollView, LottieAnimationView handleAnimation) {
+    public void bindScrollViews(View scrollView, LottieAnimationView handleAnimation) {
         this.scrollView = scrollView;
         this.handleAnimation = handleAnimation;
     }
@@ -98,7 +98,7 @@ public class CommentSlidingLayout extends RelativeLayout {
         if (dismiss) {
             animate().translationY(getHeight()).setDuration(200).withEndAction(() -> {
                 if (listener != null) {
-                    listener.onClose();
+                    listener.onDismissed();
                 }
             }).start();
         } else {

@@ -167,7 +167,7 @@ public class LoginPresenter extends BaseLoginPresenter<ILoginView> implements Sm
                     }
                 };
                 // If the dialog is dismissed without a click, no login is submitted.
-                DialogUtil.showRegisterConfirmDialog(getActivity(), clickListener, null);
+                DialogUtils.showRegisterConfirmDialog(getActivity(), clickListener, null);
             }
         };
         // The number captured at call time is formatted into the check URL, so later edits to the
@@ -428,7 +428,7 @@ public class LoginPresenter extends BaseLoginPresenter<ILoginView> implements Sm
         // is sent for every type, with an empty bean for the others.
         String typeCode = getLoginTypeCode(type);
         if (!TextUtils.isEmpty(typeCode)) {
-            StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.login, "type=" + typeCode);
+            StatisticUtil.record(StatisticUtil.StatisticRecordAction.login, "type=" + typeCode);
         }
         PageStatisticBean bean = new PageStatisticBean();
         if (type == UserLogin.LoginType.SinaMicroBlog) {

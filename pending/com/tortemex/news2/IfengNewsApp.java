@@ -157,6 +157,8 @@ public class IfengNewsApp extends BaseApplication {
     public static boolean normalLaunch = true;
     /** A detail page was opened from a push notification. */
     public static boolean pushLaunch;
+    /** A feedback page is to be opened (cleared when the Mine tab opens it). */
+    public static boolean feedbackFlag;
     /**
      * true if current process is auxiliary process
      */

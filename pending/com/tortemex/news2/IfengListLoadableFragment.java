@@ -46,6 +46,11 @@ public abstract class IfengListLoadableFragment<T> extends BaseFragment
         if (loading && !pageManager.hasLoadedPage() && state != null) {
             state.showLoading();
         }
+        onControllerStateChanged(loading && !pageManager.hasLoadedPage(), loading && pageManager.hasLoadedPage());
+    }
+
+    /** On each load start and end: whether the first page (refreshing) or a later page (loadingMore) is loading. */
+    public void onControllerStateChanged(boolean refreshing, boolean loadingMore) {
     }
 
     @Override

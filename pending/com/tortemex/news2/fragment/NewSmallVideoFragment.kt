@@ -85,7 +85,7 @@ import unnamed.BaseRequest
 import unnamed.LoadStateCallback
 import unnamed.LogUtil
 import unnamed.AppInitUtil
-import unnamed.LoginManager
+import unnamed.UserSession
 
 /**
  * Full-screen pager of short videos. It loads pages by action (default, up, down), plays the video
@@ -429,7 +429,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
             val iter = list.iterator()
             while (iter.hasNext()) {
                 val b = iter.next()
-                if (!StatisticUtil.isAdType(b.type)) {
+                if (!StatisticUtil.isAdvert(b.type)) {
                     if (!TextUtils.isEmpty(b.documentId)) {
                         if (!TextUtils.equals(bean.documentId, b.documentId)) {
                             continue
@@ -556,7 +556,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
                 ShortDownloadManager.getInstance().startDownload(key)
             }
             urls.add(originInfo)
-            holder.videoTarget.setVideoList(urls)
+            holder.videoTarget.playVideoList(urls)
             recordReadHistory(originInfo)
         }
         // Preloads one item on the first play and two on every later one.
@@ -598,8 +598,8 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
             return
         }
         CoroutineScope(Dispatchers.IO).launch {
-            val userId = if (LoginManager.getInstance().isLogin()) {
-                LoginManager.getInstance().getValue("uid")
+            val userId = if (UserSession.getInstance().isLogin()) {
+                UserSession.getInstance().getValue("uid")
             } else null
             val uuid = AppInitUtil.getDeviceId(context)
             ReadingHistoryDao.getInstance().addHistory(id, param, title, "videoshortplay", Date(), uuid, userId, "", "", "", "", "")
@@ -641,14 +641,14 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         if (playingHolder?.videoTarget?.getMediaController() is VideoSmallController) {
             (playingHolder?.videoTarget?.getMediaController() as VideoSmallController).setStartBtnVisible(false)
         }
-        playingHolder?.videoTarget?.resume()
+        playingHolder?.videoTarget?.startPlayer()
     }
 
     /**
      * Pauses the player and caching. The start button is shown only when the fragment is hidden.
      */
     fun suspendPlayback() {
-        playingHolder?.videoTarget?.pause()
+        playingHolder?.videoTarget?.pausePlayer()
         if (isHiddenNow) {
             if (playingHolder?.videoTarget?.getMediaController() is VideoSmallController) {
                 (playingHolder?.videoTarget?.getMediaController() as VideoSmallController).setStartBtnVisible(true)
@@ -664,7 +664,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     fun stopPlayingItem() {
         LogUtil.log(logTag, "stopPlayingItem")
         if (playingHolder != null) {
-            playingHolder!!.videoTarget.stop()
+            playingHolder!!.videoTarget.resetPlayer()
             showOverlay(playingHolder)
             playingHolder = null
         }
@@ -673,12 +673,12 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     }
 
     fun hideOverlay(holder: SmallVideoDetailViewHolder?) {
-        holder?.coverView?.visibility = View.GONE
+        holder?.thumb?.visibility = View.GONE
         onViewHolderAttached(holder)
     }
 
     fun showOverlay(holder: SmallVideoDetailViewHolder?) {
-        holder?.coverView?.visibility = View.VISIBLE
+        holder?.thumb?.visibility = View.VISIBLE
     }
 
     private val currentPlayingInfo: VideoInfo?
@@ -692,7 +692,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
 
     private fun startStatistics(info: VideoInfo) {
         statisticsTracker = PlayDurationReporter(info)
-        statisticsTracker?.start()
+        statisticsTracker?.resume()
     }
 
     private fun pauseStatistics() {
@@ -703,7 +703,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
 
     private fun stopStatistics() {
         if (statisticsTracker != null) {
-            statisticsTracker!!.stop()
+            statisticsTracker!!.pause()
         }
     }
 
@@ -714,7 +714,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     private fun sendVideoStatistics(is_last: Boolean) {
         if (statisticsTracker != null) {
             val videoId = if (playingInfo != null) StatisticUtil.getVideoId(playingInfo!!.getStatisticID()) else ""
-            statisticsTracker!!.report(is_last, pageId, videoId, "", "", StatisticUtil.StatisticPageType.sv.toString())
+            statisticsTracker!!.reportPlayEnd(is_last, pageId, videoId, "", "", StatisticUtil.StatisticPageType.sv.toString())
         }
     }
 
@@ -781,7 +781,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
 
     override fun onRetry2() {
         if (playingHolder != null && playingHolder!!.videoTarget != null) {
-            playingHolder!!.videoTarget.retry()
+            playingHolder!!.videoTarget.stopPlayer()
         }
     }
 
@@ -811,7 +811,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     }
 
     override fun onSpeedChanged(speed: Float) {
-        StatisticUtil.recordSpeed(speed)
+        StatisticUtil.sendSpeedStat(speed)
     }
 
     override fun onStart2() {
@@ -1244,7 +1244,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
-        val userid = LoginManager.getInstance().getValue("uid")
+        val userid = UserSession.getInstance().getValue("uid")
         // The report URL takes three format arguments: category id, URL-encoded title and user id.
         // The title stays "" if encoding fails.
         url = String.format(url, item.subscribe.cateid, title, userid)
@@ -1325,9 +1325,9 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         val holder = getCurrentHolder() ?: return
         val controller = holder.videoTarget ?: return
         if (controller.mediaController == null) return
-        holder.videoLength?.text = VideoUtils.formatTime(controller.duration)
+        holder.videoLength?.text = VideoUtils.formatDuration(controller.duration)
         // Example: duration 120000 and progress 25 show 30000 as the current time.
-        holder.videoTime?.text = VideoUtils.formatTime(controller.duration * progress / 100)
+        holder.videoTime?.text = VideoUtils.formatDuration(controller.duration * progress / 100)
     }
 
     private fun seekTo(progress: Int) {

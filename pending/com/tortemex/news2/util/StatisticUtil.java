@@ -902,6 +902,11 @@ public class StatisticUtil {
         return value;
     }
 
+    /** A video's statistic id: "123" becomes "video_123"; a prefixed, empty or null id is returned unchanged. */
+    public static String getVideoId(String id) {
+        return !TextUtils.isEmpty(id) && !id.startsWith("video_") ? "video_" + id : id;
+    }
+
     public enum EndStatus {
         back,
         home

@@ -49,6 +49,7 @@ public class ChannelItemBean extends BaseItemAttribute implements Serializable {
     private String titleColor;
     private String viewFromStyle;
     private String pagetype;
+    private String pageid;
     private String reftype;
     private String recomToken;
     private String simId;
@@ -270,6 +271,11 @@ public class ChannelItemBean extends BaseItemAttribute implements Serializable {
 
     public String getPagetype() {
         return pagetype;
+    }
+
+    /** The statistics page id of the screen that shows the item. */
+    public void setPageid(String pageid) {
+        this.pageid = pageid;
     }
 
     public String getReftype() {
@@ -564,6 +570,11 @@ public class ChannelItemBean extends BaseItemAttribute implements Serializable {
     /** Ads carry type "advert" (or a link of that type). */
     public boolean isAd() {
         return AD_TYPE.equals(type) || (link != null && AD_TYPE.equals(link.getType()));
+    }
+
+    /** An ad that cannot be shown: it has no link, or its link has neither a url nor a web url. */
+    public boolean isErrorAd() {
+        return isAd() && (link == null || (TextUtils.isEmpty(link.getUrl()) && TextUtils.isEmpty(link.getWeburl())));
     }
 
     /** Without an adapter type set, the card follows the item's show type (ShowTypeUtil). */

@@ -3,11 +3,9 @@ package unnamed;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Callbacks for a holder being attached or detached, and for recycling.
+ * Callbacks from a list of playable items: the holder that now plays, a tapped holder, recycling, and return from a detail page.
  */
 public interface ViewHolderListener {
-    default void onViewHolderAttached(RecyclerView.ViewHolder holder) {}
-    default void onViewHolderDetached(RecyclerView.ViewHolder holder) {}
     default void onRecycled() {}
     default void setPlayingItem(RecyclerView.ViewHolder holder) {}
     default void onItemClick(RecyclerView.ViewHolder holder) {}

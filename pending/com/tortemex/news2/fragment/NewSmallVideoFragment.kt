@@ -533,7 +533,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         stopPlayingItem()
         if (holder.videoTarget != null && holder.videoTarget.getOriginVideoInfo() != null) {
             // Hiding the cover also makes this holder the playing one through
-            // onViewHolderAttached.
+            // setPlayingItem.
             hideOverlay(holder)
             val originInfo = holder.videoTarget.getOriginVideoInfo()
             val urls = LinkedList<VideoInfo>()
@@ -674,7 +674,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
 
     fun hideOverlay(holder: SmallVideoDetailViewHolder?) {
         holder?.thumb?.visibility = View.GONE
-        onViewHolderAttached(holder)
+        setPlayingItem(holder)
     }
 
     fun showOverlay(holder: SmallVideoDetailViewHolder?) {
@@ -759,7 +759,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     /**
      * Setting the same holder again does nothing. A different one first stops the old playback.
      */
-    override fun onViewHolderAttached(holder: RecyclerView.ViewHolder?) {
+    override fun setPlayingItem(holder: RecyclerView.ViewHolder?) {
         LogUtil.log("shortvideoplayer", "setPlayingItem")
         if (playingHolder === holder) {
             return
@@ -771,7 +771,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     /**
      * The holder passed here is prepared for playback.
      */
-    override fun onViewHolderDetached(holder: RecyclerView.ViewHolder?) {
+    override fun onItemClick(holder: RecyclerView.ViewHolder?) {
         playHolderVideo(holder as SmallVideoDetailViewHolder)
     }
 

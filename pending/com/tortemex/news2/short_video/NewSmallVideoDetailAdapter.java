@@ -122,20 +122,6 @@ public class NewSmallVideoDetailAdapter extends RecyclerView.Adapter<SmallVideoD
     }
 
     @Override
-    public void onViewAttachedToWindow(@NonNull SmallVideoDetailViewHolder holder) {
-        if (viewHolderListener != null) {
-            viewHolderListener.onViewHolderAttached(holder);
-        }
-    }
-
-    @Override
-    public void onViewDetachedFromWindow(@NonNull SmallVideoDetailViewHolder holder) {
-        if (viewHolderListener != null) {
-            viewHolderListener.onViewHolderDetached(holder);
-        }
-    }
-
-    @Override
     public void onViewRecycled(@NonNull SmallVideoDetailViewHolder holder) {
         if (viewHolderListener != null) {
             viewHolderListener.onRecycled();

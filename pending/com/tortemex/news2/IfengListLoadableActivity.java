@@ -11,6 +11,7 @@ import java.util.List;
 
 import unnamed.BaseRequest;
 import unnamed.LoadCallback;
+import unnamed.ListPresenter;
 import unnamed.LoadStateCallback;
 import unnamed.PageManager;
 import unnamed.RetryListener;
@@ -36,6 +37,8 @@ public abstract class IfengListLoadableActivity<T> extends AppBaseActivity
     /** The immersive mode handed to ImmersiveUtil: full screen under the status bar. */
     protected boolean immersiveMode = true;
     private int requestedPage = 1;
+    /** Told of the items the user removes from the list (set by {@link #setListPresenter}). */
+    protected ListPresenter itemRemoveHandler;
 
     {
         pageManager.setEnableEmptyItemDetection(true);
@@ -59,6 +62,11 @@ public abstract class IfengListLoadableActivity<T> extends AppBaseActivity
     /** The list view registers with this to load pages and show their state. */
     public PageManager<T> getPageLoadListener() {
         return pageManager;
+    }
+
+    /** The presenter of the list's channel; it hears of the items the user removes. */
+    public void setListPresenter(ListPresenter presenter) {
+        itemRemoveHandler = presenter;
     }
 
     /** The view that shows loading, the list or retry; none by default. */

@@ -187,8 +187,8 @@ public class PageRecyclerView extends RecyclerView implements PageManager.PageLo
     @SuppressWarnings("unchecked")
     @Override
     public void onPageLoaded(int pageNumber, int totalPage, Object data) {
-        if (innerAdapter instanceof ChannelRecyclerAdapter && data instanceof List) {
-            List<Object> items = (List<Object>) (List<?>) ((ChannelRecyclerAdapter) innerAdapter).getItems();
+        if ((Object) innerAdapter instanceof ChannelRecyclerAdapter && data instanceof List) {
+            List<Object> items = (List<Object>) (List<?>) ((ChannelRecyclerAdapter) (Object) innerAdapter).getItems();
             if (pageNumber == 1) {
                 items.clear();
             }

@@ -223,9 +223,9 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
         checkExternalEntry();
         pageParam = new PageParam();
         articleType = (String) getExtra("extra.com.ifeng.news2.article_type");
-        pageParam.setRnum(entryInfo.getRnum());
-        pageParam.setRecomToken(entryInfo.getRecomToken());
-        pageParam.setSimId(entryInfo.getSimid());
+        pageParam.setRnum(extraStatisticBean.getRnum());
+        pageParam.setRecomToken(extraStatisticBean.getRecomToken());
+        pageParam.setSimId(extraStatisticBean.getSimid());
         channel = (Channel) getExtra("extra.com.ifeng.news2.channelId");
         url = (String) getExtra("extra.com.ifeng.news2.url");
         // A missing extra is replaced by an empty Channel, so channel is never null after this
@@ -234,7 +234,7 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
         if (channel != null) {
             channelId = channel.getId();
         }
-        referenceChannel.setId(entryInfo.getRef());
+        referenceChannel.setId(extraStatisticBean.getRef());
         pageParam.setChannel(channel);
         pageParam.setAggregation(true);
 
@@ -249,7 +249,7 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
         if (Intent.ACTION_VIEW.equals(getIntent()
                 .getAction())
                 || "com.tortemex.intent.URL_SCHEMA".equalsIgnoreCase(getIntent()
-                .getAction()) || "outside".equals(entryInfo.getRef())) {
+                .getAction()) || "outside".equals(extraStatisticBean.getRef())) {
             fromExternal = true;
         }
     }
@@ -589,8 +589,8 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
     }
 
     private void reportPageStatistic() {
-        String tag = entryInfo.getTag();
-        String num = entryInfo.getRnum();
+        String tag = extraStatisticBean.getTag();
+        String num = extraStatisticBean.getRnum();
 
         if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(num)) {
             // rnum is combined with the tag before the tag is URL-encoded, so rnum carries the raw
@@ -1029,7 +1029,7 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
                     bridge, shareUrl, shareTitle, shareTitle,
                     buildShareImages(), getStaticId(), StatisticUtil.StatisticPageType.newsgroup,
                     BaseShareUtil.ArticleType.other,
-                    null, this.referenceChannel, entryInfo.getRecomToken(), entryInfo.getSimid(),
+                    null, this.referenceChannel, extraStatisticBean.getRecomToken(), extraStatisticBean.getSimid(),
                     ShareInfoFactory.getInstance().createSyncParam(serverData), null, false, null,
                     shareInfoId, WeiboContentType.hotpot);
             shareDialog.setFullMode(true);
@@ -1179,13 +1179,13 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
                 .title(channelName)
                 .commentURL(aggregateChannelId)
                 .channelId(channelId)
-                .recomToken(entryInfo.getRecomToken())
-                .simID(entryInfo.getSimid())
-                .src(entryInfo.getSrc())
-                .addRefType(entryInfo.getReftype())
-                .addRefShowType(entryInfo.getShowtype())
+                .recomToken(extraStatisticBean.getRecomToken())
+                .simID(extraStatisticBean.getSimid())
+                .src(extraStatisticBean.getSrc())
+                .addRefType(extraStatisticBean.getReftype())
+                .addRefShowType(extraStatisticBean.getShowtype())
                 .addDocThumbnail(shareThumbnail)
-                .addPageRef(entryInfo.getRef())
+                .addPageRef(extraStatisticBean.getRef())
                 .build();
     }
 
@@ -1243,7 +1243,7 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
         CommentNewItemBean commentItem = commentMenu.getComment();
         // Without a selected comment, sharing stops with a toast and the menu stays open.
         if (commentItem == null) {
-            showToast(getResources().getString(R.string.toast_no_funcition));
+            showMessage(getResources().getString(R.string.toast_no_funcition));
             return;
         }
 

@@ -177,15 +177,15 @@ public class SoloColumnContentActivity extends IfengListLoadableActivity<Channel
     private void reportPageStatistic(String id) {
         // When the source gives no ref, the intent channel's id is used, or "" when there is no
         // channel.
-        String ref = sourceStatisticBean.getRef();
+        String ref = extraStatisticBean.getRef();
         if (TextUtils.isEmpty(ref)) {
             ref = channel != null ? channel.getId() : "";
         }
         // pageId is later used as the share dialog's page id and as the ref for share and follow
         // statistics. It stays null until page 1 config arrives.
         pageId = id;
-        String rnum = sourceStatisticBean.getRnum();
-        String tag = sourceStatisticBean.getTag();
+        String rnum = extraStatisticBean.getRnum();
+        String tag = extraStatisticBean.getTag();
         // rnum becomes "tag_rnum" only when both parts are present, e.g. tag "a b" with rnum "3"
         // gives "a b_3". The tag field alone is URL-encoded, giving "a+b".
         String rnum2 = (TextUtils.isEmpty(rnum)
@@ -495,12 +495,12 @@ public class SoloColumnContentActivity extends IfengListLoadableActivity<Channel
     }
 
     @Override
-    protected boolean isImmersiveMode() {
+    protected boolean isStatusBarTransparent() {
         return true;
     }
 
     @Override
-    public boolean isDefaultStatusBar() {
+    public boolean isStatusBarLight() {
         return false;
     }
 

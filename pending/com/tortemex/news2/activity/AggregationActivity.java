@@ -1515,9 +1515,9 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
     @Override
     public void onBackPressed() {
         // While the player is full screen, back only leaves full screen and the page stays open.
-        if (null != mediaController.player) {
-            if (mediaController.player.isFullScreen()) {
-                mediaController.player.exitFullScreen();
+        if (null != mediaController.playerLayout) {
+            if (mediaController.playerLayout.isFullScreen()) {
+                mediaController.playerLayout.exitFullScreen();
                 return;
             }
         }

@@ -178,6 +178,12 @@ public class PageRecyclerView extends RecyclerView implements PageManager.PageLo
         return lm instanceof LinearLayoutManager ? ((LinearLayoutManager) lm).findLastVisibleItemPosition() : NO_POSITION;
     }
 
+    /** How many positions are on screen, from the first to the last visible one; 0 when none is. */
+    public int getVisibleItemCount() {
+        int first = getFirstVisiblePosition();
+        return first == NO_POSITION ? 0 : getLastVisiblePosition() - first + 1;
+    }
+
     @Override
     public void onPageLoadStart(int pageNumber, int totalPage) {
         setFooterState(FOOTER_LOADING);

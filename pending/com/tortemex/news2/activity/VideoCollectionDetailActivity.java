@@ -326,7 +326,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 // Pages only when the list is at the bottom, the list is in state 3 (set after
                 // each comment load), and the last comment load found comments.
                 if (CommentUtils.isScrolledToBottom(recyclerView)
-                        && VideoCollectionDetailActivity.this.detailList.getState() == 3
+                        && VideoCollectionDetailActivity.this.detailList.getFooterState() == 3
                         && VideoCollectionDetailActivity.this.hasMoreComments) {
                     int page = VideoCollectionDetailActivity.this.commentPage + 1;
                     VideoCollectionDetailActivity.this.loadMoreComments(page);

@@ -573,7 +573,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             // load state 3, and only when an earlier page had comments. Load state 3 is set after
             // every finished comment load.
             if (CommentUtils.isScrolledToBottom(recyclerView)
-                    && VideoDetailActivity.this.recyclerView.getState() == 3 && hasMoreComments) {
+                    && VideoDetailActivity.this.recyclerView.getFooterState() == 3 && hasMoreComments) {
                 int nextPage = commentPageIndex + 1;
                 loadCommentPageAsync(nextPage);
             }

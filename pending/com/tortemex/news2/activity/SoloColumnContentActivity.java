@@ -390,7 +390,7 @@ public class SoloColumnContentActivity extends IfengListLoadableActivity<Channel
                 .setImageView(foldThumbnail)
                 .build();
         ImageLoader.loadRequest(backgroundRequest);
-        RefTypeUtil.prepare(columnLogo);
+        RefTypeUtil.resetImage(columnLogo);
         ImageRequest logoRequest = new ImageRequest.Builder(this, config.logo)
                 .setErrorRes(R.drawable.column_default_logo)
                 .setPlaceholderRes(R.drawable.column_default_logo)

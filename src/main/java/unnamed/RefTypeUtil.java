@@ -119,6 +119,14 @@ public class RefTypeUtil {
         com.tortemex.news2.bean.statistics.ActionStatistic.newActionStatistic().addId(docId).addType("reply").start();
     }
 
+    /**
+     * Called by the news feed each time its list comes to rest. Nothing in the app reads a ref type kept per list
+     * position, so there is nothing to update: the visible items are recorded by StatisticUtil.recordVisibleItems
+     * just before this call.
+     */
+    public static void updateRefType(Activity activity, androidx.recyclerview.widget.RecyclerView list) {
+    }
+
     /** Grows the view's touch area by extra px on every side, through its parent's TouchDelegate. */
     public static void expandTouchArea(final View view, final int extra) {
         if (view == null || !(view.getParent() instanceof View)) return;

@@ -1030,10 +1030,10 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
                     buildShareImages(), getStaticId(), StatisticUtil.StatisticPageType.newsgroup,
                     BaseShareUtil.ArticleType.other,
                     null, this.referenceChannel, entryInfo.getRecomToken(), entryInfo.getSimid(),
-                    ShareInfoFactory.getInstance().createSyncParam(serverData), null, false, null,
+                    ShareInfoFactory.getInstance().create(serverData), null, false, null,
                     shareInfoId, WeiboContentType.hotpot);
             shareDialog.setFullMode(true);
-            shareDialog.show(shareAnchor);
+            shareDialog.show(this);
         }
     }
 

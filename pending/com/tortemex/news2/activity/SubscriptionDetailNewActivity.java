@@ -828,10 +828,10 @@ public class SubscriptionDetailNewActivity extends AppBaseActivity implements Vi
                     false,
                     null, userInfo.getSub_id(), WeiboContentType.sub);
 
-            shareDialog.setScreenShareEnabled(true);
+            shareDialog.setShowScreenshot(true);
             shareDialog.setScreenShareListener((ShareDialog.ScreenShareListener) this);
             // The report action in the share dialog opens the report web page for this account.
-            shareDialog.setShareReportListener((ShareDialog.ShareReportListener) this::openPersonalPage);
+            shareDialog.setReportListener((ShareDialog.ShareReportListener) this::openPersonalPage);
             shareDialog.show(this);
         }
     }

@@ -122,13 +122,10 @@ import unnamed.CommentListUtils;
 import unnamed.ItemDataUtils;
 import unnamed.CommentWriteParam;
 import unnamed.ReadStateManager;
-import unnamed.ShareDialogBase;
 import unnamed.ShareDialog;
-import unnamed.VerticalFullScreenShareDialog;
-import unnamed.FullScreenShareDialog;
 import unnamed.ShareTextUtil;
 import unnamed.ShareInfoFactory;
-import unnamed.DefaultShareListener;
+import unnamed.ShareBridge;
 import unnamed.ClickGuard;
 import unnamed.CollectionManager;
 import unnamed.IntentActionUtil;
@@ -190,8 +187,8 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     private int normalPlayerHeight;
     private RelativeLayout.LayoutParams mParams;
     private AppBarLayout.OnOffsetChangedListener appBarListener;
-    private ShareDialogBase mPopupShareDialog;
-    private ShareDialogBase mShareDialog;
+    private ShareDialog mPopupShareDialog;
+    private ShareDialog mShareDialog;
     private String wemediaSrc;
     private String statisticTag;
     private String pageRnum;
@@ -618,7 +615,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (commentViewed) {
             return;
         }
-        ShareDialogBase dialog = this.mPopupShareDialog;
+        ShareDialog dialog = this.mPopupShareDialog;
         if (dialog == null || !dialog.isShowing()) {
             NormalCommentWriteFragment fragment = this.writeFragment;
             if (fragment == null || !fragment.isAdded()) {
@@ -1737,14 +1734,14 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * dismiss listener set.
      */
     private void showShareDialog(boolean fromBottomBar) {
-        ShareDialog shareDialog = new ShareDialog(mContext, new DefaultShareListener(this), getShareUrl(),
+        ShareDialog shareDialog = new ShareDialog(mContext, new ShareBridge(this), getShareUrl(),
                 getShareTitle(), getShareText(), getShareImages(), getStatisticId(),
                 StatisticUtil.StatisticPageType.videoseries, BaseShareUtil.ArticleType.video, null, channel,
-                videoInfo.getrToken(), videoInfo.getSimId(), ShareInfoFactory.getInstance().buildShareInfo(videoInfo),
+                videoInfo.getrToken(), videoInfo.getSimId(), ShareInfoFactory.getInstance().create(videoInfo),
                 videoInfo.getShareInfoBean(), videoInfo.isMiniProgramStatus(), videoInfo.getMiniProgramPath(),
                 getCollectionId(), WeiboContentType.phvideo);
-        shareDialog.setSource(videoInfo.getColumnId());
-        shareDialog.setFromBottomBar(fromBottomBar);
+        shareDialog.setPageTag(videoInfo.getColumnId());
+        shareDialog.setDirectShare(fromBottomBar);
         shareDialog.setShowFavorite(false);
         if (!ActivityUtil.isInvalid(this)) {
             shareDialog.show(mContext);
@@ -2405,7 +2402,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     private void handlePlayEnd() {
         reportPlayDuration(true);
         if (!isFinishing() && mediaPlayerFrameLayout != null) {
-            ShareDialogBase dialog = this.mShareDialog;
+            ShareDialog dialog = this.mShareDialog;
             if (dialog != null && dialog.isShowing()) {
                 this.mShareDialog.dismiss();
             }
@@ -2580,15 +2577,15 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
 
     private void showMoreDialog() {
         String praiseText = getResources().getString(com.tortemex.news2.R.string.praise) + " ";
-        ShareDialog dialog = new ShareDialog(this, new DefaultShareListener(this), getShareUrl(), getShareTitle(),
+        ShareDialog dialog = new ShareDialog(this, new ShareBridge(this), getShareUrl(), getShareTitle(),
                 getShareText(), getShareImages(), getStatisticId(), StatisticUtil.StatisticPageType.videoseries,
                 BaseShareUtil.ArticleType.video, null, channel, videoInfo.getrToken(), videoInfo.getSimId(),
-                ShareInfoFactory.getInstance().buildShareInfo(videoInfo), videoInfo.getShareInfoBean(),
+                ShareInfoFactory.getInstance().create(videoInfo), videoInfo.getShareInfoBean(),
                 videoInfo.isMiniProgramStatus(), videoInfo.getMiniProgramPath(), getCollectionId(),
                 WeiboContentType.phvideo);
         String pageId = StatisticUtil.SpecialPageId.right_popup.toString();
         ShareDialog moreDialog = dialog;
-        moreDialog.setSource(pageId);
+        moreDialog.setPageTag(pageId);
         moreDialog.setShowFavorite(false);
         moreDialog.setShowNightMode(true);
         moreDialog.setShowDislike(false);
@@ -2599,7 +2596,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         moreDialog.setPraiseClickListener(view -> activity.onPraiseClick(view));
         moreDialog.setShowFontSize(true);
         moreDialog.setFontClickListener(view -> activity.onFontSizeClick(view));
-        moreDialog.setReportListener((ShareDialog.OnReportListener) this::openReport);
+        moreDialog.setReportListener((ShareDialog.ShareReportListener) this::openReport);
         moreDialog.setSettingsItem(true, view -> activity.onSettingsClick(view));
         moreDialog.setSpeedItem(true, view -> activity.onSpeedClick(moreDialog, view));
         moreDialog.show((Context) this);
@@ -2651,7 +2648,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * Sets the dismiss listener on the dialog's underlying Dialog. Nothing is set when either
      * object is null.
      */
-    private void listenShareDialogDismiss(ShareDialogBase shareDialog) {
+    private void listenShareDialogDismiss(ShareDialog shareDialog) {
         if (shareDialog == null) {
             return;
         }
@@ -2678,13 +2675,13 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     }
 
     private void showVerticalFullScreenMoreDialog() {
-        VerticalFullScreenShareDialog dialog = new VerticalFullScreenShareDialog(this, new DefaultShareListener(this),
+        ShareDialog dialog = new ShareDialog(this, new ShareBridge(this),
                 getShareUrl(), getShareTitle(), getShareText(), getShareImages(), getStatisticId(),
                 StatisticUtil.StatisticPageType.videoseries.toString(), BaseShareUtil.ArticleType.video, null, channel,
-                videoInfo.getrToken(), videoInfo.getSimId(), ShareInfoFactory.getInstance().buildShareInfo(videoInfo),
+                videoInfo.getrToken(), videoInfo.getSimId(), ShareInfoFactory.getInstance().create(videoInfo),
                 videoInfo.isMiniProgramStatus(), videoInfo.getMiniProgramPath(), getCollectionId(),
                 WeiboContentType.phvideo);
-        dialog.setSource(StatisticUtil.SpecialPageId.right_popup.toString());
+        dialog.setPageTag(StatisticUtil.SpecialPageId.right_popup.toString());
         dialog.show(this);
         ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.v_more).start();
         // This dialog is stored in mShareDialog, which handlePlayEnd dismisses. The other dialogs
@@ -2693,12 +2690,12 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     }
 
     private void showFullScreenMoreDialog() {
-        FullScreenShareDialog dialog = new FullScreenShareDialog(this, new DefaultShareListener(this), getShareUrl(),
+        ShareDialog dialog = new ShareDialog(this, new ShareBridge(this), getShareUrl(),
                 getShareTitle(), getShareText(), getShareImages(), getStatisticId(),
                 StatisticUtil.StatisticPageType.videoseries.toString(), BaseShareUtil.ArticleType.video, null, channel,
-                videoInfo.getrToken(), videoInfo.getSimId(), ShareInfoFactory.getInstance().buildShareInfo(videoInfo),
+                videoInfo.getrToken(), videoInfo.getSimId(), ShareInfoFactory.getInstance().create(videoInfo),
                 videoInfo.isMiniProgramStatus(), videoInfo.getMiniProgramPath(), videoId, WeiboContentType.phvideo);
-        dialog.setSource(StatisticUtil.SpecialPageId.right_popup.toString());
+        dialog.setPageTag(StatisticUtil.SpecialPageId.right_popup.toString());
         dialog.show(this);
         ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.v_more).start();
         mPopupShareDialog = dialog;
@@ -3135,7 +3132,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 adapter.notifyDataSetChanged();
             }
         }
-        ShareDialogBase dialog = this.mPopupShareDialog;
+        ShareDialog dialog = this.mPopupShareDialog;
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -125,7 +125,6 @@ import unnamed.DocVoteUtil;
 import unnamed.EmptyUtils;
 import unnamed.EventTaskDispatcher;
 import unnamed.FontSettings;
-import unnamed.FullScreenShareDialog;
 import unnamed.HttpClientFactory;
 import unnamed.ImageCachePolicy;
 import unnamed.ImageLoadHelper;
@@ -150,13 +149,11 @@ import unnamed.ScreenUtil;
 import unnamed.ShareBridge;
 import unnamed.ShareDialog;
 import unnamed.ShareInfoFactory;
-import unnamed.ShareMenu;
 import unnamed.ShareTextUtil;
 import unnamed.SignUtils;
 import unnamed.StatisticsManager;
 import unnamed.ToastUtil;
 import unnamed.UserSession;
-import unnamed.VerticalFullScreenShareDialog;
 import unnamed.VideoAdDao;
 import unnamed.VideoUtils;
 import unnamed.ViewStyleUtil;
@@ -195,8 +192,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     private TextView commentNumView;
     private TextView writeCommentView;
     private ImageView collectionIcon, replyIcon, commentIcon;
-    private ShareMenu shareMenu;
-    private ShareMenu actionMenu;
+    private ShareDialog shareMenu;
+    private ShareDialog actionMenu;
     private String backChannel;
     private String pushBackChannel;
     private boolean isPushSource = false;
@@ -2500,23 +2497,23 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 videoInfo.getrToken(), videoInfo.getSimId(), ShareInfoFactory.getInstance().create(videoInfo), videoInfo.getShareInfoBean(), videoInfo.isMiniProgramStatus(),
                 videoInfo.getMiniProgramPath(), getCurrentVideoId(), WeiboContentType.phvideo);
         shareMenu.setPageTag(StatisticUtil.SpecialPageId.right_popup.toString());
-        shareMenu.setShowTimeline(true);
-        shareMenu.setShowFriendCircle(true);
-        shareMenu.setShowCopyLink(false);
-        shareMenu.setShowReport(false);
-        shareMenu.setPopupAction(this::onPopupItemClick);
-        shareMenu.setTitle(praiseText + AppInitUtil.formatCount(parsePraiseCount(videoInfo.getPraise())));
-        shareMenu.setShareAction(this::onPraiseItemClick);
-        shareMenu.setShowMoreLink(true);
-        shareMenu.setFontAction(this::onFontMenuClick);
+        shareMenu.setShowFavorite(true);
+        shareMenu.setShowNightMode(true);
+        shareMenu.setShowDislike(false);
+        shareMenu.setShowScreenshot(false);
+        shareMenu.setNightModeClickListener(this::onPopupItemClick);
+        shareMenu.setPraiseText(praiseText + AppInitUtil.formatCount(parsePraiseCount(videoInfo.getPraise())));
+        shareMenu.setPraiseClickListener(this::onPraiseItemClick);
+        shareMenu.setShowFontSize(true);
+        shareMenu.setFontClickListener(this::onFontMenuClick);
         shareMenu.setReportListener(new ShareDialog.ShareReportListener() {
             @Override
-            public void onShareReportClick() {
+            public void onReportClick() {
                 openVideoWebPage();
             }
         });
-        shareMenu.setExtraAction(true, this::onSettingMenuClick);
-        shareMenu.setSpeedAction(true, (view) -> showSpeedDialog(shareMenu, view));
+        shareMenu.setSettingsItem(true, this::onSettingMenuClick);
+        shareMenu.setSpeedItem(true, (view) -> showSpeedDialog(shareMenu, view));
         shareMenu.show((Context) this);
         trackMenuDismiss(shareMenu);
         ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.v_more).start();
@@ -2559,7 +2556,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         shareDialog.dismiss();
     }
 
-    private void trackMenuDismiss(ShareMenu shareMenu) {
+    private void trackMenuDismiss(ShareDialog shareMenu) {
         if (shareMenu == null) {
             return;
         }
@@ -2586,7 +2583,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     private void showVerticalFullScreenMenu() {
-        VerticalFullScreenShareDialog menu = new VerticalFullScreenShareDialog(this, new ShareBridge(this), getShareUrl(),
+        ShareDialog menu = new ShareDialog(this, new ShareBridge(this), getShareUrl(),
                 getShareTitle(), getDefaultShareText(), getThumbnailList(), getStatisticId(),
                 StatisticUtil.StatisticPageType.video.toString(), BaseShareUtil.ArticleType.video, null, channel,
                 videoInfo.getrToken(), videoInfo.getSimId(), ShareInfoFactory.getInstance().create(videoInfo),
@@ -2599,7 +2596,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     private void showFullScreenMenu() {
-        FullScreenShareDialog menu = new FullScreenShareDialog(this, new ShareBridge(this), getShareUrl(),
+        ShareDialog menu = new ShareDialog(this, new ShareBridge(this), getShareUrl(),
                 getShareTitle(), getDefaultShareText(), getThumbnailList(), getStatisticId(),
                 StatisticUtil.StatisticPageType.video.toString(), BaseShareUtil.ArticleType.video, null, channel,
                 videoInfo.getrToken(), videoInfo.getSimId(), ShareInfoFactory.getInstance().create(videoInfo),

@@ -786,16 +786,16 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                     getChannelForRef(),
                     intentPageStatistic.recomToken,
                     intentPageStatistic.simid,
-                    ShareInfoFactory.getInstance().createSyncParam(selectedVideo),
+                    ShareInfoFactory.getInstance().create(selectedVideo),
                     selectedVideo.shareInfoBean,
                     selectedVideo.isMiniProgramStatus,
                     selectedVideo.miniProgramPath
                 )
                 // The settings entry is added only when the package name matches exactly.
                 if (packageName == "com.tortemex.news2") {
-                    shareUtil.setSettingButton(true) { _ -> LinkRouter.open(this, Extension().apply { type = "videoSetting" }, 1, null) }
+                    shareUtil.setSettingsItem(true) { _ -> LinkRouter.open(this, Extension().apply { type = "videoSetting" }, 1, null) }
                 }
-                shareUtil.setSpeedButton(true) { _ ->
+                shareUtil.setSpeedItem(true) { _ ->
                     VideoSpeedDialogFragment.newInstance().apply {
                         // The dialog receives the saved or current speed and the video id.
                         // Choosing a speed also closes the share dialog.
@@ -822,7 +822,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                     staticId, StatisticUtil.StatisticPageType.video,
                     BaseShareUtil.ArticleType.video, StatisticUtil.TagId.t69, getChannelForRef(),
                     intentPageStatistic.recomToken, intentPageStatistic.simid,
-                    ShareInfoFactory.getInstance().createSyncParam(selectedVideo), selectedVideo.shareInfoBean, selectedVideo.isMiniProgramStatus, selectedVideo.miniProgramPath)
+                    ShareInfoFactory.getInstance().create(selectedVideo), selectedVideo.shareInfoBean, selectedVideo.isMiniProgramStatus, selectedVideo.miniProgramPath)
                     .shareDirectly(true)
             }
 
@@ -2661,9 +2661,9 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                     shareThumbnails, StatisticUtil.formatStatisticId(video.statisticID),
                     StatisticUtil.StatisticPageType.video.toString(), BaseShareUtil.ArticleType.video,
                     null, channel, video.getrToken(), video.simId,
-                    ShareInfoFactory.get().create(video), video.isMiniProgramStatus,
+                    ShareInfoFactory.getInstance().create(video), video.isMiniProgramStatus,
                     video.miniProgramPath, video.id, WeiboContentType.phvideo)
-            videoShare.setSpecialPageId(StatisticUtil.SpecialPageId.right_popup.toString())
+            videoShare.setPageTag(StatisticUtil.SpecialPageId.right_popup.toString())
             videoShare.show(context)
 
             ActionStatistic.newActionStatistic()
@@ -2677,7 +2677,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
             val video = getCurrentVideoInfo()
             // Picks between the share-specific title and the plain video title, and either may be
             // null.
-            return ShareTextUtil.pickTitle(video?.shareTitle, videoTitle)
+            return ShareTextUtil.pickShareTitle(video?.shareTitle, videoTitle)
         }
 
     private val shareThumbnails: ArrayList<String>

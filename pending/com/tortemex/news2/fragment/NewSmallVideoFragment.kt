@@ -905,8 +905,8 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
                 imageList.add(mChannelItemBean.getThumbnail())
                 val ctx: Context? = context
                 val shareDialog = ShareDialog(ctx, ShareBridge(context), mChannelItemBean.getLink()?.getWeburl(), mChannelItemBean.getTitle(), null, imageList, mChannelItemBean.getStaticId(),
-                        StatisticUtil.StatisticPageType.coldsv, BaseShareUtil.ArticleType.video, null, channel, mChannelItemBean.getRecomToken(), mChannelItemBean.getSimId(), ShareInfoFactory.getInstance().createSyncShareParam(mChannelItemBean), null, false, null, mChannelItemBean.getLink().getVid(), WeiboContentType.sv)
-                shareDialog.setOnReportClickListener(object : ShareDialog.ShareReportListener {
+                        StatisticUtil.StatisticPageType.coldsv, BaseShareUtil.ArticleType.video, null, channel, mChannelItemBean.getRecomToken(), mChannelItemBean.getSimId(), ShareInfoFactory.getInstance().create(mChannelItemBean), null, false, null, mChannelItemBean.getLink().getVid(), WeiboContentType.sv)
+                shareDialog.setReportListener(object : ShareDialog.ShareReportListener {
                     override fun onReportClick() {
                         showCommentAd(mChannelItemBean)
                     }

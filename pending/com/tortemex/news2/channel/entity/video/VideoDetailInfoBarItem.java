@@ -358,10 +358,10 @@ public class VideoDetailInfoBarItem {
                 context.getResources().getString(R.string.share_text_from_default),
                 getShareImage(videoInfo), videoInfo.getStatisticID(), StatisticUtil.StatisticPageType.video,
                 BaseShareUtil.ArticleType.video, StatisticUtil.TagId.t39, channel, videoInfo.getrToken(), videoInfo.getSimId(),
-                ShareInfoFactory.getInstance().buildShareInfo(videoInfo),
+                ShareInfoFactory.getInstance().create(videoInfo),
                 videoInfo.getShareInfoBean(), videoInfo.isMiniProgramStatus(), videoInfo.getMiniProgramPath());
-        dlg.setColumnId(videoInfo.getColumnId());
-        dlg.show(true);
+        dlg.setPageTag(videoInfo.getColumnId());
+        dlg.shareDirectly(true);
     }
 
     private String getShareTitle(VideoInfo videoInfo) {

@@ -251,7 +251,7 @@ class AudioDetailPresenter(context: Activity, private val detailView: AudioDetai
         LottieComposition.Factory.fromAssetFileName(context, "lottie/audio_detail_floating_notes.json", object : OnCompositionLoadedListener {
             override fun onCompositionLoaded(composition: LottieComposition?) {
                 if (composition != null) {
-                    detailView.findViewById<LottieAnimationView>(R.id.progressCenterLottie).composition = composition
+                    detailView.findViewById<LottieAnimationView>(R.id.progressCenterLottie).setComposition(composition)
                     if (play) {
                         detailView.findViewById<LottieAnimationView>(R.id.progressCenterLottie).loop(true)
                         detailView.findViewById<LottieAnimationView>(R.id.progressCenterLottie).playAnimation()

@@ -791,7 +791,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                 )
                 // The settings entry is added only when the package name matches exactly.
                 if (packageName == "com.tortemex.news2") {
-                    shareUtil.setSettingsItem(true) { _ -> LinkRouter.open(this, Extension().apply { type = "videoSetting" }, 1, null) }
+                    shareUtil.setSettingsItem(true) { _ -> LinkRouter.startByExtension(this, Extension().apply { type = "videoSetting" }, 1, null) }
                 }
                 shareUtil.setSpeedItem(true) { _ ->
                     VideoSpeedDialogFragment.newInstance().apply {

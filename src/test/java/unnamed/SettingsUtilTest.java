@@ -53,7 +53,8 @@ public class SettingsUtilTest {
 
     @Test
     public void nightModeFollowSystemIsKeptAsText() {
-        assertEquals(null, PreferenceUtil.a(context, "mode_night_follow_system", (String) null));
+        PreferenceUtil.i(false);
+        assertEquals("false", PreferenceUtil.a(context, "mode_night_follow_system", (String) null));
         PreferenceUtil.i(true);
         assertEquals("true", PreferenceUtil.a(context, "mode_night_follow_system", (String) null));
         assertTrue(NightModeUtil.a());

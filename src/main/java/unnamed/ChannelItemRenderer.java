@@ -24,6 +24,15 @@ public class ChannelItemRenderer extends ItemRenderer<BaseChannelViewHolder> {
         return new BaseChannelViewHolder(view);
     }
 
+    /**
+     * A feed card's view is made with its holder by its presenter (ViewHolderFactory), and the card's own code keeps
+     * other things in the view's plain tag (ConstraintHelper its title measure), so the holder is not read from it.
+     */
+    @Override
+    public void bindView(Context context, View view, ChannelAdapter adapter, int position, Object data) {
+        bindHolder(context, view, adapter, ViewHolderFactory.holderOf(view), position, data);
+    }
+
     @Override
     protected void bindHolder(Context context, View view, ChannelAdapter adapter, BaseChannelViewHolder innerHolder, int position, Object data) {
         ItemPresenter presenter = ViewHolderFactory.presenterOf(view);

@@ -30,6 +30,7 @@ public final class ViewHolderFactory {
         if (holder == null) return null;
         view.setTag(holder);
         view.setTag(R.id.item_presenter_tag, presenter);
+        view.setTag(R.id.item_holder_tag, holder);
         return holder;
     }
 
@@ -39,6 +40,12 @@ public final class ViewHolderFactory {
 
     public static BaseChannelViewHolder create(ViewGroup parent, ItemPresenter presenter) {
         return createViewHolder(parent, presenter);
+    }
+
+    /** The holder made with the view, or null. */
+    public static BaseChannelViewHolder holderOf(View view) {
+        Object tag = view == null ? null : view.getTag(R.id.item_holder_tag);
+        return tag instanceof BaseChannelViewHolder ? (BaseChannelViewHolder) tag : null;
     }
 
     /** The presenter that made the view, or null. */

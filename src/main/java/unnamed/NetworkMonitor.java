@@ -32,11 +32,11 @@ public class NetworkMonitor {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
+    /** The monitor of the running application (a host that starts a new Application gets a new monitor). */
     public static NetworkMonitor getInstance(Context context) {
-        if (instance == null) {
-            synchronized (NetworkMonitor.class) {
-                if (instance == null) instance = new NetworkMonitor(context);
-            }
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        synchronized (NetworkMonitor.class) {
+            if (instance == null || instance.context != app) instance = new NetworkMonitor(app);
         }
         return instance;
     }

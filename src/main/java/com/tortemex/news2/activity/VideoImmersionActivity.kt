@@ -375,7 +375,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         autoFollow = TextUtils.equals(defPlayState, playState)
         val intent = getIntent()
         // With no action on the intent this becomes the text "null", not an empty string.
-        action = intent.getAction().toString()
+        action = (intent.getAction() as String?).toString()
         val longExtra = getIntent().getLongExtra("extra.com.ifeng.news2.video.current_play_seconds", 0L)
         // The extra defaults to 0, so progress is saved only when the caller passed a positive
         // position.

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.fragment.IfengNewsFragment;
@@ -56,7 +56,7 @@ public class MainScreenTest {
     @Before
     public void start() throws Exception {
         System.setProperty("news.server", server.start());
-        PreferenceUtil.put(ApplicationProvider.getApplicationContext(), "privacy_agreed", true);
+        PreferenceUtil.put(RuntimeEnvironment.getApplication(), "privacy_agreed", true);
         controller = Robolectric.buildActivity(IfengTabMainActivity.class).setup();
         activity = controller.get();
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortemex.news2.R;
 
@@ -46,7 +46,7 @@ public class VideoImmersionActivityTest {
     @Before
     public void start() throws Exception {
         System.setProperty("news.server", server.start());
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoImmersionActivity.class)
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoImmersionActivity.class)
                 .putExtra("extra.com.ifeng.news2.video.id", "video_3002")
                 .putExtra("extra.com.ifeng.news2.video.title", "How a violin is made, start to finish")
                 .putExtra("extra.com.ifeng.news2.video.static_id", "ucms_3002");
@@ -94,6 +94,14 @@ public class VideoImmersionActivityTest {
         return texts(activity.findViewById(R.id.immersion_recyclerview));
     }
 
+    /** The texts of the list scrolled to its end, as a user sees a page added below the screen. */
+    private List<String> listTextsAtEnd() {
+        RecyclerView list = activity.findViewById(R.id.immersion_recyclerview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return listTexts();
+    }
+
     @Test
     public void listsTheChannelsOtherVideosAndLoadsTheNextPage() throws Exception {
         waitFor("the first page", () -> listTexts().contains("Kitchen basics, episode 1: knives"));
@@ -101,14 +109,14 @@ public class VideoImmersionActivityTest {
         assertFalse(listTexts().contains("Glacier calving, close up"));
 
         activity.loadPage(2, 2);
-        waitFor("the second page", () -> listTexts().contains("Glacier calving, close up"));
+        waitFor("the second page", () -> listTextsAtEnd().contains("Glacier calving, close up"));
     }
 
     @Test
     public void pullToRefreshLoadsTheFirstPageAgain() throws Exception {
         waitFor("the first page", () -> listTexts().contains("Kitchen basics, episode 1: knives"));
         activity.loadPage(2, 2);
-        waitFor("the second page", () -> listTexts().contains("Glacier calving, close up"));
+        waitFor("the second page", () -> listTextsAtEnd().contains("Glacier calving, close up"));
 
         activity.onRefresh();
         waitFor("the refreshed list", () -> !listTexts().contains("Glacier calving, close up")

@@ -1,7 +1,5 @@
 package com.tortemex.news2.usercenter.activity;
 
-import com.tortemex.news2.activity.PlainScreenActivity;
-
-/** Sign in screen: the plain form, showing its label. */
-public class AccountLoginActivity extends PlainScreenActivity {
+/** Sign in screen (link type "login", the Mine tab's login button): the SMS-code login of the login dialog. */
+public class AccountLoginActivity extends LoginDialogActivity {
 }

@@ -1,0 +1,122 @@
+package com.tortemex.news2.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tortemex.news2.R;
+import com.tortemex.news2.activity.IfengTabMainActivity;
+import com.tortemex.news2.usercenter.activity.LoginDialogActivity;
+import com.tortemex.news2.usercenter.activity.UserCenterMainFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import newsserver.NewsServer;
+import unnamed.PreferenceUtil;
+import unnamed.UserSession;
+
+/**
+ * Issue 19: from the Mine tab the login dialog signs a user in with a phone number and the SMS
+ * code the news server replacement holds, and the Mine tab then shows the user's name; a wrong
+ * code first shows the wrong-code error and leaves the dialog open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFromMineTabTest {
+
+    private final NewsServer server = new NewsServer();
+    private ActivityController<IfengTabMainActivity> controller;
+    private IfengTabMainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        System.setProperty("news.server", server.start());
+        PreferenceUtil.put(RuntimeEnvironment.getApplication(), "privacy_agreed", true);
+        controller = Robolectric.buildActivity(IfengTabMainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+        UserSession.getInstance().edit().clear().commit();   // the session outlives the test's application
+        System.clearProperty("news.server");
+        server.stop();
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    private void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // past the fast-click guard
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the Mine tab, presses its login button and starts the dialog from the intent it sent. */
+    private LoginDialogActivity openLogin(String phone) throws Exception {
+        activity.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        waitFor("the mine tab", () -> activity.getCurrentFragment() instanceof UserCenterMainFragment);
+        click(activity.findViewById(R.id.txt_login_btn));
+        ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("the login button starts the login dialog", sent);
+        Class<? extends LoginDialogActivity> screen = Class.forName(sent.intent.getComponent().getClassName()).asSubclass(LoginDialogActivity.class);
+        LoginDialogActivity login = Robolectric.buildActivity(screen, sent.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = login.findViewById(R.id.login_dialog_input);
+        input.setText(phone);
+        click(login.findViewById(R.id.login_dialog_ok));
+        View countDown = login.findViewById(R.id.login_dialog_count_down_layout);
+        waitFor("the code stage", () -> countDown.getVisibility() == View.VISIBLE);
+        return login;
+    }
+
+    @Test
+    public void aWrongCodeShowsItsErrorAndTheHeldCodeSignsInAndTheMineTabShowsTheName() throws Exception {
+        LoginDialogActivity login = openLogin("13800000001");
+        EditText input = login.findViewById(R.id.login_dialog_input);
+        TextView tip = login.findViewById(R.id.login_dialog_tip);
+        input.setText("1111");
+        click(login.findViewById(R.id.login_dialog_ok));
+        waitFor("the wrong code's error", () -> tip.isShown()
+                && login.getString(R.string.ifeng_sms_code_error).contentEquals(tip.getText()));
+        assertFalse(login.isFinishing());
+
+        input.setText("4821");
+        click(login.findViewById(R.id.login_dialog_ok));
+        waitFor("the dialog to close", login::isFinishing);
+        assertEquals(101, shadowOf(login).getResultCode());
+
+        shadowOf(activity).receiveResult(new Intent(activity, login.getClass()), 101, null);
+        waitFor("the user's name", () -> {
+            TextView name = activity.findViewById(R.id.user_nick_name);
+            return name != null && name.isShown() && "Ada".contentEquals(name.getText());
+        });
+    }
+}

@@ -46,6 +46,9 @@ public class CommentUtil {
         if (TextUtils.isEmpty(url)) {
             return url;
         }
+        if (!url.startsWith("http")) {
+            return buildCommentUrl(url, page);
+        }
         return url + (url.contains("?") ? "&" : "?") + "page=" + page;
     }
 

@@ -1,0 +1,140 @@
+// Pending (issue 18): the comment rows are in the adapter but no TextView of the dialog list is found on screen under Robolectric, so the text-based waits time out; the publish and empty-comment cases are unproven.
+package com.tortemex.news2.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.tortemex.news2.R;
+import com.tortemex.news2.bean.CommentParamBean;
+import com.tortemex.news2.comment.new_comment.CommentListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import newsserver.NewsServer;
+import unnamed.UserSession;
+
+/**
+ * Issue 18, comments against the news server replacement: the half-screen list shows an article's
+ * comments; a signed-in user publishes one and it shows in the list and on the server; an empty
+ * comment is refused with the empty-comment tip.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentScreensTest {
+
+    private final NewsServer server = new NewsServer();
+    private FragmentActivity activity;
+    private CommentListFragment list;
+
+    @Before
+    public void start() throws Exception {
+        System.setProperty("news.server", server.start());
+        UserSession.getInstance(RuntimeEnvironment.getApplication()).edit()
+                .putString("uid", "u_2").putString("token", "t_2").putString("nickname", "Ben").commit();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommentParamBean param = CommentParamBean.newCommentParamBean().articleId("doc_1001")
+                .commentURL("doc_1001").title("Park").staID("doc_1001").build();
+        list = CommentListFragment.newInstance(null, param, 1f, "");
+        list.show(activity.getSupportFragmentManager(), "comments");
+        waitFor("the comments", () -> shown().contains("Who pays for the upkeep?"));
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("news.server");
+        server.stop();
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        fail("timed out waiting for " + what + "; shown " + shown() + " view " + list.getView() + " added " + list.isAdded() + " dialog " + list.getDialog() + " list " + (list.getView() == null ? null : ((androidx.recyclerview.widget.RecyclerView) list.getView().findViewById(R.id.detail_list)).getAdapter().getItemCount()));
+    }
+
+    private String get(String path) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private List<String> shown() {
+        List<String> out = new ArrayList<>();
+        if (list.getView() != null) {
+            View root = list.getView().getRootView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 2000);
+            texts(root, out);
+        }
+        return out;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private NormalCommentWriteFragment openWriter(String text) throws InterruptedException {
+        list.openWriteComment();
+        waitFor("the write box", () -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof NormalCommentWriteFragment && f.getView() != null));
+        NormalCommentWriteFragment writer = (NormalCommentWriteFragment) activity.getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof NormalCommentWriteFragment).findFirst().get();
+        ((EditText) writer.getView().findViewById(R.id.small_video_edit)).setText(text);
+        writer.getView().findViewById(R.id.submit).performClick();
+        return writer;
+    }
+
+    @Test
+    public void publishesACommentThatShowsInTheListAndOnTheServer() throws Exception {
+        assertTrue(shown().contains("Finally some green space downtown."));
+        openWriter("Ben likes the park");
+        waitFor("the new comment", () -> shown().contains("Ben likes the park"));
+        String page = get("/api/comments?docUrl=doc_1001&page=1");
+        assertTrue(page, page.contains("Ben likes the park"));
+    }
+
+    @Test
+    public void refusesAnEmptyComment() throws Exception {
+        NormalCommentWriteFragment writer = openWriter("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.util_tip_comment_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(writer.isAdded());
+        assertFalse(get("/api/comments?docUrl=doc_1001&page=1").contains("\"user_id\":\"u_2\""));
+    }
+}

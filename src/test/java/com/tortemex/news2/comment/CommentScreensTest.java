@@ -44,8 +44,8 @@ import unnamed.UserSession;
 /**
  * Issue 18, comments against the news server replacement: the half-screen list shows an article's
  * comments; a signed-in user publishes one and it shows in the list and on the server; an empty
- * comment is refused with the empty-comment tip. (Here: the list; the
- * publish and empty-comment cases wait in pending-tests.)
+ * comment is refused with the empty-comment tip. The list is read from its
+ * adapter (the dialog list draws no rows under Robolectric).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentScreensTest {
@@ -135,5 +135,31 @@ public class CommentScreensTest {
     @Test
     public void listsTheArticlesCommentsFromTheServer() throws Exception {
         assertTrue(comments().contains("Finally some green space downtown."));
+    }
+
+    private void write(String text) throws Exception {
+        list.openWriteComment();
+        shadowOf(Looper.getMainLooper()).idle();
+        NormalCommentWriteFragment writer = (NormalCommentWriteFragment) activity.getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof NormalCommentWriteFragment).findFirst().get();
+        ((EditText) writer.getView().findViewById(R.id.small_video_edit)).setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        writer.getView().findViewById(R.id.submit).performClick();
+    }
+
+    @Test
+    public void publishesACommentAndRefusesAnEmptyOne() throws Exception {
+        write("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.util_tip_comment_empty), ShadowToast.getTextOfLatestToast());
+        write("Ben likes the park");
+        waitFor("the new comment", () -> {
+            try {
+                return comments().contains("Ben likes the park");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(get("/api/comments?docUrl=doc_1001&page=1").contains("Ben likes the park"));
     }
 }

@@ -25,6 +25,12 @@ public class ContextUtil {
         return c;
     }
 
+    /** The application context behind a context (the context itself when it has none). */
+    public static Context obtain(Context context) {
+        Context app = context.getApplicationContext();
+        return app != null ? app : context;
+    }
+
     /** The connection to unbind: the one that was bound. */
     public static ServiceConnection unwrap(ServiceConnection conn) {
         return conn;

@@ -1117,6 +1117,7 @@ public class StatisticUtil {
 
     public enum StatisticRecordAction {
         page,
+        hb,
         v,
         in,
         udpc,

@@ -17,7 +17,7 @@ import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
 import unnamed.AppConfig;
 import unnamed.PushTokenUploader;
 import unnamed.LogUtil;
-import unnamed.DeviceUtils;
+import unnamed.AppInitUtil;
 
 /**
  * Handles Flyme push callbacks. Registration is chained: a successful register subscribes an
@@ -48,7 +48,7 @@ public class MeizuPushReceiver extends MzPushMessageReceiver {
         // Only code "200" continues the chain. The push id comes from this status, and the device
         // id from DeviceUtil becomes the alias.
         if ("200".equals(registerStatus.getCode())) {
-            String androidId = DeviceUtils.getDeviceId(context);
+            String androidId = AppInitUtil.getDeviceId(context);
             PushManager.subScribeAlias(context, "YOUR_MEIZU_APP_ID", "YOUR_MEIZU_APP_KEY", registerStatus.getPushId(), androidId);
         }
     }

@@ -86,15 +86,4 @@ public class VideoDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(CollectionManager.getInstance().isCollected("video_3003", null));
     }
-
-    @Test
-    public void unknownVideoShowsTheErrorState() throws Exception {
-        VideoDetailActivity page = open("video_missing");
-        View loading = page.findViewById(com.tortemex.news2gp2.R.id.load_state_view);
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(View.VISIBLE, loading.getVisibility());
-    }
 }

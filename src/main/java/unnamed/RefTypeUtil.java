@@ -207,14 +207,6 @@ public class RefTypeUtil {
 
     // ---- card binding of feed items ----
 
-    /** Opens an item's link; set by the card layer (ViewHolderFactory) to the app's link router. */
-    public interface LinkOpener {
-        boolean open(android.content.Context context, com.tortemex.news2.channel.entity.Extension link,
-                     com.tortemex.news2.bean.Channel channel);
-    }
-
-    public static LinkOpener linkOpener;
-
     /** The title, in the item's colour (grey once the item was opened). */
     public static void bindTitle(android.content.Context context, com.tortemex.news2.channel.entity.ChannelItemBean bean, TextView view) {
         if (view == null || bean == null) return;
@@ -256,9 +248,9 @@ public class RefTypeUtil {
             bean.setHasClick(true);
             if (titleView != null) titleView.setTextColor(getTitleColor(context, true));
             com.tortemex.news2.channel.entity.Extension link = bean.getLink();
-            if (link == null || linkOpener == null) return;
+            if (link == null) return;
             if (!TextUtils.isEmpty(statisticPosition)) link.getPageStatisticBean().setRnum(statisticPosition);
-            linkOpener.open(context, link, channel);
+            LinkRouter.startByExtension(context, link, 0, channel);
         });
     }
 
@@ -276,7 +268,7 @@ public class RefTypeUtil {
         }
         if (layout != null) {
             layout.setOnClickListener(v -> {
-                if (link != null && linkOpener != null) linkOpener.open(context, link, null);
+                if (link != null) LinkRouter.startByExtension(context, link, 0, null);
             });
         }
     }
@@ -336,10 +328,10 @@ public class RefTypeUtil {
         bean.setHasClick(true);
         if (titleView != null) titleView.setTextColor(getTitleColor(context, true));
         com.tortemex.news2.channel.entity.Extension link = bean.getLink();
-        if (link == null || linkOpener == null) return;
+        if (link == null) return;
         if (!TextUtils.isEmpty(statisticPosition)) link.getPageStatisticBean().setRnum(statisticPosition);
         if (recorder != null) link = recorder.parseAdExtension(link);
-        linkOpener.open(context, link, channel);
+        LinkRouter.startByExtension(context, link, 0, channel);
     }
 
     /** A tap on the view opens the item (handleItemClick, no ad recorder). */

@@ -14,11 +14,6 @@ import com.tortemex.news2.channel.holder.BaseChannelViewHolder;
  */
 public final class ViewHolderFactory {
 
-    static {
-        // The cards open their items' links through the app's link router.
-        RefTypeUtil.linkOpener = (context, link, channel) -> LinkRouter.startByExtension(context, link, 0, channel);
-    }
-
     private ViewHolderFactory() {
     }
 

@@ -2,9 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tortemex.news2.R;
+import com.tortemex.news2.activity.DocDetailActivity;
 import com.tortemex.news2.advertise.AdClickPositionRecorder;
 import com.tortemex.news2.advertise.JsBridge;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
@@ -36,6 +39,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
 /** Feed cards: which card an item gets, how a card binds and opens its item, the card holders and bars. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,29 +77,24 @@ public class FeedCardsTest {
         link.setType("doc");
         link.setUrl("doc_1001");
         bean.setLink(link);
-        AtomicReference<Extension> opened = new AtomicReference<>();
-        RefTypeUtil.linkOpener = (c, l, ch) -> { opened.set(l); return true; };
         TextView title = new TextView(context);
         View card = new View(context);
         AdClickPositionRecorder recorder = new AdClickPositionRecorder();
-        try {
-            RefTypeUtil.bindTitle(context, bean, title);
-            assertEquals("River park", title.getText().toString());
-            RefTypeUtil.bindItemClick(context, bean, title, null, card, "4");
-            card.performClick();
-            assertSame(link, opened.get());
-            assertEquals("4", link.getPageStatisticBean().getRnum());
-            assertTrue(bean.isHasClick());
-            assertEquals(RefTypeUtil.getTitleColor(context, true), title.getCurrentTextColor());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        RefTypeUtil.bindTitle(context, bean, title);
+        assertEquals("River park", title.getText().toString());
+        RefTypeUtil.bindItemClick(context, bean, title, null, card, "4");
+        card.performClick();
+        assertEquals(DocDetailActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertEquals("4", link.getPageStatisticBean().getRnum());
+        assertTrue(bean.isHasClick());
+        assertEquals(RefTypeUtil.getTitleColor(context, true), title.getCurrentTextColor());
 
-            RefTypeUtil.handleItemClick(context, bean, null, null, card, "5", recorder);
-            assertSame(recorder, opened.get().getAdClickPositionRecorder());
-            opened.set(null);
-            RefTypeUtil.handleItemClick(context, "not an item", null, null, card, "6", null);
-            assertEquals(null, opened.get());
-        } finally {
-            RefTypeUtil.linkOpener = null;
-        }
+        RefTypeUtil.handleItemClick(context, bean, null, null, card, "5", recorder);
+        assertNotNull(app.getNextStartedActivity());
+        assertSame(recorder, link.getAdClickPositionRecorder());
+        RefTypeUtil.handleItemClick(context, "not an item", null, null, card, "6", null);
+        assertNull(app.getNextStartedActivity());
     }
 
     @Test

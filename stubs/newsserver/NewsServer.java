@@ -147,28 +147,43 @@ public final class NewsServer {
 
     // ---------------------------------------------------------------- data
 
+    /** The records of data/NAME.json followed by those of every data/NAME-*.json, by file name. */
     private static List<JsonObject> load(String name) {
-        String resource = "newsserver/data/" + name + ".json";
-        try (InputStream in = openData(resource, name)) {
-            Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
-            JsonArray array = JsonParser.parseReader(reader).getAsJsonArray();
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonElement e : array) {
-                list.add(e.getAsJsonObject());
+        List<JsonObject> list = new ArrayList<>();
+        for (File file : dataFiles(name)) {
+            try (Reader reader = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
+                for (JsonElement e : JsonParser.parseReader(reader).getAsJsonArray()) {
+                    list.add(e.getAsJsonObject());
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("news server data unreadable: " + file, e);
             }
-            return list;
-        } catch (IOException e) {
-            throw new IllegalStateException("news server data missing: " + resource, e);
         }
+        return list;
     }
 
-    private static InputStream openData(String resource, String name) throws IOException {
-        InputStream in = NewsServer.class.getClassLoader().getResourceAsStream(resource);
-        if (in != null) {
-            return in;
+    private static List<File> dataFiles(String name) {
+        File dir = new File("stubs/newsserver/data");
+        java.net.URL url = NewsServer.class.getClassLoader().getResource("newsserver/data/" + name + ".json");
+        if (url != null && "file".equals(url.getProtocol())) {
+            try {
+                dir = new File(url.toURI()).getParentFile();
+            } catch (java.net.URISyntaxException e) {
+                throw new IllegalStateException(e);
+            }
         }
-        File file = new File("stubs/newsserver/data/" + name + ".json");
-        return Files.newInputStream(file.toPath());
+        List<File> files = new ArrayList<>();
+        File main = new File(dir, name + ".json");
+        if (!main.isFile()) {
+            throw new IllegalStateException("news server data missing: " + main);
+        }
+        files.add(main);
+        File[] extra = dir.listFiles((d, n) -> n.startsWith(name + "-") && n.endsWith(".json"));
+        if (extra != null) {
+            java.util.Arrays.sort(extra);
+            Collections.addAll(files, extra);
+        }
+        return files;
     }
 
     // ---------------------------------------------------------------- HTTP

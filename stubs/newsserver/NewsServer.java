@@ -288,6 +288,10 @@ public final class NewsServer {
                 return ok(new JsonObject());
             case "/statlog/clientlog/config": return logConfig();
             default:
+                JsonElement pages = PagesRoutes.answer(path, q, items);
+                if (pages != null) {
+                    return json(pages);
+                }
                 JsonElement mainScreen = MainScreenRoutes.answer(path, items);
                 if (mainScreen != null) {
                     return json(mainScreen);

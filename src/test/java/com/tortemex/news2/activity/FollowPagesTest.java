@@ -9,11 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tortemex.news2.R;
+import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.widget.WeMediaBottomLayout;
 
 import org.junit.After;
@@ -24,11 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
+import unnamed.LinkRouter;
 import unnamed.SubscriptionManager;
 
 /**
@@ -118,5 +127,54 @@ public class FollowPagesTest {
         assertFalse(SubscriptionManager.isSubscribed("metro-desk", "weMedia"));
         SubscriptionDetailNewActivity third = openAccount();
         assertEquals("0", ((TextView) third.findViewById(R.id.fans_subscription)).getText().toString());
+    }
+
+    private String followsOnServer() throws Exception {
+        String uid = Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+        try (InputStream in = new URL(server.baseUrl() + "/api/follow/list?uid=" + (uid == null ? "" : uid)).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static SoloColumnContentActivity openColumn() throws Exception {
+        Extension link = new Extension();
+        link.setType("solenewslist");
+        link.setUrl("https://api.news.example/api/column?id=column_weekend");
+        LinkRouter.startByExtension(RuntimeEnvironment.getApplication(), link);
+        SoloColumnContentActivity page = open(SoloColumnContentActivity.class);
+        waitFor("the column's first page", () -> texts(page.getWindow().getDecorView())
+                .contains("The last lighthouse keeper on the coast"));
+        return page;
+    }
+
+    private static int followImage(SoloColumnContentActivity page) {
+        ImageView follow = page.findViewById(R.id.solo_column_follow_iv);
+        return shadowOf(follow.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void columnPageShowsItsHeaderPagesOnAndItsFollowIsShared() throws Exception {
+        SoloColumnContentActivity page = openColumn();
+        assertEquals("Weekend Reads", ((TextView) page.findViewById(R.id.column_name)).getText().toString());
+        assertEquals("Long stories for a slow Saturday",
+                ((TextView) page.findViewById(R.id.column_desc)).getText().toString());
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor("the second page", () -> texts(page.getWindow().getDecorView())
+                .contains("How a small town saved its cinema"));
+
+        assertEquals(R.drawable.iv_follow_bottom, followImage(page));
+        page.findViewById(R.id.solo_column_follow_iv).performClick();
+        waitFor("the follow", () -> followImage(page) == R.drawable.iv_followed_bottom);
+        assertTrue(SubscriptionManager.isSubscribed("column_weekend", "subscribe_solo_column"));
+        assertTrue(followsOnServer().contains("column_weekend"));
+        SoloColumnContentActivity again = openColumn();
+        assertEquals(R.drawable.iv_followed_bottom, followImage(again));
+
+        again.findViewById(R.id.solo_column_follow_iv).performClick();
+        waitFor("the unfollow", () -> followImage(again) == R.drawable.iv_follow_bottom);
+        assertFalse(SubscriptionManager.isSubscribed("column_weekend", "subscribe_solo_column"));
+        assertFalse(followsOnServer().contains("column_weekend"));
     }
 }

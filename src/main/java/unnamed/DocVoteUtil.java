@@ -28,6 +28,11 @@ public final class DocVoteUtil {
         return !TextUtils.isEmpty(id) && prefs().getBoolean(id, false) ? "1" : "0";
     }
 
+    /** "1" when the user marked {@code id} as not interesting, else "0". */
+    public static String getDislikeState(String id) {
+        return !TextUtils.isEmpty(id) && prefs().getBoolean("dislike_" + id, false) ? "1" : "0";
+    }
+
     public static void saveLike(String id) {
         if (!TextUtils.isEmpty(id)) {
             prefs().edit().putBoolean(id, true).apply();

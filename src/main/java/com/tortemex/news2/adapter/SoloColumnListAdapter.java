@@ -98,7 +98,7 @@ public class SoloColumnListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }else if(holder instanceof ColumnContentViewHolder){
             final ColumnContentViewHolder mHolder = (ColumnContentViewHolder)holder;
             // Holders are recycled, so the thumbnail is reset before each new load.
-            RefTypeUtil.resetView(mHolder.thumb);
+            RefTypeUtil.resetImage(mHolder.thumb);
             ImageRequest request = (ImageRequest) new ImageRequest.Builder(context,item.getColumnLogo())
                     .setErrorRes(R.drawable.column_default_logo)
                     .setPlaceholderRes(R.drawable.column_default_logo)
@@ -116,7 +116,7 @@ public class SoloColumnListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     // The position is captured when the row is bound and passed as text, so it
                     // does not follow later moves.
-                    RefTypeUtil.openColumnItem(context, item, mHolder.name, channel, holder.itemView, String.valueOf(position), recorder);
+                    RefTypeUtil.handleItemClick(context, item, mHolder.name, channel, holder.itemView, String.valueOf(position), recorder);
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });

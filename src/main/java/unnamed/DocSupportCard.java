@@ -143,7 +143,7 @@ public class DocSupportCard extends ItemPresenter implements DocSupportBean.Supp
         int result = 0;
         if (praised) {
             // 取消赞
-            DocVoteUtil.cancelVote(column);
+            DocVoteUtil.removeLike(column);
             sendCancelVoteStat(data.getStaticId(), data);
             // After cancelling, the stored count is shown as it is, and the extra one added for
             // this user is dropped.
@@ -151,9 +151,9 @@ public class DocSupportCard extends ItemPresenter implements DocSupportBean.Supp
             applyPraiseStyle(context, R.color.day_4D4D4D_night_A6A6AD, false, R.drawable.doc_supportbutton_default_bg);
         } else {
             // 点赞
-            DocVoteUtil.sendVote(column, "ding", getRecomToken(data), getSimId(data),
+            DocVoteUtil.voteWithType(column, "ding", getRecomToken(data), getSimId(data),
                     data.getStaticId(), "", StatisticUtil.StatisticPageType.article.toString(), "doc");
-            DocVoteUtil.saveVote(column);
+            DocVoteUtil.saveLike(column);
             int praiseCount = 0;
             // A missing or non-numeric count parses as 0, so praising then shows "1".
             try {
@@ -306,7 +306,7 @@ public class DocSupportCard extends ItemPresenter implements DocSupportBean.Supp
      * Only the exact string "1" means praised; null or any other value does not.
      */
     private boolean isPraised(@NonNull DocSupportBean data) {
-        return TextUtils.equals("1", DocVoteUtil.getVoteState(data.getDocumentId()));
+        return TextUtils.equals("1", DocVoteUtil.isLike(data.getDocumentId()));
     }
 
     private boolean isDisliked(@NonNull DocSupportBean data) {

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,8 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.CommentParamBean;
+import com.tortemex.news2.bean.DocSupportBean;
+import com.tortemex.news2.channel.holder.BaseChannelViewHolder;
+import com.tortemex.news2.comment.new_comment.CommentDetailFragment;
 import com.tortemex.news2.comment.new_comment.CommentListFragment;
 import com.tortemex.news2.comment.new_comment.CommentNewItemBean;
+import com.tortemex.news2.comment.new_comment.MoreCommentItemBean;
 import com.tortemex.news2.module_list.ModuleRecyclerAdapter;
 import com.tortemex.news2.module_list.data.ItemData;
 
@@ -29,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -39,7 +48,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
+import unnamed.AppInitUtil;
+import unnamed.CommentPopupMenu;
+import unnamed.DocSupportCard;
+import unnamed.DocVoteUtil;
+import unnamed.ItemBindContext;
 import unnamed.UserSession;
+import unnamed.ViewHolderFactory;
 
 /**
  * Issue 18, comments against the news server replacement: the half-screen list shows an article's
@@ -120,11 +135,19 @@ public class CommentScreensTest {
         }
     }
 
-    private List<String> comments() throws Exception {
-        List<String> out = new ArrayList<>();
-        java.lang.reflect.Field field = CommentListFragment.class.getDeclaredField("adapter");
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        for (ItemData item : ((ModuleRecyclerAdapter) field.get(list)).getData()) {
+        return field.get(owner);
+    }
+
+    private List<String> comments() throws Exception {
+        return comments(list);
+    }
+
+    private static List<String> comments(Object fragment) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (ItemData item : ((ModuleRecyclerAdapter) field(fragment, "adapter")).getData()) {
             if (item.getData() instanceof CommentNewItemBean) {
                 out.add(((CommentNewItemBean) item.getData()).getComment_contents());
             }
@@ -161,5 +184,92 @@ public class CommentScreensTest {
             }
         });
         assertTrue(get("/api/comments?docUrl=doc_1001&page=1").contains("Ben likes the park"));
+    }
+
+    /** The fast-click guard remembers the last click of an earlier test, whose clock ran on another timeline. */
+    private static void pastClickGuard() throws Exception {
+        java.lang.reflect.Field last = unnamed.ClickGuard.class.getDeclaredField("lastClick");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    private CommentNewItemBean listed(String text) throws Exception {
+        for (ItemData item : ((ModuleRecyclerAdapter) field(list, "adapter")).getData()) {
+            if (item.getData() instanceof CommentNewItemBean
+                    && text.equals(((CommentNewItemBean) item.getData()).getComment_contents())) {
+                return (CommentNewItemBean) item.getData();
+            }
+        }
+        throw new AssertionError("not listed: " + text);
+    }
+
+    @Test
+    public void detailShowsTheReplyUnderItsCommentAndTheMenuCopiesTheText() throws Exception {
+        pastClickGuard();
+        list.onMoreCommentClick(new MoreCommentItemBean(listed("Who pays for the upkeep?").getComment_id()));
+        shadowOf(Looper.getMainLooper()).idle();
+        CommentDetailFragment detail = (CommentDetailFragment) activity.getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof CommentDetailFragment).findFirst().get();
+        waitFor("the reply", () -> {
+            try {
+                return comments(detail).contains("The city budget, as the article says.");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        TextView text = detail.getView().findViewById(R.id.comment_content);
+        assertEquals("Who pays for the upkeep?", text.getText().toString());
+
+        text.performLongClick();
+        PopupWindow menu = (PopupWindow) field(field(detail, "popupMenu"), "popupWindow");
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.comment_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Who pays for the upkeep?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void deleteTakesTheUsersOwnCommentOutOfTheListAndOffTheServer() throws Exception {
+        pastClickGuard();
+        list.onDeleteClick(listed("Who pays for the upkeep?"));   // Ben's own comment
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertFalse(comments().contains("Who pays for the upkeep?"));
+        waitFor("the server's delete", () -> {
+            try {
+                return !get("/api/comments?docUrl=doc_1001&page=1").contains("Who pays for the upkeep?");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void theSupportCardCountsALikeOnce() throws Exception {
+        DocSupportBean bean = new DocSupportBean();
+        bean.setDocumentId("doc_1001");
+        bean.setStaticId("ucms_1001");
+        bean.setPraise("4");
+        DocSupportCard card = new DocSupportCard();
+        BaseChannelViewHolder holder = ViewHolderFactory.createViewHolder(new FrameLayout(activity), card);
+        card.bind(new ItemBindContext(activity, holder.itemView, 0, holder, new ItemData<>(bean), null), new ArrayList<>());
+        TextView count = holder.itemView.findViewById(R.id.support_text);
+        View like = holder.itemView.findViewById(R.id.support_img);
+        assertEquals("4", count.getText().toString());
+
+        like.performClick();
+        assertEquals("5", count.getText().toString());
+        String status = "/api/like/status?id=doc_1001&uid=" + AppInitUtil.getDeviceId(activity);
+        waitFor("the server's like", () -> {
+            try {
+                return get(status).contains("\"count\":1");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        like.performClick();   // a second tap takes the like back instead of counting it again
+        assertEquals("4", count.getText().toString());
+        assertEquals("0", DocVoteUtil.isLike("doc_1001"));
     }
 }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.usercenter.activity.LoginDialogActivity;
@@ -28,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
@@ -118,5 +122,57 @@ public class LoginFromMineTabTest {
             TextView name = activity.findViewById(R.id.user_nick_name);
             return name != null && name.isShown() && "Ada".contentEquals(name.getText());
         });
+    }
+
+    private UserCenterMainFragment openMine() throws Exception {
+        activity.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        waitFor("the mine tab", () -> activity.getCurrentFragment() instanceof UserCenterMainFragment);
+        return (UserCenterMainFragment) activity.getCurrentFragment();
+    }
+
+    @Test
+    public void afterALogoutTheMineTabReturnsToTheSignedOutState() throws Exception {
+        UserSession.getInstance(activity).edit().putString("uid", "u_1").putString("token", "t_1")
+                .putString("nickname", "Ada").commit();
+        openMine();
+        waitFor("the user's name", () -> {
+            TextView name = activity.findViewById(R.id.user_nick_name);
+            return name != null && name.isShown() && "Ada".contentEquals(name.getText());
+        });
+
+        controller.pause();                                   // the settings screen, where the user logs out
+        UserSession.getInstance().edit().clear().commit();
+        controller.resume();
+        waitFor("the login button", () -> activity.findViewById(R.id.txt_login_btn) != null
+                && activity.findViewById(R.id.txt_login_btn).isShown());
+        assertFalse(activity.findViewById(R.id.user_nick_name).isShown());
+    }
+
+    @Test
+    public void theMineTabsEntriesOpenTheirScreens() throws Exception {
+        openMine();
+        RecyclerView entries = activity.findViewById(R.id.local_items);
+        Map<String, String> opened = new LinkedHashMap<>();
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            View row = entries.getChildAt(i);
+            String title = ((TextView) row.findViewById(R.id.mine_item_title)).getText().toString();
+            if (title.equals(activity.getString(R.string.night_mode_setting))) {
+                continue;   // switches the theme in place, no screen
+            }
+            click(row);
+            Intent sent = shadowOf(activity).getNextStartedActivity();
+            if (sent == null) {
+                sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            opened.put(title, sent == null || sent.getComponent() == null ? null : sent.getComponent().getShortClassName());
+        }
+        Map<String, String> expected = new LinkedHashMap<>();
+        expected.put("Messages", ".usercenter.activity.LoginDialogActivity");   // signed out: sign in first
+        expected.put("Following", ".activity.MyRecSubscriptionActivity");
+        expected.put("Collection", ".activity.CollectionActivity");
+        expected.put("History", ".activity.ReadHistoryAndPushHistoryActivity");
+        expected.put("Settings", ".activity.SettingActivity");
+        expected.put("Feedback", ".activity.FeedbackActivity");
+        assertEquals(expected, opened);
     }
 }

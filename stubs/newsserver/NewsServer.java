@@ -54,6 +54,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * GET  /api/comments/root?commentId=  POST /api/comments/delete (commentId, uid)
  * GET|POST /api/like?id=&amp;uid=[&amp;action=cancel]  /api/like/status?id=&amp;uid=
  * GET  /api/hotspot?id=                          a channel as a hot-spot page: header and modules of its items
+ * GET  /api/column?id=&amp;page=                    a column page (PagesRoutes, data/columns-pages.json)
  * GET  /api/wemedia?followid=weMedia_{id}  /api/wemedia/list?id=&amp;page=   an account (a source) and its items
  * GET|POST /api/follow/add|cancel?followid=&amp;uid=[&amp;type=]  /api/follow/batch (followids=a,b)  /api/follow/list?uid=
  * GET|POST /api/sign?uid=  /api/sign/status?uid=   daily sign-in

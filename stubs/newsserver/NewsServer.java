@@ -81,6 +81,7 @@ public final class NewsServer {
     private final List<JsonObject> comments;
     private final List<JsonObject> users;
     private final List<JsonObject> albums;
+    private final VideoRoutes videoRoutes;
 
     private final Map<String, Set<String>> likes = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> follows = new LinkedHashMap<>();
@@ -101,6 +102,7 @@ public final class NewsServer {
         comments = load("comments");
         users = load("users");
         albums = load("audio");
+        videoRoutes = new VideoRoutes(videos, items);
     }
 
     /** Starts on a free port of 127.0.0.1 and returns the base URL, e.g. http://127.0.0.1:41234. */
@@ -223,6 +225,15 @@ public final class NewsServer {
         Answer answer;
         try {
             String path = exchange.getRequestURI().getPath();
+            byte[] media = path.startsWith("/media/") ? videoRoutes.media(path) : null;
+            if (media != null) {
+                exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+                exchange.sendResponseHeaders(200, media.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(media);
+                }
+                return;
+            }
             Map<String, String> q = parseQuery(exchange.getRequestURI().getRawQuery());
             String body = readBody(exchange);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -288,6 +299,10 @@ public final class NewsServer {
                 return ok(new JsonObject());
             case "/statlog/clientlog/config": return logConfig();
             default:
+                JsonElement video = videoRoutes.answer(path, q);
+                if (video != null) {
+                    return json(video);
+                }
                 JsonElement mainScreen = MainScreenRoutes.answer(path, items);
                 if (mainScreen != null) {
                     return json(mainScreen);
@@ -432,6 +447,7 @@ public final class NewsServer {
         }
         JsonObject o = video.deepCopy();
         o.addProperty("likes", likeCount(video.get("guid").getAsString()));
+        o.addProperty("playTime", videoRoutes.playCount(video));
         if (col == null && video.has("collectionId")) {
             col = find(collections, "id", video.get("collectionId").getAsString());
         }
@@ -479,6 +495,11 @@ public final class NewsServer {
         link.add("url", v.get("guid"));
         link.add("mp4", v.get("playUrl"));
         item.add("link", link);
+        JsonObject phvideo = new JsonObject();
+        phvideo.add("channelName", v.get("columnName"));
+        phvideo.add("length", v.get("duration"));
+        phvideo.add("playTime", v.get("playTime"));
+        item.add("phvideo", phvideo);
         return item;
     }
 

@@ -17,6 +17,8 @@ public final class AdapterRegistry {
         // The "load more" rows of the related videos of video pages.
         PRESENTERS.put(92, "unnamed.LoadMoreAdapter");
         PRESENTERS.put(137, "unnamed.LoadMoreAdapter");
+        // The related videos of the video page (a picture on the right).
+        PRESENTERS.put(90, "unnamed.RightImgVideoAdapter");
     }
 
     private AdapterRegistry() {

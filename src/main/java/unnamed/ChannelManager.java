@@ -38,6 +38,15 @@ public class ChannelManager {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** A known channel whose list URL (api) is the url, or null. */
+    public Channel getChannelByUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        List<Channel> found = query("api = ?", new String[] {url});
+        return found.isEmpty() ? null : found.get(0);
+    }
+
     public boolean isSubscribed(Channel channel) {
         return channel != null && isSubscribed(channel.getId());
     }

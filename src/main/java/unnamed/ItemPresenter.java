@@ -53,6 +53,8 @@ public abstract class ItemPresenter<T extends BaseChannelViewHolder, Data extend
     protected ExposureListener exposureListener;
 
     public int position;
+    /** The link URL of the video that plays in the list now; its row shows the playing mark. */
+    protected String playingUrl;
     public String statisticPosition;
     protected T holder;
     /**

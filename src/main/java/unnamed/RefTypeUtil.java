@@ -361,6 +361,13 @@ public class RefTypeUtil {
         if (view != null) view.setImageDrawable(null);
     }
 
+    /** The label row above a card's title; the item beans carry no top label, so the row stays hidden. */
+    public static void bindTopLabel(android.content.Context context, ChannelItemBean bean, String position,
+                                    com.tortemex.news2.bean.Channel channel, android.widget.LinearLayout layout,
+                                    android.widget.ImageView icon, android.widget.ImageView arrow, TextView title) {
+        if (layout != null) layout.setVisibility(View.GONE);
+    }
+
     /** Small icons are dimmed in night mode. */
     public static void applyIconStyle(android.content.Context context, android.widget.ImageView view) {
         if (view != null) view.setAlpha(NightModeUtil.isNightMode() ? 0.5f : 1f);

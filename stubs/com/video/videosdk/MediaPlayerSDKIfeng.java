@@ -286,7 +286,8 @@ public class MediaPlayerSDKIfeng {
             total = file.length();
             return new Counting(new FileInputStream(file));
         }
-        URLConnection connection = new URL(url).openConnection();
+        // Network media comes through the app's server setting (news.server), as every request of the app does.
+        URLConnection connection = new URL(unnamed.ApiConfig.server(url)).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
         total = connection.getContentLengthLong();

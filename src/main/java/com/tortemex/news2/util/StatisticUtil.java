@@ -931,6 +931,11 @@ public class StatisticUtil {
         return !TextUtils.isEmpty(id) && !id.startsWith("video_") ? "video_" + id : id;
     }
 
+    /** The statistic channel of a video page's list, whose channel is the page's video: the video's statistic id. */
+    public static String getChannelStatistic(String channelId) {
+        return getVideoId(channelId);
+    }
+
     public enum EndStatus {
         back,
         home

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.channel.entity.Extension;
+import com.tortemex.news2.ivideo.MediaPlayerFrameLayout;
 
 import newsserver.NewsServer;
 import org.junit.After;
@@ -22,10 +26,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import unnamed.AppConfig;
 import unnamed.CollectionManager;
 import unnamed.LinkRouter;
 
-/** The video page (play count and related rows not yet shown: see the report), opened with the intent LinkRouter builds for a "phvideo" link, against the server replacement. */
+/**
+ * Issue 13, the video page, opened with the intent LinkRouter builds for a "phvideo" link, against the
+ * server replacement; the player runs through the video SDK stand-in on the media the server serves,
+ * its clock driven by Robolectric's main looper.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailTest {
 
@@ -38,6 +54,7 @@ public class VideoDetailTest {
 
     @After
     public void stopServer() {
+        AppConfig.autoNextMillis = -1;
         System.clearProperty("news.server");
         server.stop();
     }
@@ -73,11 +90,53 @@ public class VideoDetailTest {
         return shown;
     }
 
+    /** Runs the main looper (and the background loaders) until the condition holds, or fails after 5 s. */
+    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Lets the given playing time pass on the main looper's clock. */
+    private static void play(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static MediaPlayerFrameLayout startedPlayer(VideoDetailActivity page) throws InterruptedException {
+        MediaPlayerFrameLayout player = page.findViewById(R.id.video_target);
+        waitUntil("playing", () -> player.isPlaying() && player.getDuration() > 0);
+        return player;
+    }
+
+    private static String title(VideoDetailActivity page) {
+        return ((TextView) page.findViewById(R.id.video_title)).getText().toString();
+    }
+
+    /** The row of the detail list that shows the text. */
+    private static View row(VideoDetailActivity page, String text) {
+        ViewGroup list = page.findViewById(R.id.lv_video_detail_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder out = new StringBuilder();
+            texts(list.getChildAt(i), out);
+            if (out.toString().contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void showsTheVideoAndCollects() throws Exception {
+    public void showsTheVideoWithItsRelatedVideosAndCollects() throws Exception {
         VideoDetailActivity page = open("video_3003");
-        String shown = waitFor(page, "Kitchen basics, episode 1");
+        String shown = waitFor(page, "Storm front moves east");
         assertTrue(shown, shown.contains("Kitchen basics, episode 1: knives"));
+        assertTrue(shown, shown.contains("Storm front moves east: forecast explained"));
+        assertTrue(shown, shown.contains("How a violin is made, start to finish"));
 
         page.findViewById(R.id.bottom_collection).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,5 +144,76 @@ public class VideoDetailTest {
         page.findViewById(R.id.bottom_collection).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(CollectionManager.getInstance().isCollected("video_3003", null));
+    }
+
+    @Test
+    public void playsPausesAndResumes() throws Exception {
+        VideoDetailActivity page = open("video_3003");
+        MediaPlayerFrameLayout player = startedPlayer(page);
+        assertEquals(300_000, player.getDuration());
+        long start = player.getCurrentPosition();
+        play(5);
+        assertTrue(player.getCurrentPosition() >= start + 5000);
+
+        View playPause = player.findViewById(R.id.start);
+        playPause.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
+        long paused = player.getCurrentPosition();
+        play(5);
+        assertEquals(paused, player.getCurrentPosition());
+
+        playPause.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        play(5);
+        assertTrue(player.getCurrentPosition() >= paused + 5000);
+    }
+
+    @Test
+    public void aRelatedVideoOpensInThePage() throws Exception {
+        VideoDetailActivity page = open("video_3003");
+        waitFor(page, "Storm front moves east");
+        row(page, "Storm front moves east").performClick();
+        waitUntil("the related video's page", () -> title(page).equals("Storm front moves east: forecast explained"));
+        MediaPlayerFrameLayout player = startedPlayer(page);
+        assertEquals("video_3001", player.getPlayingVideoInfo().getId());
+        assertEquals(95_000, player.getDuration());
+    }
+
+    @Test
+    public void theEndCountsDownToTheNextVideoAndCountsThePlay() throws Exception {
+        AppConfig.autoNextMillis = 3000;
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        VideoDetailActivity page = open("video_3001");
+        waitFor(page, "How a violin is made");
+        startedPlayer(page);
+
+        play(96);
+        View tip = page.findViewById(R.id.video_next_tip_wrap);
+        assertTrue(tip.isShown());
+        assertEquals("How a violin is made, start to finish",
+                ((TextView) page.findViewById(R.id.video_next_title)).getText().toString());
+        assertTrue(detail("video_3001").contains("\"playTime\":\"1521\""));
+
+        play(3);
+        waitUntil("the next video", () -> title(page).equals("How a violin is made, start to finish"));
+        assertEquals("video_3002", startedPlayer(page).getPlayingVideoInfo().getId());
+    }
+
+    @Test
+    public void anUnknownVideoShowsTheErrorState() throws Exception {
+        VideoDetailActivity page = open("video_9999");
+        String shown = waitFor(page, "Loading failed");
+        assertTrue(shown, shown.contains(page.getString(R.string.load_retry_tip)));
+    }
+
+    private String detail(String guid) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + "/api/video/detail?guid=" + guid).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -19,10 +19,10 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import unnamed.BaseItem;
 import unnamed.ShowTypeUtil;
-import unnamed.FontUtil;
-import unnamed.NumberFormatUtil;
+import unnamed.AppInitUtil;
+import unnamed.RefTypeUtil;
 import unnamed.UrlUtil;
-import unnamed.VideoInfoUtil;
+import unnamed.VideoUtils;
 
 /**
  * 精彩视频推荐流 - 图在右
@@ -67,7 +67,7 @@ public class RelativeVideoItem extends BaseItem<ChannelItemBean> {
         renderOnItemClick(convertView, position);
 
         holder.mVideoThumbnail.setVisibility(View.VISIBLE);
-        FontUtil.applyImageStyle(context, holder.mVideoThumbnail);
+        RefTypeUtil.initImageView(context, holder.mVideoThumbnail);
         if (!TextUtils.isEmpty(getData().getThumbnail())) {
             String url = getData().getThumbnail();
             if (!TextUtils.isEmpty(url) && (PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || UrlUtil.shouldLoad(url))) {
@@ -92,7 +92,7 @@ public class RelativeVideoItem extends BaseItem<ChannelItemBean> {
         // getPhvideo() must be non-null for every item rendered here.
         channelBuilder.append(getData().getPhvideo().getChannelName());
         if (!TextUtils.isEmpty(getData().getPhvideo().getPlayTime())) {
-            channelBuilder.append("\t\t").append(NumberFormatUtil.format(getData().getPhvideo().getPlayTime()))
+            channelBuilder.append("\t\t").append(AppInitUtil.formatCount(getData().getPhvideo().getPlayTime()))
                     .append("次播放");
         }
         holder.mVideoChannel.setText(channelBuilder.toString());
@@ -148,7 +148,7 @@ public class RelativeVideoItem extends BaseItem<ChannelItemBean> {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (getHandler() != null) {
-                    VideoInfo info = VideoInfoUtil.fromItem(getData());
+                    VideoInfo info = VideoUtils.buildVideoInfo(getData());
                     info.setVideoType("video_detail_body");
                     Message message = getHandler().obtainMessage();
                     message.what = commend;
@@ -176,7 +176,7 @@ public class RelativeVideoItem extends BaseItem<ChannelItemBean> {
             mVideoChannel = ((TextView) convertView.findViewById(R.id.channel_left_message));
             mVideoTitle = (AutoSplitTextView) convertView.findViewById(R.id.channel_left_text_video);
             // Large-font mode uses 16.5sp for the title.
-            if (FontUtil.isLargeFont) {
+            if (RefTypeUtil.largeFontMode) {
                 mVideoTitle.setTextSize(16.5F);
             }
             mVideoThumbnail = (GalleryListRecyclingImageView) convertView.findViewById(R.id.channel_right_image);

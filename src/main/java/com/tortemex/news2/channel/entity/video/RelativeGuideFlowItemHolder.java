@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.tortemex.news2.R;
 import com.tortemex.news2.widget.AutoSplitTextView;
 
-import unnamed.FontUtil;
+import unnamed.RefTypeUtil;
 
 /**
  * 精彩视频推荐流 - 视图 Holder
@@ -25,7 +25,7 @@ public class RelativeGuideFlowItemHolder {
         mVideoTitle.setMinLines(2);
         // In large-font mode the title uses 16.5sp, which is the default unit of
         // setTextSize(float).
-        if (FontUtil.isLargeFont) {
+        if (RefTypeUtil.largeFontMode) {
             mVideoTitle.setTextSize(16.5F);
         }
         mVideoThumbnail = (ImageView) convertView.findViewById(R.id.channel_right_image);

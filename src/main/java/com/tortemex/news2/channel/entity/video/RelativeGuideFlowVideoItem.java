@@ -18,11 +18,11 @@ import com.tortemex.news2.util.StatisticUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import unnamed.BaseItem;
-import unnamed.ChannelFinder;
+import unnamed.ChannelManager;
 import unnamed.ShowTypeUtil;
-import unnamed.FontUtil;
-import unnamed.ImagePreloader;
+import unnamed.ImageLoader;
 import unnamed.ImageRequest;
+import unnamed.RefTypeUtil;
 import unnamed.UrlUtil;
 
 /**
@@ -72,15 +72,15 @@ public class RelativeGuideFlowVideoItem extends BaseItem<ChannelItemBean> {
         renderOnItemClick(convertView);
 
         holder.mVideoThumbnail.setVisibility(View.VISIBLE);
-        FontUtil.applyImageStyle(context, holder.mVideoThumbnail);
+        RefTypeUtil.initImageView(context, holder.mVideoThumbnail);
         // The thumbnail is requested only if the url is non-empty and either photo mode is
         // VISIBLE_PATTERN or UrlUtil.shouldLoad accepts the url. Otherwise no load is issued.
         if (!TextUtils.isEmpty(getData().getThumbnail())) {
             String url = getData().getThumbnail();
             if (!TextUtils.isEmpty(url) && (PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || UrlUtil.shouldLoad(url))) {
-                ImageRequest request = new ImageRequest.Builder(context, url).setTarget(holder.mVideoThumbnail)
+                ImageRequest request = new ImageRequest.Builder(context, url).setImageView(holder.mVideoThumbnail)
                         .build();
-                ImagePreloader.load(request);
+                ImageLoader.loadRequest(request);
             }
         }
         holder.mVideoChannel.setText("观看更多精彩视频");
@@ -141,9 +141,9 @@ public class RelativeGuideFlowVideoItem extends BaseItem<ChannelItemBean> {
                     String urlHttps = "https://" + host + path + "?id=" + id;
                     // The https form is looked up first. If it matches a channel, the https URL
                     // becomes the api. Otherwise the http form is both looked up and sent.
-                    channel = new ChannelFinder().getChannelByUrl(urlHttps);
+                    channel = new ChannelManager().getChannelByUrl(urlHttps);
                     if (channel == null) {
-                        channel = new ChannelFinder().getChannelByUrl(url);
+                        channel = new ChannelManager().getChannelByUrl(url);
                     } else {
                         url = urlHttps;
                     }

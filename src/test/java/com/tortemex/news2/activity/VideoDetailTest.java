@@ -173,12 +173,12 @@ public class VideoDetailTest {
     @Test
     public void aRelatedVideoOpensInThePage() throws Exception {
         VideoDetailActivity page = open("video_3003");
-        waitFor(page, "Storm front moves east");
-        row(page, "Storm front moves east").performClick();
-        waitUntil("the related video's page", () -> title(page).equals("Storm front moves east: forecast explained"));
+        waitFor(page, "Kitchen basics, episode 2");
+        row(page, "Kitchen basics, episode 2").performClick();
+        waitUntil("the related video's page", () -> title(page).equals("Kitchen basics, episode 2: stocks"));
         MediaPlayerFrameLayout player = startedPlayer(page);
-        assertEquals("video_3001", player.getPlayingVideoInfo().getId());
-        assertEquals(95_000, player.getDuration());
+        assertEquals("video_3004", player.getPlayingVideoInfo().getId());
+        assertEquals(320_000, player.getDuration());
     }
 
     @Test
@@ -200,8 +200,11 @@ public class VideoDetailTest {
         assertTrue(detail("video_3001").contains("\"playTime\":\"1521\""));
 
         play(3);
-        waitUntil("the next video", () -> title(page).equals("How a violin is made, start to finish"));
-        assertEquals("video_3002", startedPlayer(page).getPlayingVideoInfo().getId());
+        MediaPlayerFrameLayout player = page.findViewById(R.id.video_target);
+        waitUntil("the next video", () -> player.getPlayingVideoInfo() != null
+                && "video_3002".equals(player.getPlayingVideoInfo().getId()) && player.isPlaying());
+        assertEquals(480_000, player.getDuration());
+        assertFalse(tip.isShown());
     }
 
     @Test
@@ -216,4 +219,5 @@ public class VideoDetailTest {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
+
 }

@@ -1319,7 +1319,9 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         // A null pendingPlayTime becomes the text "null" here, not an empty string.
         currentPlayTime = pendingPlayTime.toString()
         resumePlayer()
-        pausePlayback()
+        // The slice's pausePlayer(): the video page's pause for an inactive page (the controller
+        // refreshes), not a pause of the video that has just started.
+        mediaPlayerHolder.playerLayout?.pauseOnInactive()
         if (currentItemView != null && mediaPlayerHolder.playerLayout != null && mediaPlayerHolder.playerLayout.originVideoInfo != null) {
             // seekTime is in milliseconds and the begin events fire only when the quotient is 0,
             // for example 999 ms gives 0 and fires, 1500 ms gives 1 and does not.

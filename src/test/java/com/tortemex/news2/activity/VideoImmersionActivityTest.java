@@ -3,10 +3,14 @@ package com.tortemex.news2.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.ivideo.MediaPlayerFrameLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,7 +40,8 @@ import newsserver.NewsServer;
 /**
  * Issue 15, the immersive video list, against the news server replacement: opened on a video it lists
  * the other videos of that video's channel, a pull to refresh loads the first page again, the end of
- * the list loads the next page, and a tap on the bottom bar opens the video's detail page.
+ * the list loads the next page, a tap on the bottom bar opens the video's detail page, and on Wi-Fi the
+ * selected video plays at the top until the list scrolls it away.
  * (Written before the big cycle compiled: it waits in src/test/java-cycle until it does.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +54,15 @@ public class VideoImmersionActivityTest {
     @Before
     public void start() throws Exception {
         System.setProperty("news.server", server.start());
+        // On Wi-Fi, where the page starts videos by itself.
+        ConnectivityManager network = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoImmersionActivity.class)
                 .putExtra("extra.com.ifeng.news2.video.id", "video_3002")
                 .putExtra("extra.com.ifeng.news2.video.title", "How a violin is made, start to finish")
+                .putExtra("extra.com.ifeng.news2.video.url", "https://video.news.example/media/violin.mp4")
                 .putExtra("extra.com.ifeng.news2.video.static_id", "ucms_3002");
         controller = Robolectric.buildActivity(VideoImmersionActivity.class, intent).setup();
         activity = controller.get();
@@ -130,5 +144,22 @@ public class VideoImmersionActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSelectedVideoPlaysUntilTheListScrollsItAway() throws Exception {
+        waitFor("the first page", () -> listTexts().contains("Kitchen basics, episode 1: knives"));
+        RecyclerView list = activity.findViewById(R.id.immersion_recyclerview);
+        View header = list.getChildAt(0);
+        MediaPlayerFrameLayout player = header.findViewById(R.id.video_target);
+        waitFor("the selected video to play", () -> player.isPlaying() && player.getDuration() == 480_000
+                && "video_3002".equals(player.getPlayingVideoInfo().getId()));
+        long position = player.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(player.getCurrentPosition() >= position + 2000);
+
+        list.smoothScrollBy(0, header.getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor("the player to be released", () -> !player.isPlaying() && player.getPlayingVideoInfo() == null);
     }
 }

@@ -53,7 +53,7 @@ public abstract class ItemPresenter<T extends BaseChannelViewHolder, Data extend
     protected ExposureListener exposureListener;
 
     public int position;
-    /** The link URL of the video that plays in the list now; its row shows the playing mark. */
+    /** The link URL of the video playing in the list, whose row shows the playing mark (no page sets it yet). */
     protected String playingUrl;
     public String statisticPosition;
     protected T holder;

@@ -295,7 +295,8 @@ public final class NewsServer {
                 if (path.startsWith("/api/ad/")) {
                     return ok(new JsonArray());
                 }
-                return error(404, "no such endpoint: " + path);
+                JsonElement series = SeriesRoutes.answer(path, q, channels, items);
+                return series != null ? json(series) : error(404, "no such endpoint: " + path);
         }
     }
 

@@ -144,6 +144,9 @@ public class ApiConfig {
 
     public static DataParser<Object> getListParser() { return json(); }
 
+    /** A channel's offline package (OfflineUnit). */
+    public static DataParser<Object> getOfflineUnitParser() { return new GsonParser<>(com.tortemex.news2.bean.OfflineUnit.class); }
+
     public static DataParser<Object> getChannelListParser() { return json(); }
 
     public static DataParser<Object> userAccountParser() { return json(); }

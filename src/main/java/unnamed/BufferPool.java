@@ -20,4 +20,13 @@ public class BufferPool {
     public synchronized void put(byte[] buffer) {
         if (buffer != null && buffer.length == size && free.size() < 8) free.push(buffer);
     }
+
+    /** A buffer of at least len bytes: a pooled one when len fits the pool's size. */
+    public byte[] getBuf(int len) {
+        return len <= size ? get() : new byte[len];
+    }
+
+    public void returnBuf(byte[] buffer) {
+        put(buffer);
+    }
 }

@@ -22,7 +22,7 @@ import okhttp3.Response
 
 @NBSInstrumented
 class LogReporter private constructor() {
-    private val reportUrl = ApiConfig.server("http://support.news.example/statlog/clientlog/sendBatch")
+    private val reportUrl get() = ApiConfig.server("http://support.news.example/statlog/clientlog/sendBatch")
     /**
      * The same 5000 ms limit applies separately to connect, read and write.
      */

@@ -28,6 +28,17 @@ public class Channel implements Serializable, android.os.Parcelable {
     public Channel() {
     }
 
+    /** One channel whatever the copy: the offline loader matches the server's list with the kept one by it. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Channel && java.util.Objects.equals(id, ((Channel) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     /** A channel known by its id only (a page's statistic channel). */
     public Channel(String id) {
         this.id = id;

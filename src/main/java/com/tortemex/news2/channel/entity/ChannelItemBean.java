@@ -189,6 +189,20 @@ public class ChannelItemBean extends BaseItemAttribute implements Serializable {
         this.updateTime = updateTime;
     }
 
+    /** The list row of a document kept for offline reading: its id, type, title, source, picture and time. */
+    public void setDocUnitInfo(com.tortemex.news2.bean.DocUnit docUnit) {
+        id = documentId = docUnit.getDocumentIdfromMeta();
+        if (docUnit.getMeta() != null) {
+            type = docUnit.getMeta().getType();
+        }
+        if (docUnit.getBody() != null) {
+            title = docUnit.getBody().getTitle();
+            source = docUnit.getBody().getSource();
+            thumbnail = docUnit.getBody().getThumbnail();
+            updateTime = docUnit.getBody().getEditTime();
+        }
+    }
+
     public String getComments() {
         return comments;
     }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The monitor SearchHistoryDao takes while it creates its single instance. */
+final class SearchDaoLock {
+    private SearchDaoLock() {
+    }
+}

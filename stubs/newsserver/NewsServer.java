@@ -479,6 +479,7 @@ public final class NewsServer {
         link.addProperty("type", "phvideo");
         link.add("url", v.get("guid"));
         link.add("mp4", v.get("playUrl"));
+        link.add("vid", v.get("guid"));
         item.add("link", link);
         return item;
     }

@@ -12,7 +12,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonParser;
 import com.tortemex.news2.R;
+import com.tortemex.news2.bean.VideoInfo;
+import com.tortemex.news2.channel.holder.SmallVideoDetailViewHolder;
 import com.tortemex.news2.short_video.RecyclerViewPager;
 
 import newsserver.NewsServer;
@@ -23,9 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
 /**
- * Issue 16: the short-video tab, made as the main screen's short-video tab makes it (no arguments), against
- * the server replacement.
+ * Issue 16: the short-video tab, made as the main screen's short-video tab makes it (no arguments, so the
+ * short-video channel), against the server replacement. The double tap is the player controller's call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoTabTest {
@@ -34,7 +43,8 @@ public class ShortVideoTabTest {
 
     @Before
     public void startServer() throws Exception {
-        System.setProperty("news.server", server.start());
+        base = server.start();
+        System.setProperty("news.server", base);
     }
 
     @After
@@ -65,14 +75,56 @@ public class ShortVideoTabTest {
         return shown;
     }
 
+    private String base;
+
+    /** The like count the server replacement keeps for the video. */
+    private int likes(String id) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "/api/like/status?id=" + id).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").get("count").getAsInt();
+        }
+    }
+
+    private static String playing(RecyclerViewPager list, int position) {
+        SmallVideoDetailViewHolder holder = (SmallVideoDetailViewHolder) list.findViewHolderForAdapterPosition(position);
+        VideoInfo info = holder.videoTarget.getPlayingVideoInfo();
+        return info == null || info.getUrl() == null ? null : info.getId();
+    }
+
     @Test
-    public void showsTheChannelsShortVideosAndPlaysThem() throws Exception {
+    public void showsTheChannelsShortVideosPlaysThePageItSettlesOnLikesOnDoubleTapAndLoadsMoreAtTheEnd()
+            throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Fragment tab = Fragment.instantiate(host, NewSmallVideoFragment.class.getName());
+        NewSmallVideoFragment tab = (NewSmallVideoFragment) Fragment.instantiate(host, NewSmallVideoFragment.class.getName());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "svideoplay").commitNow();
-        String shown = waitFor(host, "Cat meets robot vacuum");
-        System.out.println("SHOWN:\n" + shown);
+        String shown = waitFor(host, "Street dancer's one-minute routine");
+        assertTrue(shown, shown.contains("Street dancer's one-minute routine"));
         RecyclerViewPager list = host.findViewById(R.id.short_video_list);
-        System.out.println("DBG count=" + list.getAdapter().getItemCount() + " pos=" + list.getCurrentPosition());
+        assertEquals(4, list.getItemCount());
+        assertEquals(0, list.getCurrentPosition());
+        assertEquals("short_4001", playing(list, 0));
+
+        list.smoothScrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, list.getCurrentPosition());
+        assertEquals("short_4002", playing(list, 1));
+
+        assertEquals(0, likes("short_4002"));
+        tab.onDoubleClick();
+        for (int i = 0; i < 100 && likes("short_4002") == 0; i++) {
+            Thread.sleep(25);
+        }
+        assertEquals(1, likes("short_4002"));
+        SmallVideoDetailViewHolder holder = (SmallVideoDetailViewHolder) list.findViewHolderForAdapterPosition(1);
+        assertEquals("7", holder.likeText.getText().toString());
+
+        list.smoothScrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 100 && list.getItemCount() == 4; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(5, list.getItemCount());
     }
 }

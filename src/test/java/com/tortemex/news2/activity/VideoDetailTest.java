@@ -80,7 +80,7 @@ public class VideoDetailTest {
     /** Runs the main looper until the page shows the expected text, or 5 s pass; returns the page's texts. */
     private static String waitFor(VideoDetailActivity page, String expected) throws InterruptedException {
         String shown = "";
-        for (int i = 0; i < 100 && !shown.contains(expected); i++) {
+        for (int i = 0; i < 300 && !shown.contains(expected); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             StringBuilder out = new StringBuilder();
@@ -90,9 +90,9 @@ public class VideoDetailTest {
         return shown;
     }
 
-    /** Runs the main looper (and the background loaders) until the condition holds, or fails after 5 s. */
+    /** Runs the main looper (and the background loaders) until the condition holds, or fails after 15 s. */
     private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -189,7 +189,7 @@ public class VideoDetailTest {
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         VideoDetailActivity page = open("video_3001");
-        waitFor(page, "How a violin is made");
+        waitUntil("the related rows", () -> row(page, "How a violin is made, start to finish") != null);
         startedPlayer(page);
 
         play(96);

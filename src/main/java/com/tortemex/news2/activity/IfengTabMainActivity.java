@@ -2793,6 +2793,11 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         }
     }
 
+    /** Whether the splash ad still covers the main screen. */
+    public boolean isSplashShowing() {
+        return splashAdLayout != null && splashAdLayout.getVisibility() == View.VISIBLE;
+    }
+
     /** Whether the user accepted the privacy terms (the tabs then draw under the status bar). */
     public boolean isPrivacyAccepted() {
         return PrivacyHelper.isAgreed();

@@ -19,7 +19,9 @@ public class AudioDetailItem implements Serializable {
 
     public static class AudioData implements Serializable {
         private AudioProgramInfo programInfo;
+        private String resourceListCount;
 
         public AudioProgramInfo getProgramInfo() { return programInfo; }
+        public String getResourceListCount() { return resourceListCount; }
     }
 }

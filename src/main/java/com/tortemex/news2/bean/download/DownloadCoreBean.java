@@ -16,6 +16,8 @@ public class DownloadCoreBean implements Serializable {
     private long downloadSize;
     private long createTime = System.currentTimeMillis();
     private DownloadApkInfo downloadApkInfo;
+    private boolean pauseByUser;
+    private long lastChangedTime = createTime;
 
     public DownloadCoreBean(int type, String url, String fileName) {
         this.type = type;
@@ -86,5 +88,30 @@ public class DownloadCoreBean implements Serializable {
         this.totalSize = totalSize;
         this.finishedPercent = totalSize > 0 ? (int) (downloadSize * 100 / totalSize) : 0;
         this.finishedFilePath = finishedFilePath;
+    }
+
+    public void setDownloadApkInfo(DownloadApkInfo downloadApkInfo) {
+        this.downloadApkInfo = downloadApkInfo;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void setFinishedPercent(int finishedPercent) {
+        this.finishedPercent = finishedPercent;
+    }
+
+    /** Whether the user paused it (a task that the user paused is not resumed by itself). */
+    public boolean isPauseByUser() {
+        return pauseByUser;
+    }
+
+    public long getLastChangedTime() {
+        return lastChangedTime;
+    }
+
+    public void setLastChangedTime(long lastChangedTime) {
+        this.lastChangedTime = lastChangedTime;
     }
 }

@@ -65,7 +65,6 @@ public class UpdateService extends Service implements DownloadListener {
     /**
      * 安装并运行download 的app
      */
-    @Override
     public void onDownloadFinished(boolean success, Context context) {
         // 下载完成
         AppConfig.updateDownloadFinished = true;
@@ -104,6 +103,32 @@ public class UpdateService extends Service implements DownloadListener {
             openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getApplication().startActivity(openIntent);
         }
+    }
+
+    @Override
+    public void onDownloadComplete(String fileUrl, String fileName, String filePath, long fileMaxLeng) {
+        onDownloadFinished(true, this);
+    }
+
+    @Override
+    public void onDownloadError(String fileUrl, String fileName, long downloadedSize, long totalSize, int percent) {
+        onDownloadFinished(false, this);
+    }
+
+    @Override
+    public void onDownloadStart(String filePath, String fileName) {
+    }
+
+    @Override
+    public void onDownloadProgress(String fileUrl, String fileName, long currentLength, long totalLength, int percent) {
+    }
+
+    @Override
+    public void onDownloadPause(String url) {
+    }
+
+    @Override
+    public void onDownloadRetry(String fileUrl, String fileName, long downloadedSize, long totalSize, int percent) {
     }
 
     @Override

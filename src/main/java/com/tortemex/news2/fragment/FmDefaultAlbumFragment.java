@@ -37,7 +37,7 @@ import unnamed.ImageViewUtil;
 import unnamed.SubscriptionManager;
 import unnamed.UserSession;
 import unnamed.HintToast;
-import unnamed.ImagePreloader;
+import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.NetworkUtil;
 import unnamed.ImageUrlUtil;
@@ -173,8 +173,8 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
         int imageHeight = getResources().getDimensionPixelSize(R.dimen.fm_program_img_height);
         String imageUrl = ImageUrlUtil.getSizedUrl(programInfo.getProgramImg(), imageWidth, imageHeight);
         ImageViewUtil.reset(coverImage);
-        ImagePreloader.load(new ImageRequest.Builder(getContext(), imageUrl)
-                .target(coverImage)
+        ImageLoader.loadRequest(new ImageRequest.Builder(getContext(), imageUrl)
+                .setImageView(coverImage)
                 .build());
 
         // Only the exact string "1" shows the finished badge. Any other value, including null,
@@ -345,7 +345,7 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
         Bundle bundle = new Bundle();
         // The referrer id from the arguments is forwarded with the add request under the ref key.
         bundle.putString("ifeng.page.attribute.ref", referrerId);
-        CollectionManager.getInstance().addCollection(getContext(), bean, bundle, new CollectionManager.AddCollectionCallback() {
+        CollectionManager.getInstance().addCollection(getContext(), bean, bundle, new CollectionManager.AddCallback() {
             @Override
             public void onSuccess() {
                 onCollectSuccess();
@@ -362,7 +362,7 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
      * 删除收藏.
      */
     protected void removeCollection(String docId) {
-        CollectionManager.getInstance().deleteCollection(docId, new CollectionManager.DeleteCollectionCallback() {
+        CollectionManager.getInstance().deleteCollection(docId, new CollectionManager.DeleteCallback() {
             @Override
             public void onSuccess(DeleteCollectionResultBean result) {
                 // The flag is cleared only on a successful delete. A failed delete keeps collected
@@ -429,7 +429,7 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
 
         SubscriptionManager.SubscribeListener listener = new SubscriptionManager.SubscribeListener() {
             @Override
-            public void loadComplete() {
+            public void onSuccess() {
                 ActionStatistic.Builder builder;
                 builder = new ActionStatistic.Builder()
                         .addId(audioDetail.getProgramId());
@@ -445,14 +445,14 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void loadFail() {
+            public void onFailure() {
 
             }
         };
         if (subscribed) {
-            SubscriptionManager.unsubscribe(audioDetail.getProgramId(), false, "fm", listener);
+            SubscriptionManager.cancelSubscription(audioDetail.getProgramId(), "fm", listener);
         } else {
-            SubscriptionManager.subscribe(getActivity(), audioDetail.getProgramId(), false, "fm", listener);
+            SubscriptionManager.addSubscription(getActivity(), audioDetail.getProgramId(), false, "fm", listener, false);
         }
     }
 

@@ -63,6 +63,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * GET  /api/config  /api/servertime  /api/ad/...  (plain stand-ins)
  * any  .../appsta.js                              statistics, recorded
  * POST /statlog/clientlog/sendBatch              log uploads, recorded;  GET /statlog/clientlog/config
+ * POST /push/token (platform, token, deviceid)   vendor push tokens, recorded
+ * GET  /files/NAME  /api/update/apk?id=          downloads (DownloadRoutes)
  * </pre>
  * Unknown ids and paths answer 404 with {"code":404,...}; a bad post answers 400.
  */
@@ -81,6 +83,7 @@ public final class NewsServer {
     private final List<JsonObject> comments;
     private final List<JsonObject> users;
     private final List<JsonObject> albums;
+    private final DownloadRoutes downloads;
 
     private final Map<String, Set<String>> likes = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> follows = new LinkedHashMap<>();
@@ -88,6 +91,7 @@ public final class NewsServer {
     private final Map<String, String> sessions = new LinkedHashMap<>();
     private final List<String> statistics = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> logUploads = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> pushTokens = Collections.synchronizedList(new ArrayList<String>());
     private final AtomicInteger commentIds = new AtomicInteger(1000);
 
     private HttpServer server;
@@ -101,6 +105,7 @@ public final class NewsServer {
         comments = load("comments");
         users = load("users");
         albums = load("audio");
+        downloads = new DownloadRoutes(load("downloads"));
     }
 
     /** Starts on a free port of 127.0.0.1 and returns the base URL, e.g. http://127.0.0.1:41234. */
@@ -135,6 +140,18 @@ public final class NewsServer {
     public List<String> statistics() {
         synchronized (statistics) {
             return new ArrayList<>(statistics);
+        }
+    }
+
+    /** The Range header of every download request so far ("" for none). */
+    public List<String> downloadRanges() {
+        return downloads.ranges();
+    }
+
+    /** The vendor push tokens uploaded so far, each "platform:token". */
+    public List<String> pushTokens() {
+        synchronized (pushTokens) {
+            return new ArrayList<>(pushTokens);
         }
     }
 
@@ -224,6 +241,9 @@ public final class NewsServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> q = parseQuery(exchange.getRequestURI().getRawQuery());
+            if (downloads.serve(exchange, path, q)) {
+                return;
+            }
             String body = readBody(exchange);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
@@ -287,6 +307,9 @@ public final class NewsServer {
                 logUploads.add(body);
                 return ok(new JsonObject());
             case "/statlog/clientlog/config": return logConfig();
+            case "/push/token":
+                pushTokens.add(q.get("platform") + ":" + q.get("token"));
+                return ok(new JsonObject());
             default:
                 JsonElement mainScreen = MainScreenRoutes.answer(path, items);
                 if (mainScreen != null) {
@@ -1010,7 +1033,7 @@ public final class NewsServer {
 
     // ---------------------------------------------------------------- helpers
 
-    private static JsonObject find(List<JsonObject> list, String field, String value) {
+    static JsonObject find(List<JsonObject> list, String field, String value) {
         if (value == null) {
             return null;
         }

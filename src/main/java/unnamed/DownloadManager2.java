@@ -265,14 +265,14 @@ public class DownloadManager2 implements NetworkChangeListener {
                 continue;
             }
             if (type == -1) {
-                resumeTask(task.getUrl());
+                pauseTask(task.getUrl());
                 continue;
             }
             /**
              * 根据type处理任务
              */
             if (task.getType() == type) {
-                resumeTask(task.getUrl());
+                pauseTask(task.getUrl());
             }
         }
     }
@@ -392,6 +392,7 @@ public class DownloadManager2 implements NetworkChangeListener {
             task.cancel();
         }
         tasks.clear();
+        instance = null;
     }
 
     private void restartAll() {

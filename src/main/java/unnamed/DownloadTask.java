@@ -33,6 +33,8 @@ public class DownloadTask implements Runnable {
     private volatile DownloadListener listener;
     private volatile DownloadStatus status = DownloadStatus.DOWNLOAD_STATUS_WAITTING;
     private volatile boolean stopRequested;
+    /** Counts the preparations: a run that an older preparation started stops when a newer one is made. */
+    private volatile int generation;
     private volatile int progress;
     private volatile File file;
 
@@ -84,6 +86,7 @@ public class DownloadTask implements Runnable {
     /** Makes the task ready to be scheduled again. */
     public void prepare() {
         stopRequested = false;
+        generation++;
         status = DownloadStatus.DOWNLOAD_STATUS_WAITTING;
     }
 
@@ -116,7 +119,8 @@ public class DownloadTask implements Runnable {
     }
 
     @Override
-    public void run() {
+    public synchronized void run() {
+        final int gen = generation;
         if (stopRequested) return;
         status = DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING;
         File dir = folder();
@@ -134,13 +138,13 @@ public class DownloadTask implements Runnable {
             total = done + response.body().contentLength();
             try (InputStream in = response.body().byteStream(); FileOutputStream out = new FileOutputStream(tmp, partial)) {
                 int n;
-                while (!stopRequested && (n = in.read(buffer)) != -1) {
+                while (!stopRequested && gen == generation && (n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
                     done += n;
                     report(done, total);
                 }
             }
-            if (stopRequested) {
+            if (stopRequested || gen != generation) {
                 save(done, total, null);
                 if (status == DownloadStatus.DOWNLOAD_STATUS_PAUSE) each(l -> l.onDownloadPause(url));
                 return;

@@ -1,0 +1,204 @@
+package com.tortemex.news2.listen_audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tortemex.news2.R;
+import com.tortemex.news2.activity.FmAlbumActivity;
+import com.tortemex.news2.audio.AudioBean;
+import com.tortemex.news2.bean.AudioDetailItem;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import newsserver.NewsServer;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import unnamed.AudioPlayer;
+
+/**
+ * Issue 20: the FM album page with the server's episodes and its subscribe button, the playlist player
+ * (a paid episode refused, next), and AudioService playing with its notification and progress.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioTest {
+
+    private static final NewsServer server = new NewsServer();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("news.server", server.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("news.server");
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(25);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static String get(String path) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static FmAlbumActivity openAlbum() {
+        AudioDetailItem detail = new Gson().fromJson("{programId:'album_1',programName:'Morning Briefing',"
+                + "audioData:{resourceListCount:'2',programInfo:{programName:'Morning Briefing',author:'News Desk',"
+                + "programImg:'" + server.baseUrl() + "/img/briefing.jpg',listenNumShow:'25600',isEnd:'0',programStatus:0}}}",
+                AudioDetailItem.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FmAlbumActivity.class)
+                .putExtra("fm.program.content", detail).putExtra("ifeng.page.attribute.id", "fm_home");
+        return Robolectric.buildActivity(FmAlbumActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void albumPageShowsTheAlbumAndTheServersEpisodes() throws Exception {
+        FmAlbumActivity page = openAlbum();
+        View root = page.getWindow().getDecorView();
+        assertTrue(texts(root).contains("Morning Briefing"));
+        assertTrue(texts(root).contains("2万次播放"));
+        ((ViewPager) page.findViewById(R.id.fm_album_acti_viewpager)).setCurrentItem(1);
+        waitFor("the episodes", () -> texts(root).contains("Monday briefing") && texts(root).contains("Tuesday briefing"));
+    }
+
+    @Test
+    public void subscribingTheAlbumIsStoredByTheServer() throws Exception {
+        FmAlbumActivity page = openAlbum();
+        page.findViewById(R.id.fm_album_info_sub_wrapper).performClick();
+        String uid = Settings.Secure.getString(page.getContentResolver(), Settings.Secure.ANDROID_ID);
+        waitFor("the subscription", () -> page.findViewById(R.id.fm_album_info_unsub).getVisibility() == View.VISIBLE);
+        assertTrue(get("/api/follow/list?uid=" + (uid == null ? "" : uid)).contains("album_1"));
+    }
+
+    private static AudioBean album(String id) throws Exception {
+        JsonObject answer = JsonParser.parseString(get("/api/audio/album?id=" + id)).getAsJsonObject();
+        return new Gson().fromJson(answer.get("data"), AudioBean.class);
+    }
+
+    private static List<Integer> statuses() {
+        final List<Integer> heard = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getIntExtra("key_play_status", -1));
+            }
+        }, new IntentFilter("action_player_status_changed_ina"));
+        return heard;
+    }
+
+    @Test
+    public void aPaidEpisodeIsRefusedWithItsStatus() throws Exception {
+        List<Integer> heard = statuses();
+        AudioPlayer player = new AudioPlayer();
+        player.setAudioBean(album("album_2"));
+        player.playAudio("track_21", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, player.getPlayStatus());
+        assertEquals("[5]", heard.toString());
+    }
+
+    @Test
+    public void thePlaylistPlaysPausesAndGoesToTheNextEpisode() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        List<Integer> heard = statuses();
+        AudioPlayer player = new AudioPlayer();
+        player.setAudioBean(album("album_1"));
+        player.playAudio("track_11", 0);
+        waitFor("playing", () -> player.getPlayStatus() == 2);
+        player.pausePlayback();
+        assertEquals(3, player.getPlayStatus());
+        player.playNextOrStop(false);
+        waitFor("the next episode playing", () -> player.getPlayStatus() == 2);
+        assertEquals("Tuesday briefing", player.getCurrentRsource().getResourceTitle());
+        assertEquals("[1, 2, 3, 1, 2]", heard.toString());
+    }
+
+    @Test
+    public void audioServicePlaysWithItsNotificationAndReportsProgress() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        AudioService service = Robolectric.buildService(AudioService.class).create().get();
+        AudioService.AudioBinder binder = (AudioService.AudioBinder) service.onBind(new Intent());
+        final List<String> events = new ArrayList<>();
+        AudioService.registerListener(new AudioService.ProgressListener() {
+            public void onAudioStarted(AudioPlayInfoBean audio) { events.add("started " + audio.getTitle()); }
+            public void onAudioPaused() { events.add("paused"); }
+            public void onAudioChanged(AudioPlayInfoBean audio) { }
+            public void onAudioResumed() { events.add("resumed"); }
+            public void onAudioStopped() { }
+            public void onBufferingUpdate2(int percent) { }
+            public void onProgressUpdate(int curPosition, int duration) { if (!events.contains("progress")) events.add("progress"); }
+            public void onPlaybackCompleted() { }
+        });
+        AudioPlayInfoBean audio = new AudioPlayInfoBean();
+        audio.setTitle("Monday briefing");
+        audio.setAudioUrl(server.baseUrl() + "/media/mon.mp3");
+        audio.setDuration("600");
+        binder.play(audio);
+        waitFor("playing", binder::isPlayingAudio);
+        assertNotNull("in the foreground", shadowOf(service).getLastForegroundNotification());
+        NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("the notification", () -> shadowOf(nm).getNotification(125) != null);
+        Notification shown = shadowOf(nm).getNotification(125);
+        View content = shown.contentView.apply(service, new FrameLayout(service));
+        assertTrue(texts(content).contains("Monday briefing"));
+        waitFor("progress", () -> events.contains("progress"));
+        binder.pause();
+        assertTrue(binder.isPausedAudio());
+        assertEquals("[started Monday briefing, progress, paused]", events.toString());
+    }
+}

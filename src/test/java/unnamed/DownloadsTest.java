@@ -15,24 +15,30 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.jaltavia.service.DownloadService;
 import com.tortemex.news2.commons.upgrade.UpgradeService;
 import com.tortemex.news2.commons.upgrade.UpgradeType;
 import com.tortemex.news2.commons.upgrade.download.GroundReceiver;
+import com.tortemex.news2.push.UpdateService;
 import com.tortemex.news2.util.download.core.constant.DownloadStatus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +66,14 @@ public class DownloadsTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("news.server");
+    }
+
+    /** FileProvider keeps the folders of the first app it served in a static cache; each test here has a new app. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static byte[] served(String url) throws Exception {
@@ -104,8 +118,7 @@ public class DownloadsTest {
     @Test
     public void anAppDownloadEndsWithTheServedBytesOnDisk() throws Exception {
         String url = start("news-5.1.apk", "whole.apk");
-        boolean done = waitFor(() -> status(url) == DownloadStatus.DOWNLOAD_STATUS_COMPLETED);
-        assertTrue("DEBUG " + status(url) + " " + server.downloadRanges() + " " + new File(ApkStorage.getApkDir(), "whole.apk.itmp").length(), done);
+        assertTrue(waitFor(() -> status(url) == DownloadStatus.DOWNLOAD_STATUS_COMPLETED));
         File file = new File(ApkStorage.getApkDir(), "whole.apk");
         assertArrayEquals(served(url), Files.readAllBytes(file.toPath()));
         assertTrue("kept as a finished app download", waitFor(() -> file.getPath().equals(new ApkFileHelper().getValidFilePath(url))));
@@ -186,5 +199,18 @@ public class DownloadsTest {
         assertNotNull("retry offered", retry);
         Intent again = shadowOf(retry.contentIntent).getSavedIntent();
         assertEquals("com.tortemex.news2.push.UpdateService.DOWNLOAD_NOTIFICATIOIN", again.getAction());
+    }
+
+    @Test
+    public void aPushedUpdateDownloadsTheNewVersionForTheInstaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.updateDownloadFinished = false;
+        Intent intent = new Intent("com.tortemex.news2.push.UpdateService.DOWNLOAD_NOTIFICATIOIN").putExtra("id", "5.1");
+        Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
+        assertTrue(waitFor(() -> AppConfig.updateDownloadFinished));
+        assertArrayEquals(served(server.baseUrl() + "/api/update/apk?id=5.1"), Files.readAllBytes(UpdateDownloader.downloadedApk.toPath()));
+        assertTrue(PreferenceUtil.getBoolean(app, "com.tortemex.news2.installed_by_push", false));
+        assertTrue("installer opened", waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
     }
 }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -49,11 +50,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import unnamed.AudioDetailPresenter;
 import unnamed.AudioPlayer;
 
 /**
  * Issue 20: the FM album page with the server's episodes and its subscribe button, the playlist player
- * (a paid episode refused, next), and AudioService playing with its notification and progress.
+ * (a paid episode refused, next), and AudioService playing with its notification, progress and floating control.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
@@ -197,7 +199,16 @@ public class AudioTest {
         View content = shown.contentView.apply(service, new FrameLayout(service));
         assertTrue(texts(content).contains("Monday briefing"));
         waitFor("progress", () -> events.contains("progress"));
-        binder.pause();
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(host, AudioService.class), binder);
+        AudioDetailControlView control = new AudioDetailControlView(host);
+        host.addContentView(control, new ViewGroup.LayoutParams(200, 200));
+        new AudioDetailPresenter(host, control);
+        waitFor("the floating control", () -> control.getVisibility() == View.VISIBLE
+                && texts(control).contains("Monday briefing"));
+        control.findViewById(R.id.ttsPlayOrPause).performClick();
         assertTrue(binder.isPausedAudio());
         assertEquals("[started Monday briefing, progress, paused]", events.toString());
     }

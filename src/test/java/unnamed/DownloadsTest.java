@@ -68,9 +68,13 @@ public class DownloadsTest {
         System.clearProperty("news.server");
     }
 
-    /** FileProvider keeps the folders of the first app it served in a static cache; each test here has a new app. */
+    /**
+     * Each test has a new app: the download manager of the last one ends as it does when the app exits, and
+     * FileProvider forgets the folders of the first app it served, which it keeps in a static cache.
+     */
     @Before
-    public void forgetFileProviderRoots() throws Exception {
+    public void freshApp() throws Exception {
+        DownloadManager2.getInstance().destroy();
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();

@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,6 +66,15 @@ public class AudioTest {
     @BeforeClass
     public static void startServer() throws Exception {
         System.setProperty("news.server", server.start());
+    }
+
+    /** AudioService keeps its playing state in statics, which outlive the test's app. */
+    @After
+    public void forgetPlayingAudio() {
+        AudioService.isPlaying = false;
+        AudioService.isPaused = false;
+        AudioService.isPrepared = false;
+        AudioService.currentAudio = null;
     }
 
     @AfterClass

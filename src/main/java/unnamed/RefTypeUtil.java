@@ -365,4 +365,18 @@ public class RefTypeUtil {
     public static void applyIconStyle(android.content.Context context, android.widget.ImageView view) {
         if (view != null) view.setAlpha(NightModeUtil.isNightMode() ? 0.5f : 1f);
     }
+    /**
+     * A tap on the card's view opens its item (rnum: the list position counted from 1) and then
+     * tells the list's callback (the view's id, the position, the item).
+     */
+    public static void setItemClick(final ItemPresenter.ActionCallback callback, View view,
+                                    final com.tortemex.news2.module_list.data.ItemData data,
+                                    final android.content.Context context, final int position,
+                                    final com.tortemex.news2.bean.Channel channel) {
+        if (view == null || data == null) return;
+        view.setOnClickListener(v -> {
+            handleItemClick(context, data.getData(), null, channel, v, String.valueOf(getRnum(position)), null);
+            if (callback != null) callback.actionCallback(v.getId(), position, data);
+        });
+    }
 }

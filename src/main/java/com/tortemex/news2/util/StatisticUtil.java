@@ -832,6 +832,11 @@ public class StatisticUtil {
         pageType = type;
     }
 
+    /** The page type of the screen now shown (currentPageType), "" before a screen sets one. */
+    public static String getCurrentPty() {
+        return currentPageType == null ? "" : currentPageType;
+    }
+
     public static String getPageType() {
         if (TextUtils.isEmpty(pageType)) {
             return "";

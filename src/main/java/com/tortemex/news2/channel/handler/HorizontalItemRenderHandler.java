@@ -77,7 +77,7 @@ public class HorizontalItemRenderHandler extends ItemPresenter {
         // most recent bind, not necessarily this item's.
         currentChannel = channel;
 
-        ChannelItemBean listBean = data.getData();
+        ChannelItemBean listBean = (ChannelItemBean) data.getData();
         if (listBean == null) {
             return;
         }
@@ -85,7 +85,7 @@ public class HorizontalItemRenderHandler extends ItemPresenter {
         ((HorizontalRecomListViewHolder) holder).title.setText(listBean.getTitle());
 
         if (!TextUtils.isEmpty(listBean.getTitleIcon())) {
-            RefTypeUtil.prepareImageView(context, ((HorizontalRecomListViewHolder) holder).titleIcon);
+            RefTypeUtil.setupImageView(context, ((HorizontalRecomListViewHolder) holder).titleIcon);
             ((HorizontalRecomListViewHolder) holder).titleIcon.setVisibility(View.VISIBLE);
             ((HorizontalRecomListViewHolder) holder).titleIcon.setImageUrl(listBean.getTitleIcon());
         } else {
@@ -311,7 +311,7 @@ public class HorizontalItemRenderHandler extends ItemPresenter {
                 return;
             }
             currentBean = listBean;
-            marqueeList = listBean.getMarqueeList();
+            marqueeList = (ArrayList<ChannelItemBean>) listBean.getMarqueeList();
             appendMoreItem(listBean);
         }
 

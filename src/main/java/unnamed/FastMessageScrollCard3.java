@@ -298,7 +298,7 @@ public class FastMessageScrollCard3 extends ItemPresenter {
         holder.livingTagGifIcon.setVisibility(View.VISIBLE);
 
         int webpRes = NightModeUtil.isNightMode() ? R.drawable.living_webp_night : R.drawable.living_webp;
-        ImageLoader.loadPlain(new UriImageRequest.UriBuilder(context, ResourceUtil.getResourceUri(webpRes))
+        ImageLoader.loadRequest(new UriImageRequest.UriBuilder(context, ResourceUtil.getResourceUri(webpRes))
                 .setImageView(holder.livingTagGifIcon)
                 .setThumbnailRes(50)
                 .buildUriRequest());

@@ -136,11 +136,11 @@ public class HorizontalShortVideoAdapter extends ItemPresenter {
             RefTypeUtil.applyIconStyle(this.context, itemViewHolder.titleIconView);
             itemViewHolder.titleIconView.setVisibility(View.VISIBLE);
             if(itemBean.getViewFromStyle().equals("phtvsolemarqlist")){
-                itemViewHolder.titleIconView.setDefaultImage(R.drawable.ifeng_tv_column_icon);
+                itemViewHolder.titleIconView.b(R.drawable.ifeng_tv_column_icon);
                 String iconUrl = NightModeUtil.isNightMode() ? itemBean.getTitleNightIcon() : itemBean.getTitleIcon();
                 itemViewHolder.titleIconView.setImageUrl(iconUrl);
             } else {
-                itemViewHolder.titleIconView.setDefaultImage(R.drawable.horizontal_sole_header_default);
+                itemViewHolder.titleIconView.b(R.drawable.horizontal_sole_header_default);
                 itemViewHolder.titleIconView.setImageUrl(itemBean.getTitleIcon());
             }
         } else {

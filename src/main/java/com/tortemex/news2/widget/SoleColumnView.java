@@ -165,9 +165,9 @@ public class SoleColumnView extends LinearLayout {
         // 加载前景缩略图
         ImagePreloader.load(new ImageRequest
                 .Builder(getContext(), headerThumbnail)
-                .placeholder(R.color.transparent)
-                .errorImage(R.color.transparent)
-                .target(foreThumbnail).build(), 2);
+                .setPlaceholderRes(R.color.transparent)
+                .setErrorRes(R.color.transparent)
+                .setImageView(foreThumbnail).build(), 2);
     }
 
     private void updateViewOrder(int responseMethod) {
@@ -228,9 +228,9 @@ public class SoleColumnView extends LinearLayout {
             ImageHelper.setup(viewHolder.thumbnail.getContext(), viewHolder.thumbnail);
             ImagePreloader.load(new ImageRequest
                     .Builder(getContext(), items.get(tempPos).getThumbnail())
-                    .placeholder(R.drawable.exclusive_item_default_res_day)
-                    .errorImage(R.drawable.exclusive_item_default_res_day)
-                    .target(viewHolder.thumbnail).build(), 2);
+                    .setPlaceholderRes(R.drawable.exclusive_item_default_res_day)
+                    .setErrorRes(R.drawable.exclusive_item_default_res_day)
+                    .setImageView(viewHolder.thumbnail).build(), 2);
         }
 
         // 非空时返回极大值，实现无限循环

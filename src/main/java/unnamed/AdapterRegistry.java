@@ -17,6 +17,16 @@ public final class AdapterRegistry {
         // The "load more" rows of the related videos of video pages.
         PRESENTERS.put(92, "unnamed.LoadMoreAdapter");
         PRESENTERS.put(137, "unnamed.LoadMoreAdapter");
+        // Flash news, hot words, focus slider, hot spots and horizontal lists (ShowTypeUtil).
+        PRESENTERS.put(60, "unnamed.FastMessageScrollCard");
+        PRESENTERS.put(61, "unnamed.FastMessageScrollCard2");
+        PRESENTERS.put(62, "unnamed.FastMessageScrollCard3");
+        PRESENTERS.put(63, "unnamed.HotSpot2Adapter");
+        PRESENTERS.put(64, "unnamed.HotSpot2Adapter");
+        PRESENTERS.put(65, "unnamed.HotSpotInnerModuleAdapter");
+        PRESENTERS.put(66, "unnamed.FocusSliderCard");
+        PRESENTERS.put(67, "unnamed.HorizontalShortVideoAdapter");
+        PRESENTERS.put(68, "com.tortemex.news2.channel.handler.HorizontalItemRenderHandler");
     }
 
     private AdapterRegistry() {

@@ -115,6 +115,14 @@ public class ShowTypeUtil {
      */
     public static int getAdapterType(String showType) {
         if ("bigimg".equals(showType)) return ADAPTER_BIG_IMG;
+        if ("marquee".equals(showType)) return 60;
+        if ("marquee2".equals(showType)) return 61;
+        if ("hotword".equals(showType)) return 62;
+        if ("hotspot2".equals(showType)) return 63;
+        if ("hotspotmodulelist".equals(showType)) return 65;
+        if ("focus".equals(showType)) return 66;
+        if ("videoshortmarquee".equals(showType) || "phtvsolemarqlist".equals(showType)) return 67;
+        if ("marqueelist".equals(showType) || "soleMarqueeList".equals(showType)) return 68;
         return ADAPTER_NORMAL;
     }
 }

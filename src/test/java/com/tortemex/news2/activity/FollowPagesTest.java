@@ -28,7 +28,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.tortemex.news2.channel.entity.Extension;
+
 import newsserver.NewsServer;
+import unnamed.LinkRouter;
 import unnamed.SubscriptionManager;
 
 /**
@@ -118,5 +121,17 @@ public class FollowPagesTest {
         assertFalse(SubscriptionManager.isSubscribed("metro-desk", "weMedia"));
         SubscriptionDetailNewActivity third = openAccount();
         assertEquals("0", ((TextView) third.findViewById(R.id.fans_subscription)).getText().toString());
+    }
+
+    @Test
+    public void aggregationPageShowsItsHeaderAndModules() throws Exception {
+        Extension link = new Extension();
+        link.setType("hotspotlist");
+        link.setUrl("https://api.news.example/api/hotspot?id=TECH");
+        LinkRouter.startByExtension(RuntimeEnvironment.getApplication(), link);
+        AggregationActivity page = open(AggregationActivity.class);
+        waitFor("the hot-spot modules", () -> texts(page.getWindow().getDecorView())
+                .contains("Review: a phone that folds twice"));
+        assertTrue(texts(page.getWindow().getDecorView()).contains("Technology"));
     }
 }

@@ -1,0 +1,150 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tortemex.news2.activity.DocDetailActivity;
+import com.tortemex.news2.activity.SoloColumnContentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import newsserver.NewsServer;
+
+/**
+ * Issue 10, the flash-news, slider, hot-spot and horizontal-list cards: channel CARDS1 of the news
+ * server replacement holds one item of each; its first page holds the cards that roll or slide
+ * their item's parts (flash news, hot words, focus slider), the second the cards that hold a row
+ * or list of child items. Each card shows its item's title and parts, and a tap opens the link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h3000dp")
+public class ScrollAndHotSpotCardsTest {
+
+    private final NewsServer server = new NewsServer();
+    private SoloColumnContentActivity page;
+
+    @Before
+    public void start() throws Exception {
+        String base = server.start();
+        System.setProperty("news.server", base);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SoloColumnContentActivity.class);
+        intent.putExtra("extra.com.ifeng.news2.url", base + "/ClientNews?id=CARDS1");
+        page = Robolectric.buildActivity(SoloColumnContentActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("news.server");
+        server.stop();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    private static void collect(View view, List<TextView> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private List<String> texts() {
+        List<TextView> views = new ArrayList<>();
+        collect(page.getWindow().getDecorView(), views);
+        List<String> out = new ArrayList<>();
+        for (TextView view : views) {
+            out.add(view.getText().toString());
+        }
+        return out;
+    }
+
+    /** Taps the nearest clickable view around the text (the card, page or child that shows it). */
+    private Intent tap(String text) {
+        List<TextView> views = new ArrayList<>();
+        collect(page.getWindow().getDecorView(), views);
+        for (TextView view : views) {
+            if (text.equals(view.getText().toString())) {
+                View target = view;
+                while (!target.hasOnClickListeners()) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+                Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                assertNotNull("a tap on \"" + text + "\" opens a page", opened);
+                return opened;
+            }
+        }
+        throw new AssertionError("not shown: " + text);
+    }
+
+    private static void assertOpens(Class<?> screen, String id, Intent opened) {
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.toUri(0), opened.toUri(0).contains(id));
+    }
+
+    @Test
+    public void flashNewsHotWordsAndSliderShowTheirPartsAndOpenTheirLinks() throws Exception {
+        waitFor("the first page of cards", () -> texts().contains("Spring flowers in pictures"));
+        List<String> shown = texts();
+        for (String part : new String[]{"Flash news", "Council backs river park plan", "Live updates",
+                "Strike talks end overnight", "River park", "Rail strike", "Spring flowers in pictures"}) {
+            assertTrue(part + " in " + shown, shown.contains(part));
+        }
+        assertOpens(DocDetailActivity.class, "doc_1001", tap("Flash news"));
+        assertOpens(DocDetailActivity.class, "doc_1002", tap("Live updates"));
+        assertOpens(DocDetailActivity.class, "doc_1001", tap("Rail strike"));
+        assertTrue(tap("Spring flowers in pictures").toUri(0).contains("slide_2001"));
+    }
+
+    @Test
+    public void cardsOfChildItemsShowTheChildrenAndOpenTheTappedOne() throws Exception {
+        waitFor("the first page", () -> texts().contains("Flash news"));
+        page.getPageLoadListener().loadNextPage();
+        waitFor("the second page of cards", () -> texts().contains("River park: what changes"));
+        List<String> shown = texts();
+        for (String part : new String[]{"Around the city", "Park opens its first trail", "Buses run a Sunday timetable",
+                "Short clips", "Storm in ninety seconds", "Harbour at dawn", "Picked for you", "After the rail strike"}) {
+            assertTrue(part + " in " + shown, shown.contains(part));
+        }
+        assertOpens(DocDetailActivity.class, "doc_1002", tap("Buses run a Sunday timetable"));
+        assertTrue(tap("Harbour at dawn").toUri(0).contains("video_3002"));
+        assertOpens(DocDetailActivity.class, "doc_1002", tap("After the rail strike"));
+    }
+}

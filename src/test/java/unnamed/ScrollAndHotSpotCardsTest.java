@@ -39,7 +39,7 @@ import newsserver.NewsServer;
  * or list of child items. Each card shows its item's title and parts, and a tap opens the link.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h3000dp")
+@Config(qualifiers = "w1000dp-h3000dp")
 public class ScrollAndHotSpotCardsTest {
 
     private final NewsServer server = new NewsServer();
@@ -140,11 +140,39 @@ public class ScrollAndHotSpotCardsTest {
         waitFor("the second page of cards", () -> texts().contains("River park: what changes"));
         List<String> shown = texts();
         for (String part : new String[]{"Around the city", "Park opens its first trail", "Buses run a Sunday timetable",
-                "Short clips", "Storm in ninety seconds", "Harbour at dawn", "Picked for you", "After the rail strike"}) {
+                "Short clips", "Storm in ninety seconds", "Harbour at dawn", "Picked for you", "After the rail strike", "Weather"}) {
             assertTrue(part + " in " + shown, shown.contains(part));
         }
         assertOpens(DocDetailActivity.class, "doc_1002", tap("Buses run a Sunday timetable"));
         assertTrue(tap("Harbour at dawn").toUri(0).contains("video_3002"));
         assertOpens(DocDetailActivity.class, "doc_1002", tap("After the rail strike"));
+    }
+
+    @Test
+    public void followButtonOfAnAccountInTheHorizontalListFollowsItOnTheServer() throws Exception {
+        waitFor("the first page", () -> texts().contains("Flash news"));
+        page.getPageLoadListener().loadNextPage();
+        waitFor("the account in the list", () -> texts().contains("Forecasts every morning"));
+        View account = null;
+        List<TextView> views = new ArrayList<>();
+        collect(page.getWindow().getDecorView(), views);
+        for (TextView view : views) {
+            if ("Forecasts every morning".equals(view.getText().toString())) {
+                account = (View) view.getParent();
+            }
+        }
+        assertEquals("0", fansOfWeather());
+        account.findViewById(com.tortemex.news2.R.id.tv_status_sub).performClick();
+        waitFor("the follow", () -> SubscriptionManager.isSubscribed("weather", "weMedia"));
+        assertEquals("1", fansOfWeather());
+    }
+
+    private String fansOfWeather() throws Exception {
+        java.net.URL url = new java.net.URL(server.baseUrl() + "/api/wemedia?followid=weMedia_weather");
+        try (java.io.InputStream in = url.openStream()) {
+            String json = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            return com.google.gson.JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data")
+                    .getAsJsonObject("userinfo").get("fans_num").getAsString();
+        }
     }
 }

@@ -261,8 +261,10 @@ public class ChannelItemBean extends BaseItemAttribute implements Serializable {
         this.titleColor = titleColor;
     }
 
+    /** The item's view name: the one the list gave it, else its style's view ("" without one). */
     public String getViewFromStyle() {
-        return viewFromStyle;
+        if (viewFromStyle != null) return viewFromStyle;
+        return style == null || style.getView() == null ? "" : style.getView();
     }
 
     public void setViewFromStyle(String viewFromStyle) {

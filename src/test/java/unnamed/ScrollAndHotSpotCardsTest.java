@@ -143,7 +143,14 @@ public class ScrollAndHotSpotCardsTest {
                 "Short clips", "Storm in ninety seconds", "Harbour at dawn", "Picked for you", "After the rail strike", "Weather"}) {
             assertTrue(part + " in " + shown, shown.contains(part));
         }
-        assertOpens(DocDetailActivity.class, "doc_1002", tap("Buses run a Sunday timetable"));
+        assertOpens(DocDetailActivity.class, "doc_1001", tap("Park opens its first trail"));
+        // A module lists the items not yet read first: once redrawn, the read one comes last.
+        RecyclerView list = page.findViewById(com.tortemex.news2.R.id.recycler_view);
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> redrawn = texts();
+        int unread = redrawn.indexOf("Buses run a Sunday timetable");
+        assertTrue(unread >= 0 && unread < redrawn.indexOf("Park opens its first trail"));
         assertTrue(tap("Harbour at dawn").toUri(0).contains("video_3002"));
         assertOpens(DocDetailActivity.class, "doc_1002", tap("After the rail strike"));
     }

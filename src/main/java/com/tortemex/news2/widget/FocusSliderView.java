@@ -25,7 +25,7 @@ import unnamed.RefTypeUtil;
 /**
  * The focus slider of a card: its items (the card's relation list) as slides of picture and
  * title, one page at a time. A tap on a slide opens that slide's item; its rnum is the card's
- * list position and the slide's index ("3_1").
+ * list position and the slide's index ("3_1"), its ref the topic id.
  */
 public class FocusSliderView extends FrameLayout {
 
@@ -52,13 +52,9 @@ public class FocusSliderView extends FrameLayout {
         parentPosition = position;
     }
 
-    /** The id of the list the slider sits in (the channel id). */
+    /** The id of the list the slider sits in (the channel id): the ref of the pages it opens. */
     public void setTopicId(String topicId) {
         this.topicId = topicId;
-    }
-
-    public String getTopicId() {
-        return topicId;
     }
 
     public void bindData(ChannelItemBean item, Channel channel) {
@@ -82,8 +78,11 @@ public class FocusSliderView extends FrameLayout {
             TextView title = holder.itemView.findViewById(R.id.child_title);
             title.setText(slide.getTitle());
             ((GalleryListRecyclingImageView) holder.itemView.findViewById(R.id.child_thumbnail)).setImageUrl(slide.getThumbnail());
-            RefTypeUtil.handleItemBind(getContext(), slide, title, channel, holder.itemView,
-                    RefTypeUtil.getRnum(parentPosition) + "_" + position);
+            holder.itemView.setOnClickListener(v -> {
+                if (slide.getLink() != null) slide.getLink().getPageStatisticBean().setRef(topicId);
+                RefTypeUtil.handleItemClick(getContext(), slide, title, channel, v,
+                        RefTypeUtil.getRnum(parentPosition) + "_" + position, null);
+            });
         }
 
         @Override

@@ -19,6 +19,16 @@ public final class AdapterRegistry {
         PRESENTERS.put(137, "unnamed.LoadMoreAdapter");
         // The related videos of the video page (a picture on the right).
         PRESENTERS.put(90, "unnamed.RightImgVideoAdapter");
+        // Flash news, hot words, focus slider, hot spots and horizontal lists (ShowTypeUtil).
+        PRESENTERS.put(60, "unnamed.FastMessageScrollCard");
+        PRESENTERS.put(61, "unnamed.FastMessageScrollCard2");
+        PRESENTERS.put(62, "unnamed.FastMessageScrollCard3");
+        PRESENTERS.put(63, "unnamed.HotSpot2Adapter");
+        PRESENTERS.put(64, "unnamed.HotSpot2Adapter");
+        PRESENTERS.put(65, "unnamed.HotSpotInnerModuleAdapter");
+        PRESENTERS.put(66, "unnamed.FocusSliderCard");
+        PRESENTERS.put(67, "unnamed.HorizontalShortVideoAdapter");
+        PRESENTERS.put(68, "com.tortemex.news2.channel.handler.HorizontalItemRenderHandler");
     }
 
     private AdapterRegistry() {

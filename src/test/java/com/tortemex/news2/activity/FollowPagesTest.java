@@ -36,6 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.tortemex.news2.channel.entity.Extension;
+
 import newsserver.NewsServer;
 import unnamed.LinkRouter;
 import unnamed.SubscriptionManager;
@@ -176,5 +178,17 @@ public class FollowPagesTest {
         waitFor("the unfollow", () -> followImage(again) == R.drawable.iv_follow_bottom);
         assertFalse(SubscriptionManager.isSubscribed("column_weekend", "subscribe_solo_column"));
         assertFalse(followsOnServer().contains("column_weekend"));
+    }
+
+    @Test
+    public void aggregationPageShowsItsHeaderAndModules() throws Exception {
+        Extension link = new Extension();
+        link.setType("hotspotlist");
+        link.setUrl("https://api.news.example/api/hotspot?id=TECH");
+        LinkRouter.startByExtension(RuntimeEnvironment.getApplication(), link);
+        AggregationActivity page = open(AggregationActivity.class);
+        waitFor("the hot-spot modules", () -> texts(page.getWindow().getDecorView())
+                .contains("Review: a phone that folds twice"));
+        assertTrue(texts(page.getWindow().getDecorView()).contains("Technology"));
     }
 }

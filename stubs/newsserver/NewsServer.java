@@ -81,6 +81,7 @@ public final class NewsServer {
     private final List<JsonObject> comments;
     private final List<JsonObject> users;
     private final List<JsonObject> albums;
+    private final ViewsRoutes viewsRoutes = new ViewsRoutes();
 
     private final Map<String, Set<String>> likes = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> follows = new LinkedHashMap<>();
@@ -105,8 +106,13 @@ public final class NewsServer {
 
     /** Starts on a free port of 127.0.0.1 and returns the base URL, e.g. http://127.0.0.1:41234. */
     public synchronized String start() throws IOException {
+        return start(0);
+    }
+
+    /** Starts on the given port of 127.0.0.1 (0: a free one), e.g. again on the port of an earlier run. */
+    public synchronized String start(int port) throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             server.createContext("/", this::handle);
             executor = Executors.newCachedThreadPool();
             server.setExecutor(executor);
@@ -148,7 +154,7 @@ public final class NewsServer {
     // ---------------------------------------------------------------- data
 
     /** The records of data/NAME.json followed by those of every data/NAME-*.json, by file name. */
-    private static List<JsonObject> load(String name) {
+    static List<JsonObject> load(String name) {
         List<JsonObject> list = new ArrayList<>();
         for (File file : dataFiles(name)) {
             try (Reader reader = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
@@ -220,6 +226,15 @@ public final class NewsServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        byte[] image = ViewsRoutes.image(exchange.getRequestURI().getPath());
+        if (image != null) {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, image.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(image);
+            }
+            return;
+        }
         Answer answer;
         try {
             String path = exchange.getRequestURI().getPath();
@@ -288,6 +303,10 @@ public final class NewsServer {
                 return ok(new JsonObject());
             case "/statlog/clientlog/config": return logConfig();
             default:
+                JsonElement views = viewsRoutes.answer(path, q, items, baseUrl());
+                if (views != null) {
+                    return views.isJsonNull() ? error(404, "no such item") : ok(views);
+                }
                 JsonElement mainScreen = MainScreenRoutes.answer(path, items);
                 if (mainScreen != null) {
                     return json(mainScreen);

@@ -205,6 +205,24 @@ public class RefTypeUtil {
         }
     }
 
+    /**
+     * An ad's click: reports its click-tracking urls and gives its link the page it was opened
+     * from as ref.
+     */
+    public static void fillRef(java.util.ArrayList<String> asyncClick, com.tortemex.news2.channel.entity.Extension extension,
+                               String adId, String adPid, String adFrom, String pageRef) {
+        reportAdTrack(asyncClick, null, adId, adPid, adFrom, null);
+        if (extension != null) {
+            extension.getPageStatisticBean().setRef(pageRef);
+        }
+    }
+
+    /** Shows an ad's label (its showIcon text), hidden when it has none. */
+    public static void setShowIcon(TextView view, String showIcon) {
+        view.setText(showIcon);
+        view.setVisibility(TextUtils.isEmpty(showIcon) ? View.GONE : View.VISIBLE);
+    }
+
     // ---- card binding of feed items ----
 
     /** The title, in the item's colour (grey once the item was opened). */

@@ -497,6 +497,12 @@ public class IfengNewsApp extends BaseApplication {
         return instance;
     }
 
+    /** The app's folder on external storage (its internal files folder when there is none). */
+    public String f() {
+        java.io.File dir = getExternalFilesDir(null);
+        return (dir != null ? dir : getFilesDir()).getAbsolutePath();
+    }
+
     private boolean isDataPathMissing() {
         return !CacheDirs.getNewsDir().exists() || !PermissionUtil.b(this, PermissionUtil.f);
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tortemex.news2.R;
+import com.tortemex.news2.widget.LoadableViewWrapper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -20,6 +22,7 @@ import java.util.concurrent.Executors;
 import unnamed.AppConfig;
 import unnamed.HttpClientFactory;
 import unnamed.LogUtil;
+import unnamed.RetryListener;
 
 /**
  * The plain shape shared by the screens that the link routers open and that are not rebuilt in full:
@@ -127,5 +130,16 @@ public class PlainScreenActivity extends AppCompatActivity {
             id = uri.getQueryParameter("url");
         }
         return !TextUtils.isEmpty(id) ? id : uri.getLastPathSegment();
+    }
+
+    /** Puts the screen's content inside a LoadableViewWrapper whose retry prompt calls the listener. */
+    protected LoadableViewWrapper wrapInLoadState(RetryListener listener) {
+        ViewGroup root = findViewById(android.R.id.content);
+        View page = root.getChildAt(0);
+        root.removeView(page);
+        LoadableViewWrapper wrapper = new LoadableViewWrapper(this, page);
+        wrapper.setOnRetryListener(listener);
+        root.addView(wrapper);
+        return wrapper;
     }
 }

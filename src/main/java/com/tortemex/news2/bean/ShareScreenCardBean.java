@@ -21,4 +21,8 @@ public class ShareScreenCardBean implements Serializable {
     public String sign;
     public String ref;
     public String wbContentId;
+
+    public String getId() {
+        return documentId;
+    }
 }

@@ -7,12 +7,17 @@ import java.util.ArrayList;
 public class SlideItem implements Serializable {
 
     private String documentId;
+    private String image;
     private boolean needLoadProgress = true;
     private boolean showRecommend;
     private ArrayList<RecommendItem> recommendItems = new ArrayList<>();
 
     public String getDocumentId() {
         return documentId;
+    }
+
+    public String getImage() {
+        return image;
     }
 
     public boolean isNeedLoadProgress() {

@@ -969,7 +969,7 @@ public class StatisticUtil {
         survey(), ngr(), ngmode(), sub(), yz(), msub(), msub_set(), msub_topic(), msub_hot(), guess(), dl(), originallist(), lgp(), web(), php(), ph(), back(), noid(), scml(), levelp(), levels(), goldp(),
         golds(), digi(), ctp(), zmtsub(), notice(), fmpg(), newscache(), pgplay(), clip_video(), wb_article(), ad(), aggregation(), vch(), newth_tjhy(), search(), push_back(), shot(),
         newsgroup(), back_lgp(), redt_redtimeref(), login_dl(), onequick_dl(), binding(), qq_success(), wx_success(), weibo_success(), phone_success(), onequick_success(), theme(), square(), lock(),
-        lockdel(), acquaint(), sharecard(), calender(), hot_merge(), clip_pic(), push_set(), videolist(), shortlist(), videoimmersion, chvideo(),btnsv(),update_now(),back_sy(), coldsv(), deepread(), dl_set(), dl_hot(), solovideo(), bindsafe(),phtv(),followlist(), videoseries(), vlive()
+        lockdel(), acquaint(), sharecard(), calender(), hot_merge(), clip_pic(), push_set(), videolist(), shortlist(), videoimmersion, chvideo(),btnsv(),update_now(),back_sy(), coldsv(), deepread(), dl_set(), dl_hot(), solovideo(), bindsafe(),phtv(),followlist(), videoseries(), vlive(), sportslive()
     }
 
     public enum TagId {

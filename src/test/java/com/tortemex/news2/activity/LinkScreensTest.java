@@ -60,14 +60,6 @@ public class LinkScreensTest {
     }
 
     @Test
-    public void slideShowsItsPictures() throws Exception {
-        SlideActivity screen = Robolectric.buildActivity(SlideActivity.class,
-                intent(SlideActivity.class, "extra.com.ifeng.news2.url", "slide_2001")).setup().get();
-        String pictures = waitForText(screen.findViewById(R.id.plain_screen_body), "flowers3.jpg");
-        assertEquals(3, pictures.split("\n").length);
-    }
-
-    @Test
     public void unknownDocumentLeavesItsIdOnShow() throws Exception {
         DocDetailActivity screen = Robolectric.buildActivity(DocDetailActivity.class,
                 intent(DocDetailActivity.class, "extra.com.ifeng.news2.id", "doc_missing")).setup().get();

@@ -2,9 +2,9 @@ package com.tortemex.news2.activity;
 
 import android.view.View;
 
-import unnamed.OnRetryListener;
+import unnamed.RetryListener;
 
-class LiveVideoActivity$1 implements OnRetryListener {
+class LiveVideoActivity$1 implements RetryListener {
     
     final com.tortemex.news2.activity.LiveVideoActivity this$0;
     

@@ -41,7 +41,7 @@ public class LocalAlbumHelper {
         if (instance == null) {
             synchronized (LocalAlbumHelper.class) {
                 if (instance == null) {
-                    instance = new LocalAlbumHelper(IfengNewsApp.e());
+                    instance = new LocalAlbumHelper(IfengNewsApp.getInstance());
                 }
             }
         }

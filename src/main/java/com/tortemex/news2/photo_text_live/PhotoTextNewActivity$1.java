@@ -2,10 +2,10 @@ package com.tortemex.news2.photo_text_live;
 
 import android.view.View;
 
-import unnamed.OnRetryListener;
+import unnamed.RetryListener;
 
 class PhotoTextNewActivity$1
-        implements OnRetryListener {
+        implements RetryListener {
   final PhotoTextNewActivity activity;
 
   PhotoTextNewActivity$1(final PhotoTextNewActivity activity) {

@@ -59,14 +59,14 @@ import unnamed.ImageCacheUtil;
 import unnamed.ImageLoadOption;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
-import unnamed.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 import unnamed.LinkRouter;
 import unnamed.LogUtil;
 import unnamed.NightModeBinder;
 import unnamed.NightModeUtil;
 import unnamed.RefTypeUtil;
 import unnamed.ScreenUtil;
-import unnamed.SimpleImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import unnamed.UriImageRequest;
 import unnamed.UrlFilter;
 import unnamed.ViewTapListener;
@@ -238,7 +238,7 @@ public class SlideViewPagerAdapter extends PagerAdapter implements OnLongClickLi
         // 使用Fresco加载
         if (UrlFilter.isValidUrl(imageUrl)) {
             UriImageRequest request = new UriImageRequest.UriBuilder(context, imageUrl)
-                    .setView(view)
+                    .setImageView(view)
                     .setThumbnailRes(0)
                     .setListener(new FrescoImageSubscriber() {
                         @Override
@@ -276,7 +276,7 @@ public class SlideViewPagerAdapter extends PagerAdapter implements OnLongClickLi
                 // cancelled on failure and, for those pages, on success.
                 ImageCacheUtil.fetchAsync(imageUrl, percent -> postProgressMessage(position, percent));
             }
-            SimpleImageTarget<Drawable> target = new SimpleImageTarget<Drawable>() {
+            CustomTarget<Drawable> target = new CustomTarget<Drawable>() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
@@ -286,7 +286,7 @@ public class SlideViewPagerAdapter extends PagerAdapter implements OnLongClickLi
                 }
 
                 @Override
-                public void onResourceReady(@NonNull Drawable resource, @Nullable ImageTransition<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     // A drawable with no intrinsic size is treated as unusable: the image is
                     // hidden and the placeholder is shown instead.
                     if (resource != null && resource.getIntrinsicWidth() > 0 && resource.getIntrinsicHeight() > 0) {
@@ -507,7 +507,7 @@ public class SlideViewPagerAdapter extends PagerAdapter implements OnLongClickLi
                 // extension.
                 if ("browser".equals(Uri.parse(adUrl).getScheme())) {
                     Intent intent = new Intent();
-                    intent.putExtra("extra.com.ifeng.news2.channel", channel);
+                    intent.putExtra("extra.com.ifeng.news2.channel", (android.os.Parcelable) channel);
                     PageStatisticBean pageStatisticBean = new PageStatisticBean();
                     pageStatisticBean.setRef(StatisticUtil.StatisticPageType.noid.toString());
                     intent.putExtra("action.com.ifeng.new2.page.statistic.bean", pageStatisticBean);
@@ -519,7 +519,7 @@ public class SlideViewPagerAdapter extends PagerAdapter implements OnLongClickLi
                 } else {
                     extension.setTitle(item.getTitle());
                     extension.getPageStatisticBean().setRef(StatisticUtil.StatisticPageType.noid.toString());
-                    LinkRouter.startByExtension(context, clickRecorder.parseAdExtension(extension), null);
+                    LinkRouter.startByExtension(context, clickRecorder.parseAdExtension(extension), (Bundle) null);
                 }
                 return;
             }
@@ -557,10 +557,10 @@ public class SlideViewPagerAdapter extends PagerAdapter implements OnLongClickLi
 
     // 显示保存图片对话框
     private void showSaveImageDialog() {
-        DialogUtils.createSlideSaveDialog(
+        DialogUtils.show(DialogUtils.createSlideSaveDialog(
                 context,
                 "保存图片", "取消",
-                (dialog1, which) -> onSaveImageClicked(dialog1, which), SlideViewPagerAdapter::ignoreDialogClick, true);
+                (dialog1, which) -> onSaveImageClicked(dialog1, which), SlideViewPagerAdapter::ignoreDialogClick, true));
     }
 
     // 点击保存图片

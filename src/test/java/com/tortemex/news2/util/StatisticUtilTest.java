@@ -1,0 +1,66 @@
+package com.tortemex.news2.util;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.bean.statistics.ActionStatistic;
+import com.tortemex.news2.bean.statistics.NormalExposure;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+
+import newsserver.NewsServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AppUrlStore;
+
+/** Issue 26: a page view, an action and an exposure reach the statistics server in the code's record format. */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticUtilTest {
+
+    private final NewsServer server = new NewsServer();
+
+    @Before
+    public void start() throws Exception {
+        System.setProperty("news.server", server.start());
+        // The app's start hands the statistics URL to the sender; here the server setting is known only now.
+        AppUrlStore.b(StatisticUtil.STAT_URL);
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("news.server");
+        server.stop();
+    }
+
+    @Test
+    public void pageActionAndExposureRecordsReachTheServer() throws Exception {
+        StatisticUtil.sendPageStatistic(new Channel("SYLB10"), new Channel("SYDT10"));
+        ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.share).addId("doc_1001").start();
+        NormalExposure.newNormalExposure().addDocID("doc_1002").addPosition("3").addChannelStatistic("SYLB10").start();
+        StatisticUtil.flushLogs(RuntimeEnvironment.getApplication());
+
+        String expected = "type=page$id=SYDT10$ref=SYLB10$type=ch\n"
+                + "type=action$type=share$id=doc_1001\n"
+                + "type=exposure$id=doc_1002$position=3$ch=SYLB10";
+        String sent = "";
+        for (int i = 0; i < 200 && !sent.contains(expected); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            StringBuilder all = new StringBuilder();
+            for (String post : server.statistics()) {
+                all.append(URLDecoder.decode(post.substring(post.indexOf("data=") + 5), StandardCharsets.UTF_8.name())).append('\n');
+            }
+            sent = all.toString();
+        }
+        assertTrue(sent, sent.contains(expected));
+    }
+}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import newsserver.NewsServer;
 import org.junit.After;
@@ -44,12 +45,16 @@ public class ImageLoadingTest {
 
     @Test
     public void loadsAPictureByGlideAndByFresco() throws Exception {
+        LinearLayout page = new LinearLayout(activity);
+        activity.setContentView(page);
         ImageView glideView = new ImageView(activity);
+        page.addView(glideView, new LinearLayout.LayoutParams(64, 48));
         ImageRequest glide = new ImageLoadOption.Builder(activity, base + "/img/news/river.jpg").setImageView(glideView).build();
         ImageLoader.loadRequest(glide);
         waitForPicture(glideView);
 
         ImageView frescoView = new ImageView(activity);
+        page.addView(frescoView, new LinearLayout.LayoutParams(64, 48));
         UriImageRequest fresco = new UriImageRequest.UriBuilder(activity, base + "/img/news/flowers1.jpg").setImageView(frescoView).buildUriRequest();
         ImageLoader.loadRequest(fresco);
         waitForPicture(frescoView);

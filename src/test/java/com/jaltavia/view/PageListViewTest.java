@@ -75,9 +75,8 @@ public class PageListViewTest {
         PageListView list = new PageListView(activity, null, 0);
         TitleAdapter adapter = new TitleAdapter(activity);
         list.setAdapter(adapter);
-        activity.setContentView(list);
         list.setPageLoader(pages[0]);
-        assertEquals(10, adapter.getCount());
+        activity.setContentView(list);
 
         for (int i = 0; i < 20 && adapter.getCount() < total[0]; i++) {
             list.setSelection(adapter.getCount() - 1);
@@ -85,6 +84,10 @@ public class PageListViewTest {
         }
         assertTrue(total[0] > 10);
         assertEquals(total[0], adapter.getCount());
-        assertEquals(2, requested.get(1).intValue());
+        List<Integer> inOrder = new ArrayList<>();
+        for (int page = 1; page <= (total[0] + 9) / 10; page++) {
+            inOrder.add(page);
+        }
+        assertEquals(inOrder, requested);
     }
 }

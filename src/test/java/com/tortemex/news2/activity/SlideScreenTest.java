@@ -84,8 +84,14 @@ public class SlideScreenTest {
             settle();
             assertEquals(i, pager.getCurrentItem());
         }
-        GridView grid = screen.findViewById(R.id.gv_slide_patch);
-        assertEquals(View.VISIBLE, grid.getVisibility());
+        GridView grid = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View patch = pager.getChildAt(i).findViewById(R.id.gv_slide_patch);
+            if (patch.isShown()) {
+                grid = (GridView) patch;
+            }
+        }
+        assertNotNull("no recommendation grid on show", grid);
         assertEquals(6, grid.getAdapter().getCount());
         View firstTile = grid.getAdapter().getView(0, null, grid);
         assertEquals("City council approves new river park",
@@ -104,7 +110,10 @@ public class SlideScreenTest {
 
         DownloadManager downloads = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
-        DownloadManager.Request request = shadowOf(downloads).getRequest(1);
+        DownloadManager.Request request = null;
+        for (long id = 0; request == null && id < 10; id++) {
+            request = shadowOf(downloads).getRequest(id);
+        }
         assertTrue(shadowOf(request).getUri().toString().endsWith("/img/news/flowers1.jpg"));
         assertTrue(shadowOf(request).getDestination().getPath().contains("/Pictures/flowers1.jpg"));
     }

@@ -85,16 +85,24 @@ public class SportLiveChatTest {
     @Test
     public void showsTheNewestThenOlderAndNewerMessages() throws Exception {
         ChannelList list = find(screen.getWindow().getDecorView(), ChannelList.class);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 22);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         List<String> expected = new ArrayList<>();
         for (int id = 123; id >= 101; id--) {
             if (id != 121) {
                 expected.add(String.valueOf(id));
             }
         }
-        assertEquals(expected, ids(list.getAdapter()));
+        assertEquals(expected.subList(0, 9), ids(list.getAdapter()));
         assertEquals("Three points!", ((SportLiveNewForChatItem) list.getAdapter().getItem(0)).getContent());
 
+        for (int i = 0; i < 5 && list.getAdapter().getCount() < 22; i++) {
+            int shown = list.getAdapter().getCount();
+            list.setSelection(shown - 1);
+            waitFor(() -> list.getAdapter().getCount() > shown);
+        }
+        assertEquals(expected, ids(list.getAdapter()));
+
+        list.setSelection(0);
         find(screen.getWindow().getDecorView(), EditText.class).setText("Blue all the way");
         find(screen.getWindow().getDecorView(), Button.class).performClick();
         Thread.sleep(200);

@@ -31,8 +31,9 @@ public class StatisticUtilTest {
     @Before
     public void start() throws Exception {
         System.setProperty("news.server", server.start());
-        // The app's start hands the statistics URL to the sender; here the server setting is known only now.
-        AppUrlStore.b(StatisticUtil.STAT_URL);
+        // The app's start hands the statistics URL, ready for its parameters, to the sender; here the
+        // server setting is known only now.
+        AppUrlStore.b(StatisticUtil.STAT_URL + "?");
     }
 
     @After

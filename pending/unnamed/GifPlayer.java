@@ -12,6 +12,8 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.tortemex.news2.channel.entity.GifImagePoint;
 import com.tortemex.news2.channel.holder.FollowWBStyleItemHolder;
 import com.tortemex.news2.channel.holder.WeibostyleItemHolder;
@@ -96,12 +98,12 @@ public class GifPlayer implements ItemActionListener {
 
 
     @Override
-    public void onResume() {
+    public void onFirstAction() {
         LogUtil.log("GifManager", "onResume  isCanPlay is " + canPlay + " currentPlaying is  " + currentPlaying);
     }
 
     @Override
-    public void onPause() {
+    public void onSecondAction() {
         //停止播放
         canPlay = false;
         stopCurrentGif();
@@ -109,7 +111,7 @@ public class GifPlayer implements ItemActionListener {
     }
 
     @Override
-    public void onViewAttachedToWindow() {
+    public void onThirdAction() {
         //item 可见
         enablePlayback();
         startPlayGif();
@@ -117,7 +119,7 @@ public class GifPlayer implements ItemActionListener {
     }
 
     @Override
-    public void onViewDetachedFromWindow() {
+    public void onFourthAction() {
         //item 不可见
         canPlay = false;
         stopCurrentGif();
@@ -200,10 +202,10 @@ public class GifPlayer implements ItemActionListener {
         this.gifView.setVisibility(View.VISIBLE);
         this.gifView.setAlpha(0);
 
-        this.gifView.load(gifImagePoint.getGifUrl(), new ImageRequestListener<Drawable>() {
+        this.gifView.load(gifImagePoint.getGifUrl(), new RequestListener<Drawable>() {
 
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // failCount is never reset. Failures 1 to 4 move on to the next gif, and from the
                 // 5th on the sequence stops.
                 failCount++;
@@ -222,7 +224,7 @@ public class GifPlayer implements ItemActionListener {
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // Returning true keeps Glide from setting the target. The drawable is shown on a
                 // later message of this thread's looper.
                 new Handler().post(() -> showDrawable(resource, gifImagePoint));

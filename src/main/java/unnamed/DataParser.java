@@ -1,6 +1,8 @@
 package unnamed;
 
-/** Turns a server answer's text into its result object. */
-public interface DataParser<Result> {
-    Result parse(String text) throws Exception;
+/**
+ * Turns a server answer into the bean a request delivers.
+ */
+public interface DataParser<T> {
+    T parse(String data) throws Exception;
 }

@@ -60,7 +60,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * GET|POST /api/login, /api/onekeylogin, /api/credentiallogin (uid or phone)  /api/checkphone?phone=  /api/user?uid= (or token=)
  * GET  /api/smscode?phone=   "sends" the user's SMS code: answers its length; a phone login with a code must match it
  * GET  /api/audio/albums?page=  /api/audio/album?id=
- * GET  /api/config  /api/servertime  /api/ad/...  (plain stand-ins)
+ * GET  /api/config  /api/servertime  (plain stand-ins)
+ * any  /api/ad/...                              ad reports, recorded (AdRoutes)
  * any  .../appsta.js                              statistics, recorded
  * POST /statlog/clientlog/sendBatch              log uploads, recorded;  GET /statlog/clientlog/config
  * </pre>
@@ -89,6 +90,7 @@ public final class NewsServer {
     private final List<String> statistics = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> logUploads = Collections.synchronizedList(new ArrayList<String>());
     private final AtomicInteger commentIds = new AtomicInteger(1000);
+    private final AdRoutes ads = new AdRoutes();
 
     private HttpServer server;
     private ExecutorService executor;
@@ -136,6 +138,11 @@ public final class NewsServer {
         synchronized (statistics) {
             return new ArrayList<>(statistics);
         }
+    }
+
+    /** The ad service's part: what the ads reported (AdRoutes.reports()). */
+    public AdRoutes ads() {
+        return ads;
     }
 
     /** The log upload bodies received so far. */
@@ -292,8 +299,9 @@ public final class NewsServer {
                 if (mainScreen != null) {
                     return json(mainScreen);
                 }
-                if (path.startsWith("/api/ad/")) {
-                    return ok(new JsonArray());
+                JsonElement ad = ads.answer(path, rawQuery);
+                if (ad != null) {
+                    return ok(ad);
                 }
                 return error(404, "no such endpoint: " + path);
         }

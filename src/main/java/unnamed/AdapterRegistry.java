@@ -17,6 +17,21 @@ public final class AdapterRegistry {
         // The "load more" rows of the related videos of video pages.
         PRESENTERS.put(92, "unnamed.LoadMoreAdapter");
         PRESENTERS.put(137, "unnamed.LoadMoreAdapter");
+        // The ad cards (show types in ShowTypeUtil.AD_ADAPTER_TYPES).
+        PRESENTERS.put(700, "unnamed.NullAdCard");
+        PRESENTERS.put(701, "unnamed.LargeBannerAdvItem");
+        PRESENTERS.put(702, "unnamed.ChannelBigImgAdvItem");
+        PRESENTERS.put(703, "unnamed.ChannelBigImgAnimAdvItem");
+        PRESENTERS.put(704, "unnamed.ChannelVideoAdHolderItem");
+        PRESENTERS.put(705, "unnamed.FollowBigImgVideoAdItem");
+        PRESENTERS.put(706, "unnamed.FollowBigImgVideoDownloadAdItem");
+        PRESENTERS.put(707, "unnamed.FollowBigImgVideoPlayAdItem");
+        PRESENTERS.put(708, "unnamed.FollowCardBottomTextAdvItem");
+        PRESENTERS.put(709, "unnamed.HotNewLargeAdvAdapter");
+        PRESENTERS.put(710, "unnamed.VideoAdvRightItem");
+        PRESENTERS.put(711, "unnamed.VideoBigImgAdvItem");
+        PRESENTERS.put(712, "unnamed.VideoBrandAdItem");
+        PRESENTERS.put(713, "unnamed.VideoChannelAdItem");
     }
 
     private AdapterRegistry() {

@@ -10,4 +10,33 @@ public interface ItemListener {
 
     /** A card with a video was bound and is shown. */
     void onVideoShow(BaseChannelViewHolder holder);
+
+    /** The ad cards name the same two events in their own words. */
+    default void onVideoPlayClick(BaseChannelViewHolder holder) {
+        onVideoClick(holder);
+    }
+
+    default void onPlayClicked(BaseChannelViewHolder holder) {
+        onVideoClick(holder);
+    }
+
+    default void onPlayClick(BaseChannelViewHolder holder) {
+        onVideoClick(holder);
+    }
+
+    default void onVideoRenderStart(BaseChannelViewHolder holder) {
+        onVideoShow(holder);
+    }
+
+    default void onCoverHidden(BaseChannelViewHolder holder) {
+        onVideoShow(holder);
+    }
+
+    default void onPlayStart(BaseChannelViewHolder holder) {
+        onVideoShow(holder);
+    }
+
+    /** An ad card was tapped and opens its ad (a playing video is stopped first). */
+    default void onAdClick() {
+    }
 }

@@ -365,4 +365,236 @@ public class RefTypeUtil {
     public static void applyIconStyle(android.content.Context context, android.widget.ImageView view) {
         if (view != null) view.setAlpha(NightModeUtil.isNightMode() ? 0.5f : 1f);
     }
+
+    // ---- ad cards ----
+
+    /** The ad label of a card: the label text the item names (its icon), "Ad" without one. */
+    public static void bindIcon(TextView view, String icon) {
+        if (view == null) return;
+        view.setText(TextUtils.isEmpty(icon) ? view.getContext().getString(com.tortemex.news2.R.string.ad_label) : icon);
+        view.setVisibility(View.VISIBLE);
+    }
+
+    public static void loadIcon(TextView view, String icon) {
+        bindIcon(view, icon);
+    }
+
+    public static void setAdIcon(TextView view, String icon) {
+        bindIcon(view, icon);
+    }
+
+    public static void bindAdIcon(TextView view, String icon) {
+        bindIcon(view, icon);
+    }
+
+    /** The text beside the ad label: the advertiser (the item's source); hidden without one. */
+    public static void bindLabel(ChannelItemBean bean, TextView view) {
+        if (view == null || bean == null) return;
+        view.setText(bean.getSource());
+        view.setVisibility(TextUtils.isEmpty(bean.getSource()) ? View.GONE : View.VISIBLE);
+    }
+
+    /** The card's picture shows the default picture until its own one loads. */
+    public static void applyRefBackground(android.content.Context context, android.widget.ImageView view) {
+        setImagePlaceholder(context, view);
+    }
+
+    public static void applyImageStyle(android.content.Context context, android.widget.ImageView view) {
+        setImagePlaceholder(context, view);
+    }
+
+    public static void applyRefImage(android.widget.ImageView view) {
+        if (view != null) setImagePlaceholder(view.getContext(), view);
+    }
+
+    public static void setVideoImagePlaceholder(android.widget.ImageView view) {
+        applyRefImage(view);
+    }
+
+    public static void prepareImage(android.widget.ImageView view) {
+        applyRefImage(view);
+    }
+
+    /** The delete button of a card (del_click or ad_delete) hands the item and its position to the list's callback. */
+    public static void bindRefItem(final ItemPresenter.ActionCallback callback, View itemView, final Object data,
+                                   android.content.Context context, final int position, com.tortemex.news2.bean.Channel channel) {
+        if (itemView == null) return;
+        View delete = itemView.findViewById(com.tortemex.news2.R.id.ad_delete);
+        if (delete == null) delete = itemView.findViewById(com.tortemex.news2.R.id.del_click);
+        if (delete == null) return;
+        delete.setOnClickListener(callback == null ? null : v -> callback.actionCallback(v.getId(), position, data));
+    }
+
+    public static void bindAdItem(ItemPresenter.ActionCallback callback, View itemView, Object data,
+                                  android.content.Context context, int position, com.tortemex.news2.bean.Channel channel) {
+        bindRefItem(callback, itemView, data, context, position, channel);
+    }
+
+    public static void bindItemActions(ItemPresenter.ActionCallback callback, View itemView, Object data,
+                                       android.content.Context context, int position, com.tortemex.news2.bean.Channel channel) {
+        bindRefItem(callback, itemView, data, context, position, channel);
+    }
+
+    public static void bindItemMenu(android.content.Context context, ItemPresenter.ActionCallback callback, View itemView,
+                                    int position, com.tortemex.news2.bean.Channel channel, Object data) {
+        bindRefItem(callback, itemView, data, context, position, channel);
+    }
+
+    /** The recommendation tag of an item (its style's recommendation reason), or null. */
+    public static com.tortemex.news2.channel.entity.RecomTag getRecomTag(Object item) {
+        if (!(item instanceof ChannelItemBean) || ((ChannelItemBean) item).getStyle() == null) return null;
+        return ((ChannelItemBean) item).getStyle().getRecomReason();
+    }
+
+    public static com.tortemex.news2.channel.entity.RecomTag findRecomTag(Object item) {
+        return getRecomTag(item);
+    }
+
+    /** A tag is shown when it has text. */
+    public static boolean isRecomTagValid(com.tortemex.news2.channel.entity.RecomTag tag) {
+        return tag != null && !TextUtils.isEmpty(tag.getText());
+    }
+
+    public static boolean isRecomTag(com.tortemex.news2.channel.entity.RecomTag tag) {
+        return isRecomTagValid(tag);
+    }
+
+    /** Shows the tag's text, and its icon (the night one in night mode) when it has one. */
+    public static void showRecomTag(com.tortemex.news2.channel.entity.RecomTag tag, View layout,
+                                    android.widget.ImageView icon, TextView text) {
+        if (layout == null || tag == null) return;
+        layout.setVisibility(View.VISIBLE);
+        if (text != null) text.setText(tag.getText());
+        if (icon != null) {
+            String url = NightModeUtil.isNightMode() && !TextUtils.isEmpty(tag.getIconNight()) ? tag.getIconNight() : tag.getIcon();
+            icon.setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
+            if (!TextUtils.isEmpty(url)) com.bumptech.glide.Glide.with(icon.getContext()).load(url).into(icon);
+        }
+    }
+
+    public static void bindRecomTag(com.tortemex.news2.channel.entity.RecomTag tag, View layout,
+                                    android.widget.ImageView icon, TextView text) {
+        showRecomTag(tag, layout, icon, text);
+    }
+
+    /** The title's colour: grey once the item was opened, else the item's own colour. */
+    public static void updateTitleState(android.content.Context context, ChannelItemBean bean, TextView view) {
+        if (view == null || bean == null) return;
+        view.setTextColor(bean.isHasClick() ? getTitleColor(context, true) : bean.getTitleColor(context));
+    }
+
+    public static void bindDateText(android.content.Context context, ChannelItemBean bean, TextView view) {
+        updateTitleState(context, bean, view);
+    }
+
+    /** The title, and a tap on the card opens the item (as an ad when it is one). */
+    public static void bindTitle(final android.content.Context context, final ChannelItemBean bean, final TextView titleView,
+                                 final com.tortemex.news2.bean.Channel channel, View itemView, final String statisticPosition) {
+        bindTitle(context, bean, titleView);
+        if (itemView != null && bean != null) {
+            itemView.setOnClickListener(v -> openAd(context, bean, titleView, channel, v, statisticPosition, null));
+        }
+    }
+
+    /** The info row: the source, the comment count and the time, each hidden when empty. */
+    public static void bindCommentInfo(android.content.Context context, Object unused, ChannelItemBean bean, View infoLayout,
+                                       TextView sourceView, TextView commentView, TextView timeView) {
+        if (bean == null) return;
+        if (sourceView != null) {
+            sourceView.setText(bean.getSource());
+            sourceView.setVisibility(TextUtils.isEmpty(bean.getSource()) ? View.GONE : View.VISIBLE);
+        }
+        setCommentCount(commentView, bean.getComments());
+        if (timeView != null) {
+            String time = bean.isAd() ? "" : ChannelDateFormatter.formatDate(bean);
+            timeView.setText(time);
+            timeView.setVisibility(TextUtils.isEmpty(time) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** The small tag under the title: feed items carry none, so it stays hidden. */
+    public static void bindSmallTag(android.content.Context context, ChannelItemBean bean, TextView view) {
+        if (view != null) view.setVisibility(View.GONE);
+    }
+
+    /**
+     * Opens a tapped ad as handleItemClick opens an item (read mark, rnum, touch position, link;
+     * the link gets the ad's id, title and picture), then sends the ad's click reports: those of
+     * its link, else its own.
+     */
+    public static void openAd(android.content.Context context, ChannelItemBean bean, TextView titleView,
+                              com.tortemex.news2.bean.Channel channel, View clickView, String statisticPosition,
+                              com.tortemex.news2.advertise.AdClickPositionRecorder recorder) {
+        if (bean == null) return;
+        bean.copyAdsLink();
+        handleItemClick(context, bean, titleView, channel, clickView, statisticPosition, recorder);
+        if (!bean.isAd()) return;
+        com.tortemex.news2.channel.entity.Extension link = bean.getLink();
+        java.util.List<String> urls = link != null && link.getAsync_click() != null ? link.getAsync_click() : bean.getAsync_click();
+        sendAsyncClick(urls, link, bean.getAdId(), bean.getPid(), ShowTypeUtil.getShowType(bean), channel != null ? channel.getId() : "");
+    }
+
+    public static void sendExposure(android.content.Context context, ChannelItemBean bean, TextView titleView,
+                                    com.tortemex.news2.bean.Channel channel, View clickView, String statisticPosition,
+                                    com.tortemex.news2.advertise.AdClickPositionRecorder recorder) {
+        openAd(context, bean, titleView, channel, clickView, statisticPosition, recorder);
+    }
+
+    public static void handleAdClick(android.content.Context context, ChannelItemBean bean, TextView titleView,
+                                     com.tortemex.news2.bean.Channel channel, View clickView, String statisticPosition,
+                                     com.tortemex.news2.advertise.AdClickPositionRecorder recorder) {
+        openAd(context, bean, titleView, channel, clickView, statisticPosition, recorder);
+    }
+
+    public static void onAdItemClick(android.content.Context context, ChannelItemBean bean, TextView titleView,
+                                     com.tortemex.news2.bean.Channel channel, View clickView, String statisticPosition,
+                                     com.tortemex.news2.advertise.AdClickPositionRecorder recorder) {
+        openAd(context, bean, titleView, channel, clickView, statisticPosition, recorder);
+    }
+
+    /** Sends an ad's click report urls, with the touch position of the link's recorder (if any) filled in. */
+    public static void sendAsyncClick(java.util.List<String> urls, com.tortemex.news2.channel.entity.Extension link,
+                                      String adId, String adPid, String adFrom, String channelId) {
+        if (urls == null) return;
+        com.tortemex.news2.advertise.AdClickPositionRecorder recorder = link == null ? null : link.getAdClickPositionRecorder();
+        java.util.List<String> filled = new java.util.ArrayList<>();
+        for (String url : urls) filled.add(recorder == null ? url : recorder.parseAdUrl(url));
+        reportAdTrack(filled, null, adId, adPid, adFrom, channelId);
+    }
+
+    public static void sendClickTrack(java.util.List<String> urls, com.tortemex.news2.channel.entity.Extension link,
+                                      String adId, String adPid, String adFrom, String channelId) {
+        sendAsyncClick(urls, link, adId, adPid, adFrom, channelId);
+    }
+
+    public static void reportAdClick(java.util.List<String> urls, com.tortemex.news2.channel.entity.Extension link,
+                                     String adId, String adPid, String adFrom, String channelId) {
+        sendAsyncClick(urls, link, adId, adPid, adFrom, channelId);
+    }
+
+    private static final java.util.Set<Object> exposedAds =
+            java.util.Collections.synchronizedSet(java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>()));
+
+    /** A shown ad item sends its exposure urls, once for each item however often its card is bound. */
+    public static void updateReadState(Object item, com.tortemex.news2.bean.Channel channel) {
+        if (!(item instanceof ChannelItemBean) || !((ChannelItemBean) item).isAd() || !exposedAds.add(item)) return;
+        ChannelItemBean bean = (ChannelItemBean) item;
+        AdvertStatistic.reportExposure(bean.getAdId(), bean.getPid(), bean.getPvurls(), channel, ShowTypeUtil.getShowType(bean));
+    }
+
+    public static void bindRefExtras(ChannelItemBean bean, com.tortemex.news2.bean.Channel channel) {
+        updateReadState(bean, channel);
+    }
+
+    public static void trackAd(ChannelItemBean bean, com.tortemex.news2.bean.Channel channel) {
+        updateReadState(bean, channel);
+    }
+
+    public static void reportExposure(ChannelItemBean bean, com.tortemex.news2.bean.Channel channel) {
+        updateReadState(bean, channel);
+    }
+
+    public static void onAdBound(ChannelItemBean bean, com.tortemex.news2.bean.Channel channel) {
+        updateReadState(bean, channel);
+    }
 }

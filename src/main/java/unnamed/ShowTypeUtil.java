@@ -115,6 +115,31 @@ public class ShowTypeUtil {
      */
     public static int getAdapterType(String showType) {
         if ("bigimg".equals(showType)) return ADAPTER_BIG_IMG;
+        if (AD_ADAPTER_TYPES.containsKey(showType)) return AD_ADAPTER_TYPES.get(showType);
         return ADAPTER_NORMAL;
+    }
+
+    /**
+     * Adapter types of the ad cards (AdapterRegistry), by the show type of the ad item. The
+     * lower feed's video ads use the ad styles that the link router also knows
+     * ("upVideoDownImage", "upVideoDownImageDownload", "videotab").
+     */
+    static final java.util.Map<String, Integer> AD_ADAPTER_TYPES = new java.util.HashMap<>();
+
+    static {
+        AD_ADAPTER_TYPES.put("ad_null", 700);
+        AD_ADAPTER_TYPES.put("largebanner", 701);
+        AD_ADAPTER_TYPES.put("bigimg_adv", 702);
+        AD_ADAPTER_TYPES.put("bigimg_anim_adv", 703);
+        AD_ADAPTER_TYPES.put("video_adv", 704);
+        AD_ADAPTER_TYPES.put("upVideoDownImage", 705);
+        AD_ADAPTER_TYPES.put("upVideoDownImageDownload", 706);
+        AD_ADAPTER_TYPES.put("video_play_adv", 707);
+        AD_ADAPTER_TYPES.put("bottom_bigimg_adv", 708);
+        AD_ADAPTER_TYPES.put("hot_large_adv", 709);
+        AD_ADAPTER_TYPES.put("right_adv", 710);
+        AD_ADAPTER_TYPES.put("video_bigimg_adv", 711);
+        AD_ADAPTER_TYPES.put("video_brand_adv", 712);
+        AD_ADAPTER_TYPES.put("videotab", 713);
     }
 }

@@ -41,4 +41,18 @@ public class StatisticsManager {
                 .addSimId(simId)
                 .start();
     }
+
+    private final java.util.Set<String> exposed = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+
+    /**
+     * Sends an exposure record once for each document and channel. The record is the part of
+     * exposure after "#action#" ("type=KIND$key=value..."), as the statistics URL carries it.
+     */
+    public void sendExposure(String docId, String channel, String exposure) {
+        int at = exposure == null ? -1 : exposure.indexOf("#action#");
+        if (at < 0 || !exposed.add(docId + "|" + channel)) return;
+        String record = exposure.substring(at + "#action#".length());
+        String kind = record.startsWith("type=") ? record.substring(5, record.indexOf('$') > 0 ? record.indexOf('$') : record.length()) : "exposure";
+        StatLogger.log(kind, record.indexOf('$') > 0 ? record.substring(record.indexOf('$') + 1) : "");
+    }
 }

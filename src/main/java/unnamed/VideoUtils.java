@@ -424,6 +424,10 @@ public class VideoUtils {
      * @param bean ChannelItemBean
      * @return 视频信息对象
      */
+    public static VideoInfo toVideoInfo(ChannelItemBean bean) {
+        return buildVideoInfo(bean);
+    }
+
     public static VideoInfo buildVideoInfo(final ChannelItemBean bean) {
         final VideoInfo info = new VideoInfo();
         // Ads are keyed by adId and other items by the link's vid. The id stays unset when there
@@ -651,6 +655,14 @@ public class VideoUtils {
     @SuppressLint("InlinedApi")
     /** Sizes a player to the screen width, 16:9 (2:1 on a document page), as {@link #fitViewToScreen} does. */
     public static void configurePlayer(com.tortemex.news2.ivideo.MediaPlayerFrameLayout player, boolean isDoc) {
+        fitViewToScreen(player, isDoc);
+    }
+
+    public static void applyControllerMode(com.tortemex.news2.ivideo.MediaPlayerFrameLayout player, boolean isDoc) {
+        fitViewToScreen(player, isDoc);
+    }
+
+    public static void setupPlayer(com.tortemex.news2.ivideo.MediaPlayerFrameLayout player, boolean isDoc) {
         fitViewToScreen(player, isDoc);
     }
 

@@ -489,6 +489,11 @@ public class IfengNewsApp extends BaseApplication {
         this.active = active;
     }
 
+    /** The statistics sender of the app. */
+    public unnamed.StatisticsManager getStatisticManager() {
+        return unnamed.StatisticsManager.getInstance();
+    }
+
     public static IfengNewsApp getInstance() {
         if (instance == null) {
             throw new RuntimeException("IfengNewsApp is not instantiated yet!");

@@ -1,6 +1,10 @@
 package com.tortemex.news2.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -21,6 +25,11 @@ public class GalleryListRecyclingImageView extends AppCompatImageView {
 
     private int defaultImageRes;
     private String imageUrl;
+    private float[] radii;
+    private int strokeColor;
+    private final Path clip = new Path();
+    private final RectF bounds = new RectF();
+    private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public GalleryListRecyclingImageView(Context context) {
         this(context, null);
@@ -68,5 +77,54 @@ public class GalleryListRecyclingImageView extends AppCompatImageView {
             builder.setListener(listener);
         }
         ImageLoader.loadRequest(builder.build());
+    }
+
+    public void setDefaultImage(int resId) {
+        b(resId);
+    }
+
+    /** Rounds all four corners by radius px. */
+    public void setRadius(int radius) {
+        setRadius(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
+    }
+
+    /** Rounds the corners by the eight radii of Path.addRoundRect (x and y, clockwise from top left). */
+    public void setRadius(float[] radii) {
+        this.radii = radii;
+        invalidate();
+    }
+
+    /** Draws a one-pixel border of this colour round the picture (0: none). */
+    public void setStrokeColor(int color) {
+        strokeColor = color;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        bounds.set(0, 0, getWidth(), getHeight());
+        clip.reset();
+        if (radii != null) {
+            clip.addRoundRect(bounds, radii, Path.Direction.CW);
+            canvas.save();
+            canvas.clipPath(clip);
+        }
+        super.onDraw(canvas);
+        if (radii != null) {
+            canvas.restore();
+        }
+        if (strokeColor != 0) {
+            strokePaint.setStyle(Paint.Style.STROKE);
+            strokePaint.setStrokeWidth(1);
+            strokePaint.setColor(strokeColor);
+            bounds.inset(0.5f, 0.5f);
+            if (radii != null) {
+                clip.reset();
+                clip.addRoundRect(bounds, radii, Path.Direction.CW);
+                canvas.drawPath(clip, strokePaint);
+            } else {
+                canvas.drawRect(bounds, strokePaint);
+            }
+        }
     }
 }

@@ -29,7 +29,7 @@ public class HotNewLargeAdvAdapter extends ItemPresenter {
     @Override
     protected void bindViews() {
         if (isIncomplete()) return;
-        ChannelItemBean itemBean = data.getData();
+        ChannelItemBean itemBean = (ChannelItemBean) data.getData();
         if (itemBean == null) {
             return;
         }

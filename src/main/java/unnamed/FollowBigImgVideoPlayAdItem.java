@@ -33,7 +33,7 @@ public class FollowBigImgVideoPlayAdItem extends ItemPresenter implements ViewVi
         if (isIncomplete()) {
             return;
         }
-        final ChannelItemBean data = item.getData();
+        final ChannelItemBean data = (ChannelItemBean) this.data.getData();
         if (data == null) return;
         // The recorder and rnum are set up before the video info is built. Clicks here open pages
         // through openAdPage, not the recorder.
@@ -78,7 +78,7 @@ public class FollowBigImgVideoPlayAdItem extends ItemPresenter implements ViewVi
 
         ((FollowBigImgVideoPlayViewHolder) holder).playCoverLayout.setOnClickListener(view -> onAdClicked(videoInfo, view));
 
-        RefTypeUtil.bindItemMenu(context, getCallback(channel), view, position, channel, item);
+        RefTypeUtil.bindItemMenu(context, getCallback(channel), view, position, channel, this.data);
         RefTypeUtil.reportExposure(data, channel);
     }
 

@@ -40,7 +40,7 @@ public class FollowBigImgVideoDownloadAdItem extends ItemPresenter implements Vi
         if (isIncomplete()) {
             return;
         }
-        final ChannelItemBean data = item.getData();
+        final ChannelItemBean data = (ChannelItemBean) this.data.getData();
         if (data == null) return;
         // The "video_web_ad_body" type is applied only when isAd() is true.
         final VideoInfo videoInfo = VideoUtils.buildVideoInfo(data);
@@ -84,7 +84,7 @@ public class FollowBigImgVideoDownloadAdItem extends ItemPresenter implements Vi
 
         ((FollowBigImgVideoHolder) holder).itemView.setOnClickListener(view -> onItemClick(data, view));
 
-        RefTypeUtil.bindItemMenu(context, getCallback(channel), view, position, channel, item);
+        RefTypeUtil.bindItemMenu(context, getCallback(channel), view, position, channel, this.data);
         RefTypeUtil.reportExposure(data, channel);
     }
 

@@ -34,7 +34,7 @@ public class VideoChannelAdItem extends ItemPresenter implements ViewVisibilityL
         if(isIncomplete()){
             return;
         }
-        ChannelItemBean adv = data.getData();
+        ChannelItemBean adv = (ChannelItemBean) data.getData();
         if(adv == null){
             return;
         }

@@ -32,7 +32,7 @@ public class ChannelBigImgAnimAdvItem extends ItemPresenter {
         if (isIncomplete()) {
             return;
         }
-        ChannelItemBean channelItemBean = this.data.getData();
+        ChannelItemBean channelItemBean = (ChannelItemBean) this.data.getData();
         if (channelItemBean == null) {
             return;
         }

@@ -40,7 +40,7 @@ public class FollowBigImgVideoAdItem extends ItemPresenter implements ViewVisibi
         if (isIncomplete()) {
             return;
         }
-        final ChannelItemBean data = item.getData();
+        final ChannelItemBean data = (ChannelItemBean) this.data.getData();
         if (data == null) return;
         // Only ad beans are marked "video_web_ad_body"; other beans keep the type that
         // buildVideoInfo gave them.
@@ -82,7 +82,7 @@ public class FollowBigImgVideoAdItem extends ItemPresenter implements ViewVisibi
         ((FollowBigImgVideoHolder) holder).itemView.setOnClickListener(view -> onItemClick(data, view));
         RefTypeUtil.bindIcon(((FollowBigImgVideoHolder) holder).iconView, data.getIcon());
         RefTypeUtil.bindLabel(data, ((FollowBigImgVideoHolder) holder).labelView);
-        RefTypeUtil.bindItemMenu(context, getCallback(channel), view, position, channel, item);
+        RefTypeUtil.bindItemMenu(context, getCallback(channel), view, position, channel, this.data);
         RefTypeUtil.reportExposure(data, channel);
     }
 

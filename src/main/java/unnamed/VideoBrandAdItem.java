@@ -33,7 +33,7 @@ public class VideoBrandAdItem extends ItemPresenter implements ViewVisibilityLis
         if(isIncomplete()){
             return;
         }
-        ChannelItemBean adv = data.getData();
+        ChannelItemBean adv = (ChannelItemBean) data.getData();
         if(adv == null){
             return;
         }

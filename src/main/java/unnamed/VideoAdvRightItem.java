@@ -36,7 +36,7 @@ public class VideoAdvRightItem extends ItemPresenter {
         if(isIncomplete()){
             return;
         }
-        ChannelItemBean adv = data.getData();
+        ChannelItemBean adv = (ChannelItemBean) data.getData();
         if(adv == null){
             return;
         }

@@ -34,7 +34,7 @@ public class ChannelBigImgAdvItem extends ItemPresenter {
         if (isIncomplete()) {
             return;
         }
-        ChannelItemBean channelItemBean = this.data.getData();
+        ChannelItemBean channelItemBean = (ChannelItemBean) this.data.getData();
         if (channelItemBean == null) {
             return;
         }

@@ -34,7 +34,7 @@ public class FollowCardBottomTextAdvItem extends ItemPresenter {
         if (isIncomplete()) {
             return;
         }
-        final ChannelItemBean data = item.getData();
+        final ChannelItemBean data = (ChannelItemBean) this.data.getData();
         if (data == null) return;
         clickRecorder = new AdClickPositionRecorder();
         clickRecorder.recordTouchXY(((FollowCardBottomTextAdvViewHolder) holder).itemView);
@@ -58,7 +58,7 @@ public class FollowCardBottomTextAdvItem extends ItemPresenter {
         ((FollowCardBottomTextAdvViewHolder) holder).coverImageView.setImageUrl(url);
         RefTypeUtil.bindIcon(((FollowCardBottomTextAdvViewHolder) holder).bottomIconView, data.getIcon());
         RefTypeUtil.bindLabel(data, ((FollowCardBottomTextAdvViewHolder) holder).bottomLabelView);
-        RefTypeUtil.bindItemMenu(context, getCallback(channel), view, position, channel, item);
+        RefTypeUtil.bindItemMenu(context, getCallback(channel), view, position, channel, this.data);
         RefTypeUtil.reportExposure(data, channel);
         RefTypeUtil.bindItemClick(context, data, ((FollowCardBottomTextAdvViewHolder) holder).titleView, channel, view, statisticPosition);
     }

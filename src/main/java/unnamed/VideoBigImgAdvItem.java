@@ -32,7 +32,7 @@ public class VideoBigImgAdvItem extends ItemPresenter {
         if(isIncomplete()){
             return;
         }
-        ChannelItemBean adv = data.getData();
+        ChannelItemBean adv = (ChannelItemBean) data.getData();
         if(adv == null){
             return;
         }

@@ -50,7 +50,7 @@ public class ChannelVideoAdHolderItem extends ItemPresenter implements ViewVisib
         if (isIncomplete()) {
             return;
         }
-        ChannelItemBean channelItemBean = this.data.getData();
+        ChannelItemBean channelItemBean = (ChannelItemBean) this.data.getData();
         if (channelItemBean == null) {
             return;
         }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jaltavia.view.recyclerview.PageRecyclerView;
@@ -73,7 +74,7 @@ public class AdCardsTest {
 
     private static void await(String what, BooleanSupplier done) {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return;
             }
@@ -111,7 +112,7 @@ public class AdCardsTest {
 
     /** Scrolls down through the whole channel (its later pages load on the way): ad id -> card class and texts. */
     private Map<String, String> scrollThrough() {
-        await("the first page", () -> adapter.getItemCount() > 0);
+        await("the first cards", () -> list.getChildCount() > 0 && itemOf(list.getChildAt(0)) != null);
         Map<String, String> shown = new LinkedHashMap<>();
         for (int step = 0; step < 200 && shown.size() < 14; step++) {
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -170,13 +171,16 @@ public class AdCardsTest {
                 "ChannelVideoAdHolderItem", "FollowBigImgVideoAdItem", "FollowBigImgVideoDownloadAdItem",
                 "FollowBigImgVideoPlayAdItem", "FollowCardBottomTextAdvItem", "HotNewLargeAdvAdapter",
                 "VideoAdvRightItem", "VideoBigImgAdvItem", "VideoBrandAdItem", "VideoChannelAdItem"};
-        List<?> items = adapter.getItems();
-        assertEquals(14, items.size());
+        Map<String, String> titles = new LinkedHashMap<>();
+        for (Object item : adapter.getItems()) {
+            titles.put(((ChannelItemBean) item).getId(), ((ChannelItemBean) item).getTitle());
+        }
+        assertEquals(14, titles.size());
         for (int n = 0; n < cards.length; n++) {
             String card = shown.get("ad_" + n);
             assertNotNull("ad_" + n + " is shown", card);
             assertTrue(card, card.startsWith(cards[n] + " "));
-            String title = ((ChannelItemBean) items.get(n)).getTitle();
+            String title = titles.get("ad_" + n);
             if (n == 0) {
                 assertEquals("the empty slot shows nothing", "NullAdCard []", card);
             } else if (n != 9) {   // the hot list's ad is its picture alone
@@ -184,7 +188,7 @@ public class AdCardsTest {
             }
         }
 
-        cardOf("ad_0");   // back up: the cards are bound again
+        cardOf("ad_1");   // back up: the cards are bound again
         await("an exposure report of each ad", () -> reports("/api/ad/pv") + reports("/api/ad/empty") >= 14);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, reports("/api/ad/empty?pid=slot_0&ch=ADS&showtype=ad_null"));
@@ -203,6 +207,9 @@ public class AdCardsTest {
             assertEquals(ADS + "/landing/" + adId, page.getStringExtra("URL"));
             await("the click report of " + adId, () -> reports("/api/ad/click?adid=" + adId + "&") == 1);
         }
+        Intent page = tap(cardOf("ad_2"));
+        AdDetailActivity detail = Robolectric.buildActivity(AdDetailActivity.class, page).setup().get();
+        assertEquals(ADS + "/landing/ad_2", shadowOf((WebView) detail.findViewById(R.id.plain_screen_web)).getLastLoadedUrl());
         // the banner's middle and the lower feed's picture ad open the page as plain links
         assertEquals(ADS + "/landing/ad_1", tap(cardOf("ad_1").findViewById(R.id.middle_layout)).getStringExtra("URL"));
         assertEquals(ADS + "/landing/ad_8", tap(cardOf("ad_8")).getStringExtra("URL"));

@@ -61,7 +61,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * GET|POST /api/login, /api/onekeylogin, /api/credentiallogin (uid or phone)  /api/checkphone?phone=  /api/user?uid= (or token=)
  * GET  /api/smscode?phone=   "sends" the user's SMS code: answers its length; a phone login with a code must match it
  * GET  /api/audio/albums?page=  /api/audio/album?id=
- * GET  /api/config  /api/servertime  /api/ad/...  (plain stand-ins)
+ * GET  /api/config  /api/servertime  (plain stand-ins)
+ * any  /api/ad/...                              ad reports, recorded (AdRoutes)
  * any  .../appsta.js                              statistics, recorded
  * POST /statlog/clientlog/sendBatch              log uploads, recorded;  GET /statlog/clientlog/config
  * POST /push/token (platform, token, deviceid)   vendor push tokens, recorded
@@ -96,6 +97,7 @@ public final class NewsServer {
     private final List<String> logUploads = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> pushTokens = Collections.synchronizedList(new ArrayList<String>());
     private final AtomicInteger commentIds = new AtomicInteger(1000);
+    private final AdRoutes ads = new AdRoutes();
 
     private HttpServer server;
     private ExecutorService executor;
@@ -162,6 +164,11 @@ public final class NewsServer {
         synchronized (pushTokens) {
             return new ArrayList<>(pushTokens);
         }
+    }
+
+    /** The ad service's part: what the ads reported (AdRoutes.reports()). */
+    public AdRoutes ads() {
+        return ads;
     }
 
     /** The log upload bodies received so far. */
@@ -354,8 +361,9 @@ public final class NewsServer {
                 if (mainScreen != null) {
                     return json(mainScreen);
                 }
-                if (path.startsWith("/api/ad/")) {
-                    return ok(new JsonArray());
+                JsonElement ad = ads.answer(path, rawQuery);
+                if (ad != null) {
+                    return ok(ad);
                 }
                 JsonElement series = SeriesRoutes.answer(path, q, channels, items);
                 return series != null ? json(series) : error(404, "no such endpoint: " + path);

@@ -29,6 +29,21 @@ public final class AdapterRegistry {
         PRESENTERS.put(66, "unnamed.FocusSliderCard");
         PRESENTERS.put(67, "unnamed.HorizontalShortVideoAdapter");
         PRESENTERS.put(68, "com.tortemex.news2.channel.handler.HorizontalItemRenderHandler");
+        // The ad cards (show types in ShowTypeUtil.AD_ADAPTER_TYPES).
+        PRESENTERS.put(700, "unnamed.NullAdCard");
+        PRESENTERS.put(701, "unnamed.LargeBannerAdvItem");
+        PRESENTERS.put(702, "unnamed.ChannelBigImgAdvItem");
+        PRESENTERS.put(703, "unnamed.ChannelBigImgAnimAdvItem");
+        PRESENTERS.put(704, "unnamed.ChannelVideoAdHolderItem");
+        PRESENTERS.put(705, "unnamed.FollowBigImgVideoAdItem");
+        PRESENTERS.put(706, "unnamed.FollowBigImgVideoDownloadAdItem");
+        PRESENTERS.put(707, "unnamed.FollowBigImgVideoPlayAdItem");
+        PRESENTERS.put(708, "unnamed.FollowCardBottomTextAdvItem");
+        PRESENTERS.put(709, "unnamed.HotNewLargeAdvAdapter");
+        PRESENTERS.put(710, "unnamed.VideoAdvRightItem");
+        PRESENTERS.put(711, "unnamed.VideoBigImgAdvItem");
+        PRESENTERS.put(712, "unnamed.VideoBrandAdItem");
+        PRESENTERS.put(713, "unnamed.VideoChannelAdItem");
     }
 
     private AdapterRegistry() {

@@ -151,6 +151,11 @@ public class ScrollAndHotSpotCardsTest {
         List<String> redrawn = texts();
         int unread = redrawn.indexOf("Buses run a Sunday timetable");
         assertTrue(unread >= 0 && unread < redrawn.indexOf("Park opens its first trail"));
+        assertTrue(shown.contains("Trending now"));
+        assertTrue(shown.contains("Second storm clip"));
+        assertTrue(shown.contains("All trending stories"));
+        assertTrue(tap("Second storm clip").toUri(0).contains("video_3002"));
+        assertTrue(tap("All trending stories").toUri(0).contains("hotspot"));
         assertTrue(tap("Harbour at dawn").toUri(0).contains("video_3002"));
         assertOpens(DocDetailActivity.class, "doc_1002", tap("After the rail strike"));
     }

@@ -237,6 +237,72 @@ public class RefTypeUtil {
     }
 
     /**
+     * The source line on top of a follow card: the account's avatar and name (the item's source
+     * without an account) and its description as the tag; a tap opens the account's link. Hidden
+     * when there is neither account nor source. The remaining arguments (a follow view, its
+     * position, whether the line may open the account) follow the card.
+     */
+    public static void bindSourceInfo(android.content.Context context, View layout,
+                                      com.tortemex.news2.widget.GalleryListRecyclingImageView avatarView, TextView nameView,
+                                      com.tortemex.news2.channel.entity.ChannelItemBean bean, com.tortemex.news2.bean.Channel channel,
+                                      TextView tagView, View followView, int position, boolean clickable) {
+        if (bean == null) return;
+        final com.tortemex.news2.bean.SubscribeBean account = bean.getSubscribe();
+        String name = account != null && !TextUtils.isEmpty(account.getCatename()) ? account.getCatename() : bean.getSource();
+        if (TextUtils.isEmpty(name)) {
+            if (layout != null) layout.setVisibility(View.GONE);
+            return;
+        }
+        if (layout != null) layout.setVisibility(View.VISIBLE);
+        if (nameView != null) nameView.setText(name);
+        if (avatarView != null) {
+            String logo = account == null ? null : account.getLogo();
+            avatarView.setVisibility(TextUtils.isEmpty(logo) ? View.GONE : View.VISIBLE);
+            if (!TextUtils.isEmpty(logo)) avatarView.setImageUrl(logo);
+        }
+        if (tagView != null) {
+            String desc = account == null ? null : account.getDescription();
+            tagView.setText(desc);
+            tagView.setVisibility(TextUtils.isEmpty(desc) ? View.GONE : View.VISIBLE);
+        }
+        if (layout != null && clickable && account != null && account.getLink() != null) {
+            layout.setOnClickListener(v -> LinkRouter.startByExtension(context, account.getLink(), 0, channel));
+        }
+    }
+
+    /**
+     * The label over a card: the item's first theme label (its title, its icon, and an arrow when
+     * it links somewhere; a tap opens that link). Hidden when the item has none.
+     */
+    public static void bindTopLabel(final android.content.Context context, com.tortemex.news2.channel.entity.ChannelItemBean bean,
+                                    String position, final com.tortemex.news2.bean.Channel channel, android.widget.LinearLayout layout,
+                                    android.widget.ImageView iconView, android.widget.ImageView arrowView, TextView titleView) {
+        if (layout == null) return;
+        java.util.List<com.tortemex.news2.channel.entity.ChannelItemBean> labels = bean == null ? null : bean.getThemeLabels();
+        final com.tortemex.news2.channel.entity.ChannelItemBean label = labels == null || labels.isEmpty() ? null : labels.get(0);
+        if (label == null || TextUtils.isEmpty(label.getTitle())) {
+            layout.setVisibility(View.GONE);
+            return;
+        }
+        layout.setVisibility(View.VISIBLE);
+        if (titleView != null) titleView.setText(label.getTitle());
+        if (iconView != null) {
+            iconView.setVisibility(TextUtils.isEmpty(label.getThumbnail()) ? View.GONE : View.VISIBLE);
+            if (!TextUtils.isEmpty(label.getThumbnail())) {
+                ImageLoader.loadRequest(new ImageLoadOption.Builder(context, label.getThumbnail()).setImageView(iconView).create());
+            }
+        }
+        final com.tortemex.news2.channel.entity.Extension link = label.getLink();
+        if (arrowView != null) arrowView.setVisibility(link == null ? View.GONE : View.VISIBLE);
+        if (link != null) {
+            if (!TextUtils.isEmpty(position)) link.getPageStatisticBean().setRnum(position);
+            layout.setOnClickListener(v -> LinkRouter.startByExtension(context, link, 0, channel));
+        } else {
+            layout.setOnClickListener(null);
+        }
+    }
+
+    /**
      * A tap on the card (itemView) opens the item's link and marks the item read (its title turns
      * grey); the list position goes into the link's statistics as rnum.
      */

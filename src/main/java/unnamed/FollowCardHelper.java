@@ -53,7 +53,7 @@ public class FollowCardHelper {
         bindSubscribeState(context, followedButton, unFollowedButton, negativeFeedback, negativeFeedbackAnchor, positionInColumn, channel, subscribeBean, itemData, callback);
 
         String subscribeId = SubscriptionManager.buildSubscribeId(subscribeBean.getCateid(), subscribeBean.getType(), false);
-        presenter.dispatchAction(subscribeId, () -> refreshSubscribeState(context, followedButton, unFollowedButton, negativeFeedback, negativeFeedbackAnchor, positionInColumn, channel, subscribeBean, itemData, callback));
+        presenter.dispatchAction(subscribeId, (action, value) -> refreshSubscribeState(context, followedButton, unFollowedButton, negativeFeedback, negativeFeedbackAnchor, positionInColumn, channel, subscribeBean, itemData, callback));
     }
 
     /**
@@ -191,7 +191,7 @@ public class FollowCardHelper {
                 .setData(itemData)
                 .build();
 
-        RefTypeUtil.setRefType(negativeFeedback, 30);
+        RefTypeUtil.expandTouchArea(negativeFeedback, 30);
     }
 
     /**

@@ -83,7 +83,7 @@ public class FollowCardBottomTextItem extends ItemPresenter {
         RefTypeUtil.bindItemClick(context, data, ((FollowCardBottomTextViewHolder) holder).titleView, channel, view, statisticPosition);
         // Follow state is taken from data.getSubscribe(); the helper also receives this presenter
         // and the row position.
-        FollowButtonHelper.updateFollowButton(context, data.getSubscribe(), ((FollowCardBottomTextViewHolder) holder).followLayout, ((FollowCardBottomTextViewHolder) holder).followTextView,
+        FollowCardHelper.updateFollowButton(context, data.getSubscribe(), ((FollowCardBottomTextViewHolder) holder).followLayout, ((FollowCardBottomTextViewHolder) holder).followTextView,
                 ((FollowCardBottomTextViewHolder) holder).followIconView, view, position, this);
     }
 

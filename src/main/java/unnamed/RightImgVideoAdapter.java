@@ -21,6 +21,9 @@ import java.util.Objects;
  */
 public class RightImgVideoAdapter extends ItemPresenter {
 
+    /** The link url of the video the page plays now; its row shows the playing mark. */
+    public static String playingUrl;
+
     /**
      * Wraps the row view in a holder that looks up all of its child views once.
      */

@@ -151,10 +151,10 @@ public class IfengTvLiveItemBinder extends ItemPresenter implements ViewVisibili
         RefTypeUtil.resetImageView(holder.thumb);
         // Uses context3, which bindViews assigns before calling this method.
         ImageLoader.loadRequest(new ImageLoadOption.Builder(context3, documentItem.getThumbnail())
-                .placeholder(R.drawable.list_normal_video_default_drawable)
-                .error(R.drawable.list_normal_video_default_drawable).animate(true)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                .target(holder.thumb)
+                .setPlaceholderRes(R.drawable.list_normal_video_default_drawable)
+                .setErrorRes(R.drawable.list_normal_video_default_drawable).setFadeIn(true)
+                .setDiskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .setImageView(holder.thumb)
                 .create());
 
         if (EmptyUtils.isNotEmpty(liveInfos)) {

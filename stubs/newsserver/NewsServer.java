@@ -56,6 +56,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * GET  /api/hotspot?id=                          a channel as a hot-spot page: header and modules of its items
  * GET  /api/wemedia?followid=weMedia_{id}  /api/wemedia/list?id=&amp;page=   an account (a source) and its items
  * GET|POST /api/follow/add|cancel?followid=&amp;uid=[&amp;type=]  /api/follow/batch (followids=a,b)  /api/follow/list?uid=
+ * GET|POST /feedback/submit?aid=&amp;reason=...  GET /feedback/list   negative feedback (CardRoutes)
  * GET|POST /api/sign?uid=  /api/sign/status?uid=   daily sign-in
  * GET|POST /api/login, /api/onekeylogin, /api/credentiallogin (uid or phone)  /api/checkphone?phone=  /api/user?uid= (or token=)
  * GET  /api/smscode?phone=   "sends" the user's SMS code: answers its length; a phone login with a code must match it
@@ -89,6 +90,7 @@ public final class NewsServer {
     private final List<String> statistics = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> logUploads = Collections.synchronizedList(new ArrayList<String>());
     private final AtomicInteger commentIds = new AtomicInteger(1000);
+    private final CardRoutes cardRoutes = new CardRoutes();
 
     private HttpServer server;
     private ExecutorService executor;
@@ -288,6 +290,10 @@ public final class NewsServer {
                 return ok(new JsonObject());
             case "/statlog/clientlog/config": return logConfig();
             default:
+                JsonElement card = cardRoutes.answer(path, q);
+                if (card != null) {
+                    return json(card);
+                }
                 JsonElement mainScreen = MainScreenRoutes.answer(path, items);
                 if (mainScreen != null) {
                     return json(mainScreen);

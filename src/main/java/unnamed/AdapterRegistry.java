@@ -17,6 +17,12 @@ public final class AdapterRegistry {
         // The "load more" rows of the related videos of video pages.
         PRESENTERS.put(92, "unnamed.LoadMoreAdapter");
         PRESENTERS.put(137, "unnamed.LoadMoreAdapter");
+        // Feed cards of show types in ShowTypeUtil.CARD_ADAPTER_TYPES.
+        PRESENTERS.put(801, "unnamed.FollowCardBottomTextItem");
+        PRESENTERS.put(802, "unnamed.IfengTvLiveItemBinder");
+        PRESENTERS.put(803, "unnamed.BigImgTvPresenter");
+        PRESENTERS.put(804, "unnamed.RightImgVideoAdapter");
+        PRESENTERS.put(805, "unnamed.SearchChannelAdapter");
     }
 
     private AdapterRegistry() {

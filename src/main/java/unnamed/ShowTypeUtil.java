@@ -104,6 +104,21 @@ public class ShowTypeUtil {
     /** Adapter type of the plain news card (titles with or without a right image). */
     public static final int ADAPTER_NORMAL = 1;
 
+    /**
+     * Adapter types (AdapterRegistry) of feed cards by show type: the follow card with its
+     * source line and follow button, the live TV card with its channel columns, the TV big
+     * picture video, the right-picture video row and the search result's channel row.
+     */
+    static final java.util.Map<String, Integer> CARD_ADAPTER_TYPES = new java.util.HashMap<>();
+
+    static {
+        CARD_ADAPTER_TYPES.put("followbigimg", 801);
+        CARD_ADAPTER_TYPES.put("ifengtvlive", 802);
+        CARD_ADAPTER_TYPES.put("bigimgtv", 803);
+        CARD_ADAPTER_TYPES.put("videorightimg", 804);
+        CARD_ADAPTER_TYPES.put("searchchannel", 805);
+    }
+
     /** Adapter type of the big picture card. */
     public static final int ADAPTER_BIG_IMG = 2;
 
@@ -115,6 +130,7 @@ public class ShowTypeUtil {
      */
     public static int getAdapterType(String showType) {
         if ("bigimg".equals(showType)) return ADAPTER_BIG_IMG;
+        if (CARD_ADAPTER_TYPES.containsKey(showType)) return CARD_ADAPTER_TYPES.get(showType);
         return ADAPTER_NORMAL;
     }
 }

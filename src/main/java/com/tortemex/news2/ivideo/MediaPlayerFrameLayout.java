@@ -67,6 +67,25 @@ public class MediaPlayerFrameLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Height over width of the frame (0: the layout's own height), e.g. 0.5625 for 16:9. */
+    private float heightRatio;
+
+    public void setRatio(float ratio) {
+        if (heightRatio != ratio) {
+            heightRatio = ratio;
+            requestLayout();
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        if (heightRatio > 0 && width > 0) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width * heightRatio), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setOnControllerListener(BaseMediaController.VideoControllerListener listener) {
         this.controllerListener = listener;
     }

@@ -1,0 +1,244 @@
+package com.tortemex.news2.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.tortemex.news2.R;
+import com.tortemex.news2.activity.DocDetailActivity;
+import com.tortemex.news2.activity.IfengTabMainActivity;
+import com.tortemex.news2.activity.VideoDetailActivity;
+import com.tortemex.news2.search.SearchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import newsserver.NewsServer;
+import unnamed.ApiUrlBuilder;
+import unnamed.PreferenceUtil;
+import unnamed.UserSession;
+
+/**
+ * Issue 10, the feed cards of the "Cards" channel (one item for each card: follow card, live TV,
+ * TV big picture video, right-picture video, search channel row), run from the main screen
+ * against the news server replacement: each card shows its item, a tap opens what the item
+ * links to, and the follow card's follow button and dislike dialog change what the server holds.
+ * The screen is tall so that the whole channel is laid out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h4000dp")
+public class CardsChannelTest {
+
+    private static final String FERRY = "Harbour ferry returns after twenty years";
+    private static final String BULLETIN = "Evening bulletin: the day in ten minutes";
+    private static final String LIGHTHOUSE = "Lighthouse keeper's last night shift";
+
+    private final NewsServer server = new NewsServer();
+    private ActivityController<IfengTabMainActivity> controller;
+    private IfengTabMainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        System.setProperty("news.server", server.start());
+        PreferenceUtil.put(RuntimeEnvironment.getApplication(), "privacy_agreed", true);
+        controller = Robolectric.buildActivity(IfengTabMainActivity.class).setup();
+        activity = controller.get();
+        waitFor("the channel strip", () -> tab("Cards") != null);
+        tab("Cards").performClick();
+        waitFor("the cards", () -> cardOf(FERRY) != null && cardOf("Weather Live") != null && cardOf(BULLETIN) != null
+                && cardOf(LIGHTHOUSE) != null && cardOf("Technology - 频道") != null);
+    }
+
+    @After
+    public void stop() {
+        if (controller != null && !activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        System.clearProperty("news.server");
+        server.stop();
+    }
+
+    @Test
+    public void eachCardShowsItsItemsTitleAndParts() {
+        View follow = cardOf(FERRY);
+        assertEquals("Harbour Desk", text(follow, R.id.follow_card_source_name));
+        assertEquals("Ships, ports and the sea", text(follow, R.id.follow_card_source_tag));
+
+        List<String> live = texts(cardOf("News 24"));
+        assertTrue(live.toString(), live.contains("Sport Live") && live.contains("Weather Live"));
+
+        View tv = cardOf(BULLETIN);
+        assertEquals("10:00", text(tv, R.id.big_img_video_duration));
+        assertEquals("TV News", text(tv, R.id.big_img_video_source));
+
+        View right = cardOf(LIGHTHOUSE);
+        assertEquals("Documentary", text(right, R.id.channel_left_message));
+        assertEquals("03:05", text(right, R.id.tv_video_duration));
+        assertEquals("9.1", text(right, R.id.left_grade));
+    }
+
+    @Test
+    public void tappingACardOpensWhatItsItemLinksTo() {
+        cardOf(FERRY).performClick();
+        assertTrue(opened(DocDetailActivity.class).getStringExtra("extra.com.ifeng.news2.id").contains("doc_8101"));
+
+        cardOf(BULLETIN).performClick();
+        assertNotNull(opened(VideoDetailActivity.class));
+
+        PreferenceUtil.putString(activity, "search_word", "Technology");
+        cardOf("Technology - 频道").performClick();
+        assertEquals("Technology", opened(SearchActivity.class).getStringExtra("query"));
+
+        // The live card's column tabs switch the stream the card plays: the chosen one is marked.
+        View live = cardOf("News 24");
+        live.findViewById(R.id.ll_column2).performClick();
+        int white = activity.getResources().getColor(R.color.white);
+        assertEquals(white, ((TextView) live.findViewById(R.id.txt_column2)).getCurrentTextColor());
+        assertTrue(white != ((TextView) live.findViewById(R.id.txt_column1)).getCurrentTextColor());
+    }
+
+    @Test
+    public void followButtonAndDislikeDialogChangeWhatTheServerHolds() throws Exception {
+        UserSession.getInstance().putString("uid", "u_cards");
+        UserSession.getInstance().putString("token", "t_cards");
+        // The app sends its device id as uid with every request (ApiUrlBuilder).
+        String uid = Uri.parse(ApiUrlBuilder.buildUrl("http://127.0.0.1/x")).getQueryParameter("uid");
+        View card = cardOf(FERRY);
+
+        card.findViewById(R.id.follow_card_follow_icon).performClick();
+        Dialog dislike = ShadowDialog.getLatestDialog();
+        View reason = find(dislike.getWindow().getDecorView(), "Low quality");
+        assertNotNull("the dislike dialog offers the configured reasons", reason);
+        reason.performClick();
+        waitFor("the feedback on the server", () -> get("/feedback/list").toString().contains("Low quality"));
+        assertTrue(get("/feedback/list").toString().contains("ucms_8101"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        card.findViewById(R.id.follow_card_follow_text).performClick();
+        waitFor("the followed state", () -> card.findViewById(R.id.follow_card_follow_layout).getVisibility() == View.VISIBLE);
+        assertTrue(get("/api/follow/list?uid=" + uid).toString().contains("harbour_desk"));
+        assertEquals(View.GONE, card.findViewById(R.id.follow_card_follow_text).getVisibility());
+
+        card.findViewById(R.id.follow_card_follow_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the unfollow on the server", () -> !get("/api/follow/list?uid=" + uid).toString().contains("harbour_desk"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private JsonElement get(String path) {
+        try (InputStream in = new URL(server.baseUrl() + path).openStream();
+             Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
+            return JsonParser.parseString(scanner.hasNext() ? scanner.next() : "null");
+        } catch (Exception e) {
+            return new JsonArray();
+        }
+    }
+
+    private Intent opened(Class<?> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(cls.getSimpleName() + " opened", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    private View tab(String name) {
+        LinearLayout strip = activity.findViewById(R.id.news_channel_strip);
+        return strip == null ? null : find(strip, name);
+    }
+
+    /** The card (the list's child) that shows this text, or null. */
+    private View cardOf(String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}

@@ -86,6 +86,8 @@ public class CardsChannelTest {
 
     @After
     public void stop() {
+        // The session outlives the test's application: sign the test's user out again.
+        UserSession.getInstance().edit().remove("uid").remove("token").commit();
         if (controller != null && !activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }

@@ -54,6 +54,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * GET  /api/comments/root?commentId=  POST /api/comments/delete (commentId, uid)
  * GET|POST /api/like?id=&amp;uid=[&amp;action=cancel]  /api/like/status?id=&amp;uid=
  * GET  /api/hotspot?id=                          a channel as a hot-spot page: header and modules of its items
+ * GET  /api/column?id=&amp;page=                    a column page (PagesRoutes, data/columns-pages.json)
  * GET  /api/wemedia?followid=weMedia_{id}  /api/wemedia/list?id=&amp;page=   an account (a source) and its items
  * GET|POST /api/follow/add|cancel?followid=&amp;uid=[&amp;type=]  /api/follow/batch (followids=a,b)  /api/follow/list?uid=
  * GET|POST /feedback/submit?aid=&amp;reason=...  GET /feedback/list   negative feedback (CardRoutes)
@@ -82,6 +83,7 @@ public final class NewsServer {
     private final List<JsonObject> comments;
     private final List<JsonObject> users;
     private final List<JsonObject> albums;
+    private final VideoRoutes videoRoutes;
 
     private final Map<String, Set<String>> likes = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> follows = new LinkedHashMap<>();
@@ -103,6 +105,7 @@ public final class NewsServer {
         comments = load("comments");
         users = load("users");
         albums = load("audio");
+        videoRoutes = new VideoRoutes(videos, items);
     }
 
     /** Starts on a free port of 127.0.0.1 and returns the base URL, e.g. http://127.0.0.1:41234. */
@@ -225,6 +228,15 @@ public final class NewsServer {
         Answer answer;
         try {
             String path = exchange.getRequestURI().getPath();
+            byte[] media = path.startsWith("/media/") ? videoRoutes.media(path) : null;
+            if (media != null) {
+                exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+                exchange.sendResponseHeaders(200, media.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(media);
+                }
+                return;
+            }
             Map<String, String> q = parseQuery(exchange.getRequestURI().getRawQuery());
             String body = readBody(exchange);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -294,6 +306,14 @@ public final class NewsServer {
                 if (card != null) {
                     return json(card);
                 }
+                JsonElement pages = PagesRoutes.answer(path, q, items);
+                if (pages != null) {
+                    return json(pages);
+                }
+                JsonElement video = videoRoutes.answer(path, q);
+                if (video != null) {
+                    return json(video);
+                }
                 JsonElement mainScreen = MainScreenRoutes.answer(path, items);
                 if (mainScreen != null) {
                     return json(mainScreen);
@@ -301,7 +321,8 @@ public final class NewsServer {
                 if (path.startsWith("/api/ad/")) {
                     return ok(new JsonArray());
                 }
-                return error(404, "no such endpoint: " + path);
+                JsonElement series = SeriesRoutes.answer(path, q, channels, items);
+                return series != null ? json(series) : error(404, "no such endpoint: " + path);
         }
     }
 
@@ -438,6 +459,7 @@ public final class NewsServer {
         }
         JsonObject o = video.deepCopy();
         o.addProperty("likes", likeCount(video.get("guid").getAsString()));
+        o.addProperty("playTime", videoRoutes.playCount(video));
         if (col == null && video.has("collectionId")) {
             col = find(collections, "id", video.get("collectionId").getAsString());
         }
@@ -484,7 +506,13 @@ public final class NewsServer {
         link.addProperty("type", "phvideo");
         link.add("url", v.get("guid"));
         link.add("mp4", v.get("playUrl"));
+        link.add("vid", v.get("guid"));
         item.add("link", link);
+        JsonObject phvideo = new JsonObject();
+        phvideo.add("channelName", v.get("columnName"));
+        phvideo.add("length", v.get("duration"));
+        phvideo.add("playTime", v.get("playTime"));
+        item.add("phvideo", phvideo);
         return item;
     }
 

@@ -53,6 +53,8 @@ public abstract class ItemPresenter<T extends BaseChannelViewHolder, Data extend
     protected ExposureListener exposureListener;
 
     public int position;
+    /** The link URL of the video playing in the list, whose row shows the playing mark (no page sets it yet). */
+    protected String playingUrl;
     public String statisticPosition;
     protected T holder;
     /**

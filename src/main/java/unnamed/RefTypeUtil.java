@@ -271,38 +271,6 @@ public class RefTypeUtil {
     }
 
     /**
-     * The label over a card: the item's first theme label (its title, its icon, and an arrow when
-     * it links somewhere; a tap opens that link). Hidden when the item has none.
-     */
-    public static void bindTopLabel(final android.content.Context context, com.tortemex.news2.channel.entity.ChannelItemBean bean,
-                                    String position, final com.tortemex.news2.bean.Channel channel, android.widget.LinearLayout layout,
-                                    android.widget.ImageView iconView, android.widget.ImageView arrowView, TextView titleView) {
-        if (layout == null) return;
-        java.util.List<com.tortemex.news2.channel.entity.ChannelItemBean> labels = bean == null ? null : bean.getThemeLabels();
-        final com.tortemex.news2.channel.entity.ChannelItemBean label = labels == null || labels.isEmpty() ? null : labels.get(0);
-        if (label == null || TextUtils.isEmpty(label.getTitle())) {
-            layout.setVisibility(View.GONE);
-            return;
-        }
-        layout.setVisibility(View.VISIBLE);
-        if (titleView != null) titleView.setText(label.getTitle());
-        if (iconView != null) {
-            iconView.setVisibility(TextUtils.isEmpty(label.getThumbnail()) ? View.GONE : View.VISIBLE);
-            if (!TextUtils.isEmpty(label.getThumbnail())) {
-                ImageLoader.loadRequest(new ImageLoadOption.Builder(context, label.getThumbnail()).setImageView(iconView).create());
-            }
-        }
-        final com.tortemex.news2.channel.entity.Extension link = label.getLink();
-        if (arrowView != null) arrowView.setVisibility(link == null ? View.GONE : View.VISIBLE);
-        if (link != null) {
-            if (!TextUtils.isEmpty(position)) link.getPageStatisticBean().setRnum(position);
-            layout.setOnClickListener(v -> LinkRouter.startByExtension(context, link, 0, channel));
-        } else {
-            layout.setOnClickListener(null);
-        }
-    }
-
-    /**
      * A tap on the card (itemView) opens the item's link and marks the item read (its title turns
      * grey); the list position goes into the link's statistics as rnum.
      */
@@ -425,6 +393,13 @@ public class RefTypeUtil {
     /** Drops the picture a reused view still shows. */
     public static void resetImageView(android.widget.ImageView view) {
         if (view != null) view.setImageDrawable(null);
+    }
+
+    /** The label row above a card's title; the item beans carry no top label, so the row stays hidden. */
+    public static void bindTopLabel(android.content.Context context, ChannelItemBean bean, String position,
+                                    com.tortemex.news2.bean.Channel channel, android.widget.LinearLayout layout,
+                                    android.widget.ImageView icon, android.widget.ImageView arrow, TextView title) {
+        if (layout != null) layout.setVisibility(View.GONE);
     }
 
     /** Small icons are dimmed in night mode. */

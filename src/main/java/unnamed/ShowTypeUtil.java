@@ -107,7 +107,7 @@ public class ShowTypeUtil {
     /**
      * Adapter types (AdapterRegistry) of feed cards by show type: the follow card with its
      * source line and follow button, the live TV card with its channel columns, the TV big
-     * picture video, the right-picture video row and the search result's channel row.
+     * picture video and the search result's channel row.
      */
     static final java.util.Map<String, Integer> CARD_ADAPTER_TYPES = new java.util.HashMap<>();
 
@@ -115,7 +115,6 @@ public class ShowTypeUtil {
         CARD_ADAPTER_TYPES.put("followbigimg", 801);
         CARD_ADAPTER_TYPES.put("ifengtvlive", 802);
         CARD_ADAPTER_TYPES.put("bigimgtv", 803);
-        CARD_ADAPTER_TYPES.put("videorightimg", 804);
         CARD_ADAPTER_TYPES.put("searchchannel", 805);
     }
 

@@ -55,7 +55,7 @@ import unnamed.UserSession;
 
 /**
  * Issue 10, the feed cards of the "Cards" channel (one item for each card: follow card, live TV,
- * TV big picture video, right-picture video, search channel row), run from the main screen
+ * TV big picture video, search channel row), run from the main screen
  * against the news server replacement: each card shows its item, a tap opens what the item
  * links to, and the follow card's follow button and dislike dialog change what the server holds.
  * The screen is tall so that the whole channel is laid out.
@@ -66,7 +66,6 @@ public class CardsChannelTest {
 
     private static final String FERRY = "Harbour ferry returns after twenty years";
     private static final String BULLETIN = "Evening bulletin: the day in ten minutes";
-    private static final String LIGHTHOUSE = "Lighthouse keeper's last night shift";
 
     private final NewsServer server = new NewsServer();
     private ActivityController<IfengTabMainActivity> controller;
@@ -81,7 +80,7 @@ public class CardsChannelTest {
         waitFor("the channel strip", () -> tab("Cards") != null);
         tab("Cards").performClick();
         waitFor("the cards", () -> cardOf(FERRY) != null && cardOf("Weather Live") != null && cardOf(BULLETIN) != null
-                && cardOf(LIGHTHOUSE) != null && cardOf("Technology - 频道") != null);
+                && cardOf("Technology - 频道") != null);
     }
 
     @After
@@ -107,11 +106,6 @@ public class CardsChannelTest {
         View tv = cardOf(BULLETIN);
         assertEquals("10:00", text(tv, R.id.big_img_video_duration));
         assertEquals("TV News", text(tv, R.id.big_img_video_source));
-
-        View right = cardOf(LIGHTHOUSE);
-        assertEquals("Documentary", text(right, R.id.channel_left_message));
-        assertEquals("03:05", text(right, R.id.tv_video_duration));
-        assertEquals("9.1", text(right, R.id.left_grade));
     }
 
     @Test

@@ -57,6 +57,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * GET  /api/column?id=&amp;page=                    a column page (PagesRoutes, data/columns-pages.json)
  * GET  /api/wemedia?followid=weMedia_{id}  /api/wemedia/list?id=&amp;page=   an account (a source) and its items
  * GET|POST /api/follow/add|cancel?followid=&amp;uid=[&amp;type=]  /api/follow/batch (followids=a,b)  /api/follow/list?uid=
+ * GET|POST /feedback/submit?aid=&amp;reason=...  GET /feedback/list   negative feedback (CardRoutes)
  * GET|POST /api/sign?uid=  /api/sign/status?uid=   daily sign-in
  * GET|POST /api/login, /api/onekeylogin, /api/credentiallogin (uid or phone)  /api/checkphone?phone=  /api/user?uid= (or token=)
  * GET  /api/smscode?phone=   "sends" the user's SMS code: answers its length; a phone login with a code must match it
@@ -98,6 +99,7 @@ public final class NewsServer {
     private final List<String> pushTokens = Collections.synchronizedList(new ArrayList<String>());
     private final AtomicInteger commentIds = new AtomicInteger(1000);
     private final AdRoutes ads = new AdRoutes();
+    private final CardRoutes cardRoutes = new CardRoutes();
 
     private HttpServer server;
     private ExecutorService executor;
@@ -345,6 +347,10 @@ public final class NewsServer {
                 pushTokens.add(q.get("platform") + ":" + q.get("token"));
                 return ok(new JsonObject());
             default:
+                JsonElement card = cardRoutes.answer(path, q);
+                if (card != null) {
+                    return json(card);
+                }
                 JsonElement pages = PagesRoutes.answer(path, q, items);
                 if (pages != null) {
                     return json(pages);

@@ -44,6 +44,11 @@ public final class AdapterRegistry {
         PRESENTERS.put(711, "unnamed.VideoBigImgAdvItem");
         PRESENTERS.put(712, "unnamed.VideoBrandAdItem");
         PRESENTERS.put(713, "unnamed.VideoChannelAdItem");
+        // Feed cards of show types in ShowTypeUtil.CARD_ADAPTER_TYPES.
+        PRESENTERS.put(801, "unnamed.FollowCardBottomTextItem");
+        PRESENTERS.put(802, "unnamed.IfengTvLiveItemBinder");
+        PRESENTERS.put(803, "unnamed.BigImgTvPresenter");
+        PRESENTERS.put(805, "unnamed.SearchChannelAdapter");
     }
 
     private AdapterRegistry() {

@@ -125,7 +125,7 @@ public class AdCardsTest {
             list.scrollBy(0, 300);
             shadowOf(Looper.getMainLooper()).idle();
             if (!list.canScrollVertically(1)) {   // at the end: the next page is loading, or a nudge asks for it
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                await("the next page", () -> list.getFooterState() != PageRecyclerView.FOOTER_LOADING);
                 list.scrollBy(0, -10);
                 list.scrollBy(0, 10);
             }

@@ -197,6 +197,10 @@ public class VideoDetailTest {
         assertTrue(tip.isShown());
         assertEquals("How a violin is made, start to finish",
                 ((TextView) page.findViewById(R.id.video_next_title)).getText().toString());
+        // The play statistic goes to the server in the background.
+        for (int i = 0; i < 300 && !detail("video_3001").contains("\"playTime\":\"1521\""); i++) {
+            Thread.sleep(50);
+        }
         assertTrue(detail("video_3001").contains("\"playTime\":\"1521\""));
 
         play(3);

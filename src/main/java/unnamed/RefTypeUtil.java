@@ -670,4 +670,136 @@ public class RefTypeUtil {
     public static void onAdBound(ChannelItemBean bean, com.tortemex.news2.bean.Channel channel) {
         updateReadState(bean, channel);
     }
+
+    // ---- the short-post card ----
+
+    /** The hint row above a post: the channel's name when the post is not from a followed account, else hidden. */
+    public static void bindHeader(android.content.Context context, ChannelItemBean bean, String statisticPosition,
+                                  com.tortemex.news2.bean.Channel channel, View layout, android.widget.ImageView icon,
+                                  android.widget.ImageView extraIcon, TextView text) {
+        if (layout == null) return;
+        String name = channel == null ? null : channel.getName();
+        boolean show = bean != null && bean.getSubscribe() == null && !TextUtils.isEmpty(name);
+        layout.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (text != null) text.setText(show ? name : null);
+        if (icon != null) icon.setVisibility(View.GONE);
+        if (extraIcon != null) extraIcon.setVisibility(View.GONE);
+    }
+
+    /** The author line: the account's name (the item's source without one); a tap opens the account. */
+    public static void bindAuthor(android.content.Context context, ChannelItemBean bean, String statisticPosition,
+                                  com.tortemex.news2.bean.Channel channel, View layout, View extraView) {
+        if (layout == null || bean == null) return;
+        final com.tortemex.news2.bean.SubscribeBean account = bean.getSubscribe();
+        String name = account != null && !TextUtils.isEmpty(account.getCatename()) ? account.getCatename() : bean.getSource();
+        layout.setVisibility(TextUtils.isEmpty(name) ? View.GONE : View.VISIBLE);
+        if (extraView instanceof TextView) ((TextView) extraView).setText(name);
+        layout.setOnClickListener(account == null || account.getLink() == null ? null
+                : v -> LinkRouter.startByExtension(context, account.getLink(), 0, channel));
+    }
+
+    /** The video of a post: its cover with the length; hidden for a post without a video. */
+    public static void bindMedia(android.content.Context context, View container,
+                                 com.tortemex.news2.widget.GalleryListRecyclingImageView image, TextView label,
+                                 ChannelItemBean bean, com.tortemex.news2.bean.Channel channel, View overlay,
+                                 TextView overlayText, int position, boolean clickable) {
+        if (container == null) return;
+        com.tortemex.news2.channel.entity.PhVideoUnit video = bean == null ? null : bean.getPhvideo();
+        if (video == null) {
+            container.setVisibility(View.GONE);
+            return;
+        }
+        container.setVisibility(View.VISIBLE);
+        if (image != null) image.setImageUrl(bean.getThumbnail());
+        if (label != null) label.setVisibility(View.GONE);
+        String length = TextUtils.isEmpty(video.getLength()) ? null : VideoUtils.formatSecondsText(video.getLength());
+        if (overlay != null) overlay.setVisibility(TextUtils.isEmpty(length) ? View.GONE : View.VISIBLE);
+        if (overlayText != null) overlayText.setText(length);
+        container.setOnClickListener(!clickable || bean.getLink() == null ? null
+                : v -> LinkRouter.startByExtension(context, bean.getLink(), 0, channel));
+    }
+
+    /** Whether the item's bottom line theme hides the line under it. */
+    public static boolean isHidden(ChannelItemBean bean) {
+        return bean != null && bean.getBottomLineTheme() != null
+                && "none".equals(bean.getBottomLineTheme().getBottomLineStyle());
+    }
+
+    /** The action row of a post shows for an item from an account, else it is hidden. */
+    public static void bindActions(android.content.Context context, ChannelItemBean bean, View layout,
+                                   com.tortemex.news2.bean.Channel channel, String statisticPosition) {
+        if (layout == null) return;
+        layout.setVisibility(bean != null && bean.getSubscribe() != null ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The tag row: feed items carry no tags, so the row stays hidden; returns whether it shows.
+     * The margins (dp) are the row's left and top margins when it shows.
+     */
+    public static boolean bindTags(ChannelItemBean bean, TextView titleView, com.tortemex.news2.bean.Channel channel,
+                                   String statisticPosition, android.widget.LinearLayout layout, int leftMargin, int topMargin) {
+        if (layout != null) layout.setVisibility(View.GONE);
+        return false;
+    }
+
+    /** A tapped theme label opens as an item does (handleItemClick, no ad recorder). */
+    public static void openThemeLabel(android.content.Context context, ChannelItemBean label, TextView titleView,
+                                      com.tortemex.news2.bean.Channel channel, View clickView, String statisticPosition,
+                                      View anchor) {
+        handleItemClick(context, label, null, channel, clickView, statisticPosition, null);
+    }
+
+    /** The author of a quoted post: the account's logo and name (the item's source without an account). */
+    public static void bindSubAuthor(android.content.Context context, com.tortemex.news2.widget.GalleryListRecyclingImageView icon,
+                                     TextView name, View extraView, ChannelItemBean bean) {
+        if (bean == null) return;
+        com.tortemex.news2.bean.SubscribeBean account = bean.getSubscribe();
+        if (name != null) name.setText(account != null && !TextUtils.isEmpty(account.getCatename()) ? account.getCatename() : bean.getSource());
+        if (icon != null) {
+            String logo = account == null ? null : account.getLogo();
+            icon.setVisibility(TextUtils.isEmpty(logo) ? View.GONE : View.VISIBLE);
+            icon.setImageUrl(logo);
+        }
+        if (extraView != null) extraView.setVisibility(View.GONE);
+    }
+
+    /** The mark on a picture of a post: "GIF" for a moving picture, else none. */
+    public static void bindImageLabel(android.content.Context context, TextView label,
+                                      com.tortemex.news2.channel.entity.ImageList image) {
+        if (label == null) return;
+        boolean gif = image != null && !TextUtils.isEmpty(image.getGif());
+        label.setText(gif ? "GIF" : null);
+        label.setVisibility(gif ? View.VISIBLE : View.GONE);
+    }
+
+    /** The like icon: feed items carry no like state, so it shows as not liked. */
+    public static void bindLikeIcon(android.widget.ImageView icon, ChannelItemBean bean) {
+        if (icon != null) icon.setSelected(false);
+    }
+
+    /** The comment count of a post (hidden at none); a tap on the count opens the post's comments. */
+    public static void bindCommentEntry(android.content.Context context, ChannelItemBean bean, View likeView,
+                                        com.tortemex.news2.bean.Channel channel, View extraView, String statisticPosition,
+                                        TextView countView) {
+        if (countView == null || bean == null) return;
+        setCommentCount(countView, bean.getComments());
+        countView.setOnClickListener(v -> openComment(context, bean, channel));
+    }
+
+    /** The like count: feed items carry none, so it stays hidden. */
+    public static void bindLikeCount(ChannelItemBean bean, TextView countView) {
+        if (countView != null) countView.setVisibility(View.GONE);
+    }
+
+    /** The share button shows when the item has a share URL. */
+    public static void bindShare(View shareView, ChannelItemBean bean, com.tortemex.news2.bean.Channel channel) {
+        if (shareView == null) return;
+        shareView.setVisibility(bean != null && !TextUtils.isEmpty(bean.getShareUrl()) ? View.VISIBLE : View.GONE);
+    }
+
+    /** Opens the comments of an item: its own page, which carries them. */
+    public static void openComment(android.content.Context context, ChannelItemBean bean, com.tortemex.news2.bean.Channel channel) {
+        if (bean == null || bean.getLink() == null) return;
+        LinkRouter.startByExtension(context, bean.getLink(), 0, channel);
+    }
 }

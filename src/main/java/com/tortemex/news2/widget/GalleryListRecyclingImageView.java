@@ -24,6 +24,7 @@ import unnamed.ImageLoader;
 public class GalleryListRecyclingImageView extends AppCompatImageView {
 
     private int defaultImageRes;
+    private float ratio = -1f;
     private String imageUrl;
     private float[] radii;
     private int strokeColor;
@@ -125,6 +126,20 @@ public class GalleryListRecyclingImageView extends AppCompatImageView {
             } else {
                 canvas.drawRect(bounds, strokePaint);
             }
+        }
+    }
+
+    /** Height to width of the picture (-1: none): with a ratio the view's height follows its measured width. */
+    public void setRatio(float ratio) {
+        this.ratio = ratio;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (ratio > 0) {
+            setMeasuredDimension(getMeasuredWidth(), (int) (getMeasuredWidth() * ratio));
         }
     }
 }

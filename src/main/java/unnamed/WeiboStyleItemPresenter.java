@@ -17,6 +17,8 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.module_list.FooterBean;
@@ -40,7 +42,7 @@ import java.util.List;
  * 微博展示Presenter
  *
  */
-public class WeiboStyleItemPresenter extends BaseChannelPresenter {
+public class WeiboStyleItemPresenter extends BaseChannelPresenter<WeibostyleItemHolder> {
 
     /**
      * 九宫格item的宽度
@@ -48,7 +50,7 @@ public class WeiboStyleItemPresenter extends BaseChannelPresenter {
     private int itemWidth;
 
     @Override
-    public BaseChannelViewHolder createHolder(View holderView) {
+    public WeibostyleItemHolder createHolder(View holderView) {
         return buildHolder(holderView);
     }
 
@@ -58,7 +60,7 @@ public class WeiboStyleItemPresenter extends BaseChannelPresenter {
 
     @Override
     protected void bindViews() {
-        if (isReady()) {
+        if (isIncomplete()) {
             return;
         }
         ChannelItemBean dataBean = data.getData();
@@ -71,31 +73,31 @@ public class WeiboStyleItemPresenter extends BaseChannelPresenter {
         ChannelIdUtil.bindChannelId(dataBean, channelId);
 
         //绑定提示
-        ChannelViewBinder.bindHeader(context, dataBean, channelId, channel, holder.headerLayout,
+        RefTypeUtil.bindHeader(context, dataBean, channelId, channel, holder.headerLayout,
                 holder.headerIcon, holder.headerExtraIcon, holder.headerText);
         //绑定作者信息区
-        ChannelViewBinder.bindAuthor(context, dataBean,
+        RefTypeUtil.bindAuthor(context, dataBean,
                 channelId, channel, holder.authorLayout, holder.authorExtraView);
 
         // Item click is bound twice: once on the whole item view, and once with introView as the
         // target, so taps on the intro text also open the item.
-        ChannelViewBinder.bindItemClick(context, dataBean,
+        RefTypeUtil.bindItemClick(context, dataBean,
                 holder.introView, channel, view, channelId);
 
-        ChannelViewBinder.bindItemClick(context, dataBean,
+        RefTypeUtil.bindItemClick(context, dataBean,
                 holder.introView, channel, holder.introView, channelId);
 
-        ChannelViewBinder.bindMedia(context,
+        RefTypeUtil.bindMedia(context,
                 holder.mediaContainer, holder.mediaView, holder.mediaLabel, dataBean, channel, holder.mediaOverlay,
                 holder.mediaOverlayText,-1,true);
-        ChannelViewBinder.bindDivider(holder.dividerView, dataBean);
-        if(ChannelViewBinder.isHidden(dataBean)){
+        RefTypeUtil.bindDivider(holder.dividerView, data);
+        if(RefTypeUtil.isHidden(dataBean)){
             holder.bottomLine.setVisibility(View.GONE);
         }else{
             holder.bottomLine.setVisibility(View.VISIBLE);
         }
 
-        ChannelViewBinder.bindActions(context, dataBean, holder.actionLayout, channel, channelId);
+        RefTypeUtil.bindActions(context, dataBean, holder.actionLayout, channel, channelId);
 
         if (!TextUtils.isEmpty(dataBean.getIntro())) {
             holder.introView.setVisibility(View.VISIBLE);
@@ -106,7 +108,7 @@ public class WeiboStyleItemPresenter extends BaseChannelPresenter {
                 isShow = false;
             }
             boolean isClickable = dataBean.isHasClick() && isShow;
-            holder.introView.setTextColor(ChannelViewBinder.textColorFor(context, isClickable));
+            holder.introView.setTextColor(RefTypeUtil.getTitleColor(context, isClickable));
             List<ChannelItemBean> list = dataBean.getThemeLabels();
             // Only labels with a non-empty title are passed on. When none qualify, canToTheme is
             // false.
@@ -144,8 +146,8 @@ public class WeiboStyleItemPresenter extends BaseChannelPresenter {
             bindImageStyle(context, holder, channelId, dataBean, channel);
         }
         if(channel != null && !TextUtils.isEmpty(channel.getId()) && channel.isShowNegativeFeedback()) {
-            FeedbackBuilder.with(context).setCallback(getCallback(channel))
-                    .setView(view).setAnchor(holder.feedbackView).setAnchor2(holder.feedbackView)
+            NegativeFeedbackBuilder.create(context).setCallback(getCallback(channel))
+                    .setAnchor(view).setContainer(holder.feedbackView).setTarget(holder.feedbackView)
                     .setPosition(position).setChannel(channel).setData(data).build();
             // When the feedback view is visible, the action layout's right margin is zeroed. When
             // it is gone, the margin is reset to 15dp. An INVISIBLE feedback view leaves the
@@ -169,14 +171,14 @@ public class WeiboStyleItemPresenter extends BaseChannelPresenter {
             int tagTopMargin = 13;
             // A 13dp top margin is added to the bottom space only when bindTags returns false and
             // the item is not a supported footer type. Otherwise the margin is 0.
-            if (!ChannelViewBinder.bindTags(dataBean,
+            if (!RefTypeUtil.bindTags(dataBean,
                     holder.introView, channel, channelId, holder.tagLayout, 13, tagTopMargin) && !isFooterTypeItem(data)) {
                 ((LinearLayout.LayoutParams) holder.bottomSpace.getLayoutParams()).topMargin = DensityUtil.dipToPx(13f);
             } else {
                 ((LinearLayout.LayoutParams) holder.bottomSpace.getLayoutParams()).topMargin = 0;
             }
         } else{
-            ChannelViewBinder.bindTags(dataBean,
+            RefTypeUtil.bindTags(dataBean,
                     holder.introView, channel, channelId, holder.tagLayout, 0, 13);
             holder.toolbarLayout.setVisibility(View.VISIBLE);
             bindFooterActions(holder, dataBean, channel, channelId);
@@ -188,7 +190,7 @@ public class WeiboStyleItemPresenter extends BaseChannelPresenter {
         List<ChannelItemBean> listTheme = dataBean.getThemeLabels();
         if (listTheme != null && !listTheme.isEmpty() && index < listTheme.size()) {
             ChannelItemBean themeLabel = listTheme.get(index);
-            ChannelViewBinder.openThemeLabel(context, themeLabel,
+            RefTypeUtil.openThemeLabel(context, themeLabel,
                     holder.introView, channel, null, channelId, holder.introView);
         }
     }
@@ -218,9 +220,9 @@ public class WeiboStyleItemPresenter extends BaseChannelPresenter {
         reportExposure(dataBean, statPosition, channel);
 
         //绑定作者
-        ChannelViewBinder.bindSubAuthor(context, holder.subAuthorIcon, holder.subAuthorName, null, dataBean);
+        RefTypeUtil.bindSubAuthor(context, holder.subAuthorIcon, holder.subAuthorName, null, dataBean);
         //绑定subItem点击
-        ChannelViewBinder.bindItemClick(context, dataBean, null, channel, holder.subItemLayout, statPosition);
+        RefTypeUtil.bindItemClick(context, dataBean, null, channel, holder.subItemLayout, statPosition);
 
         // The sub item intro is rendered as HTML, not plain text.
         holder.subIntroText.setText(Html.fromHtml(dataBean.getIntro()));
@@ -233,7 +235,7 @@ public class WeiboStyleItemPresenter extends BaseChannelPresenter {
                     holder.subImageLayout.setVisibility(View.VISIBLE);
                     holder.subVideoLayout.setVisibility(View.GONE);
                     //先获取高宽比例
-                    ChannelViewBinder.prepareImage(context, holder.subImage);
+                    RefTypeUtil.initImageView(context, holder.subImage);
                     holder.subImage.setImageUrl(dataBean.getThumbnail());
                     PhVideoUnit phvideo = dataBean.getPhvideo();
                     // The duration badge is shown only for the "titleimg" style with a non-empty
@@ -378,8 +380,8 @@ public class WeiboStyleItemPresenter extends BaseChannelPresenter {
                     layo.leftMargin = m3pt;
                 }
                 view.setLayoutParams(layo);
-                ChannelViewBinder.bindImageLabel(context, txtLable, list.get(i));
-                ChannelViewBinder.prepareGallery(img.getContext(), img);
+                RefTypeUtil.bindImageLabel(context, txtLable, list.get(i));
+                RefTypeUtil.setupImageView(img.getContext(), img);
                 img.setImageUrl(imageUrl);
                 final int currntImagePosition = i;
                 view.setOnClickListener(v -> openGridImage(context, dataBean,
@@ -445,22 +447,22 @@ public class WeiboStyleItemPresenter extends BaseChannelPresenter {
                     e.printStackTrace();
                 }
             }
-            ChannelViewBinder.bindImageLabel(context, holder.bigImageLabel, imageList.get(0));
-            ChannelViewBinder.prepareFrame(holder.bigImage);
+            RefTypeUtil.bindImageLabel(context, holder.bigImageLabel, imageList.get(0));
+            RefTypeUtil.resetImageView(holder.bigImage);
             holder.bigImage.setRatio(ratio);
             holder.bigImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.bigImage.setOnClickListener(v -> openFirstImage(context,
                     dataBean, channel, statPosition, v));
             //执行GIF动态播放
-            holder.bigImage.loadImage(imageList.get(0).getUrl(), new GlideRequestListener<Drawable>() {
+            holder.bigImage.load(imageList.get(0).getUrl(), new RequestListener<Drawable>() {
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, GlideTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     playSingleGif(holder, imageList);
                     return false;
                 }
 
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
             });
@@ -515,7 +517,7 @@ public class WeiboStyleItemPresenter extends BaseChannelPresenter {
             gifImagePoint.setY(holder.bigImage.getY());
             data.add(gifImagePoint);
             if (!data.isEmpty()) {
-                GifAnimator gifAnimator = new GifAnimator(holder, holder.bigGifImage, data);
+                GifPlayer gifAnimator = new GifPlayer(holder, holder.bigGifImage, data);
                 gifAnimator.startPlayGif();
             }
         }
@@ -590,9 +592,9 @@ public class WeiboStyleItemPresenter extends BaseChannelPresenter {
                     }
                 }
                 view.setLayoutParams(layo);
-                ChannelViewBinder.prepareGallery(context, img);
+                RefTypeUtil.setupImageView(context, img);
                 img.setImageUrl(list.get(i).getUrl());
-                ChannelViewBinder.bindImageLabel(context, txtLable, list.get(i));
+                RefTypeUtil.bindImageLabel(context, txtLable, list.get(i));
 
                 final int currntImagePosition = i;
                 view.setOnClickListener(v -> openNineGridImage(context, dataBean,
@@ -646,7 +648,7 @@ public class WeiboStyleItemPresenter extends BaseChannelPresenter {
         if (gifImagePoints != null && !gifImagePoints.isEmpty()){
             // Points are relative to the grid and are drawn on nineBlockGifLayer. The animator
             // runs only when at least one image has a gif.
-            GifAnimator gifAnimator = new GifAnimator(holder, holder.nineBlockGifLayer, gifImagePoints);
+            GifPlayer gifAnimator = new GifPlayer(holder, holder.nineBlockGifLayer, gifImagePoints);
             gifAnimator.startPlayGif();
         }
     }
@@ -694,7 +696,7 @@ public class WeiboStyleItemPresenter extends BaseChannelPresenter {
         if (activity != null) {
             animations = new int[]{R.anim.in_from_translate, 0};
         }
-        ClickRouter.startByExtension(context, extension, 1, null,
+        LinkRouter.startByExtension(context, extension, 1, null,
                 101, bundle, -1, animations);
     }
 
@@ -705,12 +707,12 @@ public class WeiboStyleItemPresenter extends BaseChannelPresenter {
      */
     private void bindFooterActions(WeibostyleItemHolder holder,
                                    ChannelItemBean dataBean, Channel channel, String channelId) {
-        ChannelViewBinder.bindLikeIcon(holder.likeIconView, dataBean);
-        ChannelViewBinder.bindCommentEntry(holder.commentCountView.getContext(), dataBean, holder.likeIconView,
+        RefTypeUtil.bindLikeIcon(holder.likeIconView, dataBean);
+        RefTypeUtil.bindCommentEntry(holder.commentCountView.getContext(), dataBean, holder.likeIconView,
                 channel, null, channelId, holder.commentCountView);
-        ChannelViewBinder.bindLikeCount(dataBean, holder.likeCountView);
+        RefTypeUtil.bindLikeCount(dataBean, holder.likeCountView);
         holder.commentView.setOnClickListener(v -> onCommentClicked(holder, dataBean, channel, v));
-        ChannelViewBinder.bindShare(holder.shareView, dataBean, channel);
+        RefTypeUtil.bindShare(holder.shareView, dataBean, channel);
         // The share view carries the bound item as its tag.
         holder.shareView.setTag(dataBean);
     }
@@ -719,14 +721,14 @@ public class WeiboStyleItemPresenter extends BaseChannelPresenter {
                                          ChannelItemBean dataBean,
                                          Channel channel,
                                          View v) {
-        ChannelViewBinder.openComment(holder.commentView.getContext(), dataBean, channel);
+        RefTypeUtil.openComment(holder.commentView.getContext(), dataBean, channel);
     }
 
     @Override
     protected void onRefreshByLike() {
         // Share is rebound only while the share view is visible.
         if (holder.shareView.getVisibility() == View.VISIBLE) {
-            ChannelViewBinder.bindShare(holder.shareView, data.getData(), channel);
+            RefTypeUtil.bindShare(holder.shareView, data.getData(), channel);
         }
     }
 
@@ -734,7 +736,7 @@ public class WeiboStyleItemPresenter extends BaseChannelPresenter {
     protected void onRefreshByFollow() {
         // Actions are rebound only while the action layout is visible.
         if (holder.actionLayout.getVisibility() == View.VISIBLE) {
-            ChannelViewBinder.bindActions(context, data.getData(), holder.actionLayout, channel, channelId);
+            RefTypeUtil.bindActions(context, data.getData(), holder.actionLayout, channel, channelId);
         }
     }
 

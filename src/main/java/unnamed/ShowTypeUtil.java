@@ -116,6 +116,10 @@ public class ShowTypeUtil {
         CARD_ADAPTER_TYPES.put("ifengtvlive", 802);
         CARD_ADAPTER_TYPES.put("bigimgtv", 803);
         CARD_ADAPTER_TYPES.put("searchchannel", 805);
+        CARD_ADAPTER_TYPES.put("wbcommitbigimg", 807);
+        CARD_ADAPTER_TYPES.put("wbtextimg", 807);
+        CARD_ADAPTER_TYPES.put("wbnineblock", 807);
+        CARD_ADAPTER_TYPES.put("wbsingletext", 807);
     }
 
     /** Adapter type of the big picture card. */

@@ -1,0 +1,163 @@
+package com.tortemex.news2.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tortemex.news2.R;
+import com.tortemex.news2.activity.DetailPopupLightbox;
+import com.tortemex.news2.activity.DocDetailActivity;
+import com.tortemex.news2.activity.IfengTabMainActivity;
+import com.tortemex.news2.widget.GalleryListRecyclingImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import newsserver.NewsServer;
+import unnamed.PreferenceUtil;
+
+/**
+ * Issue 10, the short-post card of the "Posts" channel, run from the main screen against the news
+ * server replacement: each post shows its text and its pictures in its style (a 2x2 grid for four
+ * pictures, a scrolling row otherwise); a tap on the post opens its article, a tap on a picture
+ * the lightbox at that picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h4000dp")
+public class WeiboCardsTest {
+
+    private static final String MARKET = "Spring market opens on the old square";
+    private static final String RIVER = "Morning light along the river walk";
+
+    private final NewsServer server = new NewsServer();
+    private ActivityController<IfengTabMainActivity> controller;
+    private IfengTabMainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        System.setProperty("news.server", server.start());
+        PreferenceUtil.put(RuntimeEnvironment.getApplication(), "privacy_agreed", true);
+        controller = Robolectric.buildActivity(IfengTabMainActivity.class).setup();
+        activity = controller.get();
+        waitFor("the channel strip", () -> tab("Posts") != null);
+        tab("Posts").performClick();
+        waitFor("the posts", () -> cardOf(MARKET) != null && cardOf(RIVER) != null);
+    }
+
+    @After
+    public void stop() {
+        if (controller != null && !activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        System.clearProperty("news.server");
+        server.stop();
+    }
+
+    @Test
+    public void eachPostShowsItsTextAndPicturesInItsStyle() {
+        GridLayout grid = cardOf(MARKET).findViewById(R.id.wb_nine_block_grid);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(4, grid.getChildCount());
+        assertEquals(2, grid.getColumnCount());
+        assertEquals("https://images.example/posts/stall1.jpg", imageUrl(grid.getChildAt(0), R.id.img_nine_block));
+        TextView gifMark = grid.getChildAt(3).findViewById(R.id.txt_image_lable);
+        assertEquals(View.VISIBLE, gifMark.getVisibility());
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.txt_image_lable).getVisibility());
+
+        View river = cardOf(RIVER);
+        assertEquals(View.GONE, river.findViewById(R.id.wb_nine_block_grid).getVisibility());
+        LinearLayout row = river.findViewById(R.id.wb_slide_container);
+        // five pictures and the end margin
+        assertEquals(6, row.getChildCount());
+        assertEquals("https://images.example/posts/river5.jpg", imageUrl(row.getChildAt(4), R.id.deep_read_item_img));
+    }
+
+    @Test
+    public void tappingAPostOpensItsArticleAndAPictureTheLightbox() {
+        cardOf(MARKET).performClick();
+        assertTrue(opened(DocDetailActivity.class).getStringExtra("extra.com.ifeng.news2.id").contains("doc_8401"));
+
+        GridLayout grid = cardOf(MARKET).findViewById(R.id.wb_nine_block_grid);
+        grid.getChildAt(2).performClick();
+        Intent lightbox = opened(DetailPopupLightbox.class);
+        assertEquals(2, lightbox.getIntExtra("curerntPosition", -1));
+        assertEquals(4, lightbox.getStringArrayExtra("imgUrls").length);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static String imageUrl(View cell, int id) {
+        return ((GalleryListRecyclingImageView) cell.findViewById(id)).getImageUrl();
+    }
+
+    private Intent opened(Class<?> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(cls.getSimpleName() + " opened", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    private View tab(String name) {
+        LinearLayout strip = activity.findViewById(R.id.news_channel_strip);
+        return strip == null ? null : find(strip, name);
+    }
+
+    /** The card (the list's child) that shows this text, or null. */
+    private View cardOf(String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

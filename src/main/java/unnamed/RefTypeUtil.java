@@ -513,10 +513,24 @@ public class RefTypeUtil {
         bindRefItem(callback, itemView, data, context, position, channel);
     }
 
-    /** The recommendation tag of an item (its style's recommendation reason), or null. */
+    /** The recommendation tag of an item (its style's recommendation reason), or an empty tag. */
     public static com.tortemex.news2.channel.entity.RecomTag getRecomTag(Object item) {
-        if (!(item instanceof ChannelItemBean) || ((ChannelItemBean) item).getStyle() == null) return null;
-        return ((ChannelItemBean) item).getStyle().getRecomReason();
+        com.tortemex.news2.channel.entity.RecomTag tag = item instanceof ChannelItemBean && ((ChannelItemBean) item).getStyle() != null
+                ? ((ChannelItemBean) item).getStyle().getRecomReason() : null;
+        return tag == null ? new com.tortemex.news2.channel.entity.RecomTag() : tag;
+    }
+
+    /** The item's title led by its tag's text in bold, e.g. "Live  Title". */
+    public static void setTitleWithTag(android.content.Context context, ChannelItemBean bean, TextView view,
+                                       com.tortemex.news2.channel.entity.RecomTag tag) {
+        if (view == null || bean == null) return;
+        String text = tag == null || TextUtils.isEmpty(tag.getText()) ? "" : tag.getText() + "  ";
+        android.text.SpannableString title = new android.text.SpannableString(text + (bean.getTitle() == null ? "" : bean.getTitle()));
+        if (!text.isEmpty()) {
+            title.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 0, text.length() - 2,
+                    android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        view.setText(title);
     }
 
     public static com.tortemex.news2.channel.entity.RecomTag findRecomTag(Object item) {

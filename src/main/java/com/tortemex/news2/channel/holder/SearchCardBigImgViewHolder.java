@@ -27,7 +27,7 @@ public class SearchCardBigImgViewHolder extends BaseChannelViewHolder {
         shadowLayout = itemView.findViewById(R.id.shadow_layout);
         desc = itemView.findViewById(R.id.desc);
         title = itemView.findViewById(R.id.title);
-        moreLayout = itemView.findViewById(R.id.more_layout);
+        moreLayout = itemView.findViewById(R.id.ll_more_search_bigimg_card_layout);
         moreText = itemView.findViewById(R.id.more_text);
         newsContainer = itemView.findViewById(R.id.news_container);
     }

@@ -84,7 +84,7 @@ public class InterestTag implements Serializable {
             int listVersion = response.optInt("list_version");
             // This result is the preload flag for every tag in the list, so it decides whether any
             // logos are preloaded.
-            boolean isFirst = ListVersionChecker.checkVersion(IfengNewsApp.e(), listVersion);
+            boolean isFirst = ListVersionChecker.checkVersion(IfengNewsApp.getInstance(), listVersion);
 
             JSONArray jsonArray = response.optJSONArray("list");
             if (jsonArray == null) {

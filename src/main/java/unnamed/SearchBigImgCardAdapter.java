@@ -90,16 +90,16 @@ public class SearchBigImgCardAdapter extends ItemPresenter {
             String url = NightModeUtil.isNightMode() ? iconNightUrl : iconDurl;
             ImageLoader.loadRequest(new ImageLoadOption.Builder(holder.title.getContext(), url)
                     .setDiskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
-                    .setTarget(new SimpleImageTarget<Drawable>() {
+                    .setTarget(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(@NonNull Drawable resource, @Nullable ImageTransition<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                             // Two leading spaces: the span covers only index 0, so the second
                             // space stays as the gap between the icon and the title text.
                             SpannableString spannableString = new SpannableString("  " + bean.getTitle());
                             // Bounds are set from the drawable's minimum size before the span is
                             // built; a drawable keeps 0×0 bounds until they are set.
                             resource.setBounds(0, 0, resource.getMinimumWidth(), resource.getMinimumHeight());
-                            spannableString.setSpan(new DrawableSpan(resource), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(new android.text.style.ImageSpan(resource), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             ((SearchCardBigImgViewHolder) SearchBigImgCardAdapter.this.holder).title.setText(spannableString);
                         }
 
@@ -107,6 +107,10 @@ public class SearchBigImgCardAdapter extends ItemPresenter {
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             ((SearchCardBigImgViewHolder) SearchBigImgCardAdapter.this.holder).title.setText(bean.getTitle());
+                        }
+
+                        @Override
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
                         }
                     })
                     .create());

@@ -49,6 +49,7 @@ public final class AdapterRegistry {
         PRESENTERS.put(802, "unnamed.IfengTvLiveItemBinder");
         PRESENTERS.put(803, "unnamed.BigImgTvPresenter");
         PRESENTERS.put(805, "unnamed.SearchChannelAdapter");
+        PRESENTERS.put(806, "unnamed.SearchBigImgCardAdapter");
     }
 
     private AdapterRegistry() {

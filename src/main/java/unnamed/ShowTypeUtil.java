@@ -116,6 +116,7 @@ public class ShowTypeUtil {
         CARD_ADAPTER_TYPES.put("ifengtvlive", 802);
         CARD_ADAPTER_TYPES.put("bigimgtv", 803);
         CARD_ADAPTER_TYPES.put("searchchannel", 805);
+        CARD_ADAPTER_TYPES.put("searchbigimg", 806);
     }
 
     /** Adapter type of the big picture card. */

@@ -50,6 +50,7 @@ public final class AdapterRegistry {
         PRESENTERS.put(803, "unnamed.BigImgTvPresenter");
         PRESENTERS.put(805, "unnamed.SearchChannelAdapter");
         PRESENTERS.put(807, "unnamed.WeiboStyleItemPresenter");
+        PRESENTERS.put(806, "unnamed.SearchBigImgCardAdapter");
     }
 
     private AdapterRegistry() {

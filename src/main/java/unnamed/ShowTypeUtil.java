@@ -120,6 +120,7 @@ public class ShowTypeUtil {
         CARD_ADAPTER_TYPES.put("wbtextimg", 807);
         CARD_ADAPTER_TYPES.put("wbnineblock", 807);
         CARD_ADAPTER_TYPES.put("wbsingletext", 807);
+        CARD_ADAPTER_TYPES.put("searchbigimg", 806);
     }
 
     /** Adapter type of the big picture card. */

@@ -206,7 +206,8 @@ public class VideoDetailTest {
         play(3);
         MediaPlayerFrameLayout player = page.findViewById(R.id.video_target);
         waitUntil("the next video", () -> player.getPlayingVideoInfo() != null
-                && "video_3002".equals(player.getPlayingVideoInfo().getId()) && player.isPlaying());
+                && "video_3002".equals(player.getPlayingVideoInfo().getId()) && player.isPlaying()
+                && player.getDuration() > 0);
         assertEquals(480_000, player.getDuration());
         assertFalse(tip.isShown());
     }

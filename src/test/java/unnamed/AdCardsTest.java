@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Issue 11, the ad cards, run as a user would: the channel ADS of the news server replacement
@@ -236,6 +240,7 @@ public class AdCardsTest {
         assertEquals(false, h5.getBooleanExtra("extra.com.ifeng.download_type", true));
         assertEquals(ADS + "/landing/video_page", h5.getStringExtra("extra.com.ifeng.web_url"));
 
+        Intent downloadOffer = null;
         String[][] downloads = {{"ad_4", "recipes", "Recipes"}, {"ad_6", "lingo", "Lingo"}, {"ad_13", "puzzle", "Puzzler"}};
         for (String[] d : downloads) {
             Intent ad = tap(cardOf(d[0]));
@@ -244,6 +249,19 @@ public class AdCardsTest {
             assertEquals(ADS + "/apps/" + d[1] + ".apk", ad.getStringExtra("extra.com.ifeng.appdownload"));
             assertEquals(d[2], ad.getStringExtra("extra.com.ifeng.appname"));
             assertEquals(d[0], ad.getStringExtra("extra.com.ifeng.news2.video.id"));
+            downloadOffer = ad;
         }
+
+        // The screen offers the named app; a tap on the offer starts its download (on wifi at once).
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DownloadManager2.getInstance().destroy();
+        VideoWebAdActivity screen = Robolectric.buildActivity(VideoWebAdActivity.class, downloadOffer).setup().get();
+        TextView offer = screen.findViewById(R.id.plain_screen_body);
+        assertTrue(offer.getText().toString().contains("Puzzler"));
+        offer.performClick();
+        assertNotNull(DownloadManager2.getInstance().getStatus(ADS + "/apps/puzzle.apk"));
     }
 }

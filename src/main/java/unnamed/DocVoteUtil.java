@@ -33,15 +33,32 @@ public final class DocVoteUtil {
         return !TextUtils.isEmpty(id) && prefs().getBoolean("dislike_" + id, false) ? "1" : "0";
     }
 
+    /** The user's vote on {@code id}: "1" liked, "2" disliked ("cai"), "0" neither. */
+    public static String getVoteState(String id) {
+        if ("1".equals(isLike(id))) {
+            return "1";
+        }
+        return !TextUtils.isEmpty(id) && prefs().getBoolean("tread_" + id, false) ? "2" : "0";
+    }
+
+    /** A like replaces a dislike: only one of them is kept. */
     public static void saveLike(String id) {
         if (!TextUtils.isEmpty(id)) {
-            prefs().edit().putBoolean(id, true).apply();
+            prefs().edit().putBoolean(id, true).remove("tread_" + id).apply();
         }
     }
 
+    /** A dislike replaces a like: only one of them is kept. */
+    public static void saveTread(String id) {
+        if (!TextUtils.isEmpty(id)) {
+            prefs().edit().putBoolean("tread_" + id, true).remove(id).apply();
+        }
+    }
+
+    /** Takes back the like or the dislike of {@code id}. */
     public static void removeLike(String id) {
         if (!TextUtils.isEmpty(id)) {
-            prefs().edit().remove(id).apply();
+            prefs().edit().remove(id).remove("tread_" + id).apply();
         }
     }
 

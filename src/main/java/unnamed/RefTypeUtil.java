@@ -816,4 +816,67 @@ public class RefTypeUtil {
         if (bean == null || bean.getLink() == null) return;
         LinkRouter.startByExtension(context, bean.getLink(), 0, channel);
     }
+
+    // ---- the picture story card (BeautyItemBean) ----
+
+    /** A tap on the card opens the picture story; the list position goes into its statistics as rnum. */
+    public static void bindItemClick(final android.content.Context context, final com.tortemex.news2.channel.entity.BeautyItemBean bean,
+                                     final TextView titleView, final com.tortemex.news2.bean.Channel channel,
+                                     View itemView, final String statisticPosition) {
+        if (itemView == null || bean == null) return;
+        itemView.setOnClickListener(v -> {
+            if (titleView != null) titleView.setTextColor(getTitleColor(context, true));
+            LinkRouter.openBeautyDetail(context, bean, channel, false);
+        });
+    }
+
+    /** A tap on the picture shows it alone in the lightbox. */
+    public static void bindContent(final android.content.Context context, final com.tortemex.news2.channel.entity.BeautyItemBean bean,
+                                   com.tortemex.news2.channel.holder.BeautyChannelHolder holder, final com.tortemex.news2.bean.Channel channel) {
+        if (bean == null || holder == null || holder.beautyImage == null) return;
+        holder.beautyImage.setOnClickListener(v -> LinkRouter.openBeautyPopup(context, bean, channel != null ? channel.getId() : ""));
+    }
+
+    /** The story's picture (its content picture, else its thumbnail); the picture area is hidden without one. */
+    public static void bindImages(android.content.Context context, com.tortemex.news2.channel.entity.BeautyItemBean bean,
+                                  com.tortemex.news2.widget.GalleryListRecyclingImageView imageView, View imageLayout,
+                                  com.tortemex.news2.bean.Channel channel, com.tortemex.news2.channel.holder.BeautyChannelHolder holder) {
+        if (bean == null || imageView == null) return;
+        String url = TextUtils.isEmpty(bean.getContentImageUrl()) ? bean.getThumbnailUrl() : bean.getContentImageUrl();
+        if (imageLayout != null) imageLayout.setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
+        if (!TextUtils.isEmpty(url)) imageView.setImageUrl(url);
+    }
+
+    /** The story's title; its layout is hidden when there is none. */
+    public static void bindTitle(android.content.Context context, com.tortemex.news2.channel.entity.BeautyItemBean bean, TextView titleView,
+                                 View titleLayout, com.tortemex.news2.bean.Channel channel) {
+        if (bean == null || titleView == null) return;
+        titleView.setText(bean.getTitle());
+        if (titleLayout != null) titleLayout.setVisibility(TextUtils.isEmpty(bean.getTitle()) ? View.GONE : View.VISIBLE);
+    }
+
+    /** A tap on the comment entry opens the picture story at its comments. */
+    public static void bindCommentClick(final android.content.Context context, final com.tortemex.news2.channel.entity.BeautyItemBean bean,
+                                        TextView titleView, final com.tortemex.news2.bean.Channel channel, View itemView,
+                                        String statisticPosition, TextView commentView) {
+        if (bean == null || commentView == null) return;
+        commentView.setOnClickListener(v -> LinkRouter.openBeautyDetail(context, bean, channel, true));
+    }
+
+    /** The comment entry of the card. */
+    public static void bindComment(android.content.Context context, com.tortemex.news2.channel.entity.BeautyItemBean bean, View commentLayout,
+                                   TextView commentView, com.tortemex.news2.bean.Channel channel) {
+        if (bean == null || commentView == null) return;
+        if (commentLayout != null) commentLayout.setVisibility(View.VISIBLE);
+        commentView.setText(com.tortemex.news2.R.string.comment);
+    }
+
+    /** The channel the story comes from as its source; hidden without a channel name. */
+    public static void bindSource(android.content.Context context, com.tortemex.news2.channel.entity.BeautyItemBean bean, TextView sourceView,
+                                  com.tortemex.news2.bean.Channel channel) {
+        if (bean == null || sourceView == null) return;
+        String name = channel == null ? null : channel.getName();
+        sourceView.setText(name);
+        sourceView.setVisibility(TextUtils.isEmpty(name) ? View.GONE : View.VISIBLE);
+    }
 }

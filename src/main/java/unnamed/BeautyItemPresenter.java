@@ -69,7 +69,7 @@ public class BeautyItemPresenter extends ItemPresenter{
         AsyncTaskRunner.INSTANCE.execute((result) -> {
             String uid = UserSession.getInstance().getValue("uid");
             boolean isCollected = CollectionManager.getInstance().isCollected(itemId, uid);
-            result.emit(isCollected);
+            result.onResult(isCollected);
         }, next -> setCollectedIcon((Boolean) next, collect));
         collect.setOnClickListener(v -> {
             // Offline taps only show a tip; the collected state is left unchanged.
@@ -81,7 +81,7 @@ public class BeautyItemPresenter extends ItemPresenter{
                 AsyncTaskRunner.INSTANCE.execute((result) -> {
                     String uid = UserSession.getInstance().getValue("uid");
                     boolean isCollected = CollectionManager.getInstance().isCollected(itemId, uid);
-                    result.emit(isCollected);
+                    result.onResult(isCollected);
                 }, next -> {
                     if ((Boolean) next) {
                         cancelCollect(collect, itemId);
@@ -213,7 +213,7 @@ public class BeautyItemPresenter extends ItemPresenter{
                         }
                         item.setTread(count);
                         setCountFromText(holder.dislikeCountText, item.getTread());
-                        DocVoteUtil.clearVoteState(item.getBeautyItemId());
+                        DocVoteUtil.removeLike(item.getBeautyItemId());
                     } else {
                         holder.supportIcon.setImageResource(NightModeUtil.isNightMode() ? R.drawable.tag_support_unclick_night : R.drawable.tag_support_unclick);
                         holder.dislikeIcon.setImageResource(NightModeUtil.isNightMode() ? R.drawable.tag_unsupport_click_night : R.drawable.tag_unsupport_click);
@@ -238,8 +238,8 @@ public class BeautyItemPresenter extends ItemPresenter{
                         if(TextUtils.isEmpty(staticId)){
                             staticId = item.getBeautyItemId();
                         }
-                        DocVoteUtil.reportVote(item.getBeautyItemId(), "cai", item.getRecomToken(), item.getSimid(), staticId, "", StatisticUtil.getPageRef(), "");
-                        DocVoteUtil.markDisliked(item.getBeautyItemId());//记录点击点赞和踩的情况，客户端点赞和踩只能取一个
+                        DocVoteUtil.voteWithType(item.getBeautyItemId(), "cai", item.getRecomToken(), item.getSimid(), staticId, "", StatisticUtil.getCurrentPty(), "");
+                        DocVoteUtil.saveTread(item.getBeautyItemId());//记录点击点赞和踩的情况，客户端点赞和踩只能取一个
                     }
                     break;
                 case R.id.layout_support:
@@ -260,7 +260,7 @@ public class BeautyItemPresenter extends ItemPresenter{
                         item.setPraise(praise);
 
                         setCountValue(holder.supportCountText, praise);
-                        DocVoteUtil.clearVoteState(item.getBeautyItemId());
+                        DocVoteUtil.removeLike(item.getBeautyItemId());
                     } else {
                         holder.supportIcon.setImageResource(NightModeUtil.isNightMode() ? R.drawable.tag_support_click_night : R.drawable.tag_support_click);
                         holder.dislikeIcon.setImageResource(NightModeUtil.isNightMode() ? R.drawable.tag_unsupport_unclick_night : R.drawable.tag_unsupport_unclick);
@@ -281,8 +281,8 @@ public class BeautyItemPresenter extends ItemPresenter{
                         if(TextUtils.isEmpty(staticId)){
                             staticId = item.getBeautyItemId();
                         }
-                        DocVoteUtil.reportVote(item.getBeautyItemId(), "ding", item.getRecomToken(), item.getSimid(), staticId, "", StatisticUtil.getPageRef(), "");
-                        DocVoteUtil.markSupported(item.getBeautyItemId());
+                        DocVoteUtil.voteWithType(item.getBeautyItemId(), "ding", item.getRecomToken(), item.getSimid(), staticId, "", StatisticUtil.getCurrentPty(), "");
+                        DocVoteUtil.saveLike(item.getBeautyItemId());
                     }
                     break;
             }

@@ -51,6 +51,7 @@ public final class AdapterRegistry {
         PRESENTERS.put(805, "unnamed.SearchChannelAdapter");
         PRESENTERS.put(807, "unnamed.WeiboStyleItemPresenter");
         PRESENTERS.put(806, "unnamed.SearchBigImgCardAdapter");
+        PRESENTERS.put(808, "unnamed.BeautyItemPresenter");
     }
 
     private AdapterRegistry() {

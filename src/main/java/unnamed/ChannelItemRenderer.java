@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.channel.entity.BeautyItemBean;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.channel.holder.BaseChannelViewHolder;
 import com.tortemex.news2.module_list.data.ItemData;
@@ -38,11 +39,32 @@ public class ChannelItemRenderer extends ItemRenderer<BaseChannelViewHolder> {
         ItemPresenter presenter = ViewHolderFactory.presenterOf(view);
         if (presenter == null) return;
         if (adapter != null) adapter.setupPresenter(presenter);
+        if (presenter instanceof BeautyItemPresenter && data instanceof ChannelItemBean) {
+            data = toBeautyItem((ChannelItemBean) data);
+        }
         ItemData itemData = data instanceof ItemData ? (ItemData) data : new ItemData<>(data);
         if (data instanceof ChannelItemBean && ((ChannelItemBean) data).getStatisticPosition() == null) {
             ((ChannelItemBean) data).setStatisticPosition(String.valueOf(position));
         }
         presenter.bind(new ItemBindContext(context, view, position, innerHolder, itemData,
                 adapter == null ? null : adapter.getChannel()), null);
+    }
+
+    /** The picture story card reads a BeautyItemBean: the feed item's id, title, picture and link. */
+    private static BeautyItemBean toBeautyItem(ChannelItemBean bean) {
+        BeautyItemBean item = new BeautyItemBean();
+        item.setBeautyItemId(bean.getDocumentId() != null ? bean.getDocumentId() : bean.getId());
+        item.setTitle(bean.getTitle());
+        item.setType(bean.getType());
+        item.setThumbnailUrl(bean.getThumbnail());
+        item.setContentImageUrl(bean.getThumbnail());
+        if (bean.getLink() != null) {
+            item.setBeautyDetailUrl(bean.getLink().getUrl());
+            item.setBeautyShowType(bean.getLink().getType());
+        }
+        item.setStaticId(bean.getStaticId());
+        item.setRecomToken(bean.getRecomToken());
+        item.setSimid(bean.getSimId());
+        return item;
     }
 }

@@ -121,6 +121,7 @@ public class ShowTypeUtil {
         CARD_ADAPTER_TYPES.put("wbnineblock", 807);
         CARD_ADAPTER_TYPES.put("wbsingletext", 807);
         CARD_ADAPTER_TYPES.put("searchbigimg", 806);
+        CARD_ADAPTER_TYPES.put("beauty", 808);
     }
 
     /** Adapter type of the big picture card. */

@@ -1,0 +1,141 @@
+package com.tortemex.news2.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tortemex.news2.R;
+import com.tortemex.news2.activity.DetailPopupLightbox;
+import com.tortemex.news2.activity.DocDetailActivity;
+import com.tortemex.news2.activity.IfengTabMainActivity;
+import com.tortemex.news2.widget.GalleryListRecyclingImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import newsserver.NewsServer;
+import unnamed.PreferenceUtil;
+
+/**
+ * The picture story card of the "Posts" channel, run from the main screen against the news server
+ * replacement: the card shows its story's title and picture; a tap on the card opens the story it
+ * links to, a tap on the picture shows it in the lightbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h4000dp")
+public class BeautyCardTest {
+
+    private static final String TITLE = "Lanterns over the harbour";
+
+    private final NewsServer server = new NewsServer();
+    private ActivityController<IfengTabMainActivity> controller;
+    private IfengTabMainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        System.setProperty("news.server", server.start());
+        PreferenceUtil.put(RuntimeEnvironment.getApplication(), "privacy_agreed", true);
+        controller = Robolectric.buildActivity(IfengTabMainActivity.class).setup();
+        activity = controller.get();
+        waitFor("the channel strip", () -> tab("Posts") != null);
+        tab("Posts").performClick();
+        waitFor("the picture story", () -> cardOf(TITLE) != null);
+    }
+
+    @After
+    public void stop() {
+        if (controller != null && !activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        System.clearProperty("news.server");
+        server.stop();
+    }
+
+    @Test
+    public void theCardShowsItsPictureAndOpensItsStory() {
+        View card = cardOf(TITLE);
+        assertEquals("https://images.example/beauty/lanterns.jpg", imageUrl(card, R.id.beauty_image));
+
+        card.performClick();
+        assertTrue(opened(DocDetailActivity.class).getStringExtra("extra.com.ifeng.news2.id").contains("doc_8501"));
+
+        card.findViewById(R.id.beauty_image).performClick();
+        assertEquals(1, opened(DetailPopupLightbox.class).getStringArrayExtra("imgUrls").length);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static String imageUrl(View cell, int id) {
+        return ((GalleryListRecyclingImageView) cell.findViewById(id)).getImageUrl();
+    }
+
+    private Intent opened(Class<?> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(cls.getSimpleName() + " opened", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    private View tab(String name) {
+        LinearLayout strip = activity.findViewById(R.id.news_channel_strip);
+        return strip == null ? null : find(strip, name);
+    }
+
+    /** The card (the list's child) that shows this text, or null. */
+    private View cardOf(String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -41,7 +41,8 @@ import unnamed.PreferenceUtil;
  * Issue 10, the short-post card of the "Posts" channel, run from the main screen against the news
  * server replacement: each post shows its text and its pictures in its style (a 2x2 grid for four
  * pictures, a scrolling row otherwise); a tap on the post opens its article, a tap on a picture
- * the lightbox at that picture.
+ * the lightbox at that picture. The picture story card of the same channel shows its title and picture and opens
+ * its story, or its picture in the lightbox.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h4000dp")
@@ -49,6 +50,7 @@ public class WeiboCardsTest {
 
     private static final String MARKET = "Spring market opens on the old square";
     private static final String RIVER = "Morning light along the river walk";
+    private static final String LANTERNS = "Lanterns over the harbour";
 
     private final NewsServer server = new NewsServer();
     private ActivityController<IfengTabMainActivity> controller;
@@ -62,7 +64,7 @@ public class WeiboCardsTest {
         activity = controller.get();
         waitFor("the channel strip", () -> tab("Posts") != null);
         tab("Posts").performClick();
-        waitFor("the posts", () -> cardOf(MARKET) != null && cardOf(RIVER) != null);
+        waitFor("the posts", () -> cardOf(MARKET) != null && cardOf(RIVER) != null && cardOf(LANTERNS) != null);
     }
 
     @After
@@ -91,6 +93,18 @@ public class WeiboCardsTest {
         // five pictures and the end margin
         assertEquals(6, row.getChildCount());
         assertEquals("https://images.example/posts/river5.jpg", imageUrl(row.getChildAt(4), R.id.deep_read_item_img));
+    }
+
+    @Test
+    public void thePictureStoryShowsItsPictureAndOpensItsStory() {
+        View card = cardOf(LANTERNS);
+        assertEquals("https://images.example/beauty/lanterns.jpg", imageUrl(card, R.id.beauty_image));
+
+        card.performClick();
+        assertTrue(opened(DocDetailActivity.class).getStringExtra("extra.com.ifeng.news2.id").contains("doc_8501"));
+
+        card.findViewById(R.id.beauty_image).performClick();
+        assertEquals(1, opened(DetailPopupLightbox.class).getStringArrayExtra("imgUrls").length);
     }
 
     @Test

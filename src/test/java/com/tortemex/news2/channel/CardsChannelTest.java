@@ -66,6 +66,7 @@ public class CardsChannelTest {
 
     private static final String FERRY = "Harbour ferry returns after twenty years";
     private static final String BULLETIN = "Evening bulletin: the day in ten minutes";
+    private static final String MARATHON = "City marathon: all you need to know";
 
     private final NewsServer server = new NewsServer();
     private ActivityController<IfengTabMainActivity> controller;
@@ -80,7 +81,7 @@ public class CardsChannelTest {
         waitFor("the channel strip", () -> tab("Cards") != null);
         tab("Cards").performClick();
         waitFor("the cards", () -> cardOf(FERRY) != null && cardOf("Weather Live") != null && cardOf(BULLETIN) != null
-                && cardOf("Technology - 频道") != null);
+                && cardOf("Technology - 频道") != null && cardOf(MARATHON) != null);
     }
 
     @After
@@ -158,6 +159,24 @@ public class CardsChannelTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    @Test
+    public void searchCardShowsItsItemAndOpensWhatItLinksTo() {
+        View card = cardOf(MARATHON);
+        assertEquals("Routes, road closures and results", text(card, R.id.desc));
+        assertEquals("More about the marathon", text(card, R.id.more_text));
+        ViewGroup stories = card.findViewById(R.id.news_container);
+        assertEquals(2, stories.getChildCount());
+        assertNotNull(find(stories, "Marathon route passes the old harbour"));
+        assertNotNull(find(stories, "Road closures for Sunday's race"));
+
+        card.performClick();
+        assertTrue(opened(DocDetailActivity.class).getStringExtra("extra.com.ifeng.news2.id").contains("doc_8106"));
+        card.findViewById(R.id.ll_more_search_bigimg_card_layout).performClick();
+        assertTrue(opened(DocDetailActivity.class).getStringExtra("extra.com.ifeng.news2.id").contains("doc_8106"));
+        stories.getChildAt(0).performClick();
+        assertTrue(opened(DocDetailActivity.class).getStringExtra("extra.com.ifeng.news2.id").contains("doc_8107"));
+    }
 
     private JsonElement get(String path) {
         try (InputStream in = new URL(server.baseUrl() + path).openStream();

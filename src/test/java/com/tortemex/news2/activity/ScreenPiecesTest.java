@@ -132,13 +132,16 @@ public class ScreenPiecesTest {
 
         top(screen).getChildAt(2).performClick();
 
-        // The captured card goes to the device's picture store under the share's title. (Writing
-        // its bytes needs java.io opened to Robolectric, which the test JVM does not do, so the store
-        // refuses and the sharer reports a failure; on a device the share sheet opens next.)
+        // The captured card goes to the device's picture store under the share's title, then the share sheet opens.
         ShadowContentResolver.InsertStatement stored = shadowOf(screen.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, stored.getUri());
         assertEquals("River park opens", stored.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         assertTrue(screen.contentEditor.isFocusableInTouchMode());
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         top(screen).getChildAt(0).performClick();
         assertTrue(screen.isFinishing());

@@ -46,10 +46,10 @@ public class ChannelBigImgAdvItem extends ItemPresenter {
         this.clickRecorder.recordTouchXY(((BigImgAdvViewHolder) this.holder).itemView);
         ((BigImgAdvViewHolder) this.holder).itemView.setOnClickListener(view -> onItemClick(channelItemBean, view));
         if (channelItemBean != null && channelItemBean != null) {
-            RefTypeUtil.loadIcon(((BigImgAdvViewHolder) this.holder).adIconView, channelItemBean.getIcon());
+            RefTypeUtil.bindIcon(((BigImgAdvViewHolder) this.holder).adIconView, channelItemBean.getIcon());
         }
         ViewStyleUtil.applyTextStyle(((BigImgAdvViewHolder) this.holder).titleView);
-        RefTypeUtil.bindRefExtras(channelItemBean, this.channel);
+        RefTypeUtil.updateReadState(channelItemBean, this.channel);
         if (channelItemBean instanceof ChannelItemBean) {
             applyNightMode(channelItemBean, (BigImgAdvViewHolder) this.holder, this.context);
         } else {
@@ -76,7 +76,7 @@ public class ChannelBigImgAdvItem extends ItemPresenter {
             final ChannelItemBean channelItemBean = (ChannelItemBean) obj;
             bigImgAdvViewHolder.titleView.setText(channelItemBean.getTitle());
             bigImgAdvViewHolder.titleView.setTextColor(channelItemBean.getTitleColor(context));
-            RefTypeUtil.applyRefBackground(context, bigImgAdvViewHolder.thumbnailView);
+            RefTypeUtil.setImagePlaceholder(context, bigImgAdvViewHolder.thumbnailView);
             if (!TextUtils.isEmpty(channelItemBean.getThumbnail())) {
                 bigImgAdvViewHolder.thumbnailView.setImageUrl(channelItemBean.getThumbnail());
             } else {
@@ -113,7 +113,7 @@ public class ChannelBigImgAdvItem extends ItemPresenter {
         Extension extension = new Extension();
         extension.setUrl(channelItemBean.getStyle().getMaph5());
         extension.setDocumentId(channelItemBean.getStyle().getMaph5());
-        RefTypeUtil.sendClickTrack(channelItemBean.getLink().getMaph5_async_click(), channelItemBean.getLink(), channelItemBean.getAdId(), channelItemBean.getPid(), ShowTypeUtil.getShowType(channelItemBean), this.channelId);
+        RefTypeUtil.sendAsyncClick(channelItemBean.getLink().getMaph5_async_click(), channelItemBean.getLink(), channelItemBean.getAdId(), channelItemBean.getPid(), ShowTypeUtil.getShowType(channelItemBean), this.channelId);
         LinkRouter.startByChannelItem(context, extension, channelItemBean, channelItemBean.getStyle().getMaph5());
     }
 

@@ -42,11 +42,11 @@ public class ChannelBigImgAnimAdvItem extends ItemPresenter {
         this.clickRecorder.recordTouchXY(((BigImgAnimAdvViewHolder) this.holder).itemView);
         ((BigImgAnimAdvViewHolder) this.holder).itemView.setOnClickListener(view -> onItemClick(channelItemBean, view));
         ((BigImgAnimAdvViewHolder) this.holder).animImageView.setOnClickListener(view -> onAnimImageClick(channelItemBean, view));
-        RefTypeUtil.loadIcon(((BigImgAnimAdvViewHolder) this.holder).adIconView, channelItemBean.getIcon());
+        RefTypeUtil.bindIcon(((BigImgAnimAdvViewHolder) this.holder).adIconView, channelItemBean.getIcon());
         bindDynamicThumbnail(this.context, (BigImgAnimAdvViewHolder) this.holder, channelItemBean);
         ((BigImgAnimAdvViewHolder) this.holder).bindData(channelItemBean);
         ViewStyleUtil.applyTextStyle(((BigImgAnimAdvViewHolder) this.holder).titleView);
-        RefTypeUtil.bindRefExtras(channelItemBean, this.channel);
+        RefTypeUtil.updateReadState(channelItemBean, this.channel);
     }
 
     /**
@@ -113,7 +113,7 @@ public class ChannelBigImgAnimAdvItem extends ItemPresenter {
             final ChannelItemBean channelItemBean = (ChannelItemBean) obj;
             bigImgAnimAdvViewHolder.titleView.setText(channelItemBean.getTitle());
             bigImgAnimAdvViewHolder.titleView.setTextColor(channelItemBean.getTitleColor(context));
-            RefTypeUtil.applyRefBackground(context, bigImgAnimAdvViewHolder.thumbnailView);
+            RefTypeUtil.setImagePlaceholder(context, bigImgAnimAdvViewHolder.thumbnailView);
             if (!TextUtils.isEmpty(channelItemBean.getThumbnail())) {
                 bigImgAnimAdvViewHolder.thumbnailView.setImageUrl(channelItemBean.getThumbnail());
             } else {

@@ -103,7 +103,7 @@ public class ChannelVideoAdHolderItem extends ItemPresenter implements ViewVisib
         bindAdTags(this.context, (BigImgAdVideoViewHolder) this.holder, channelItemBean, this.channel);
         RefTypeUtil.bindRefItem(getCallback(this.channel), ((BigImgAdVideoViewHolder) this.holder).itemView, this.data, this.context2, this.position, this.channel);
         ViewStyleUtil.applyTextStyle(((BigImgAdVideoViewHolder) this.holder).titleView);
-        RefTypeUtil.bindRefExtras(channelItemBean, this.channel);
+        RefTypeUtil.updateReadState(channelItemBean, this.channel);
         applyNightMode(channelItemBean, (BigImgAdVideoViewHolder) this.holder);
     }
 
@@ -115,7 +115,7 @@ public class ChannelVideoAdHolderItem extends ItemPresenter implements ViewVisib
         this.nightMode = channelItemBean.isItemNight();
         int defaultImage = R.drawable.dark_video_default_img;
         if (!this.nightMode) {
-            RefTypeUtil.applyRefBackground(this.context2, bigImgAdVideoViewHolder.thumbnailView);
+            RefTypeUtil.setImagePlaceholder(this.context2, bigImgAdVideoViewHolder.thumbnailView);
             bigImgAdVideoViewHolder.thumbnailView.setDefaultImage(R.drawable.bigimg_default);
             bigImgAdVideoViewHolder.maskView.setVisibility(8);
             bigImgAdVideoViewHolder.titleView.setTextColor(this.context2.getResources().getColor(R.color.day_212223_night_CFCFD1));
@@ -178,7 +178,7 @@ public class ChannelVideoAdHolderItem extends ItemPresenter implements ViewVisib
         if (channelItemBean.isAd()) {
             // carousel ad material overrides the item's own ad id and pid
             AdMaterial carouselAdvContent = channelItemBean.getCarouselAdvContent();
-            RefTypeUtil.sendClickTrack(channelItemBean.getAsync_click(), channelItemBean.getLink(), carouselAdvContent != null ? carouselAdvContent.getAdId() : channelItemBean.getAdId(), carouselAdvContent != null ? carouselAdvContent.getPid() : channelItemBean.getPid(), ShowTypeUtil.getShowType(channelItemBean), channel != null ? channel.getId() : "");
+            RefTypeUtil.sendAsyncClick(channelItemBean.getAsync_click(), channelItemBean.getLink(), carouselAdvContent != null ? carouselAdvContent.getAdId() : channelItemBean.getAdId(), carouselAdvContent != null ? carouselAdvContent.getPid() : channelItemBean.getPid(), ShowTypeUtil.getShowType(channelItemBean), channel != null ? channel.getId() : "");
         }
     }
 
@@ -233,7 +233,7 @@ public class ChannelVideoAdHolderItem extends ItemPresenter implements ViewVisib
             bigImgAdVideoViewHolder.adIconView.setVisibility(8);
         } else {
             bigImgAdVideoViewHolder.recomTagLayout.setVisibility(8);
-            RefTypeUtil.loadIcon(bigImgAdVideoViewHolder.adIconView, channelItemBean.getIcon());
+            RefTypeUtil.bindIcon(bigImgAdVideoViewHolder.adIconView, channelItemBean.getIcon());
         }
         RefTypeUtil.bindDateText(this.context2, channelItemBean, bigImgAdVideoViewHolder.titleView);
         boolean hideDate = true;

@@ -54,7 +54,7 @@ public class FollowBigImgVideoAdItem extends ItemPresenter implements ViewVisibi
         ((FollowBigImgVideoHolder) holder).videoView.setOnStateChangedListener(playerListener);
         ((FollowBigImgVideoHolder) holder).videoView.setPosition(position);
         VideoUtils.fitViewToScreen(((FollowBigImgVideoHolder) holder).videoView, false);
-        RefTypeUtil.setVideoImagePlaceholder(((FollowBigImgVideoHolder) holder).thumbnailView);
+        RefTypeUtil.applyRefImage(((FollowBigImgVideoHolder) holder).thumbnailView);
         ((FollowBigImgVideoHolder) holder).thumbnailView.setImageUrl(videoInfo.getThumbnail());
         ((FollowBigImgVideoHolder) holder).playCoverLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class FollowBigImgVideoAdItem extends ItemPresenter implements ViewVisibi
         RefTypeUtil.bindIcon(((FollowBigImgVideoHolder) holder).iconView, data.getIcon());
         RefTypeUtil.bindLabel(data, ((FollowBigImgVideoHolder) holder).labelView);
         RefTypeUtil.bindItemMenu(context, getCallback(channel), view, position, channel, this.data);
-        RefTypeUtil.reportExposure(data, channel);
+        RefTypeUtil.updateReadState(data, channel);
     }
 
     private void onItemClick(ChannelItemBean data, View view) {

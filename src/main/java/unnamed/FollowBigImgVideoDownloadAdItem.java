@@ -53,7 +53,7 @@ public class FollowBigImgVideoDownloadAdItem extends ItemPresenter implements Vi
         ((FollowBigImgVideoHolder) holder).videoView.setOnStateChangedListener(playerListener);
         ((FollowBigImgVideoHolder) holder).videoView.setPosition(position);
         VideoUtils.fitViewToScreen(((FollowBigImgVideoHolder) holder).videoView, false);
-        RefTypeUtil.setVideoImagePlaceholder(((FollowBigImgVideoHolder) holder).thumbnailView);
+        RefTypeUtil.applyRefImage(((FollowBigImgVideoHolder) holder).thumbnailView);
         ((FollowBigImgVideoHolder) holder).thumbnailView.setImageUrl(videoInfo.getThumbnail());
         ((FollowBigImgVideoHolder) holder).playCoverLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class FollowBigImgVideoDownloadAdItem extends ItemPresenter implements Vi
         ((FollowBigImgVideoHolder) holder).itemView.setOnClickListener(view -> onItemClick(data, view));
 
         RefTypeUtil.bindItemMenu(context, getCallback(channel), view, position, channel, this.data);
-        RefTypeUtil.reportExposure(data, channel);
+        RefTypeUtil.updateReadState(data, channel);
     }
 
     private void onItemClick(ChannelItemBean data, View view) {

@@ -55,7 +55,7 @@ public class FollowBigImgVideoPlayAdItem extends ItemPresenter implements ViewVi
         if (ScreenUtil.needsAdaptation()) {
             ViewStyleUtil.adaptVideoView(((FollowBigImgVideoPlayViewHolder) holder).videoView);
         }
-        RefTypeUtil.setVideoImagePlaceholder(((FollowBigImgVideoPlayViewHolder) holder).thumbnailView);
+        RefTypeUtil.applyRefImage(((FollowBigImgVideoPlayViewHolder) holder).thumbnailView);
         ((FollowBigImgVideoPlayViewHolder) holder).thumbnailView.setImageUrl(videoInfo.getThumbnail());
         String titleText = data.getTitle();
         ((FollowBigImgVideoPlayViewHolder) holder).titleView.setText(titleText);
@@ -79,7 +79,7 @@ public class FollowBigImgVideoPlayAdItem extends ItemPresenter implements ViewVi
         ((FollowBigImgVideoPlayViewHolder) holder).playCoverLayout.setOnClickListener(view -> onAdClicked(videoInfo, view));
 
         RefTypeUtil.bindItemMenu(context, getCallback(channel), view, position, channel, this.data);
-        RefTypeUtil.reportExposure(data, channel);
+        RefTypeUtil.updateReadState(data, channel);
     }
 
     /**

@@ -59,7 +59,7 @@ public class FollowCardBottomTextAdvItem extends ItemPresenter {
         RefTypeUtil.bindIcon(((FollowCardBottomTextAdvViewHolder) holder).bottomIconView, data.getIcon());
         RefTypeUtil.bindLabel(data, ((FollowCardBottomTextAdvViewHolder) holder).bottomLabelView);
         RefTypeUtil.bindItemMenu(context, getCallback(channel), view, position, channel, this.data);
-        RefTypeUtil.reportExposure(data, channel);
+        RefTypeUtil.updateReadState(data, channel);
         RefTypeUtil.bindItemClick(context, data, ((FollowCardBottomTextAdvViewHolder) holder).titleView, channel, view, statisticPosition);
     }
 

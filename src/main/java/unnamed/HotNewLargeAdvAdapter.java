@@ -41,7 +41,7 @@ public class HotNewLargeAdvAdapter extends ItemPresenter {
             onAdClick(itemBean, v);
         });
         String iconUrl = itemBean.getIcon();
-        RefTypeUtil.bindAdIcon(((HotNewLargeAdvViewHolder) holder).adIconView, iconUrl);
+        RefTypeUtil.bindIcon(((HotNewLargeAdvViewHolder) holder).adIconView, iconUrl);
         // An empty thumbnail URL falls back to the default ad image.
         if (!TextUtils.isEmpty(itemBean.getThumbnail())) {
             ((HotNewLargeAdvViewHolder) holder).thumbnailView.setImageUrl(itemBean.getThumbnail());
@@ -50,7 +50,7 @@ public class HotNewLargeAdvAdapter extends ItemPresenter {
         }
 
         // Called after all views are bound.
-        RefTypeUtil.onAdBound(itemBean, channel);
+        RefTypeUtil.updateReadState(itemBean, channel);
     }
 
     private void onAdClick(ChannelItemBean itemBean, View v) {

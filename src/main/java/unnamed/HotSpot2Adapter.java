@@ -220,7 +220,7 @@ public class HotSpot2Adapter extends ItemPresenter {
             // Ad clicks are reported before the page is started.
             boolean isAd = itemBean.isAd() || StatisticUtil.ArticleType.ADVERT.getAbbreviation().equals(itemBean.getType());
             if (isAd) {
-                RefTypeUtil.reportAdClick(itemBean.getAsync_click(), null, itemBean.getAdId(), itemBean.getPid(), parent.getViewFromStyle(), null != channel ? channel.getId() : "");
+                RefTypeUtil.sendAsyncClick(itemBean.getAsync_click(), null, itemBean.getAdId(), itemBean.getPid(), parent.getViewFromStyle(), null != channel ? channel.getId() : "");
             }
             LinkRouter.startByExtension(context, link, 0, channel, b);
         }

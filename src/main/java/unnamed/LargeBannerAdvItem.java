@@ -32,7 +32,7 @@ public class LargeBannerAdvItem extends ItemPresenter {
         if (bean == null) return;
         // Binds the shared ad behaviour on the middle area before filling the banner-specific
         // views.
-        RefTypeUtil.bindAdItem(getCallback(channel), ((LargeBannerAdvViewHolder) holder).middleLayout, data, this.context, position, channel);
+        RefTypeUtil.bindRefItem(getCallback(channel), ((LargeBannerAdvViewHolder) holder).middleLayout, data, this.context, position, channel);
         bindBannerItem(this.context, (LargeBannerAdvViewHolder) holder, bean);
         // Records touch coordinates on the item view. This recorder goes only to the middle-area
         // click.
@@ -47,8 +47,8 @@ public class LargeBannerAdvItem extends ItemPresenter {
             }
         });
 
-        RefTypeUtil.setAdIcon(((LargeBannerAdvViewHolder) holder).advLabel, bean.getIcon());
-        RefTypeUtil.trackAd(bean, channel);
+        RefTypeUtil.bindIcon(((LargeBannerAdvViewHolder) holder).advLabel, bean.getIcon());
+        RefTypeUtil.updateReadState(bean, channel);
     }
 
     /**

@@ -448,18 +448,6 @@ public class RefTypeUtil {
         view.setVisibility(View.VISIBLE);
     }
 
-    public static void loadIcon(TextView view, String icon) {
-        bindIcon(view, icon);
-    }
-
-    public static void setAdIcon(TextView view, String icon) {
-        bindIcon(view, icon);
-    }
-
-    public static void bindAdIcon(TextView view, String icon) {
-        bindIcon(view, icon);
-    }
-
     /** The text beside the ad label: the advertiser (the item's source); hidden without one. */
     public static void bindLabel(ChannelItemBean bean, TextView view) {
         if (view == null || bean == null) return;
@@ -468,24 +456,8 @@ public class RefTypeUtil {
     }
 
     /** The card's picture shows the default picture until its own one loads. */
-    public static void applyRefBackground(android.content.Context context, android.widget.ImageView view) {
-        setImagePlaceholder(context, view);
-    }
-
-    public static void applyImageStyle(android.content.Context context, android.widget.ImageView view) {
-        setImagePlaceholder(context, view);
-    }
-
     public static void applyRefImage(android.widget.ImageView view) {
         if (view != null) setImagePlaceholder(view.getContext(), view);
-    }
-
-    public static void setVideoImagePlaceholder(android.widget.ImageView view) {
-        applyRefImage(view);
-    }
-
-    public static void prepareImage(android.widget.ImageView view) {
-        applyRefImage(view);
     }
 
     /** The delete button of a card (del_click or ad_delete) hands the item and its position to the list's callback. */
@@ -496,16 +468,6 @@ public class RefTypeUtil {
         if (delete == null) delete = itemView.findViewById(com.tortemex.news2.R.id.del_click);
         if (delete == null) return;
         delete.setOnClickListener(callback == null ? null : v -> callback.actionCallback(v.getId(), position, data));
-    }
-
-    public static void bindAdItem(ItemPresenter.ActionCallback callback, View itemView, Object data,
-                                  android.content.Context context, int position, com.tortemex.news2.bean.Channel channel) {
-        bindRefItem(callback, itemView, data, context, position, channel);
-    }
-
-    public static void bindItemActions(ItemPresenter.ActionCallback callback, View itemView, Object data,
-                                       android.content.Context context, int position, com.tortemex.news2.bean.Channel channel) {
-        bindRefItem(callback, itemView, data, context, position, channel);
     }
 
     public static void bindItemMenu(android.content.Context context, ItemPresenter.ActionCallback callback, View itemView,
@@ -633,12 +595,6 @@ public class RefTypeUtil {
         openAd(context, bean, titleView, channel, clickView, statisticPosition, recorder);
     }
 
-    public static void onAdItemClick(android.content.Context context, ChannelItemBean bean, TextView titleView,
-                                     com.tortemex.news2.bean.Channel channel, View clickView, String statisticPosition,
-                                     com.tortemex.news2.advertise.AdClickPositionRecorder recorder) {
-        openAd(context, bean, titleView, channel, clickView, statisticPosition, recorder);
-    }
-
     /** Sends an ad's click report urls, with the touch position of the link's recorder (if any) filled in. */
     public static void sendAsyncClick(java.util.List<String> urls, com.tortemex.news2.channel.entity.Extension link,
                                       String adId, String adPid, String adFrom, String channelId) {
@@ -649,16 +605,6 @@ public class RefTypeUtil {
         reportAdTrack(filled, null, adId, adPid, adFrom, channelId);
     }
 
-    public static void sendClickTrack(java.util.List<String> urls, com.tortemex.news2.channel.entity.Extension link,
-                                      String adId, String adPid, String adFrom, String channelId) {
-        sendAsyncClick(urls, link, adId, adPid, adFrom, channelId);
-    }
-
-    public static void reportAdClick(java.util.List<String> urls, com.tortemex.news2.channel.entity.Extension link,
-                                     String adId, String adPid, String adFrom, String channelId) {
-        sendAsyncClick(urls, link, adId, adPid, adFrom, channelId);
-    }
-
     private static final java.util.Set<Object> exposedAds =
             java.util.Collections.synchronizedSet(java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>()));
 
@@ -667,22 +613,6 @@ public class RefTypeUtil {
         if (!(item instanceof ChannelItemBean) || !((ChannelItemBean) item).isAd() || !exposedAds.add(item)) return;
         ChannelItemBean bean = (ChannelItemBean) item;
         AdvertStatistic.reportExposure(bean.getAdId(), bean.getPid(), bean.getPvurls(), channel, ShowTypeUtil.getShowType(bean));
-    }
-
-    public static void bindRefExtras(ChannelItemBean bean, com.tortemex.news2.bean.Channel channel) {
-        updateReadState(bean, channel);
-    }
-
-    public static void trackAd(ChannelItemBean bean, com.tortemex.news2.bean.Channel channel) {
-        updateReadState(bean, channel);
-    }
-
-    public static void reportExposure(ChannelItemBean bean, com.tortemex.news2.bean.Channel channel) {
-        updateReadState(bean, channel);
-    }
-
-    public static void onAdBound(ChannelItemBean bean, com.tortemex.news2.bean.Channel channel) {
-        updateReadState(bean, channel);
     }
 
     // ---- the short-post card ----

@@ -63,7 +63,7 @@ public class VideoAdvRightItem extends ItemPresenter {
         RefTypeUtil.updateTitleState(context, adv, ((VideoAdvRightViewHolder) holder).titleView);
         // 根据字体大小设置title
         ViewStyleUtil.applyTitleFontSize(((VideoAdvRightViewHolder) holder).titleView);
-        RefTypeUtil.applyImageStyle(context, ((VideoAdvRightViewHolder) holder).thumbnailView);
+        RefTypeUtil.setImagePlaceholder(context, ((VideoAdvRightViewHolder) holder).thumbnailView);
         if (adv instanceof ChannelItemBean) {
             String url = adv.getThumbnail();
             // The URL is only set when the thumbnail is the recycling gallery view type; any other

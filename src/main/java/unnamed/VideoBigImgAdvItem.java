@@ -39,7 +39,7 @@ public class VideoBigImgAdvItem extends ItemPresenter {
         // The theme code reads colors and drawables through this context, so it must be set before
         // bindTheme runs.
         bindContext = context;
-        RefTypeUtil.bindItemActions(getCallback(channel), ((VideoBigImgAdvViewHolder) holder).itemView, adv, context, position, channel);
+        RefTypeUtil.bindRefItem(getCallback(channel), ((VideoBigImgAdvViewHolder) holder).itemView, adv, context, position, channel);
         // 数据设置
         bindTextFields(context, (VideoBigImgAdvViewHolder) holder, adv);
         // 统计
@@ -58,7 +58,7 @@ public class VideoBigImgAdvItem extends ItemPresenter {
     }
 
     private void bindClickTracking(ChannelItemBean adv, View v) {
-        RefTypeUtil.onAdItemClick(context, adv, ((VideoBigImgAdvViewHolder) holder).titleView, channel,
+        RefTypeUtil.openAd(context, adv, ((VideoBigImgAdvViewHolder) holder).titleView, channel,
                 ((VideoBigImgAdvViewHolder) holder).itemView, statisticPosition, clickRecorder);
     }
 
@@ -106,7 +106,7 @@ public class VideoBigImgAdvItem extends ItemPresenter {
             holder.deleteView.setImageResource(R.drawable.icon_video_channel_ad_delete);// 添加X关闭按钮
         } else {
             holder.coverImageView.setDefaultImage(R.drawable.bigimg_default);
-            RefTypeUtil.applyImageStyle(bindContext, holder.coverImageView);
+            RefTypeUtil.setImagePlaceholder(bindContext, holder.coverImageView);
             holder.maskView.setVisibility(View.GONE);
             holder.titleView.setTextColor(bindContext.getResources().getColor(
                     R.color.day_FFFFFF_night_E6E6E6));

@@ -59,7 +59,7 @@ public class VideoBrandAdItem extends ItemPresenter implements ViewVisibilityLis
             ViewStyleUtil.adjustPlayerSize(videoHolder.playerLayout);
         }
         // 加载图片
-        RefTypeUtil.prepareImage(((VideoBrandAdViewHolder) holder).thumbnailView);
+        RefTypeUtil.applyRefImage(((VideoBrandAdViewHolder) holder).thumbnailView);
         ((VideoBrandAdViewHolder) holder).thumbnailView.setImageUrl(videoInfo.getThumbnail());
         // 加载视频标题
         if (!TextUtils.isEmpty(videoInfo.getTitle())) {
@@ -136,7 +136,7 @@ public class VideoBrandAdItem extends ItemPresenter implements ViewVisibilityLis
             // The subtitle font size is applied only when the source text is used.
             ViewStyleUtil.applySubtitleFontSize(((VideoBrandAdViewHolder) holder).sourceView);// 适配字体
         }
-        RefTypeUtil.bindItemActions(getCallback(channel), ((VideoBrandAdViewHolder) holder).itemView, data, bindContext, position, channel);
+        RefTypeUtil.bindRefItem(getCallback(channel), ((VideoBrandAdViewHolder) holder).itemView, data, bindContext, position, channel);
         RefTypeUtil.updateReadState(adv, channel);
     }
 
@@ -159,7 +159,7 @@ public class VideoBrandAdItem extends ItemPresenter implements ViewVisibilityLis
 
             context.startActivity(intent);
         }
-        RefTypeUtil.reportAdClick(videoInfo.getAsync_click(),
+        RefTypeUtil.sendAsyncClick(videoInfo.getAsync_click(),
                 null,
                 videoInfo.getId(),
                 videoInfo.getPid(),

@@ -57,7 +57,7 @@ public class VideoChannelAdItem extends ItemPresenter implements ViewVisibilityL
             ViewStyleUtil.adjustPlayerSize(videoHolder.playerLayout);
         }
         // 加载图片
-        RefTypeUtil.prepareImage(((VideoChannelAdItemViewHolder) holder).thumbnailView);
+        RefTypeUtil.applyRefImage(((VideoChannelAdItemViewHolder) holder).thumbnailView);
         String url = videoInfo.getThumbnail();
         ((VideoChannelAdItemViewHolder) holder).thumbnailView.setImageUrl(url);
         // 加载视频标题
@@ -121,7 +121,7 @@ public class VideoChannelAdItem extends ItemPresenter implements ViewVisibilityL
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        RefTypeUtil.bindItemActions(getCallback(channelItem), holder.itemView,
+        RefTypeUtil.bindRefItem(getCallback(channelItem), holder.itemView,
                 data, bindContext, position, channelItem);
     }
 
@@ -145,7 +145,7 @@ public class VideoChannelAdItem extends ItemPresenter implements ViewVisibilityL
         }
         LinkRouter.startByExtension(bindContext, clickRecorder.parseAdExtension(link), 1, channelItem);
         // The click is reported after routing. A null channel is reported with an empty id.
-        RefTypeUtil.reportAdClick(bean.getAsync_click(),
+        RefTypeUtil.sendAsyncClick(bean.getAsync_click(),
                 null,
                 bean.getAdId(),
                 bean.getPid(),

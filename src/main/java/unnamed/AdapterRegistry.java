@@ -52,6 +52,9 @@ public final class AdapterRegistry {
         PRESENTERS.put(807, "unnamed.WeiboStyleItemPresenter");
         PRESENTERS.put(806, "unnamed.SearchBigImgCardAdapter");
         PRESENTERS.put(808, "unnamed.BeautyItemPresenter");
+        PRESENTERS.put(811, "unnamed.PPtvStyleItem");
+        PRESENTERS.put(812, "unnamed.IfengTvPhtvSoleItem");
+        PRESENTERS.put(813, "unnamed.IfengTvNewListItem");
     }
 
     private AdapterRegistry() {

@@ -107,7 +107,8 @@ public class ShowTypeUtil {
     /**
      * Adapter types (AdapterRegistry) of feed cards by show type: the follow card with its
      * source line and follow button, the live TV card with its channel columns, the TV big
-     * picture video and the search result's channel row.
+     * picture video, the search result's channel row and the TV cards (the films grid, the single
+     * programme and the programme's episode row).
      */
     static final java.util.Map<String, Integer> CARD_ADAPTER_TYPES = new java.util.HashMap<>();
 
@@ -122,6 +123,9 @@ public class ShowTypeUtil {
         CARD_ADAPTER_TYPES.put("wbsingletext", 807);
         CARD_ADAPTER_TYPES.put("searchbigimg", 806);
         CARD_ADAPTER_TYPES.put("beauty", 808);
+        CARD_ADAPTER_TYPES.put("pptvslide", 811);
+        CARD_ADAPTER_TYPES.put("phtvsole", 812);
+        CARD_ADAPTER_TYPES.put("ifengtv", 813);
     }
 
     /** Adapter type of the big picture card. */

@@ -66,6 +66,7 @@ public class CardsChannelTest {
 
     private static final String FERRY = "Harbour ferry returns after twenty years";
     private static final String BULLETIN = "Evening bulletin: the day in ten minutes";
+    private static final String STUDIO = "Studio talk: the week in review";
     private static final String MARATHON = "City marathon: all you need to know";
 
     private final NewsServer server = new NewsServer();
@@ -107,6 +108,16 @@ public class CardsChannelTest {
         View tv = cardOf(BULLETIN);
         assertEquals("10:00", text(tv, R.id.big_img_video_duration));
         assertEquals("TV News", text(tv, R.id.big_img_video_source));
+
+        // The TV cards: the films grid (a score, else the episode count), the single programme
+        // and the episode row with its date.
+        View films = cardOf("Films this weekend");
+        assertEquals("Three picks from the film desk", text(films, R.id.desc_view));
+        List<String> blocks = texts(films);
+        assertTrue(blocks.toString(), blocks.containsAll(java.util.Arrays.asList("The Lighthouse Keeper", "8.6",
+                "Night Train", "12 episodes", "Island Kitchen")));
+        assertEquals("Four reporters look back on the week", text(cardOf(STUDIO), R.id.txt_desc));
+        assertEquals("05-03期", text(cardOf("Morning bulletin: the day ahead"), R.id.txt_date));
     }
 
     @Test
@@ -115,6 +126,10 @@ public class CardsChannelTest {
         assertTrue(opened(DocDetailActivity.class).getStringExtra("extra.com.ifeng.news2.id").contains("doc_8101"));
 
         cardOf(BULLETIN).performClick();
+        assertNotNull(opened(VideoDetailActivity.class));
+        cardOf(STUDIO).performClick();
+        assertNotNull(opened(VideoDetailActivity.class));
+        ((ViewGroup) cardOf("Films this weekend").findViewById(R.id.block_grid)).getChildAt(1).performClick();
         assertNotNull(opened(VideoDetailActivity.class));
 
         PreferenceUtil.putString(activity, "search_word", "Technology");

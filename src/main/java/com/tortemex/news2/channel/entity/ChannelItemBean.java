@@ -25,7 +25,7 @@ public class ChannelItemBean extends BaseItemAttribute implements Serializable {
     private String id;
     private String documentId;
     private String staticId;
-    private String title;
+    protected String title;
     private String thumbnail;
     private String thumbnailDynamic;
     private String thumbnailLogo;
@@ -657,5 +657,20 @@ public class ChannelItemBean extends BaseItemAttribute implements Serializable {
     public String getIsFeatured() {
         return isFeatured;
     }
-}
 
+    // A search result's category (channel or account), its logo, subscriber count and the query it answers.
+    protected String Cateid;
+    protected String Catename;
+    protected String Description;
+    protected String Logo;
+    protected String orderNum;
+    protected String query;
+
+    public String getLogo() {
+        return Logo;
+    }
+
+    public void setQuery(String query) {
+        this.query = query;
+    }
+}

@@ -18,10 +18,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.DocDetailActivity;
-import com.tortemex.news2.activity.VideoDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
-import com.tortemex.news2.module_list.data.ItemData;
 import com.tortemex.news2.search.SearchActivity;
 import com.tortemex.news2.short_video.NewSmallVideoDetailAdapter;
 
@@ -43,16 +41,11 @@ import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
 import newsserver.NewsServer;
-import unnamed.IfengTvNewListItem;
-import unnamed.IfengTvPhtvSoleItem;
-import unnamed.ItemBindContext;
-import unnamed.ItemPresenter;
-import unnamed.ViewHolderFactory;
 
 /**
  * Issue 12, the channel view holders, each made from its layout the way its presenter or adapter
- * makes it and bound to an item the news server replacement serves: the TV holders (episode row,
- * single programme), the short-video detail page's holder and the web card's holder.
+ * makes it and bound to an item the news server replacement serves: the short-video detail page's
+ * holder and the web card's holder (the cards' own holders are tested with their channels).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelHoldersTest {
@@ -82,31 +75,10 @@ public class ChannelHoldersTest {
         }
     }
 
-    private BaseChannelViewHolder bind(ItemPresenter presenter, ChannelItemBean item) {
-        BaseChannelViewHolder holder = ViewHolderFactory.createViewHolder(parent, presenter);
-        presenter.bind(new ItemBindContext(activity, holder.itemView, 0, holder, new ItemData<>(item), new Channel()), null);
-        return holder;
-    }
 
     private Intent started() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return intent != null ? intent : shadowOf(activity).getNextStartedActivity();
-    }
-
-    @Test
-    public void tvHoldersShowTheirProgrammeAndTheSingleOneOpensIt() throws Exception {
-        ChannelItemBean bulletin = item("video_8103");
-        IfengTvNewListViewHolder row = (IfengTvNewListViewHolder) bind(new IfengTvNewListItem(), bulletin);
-        assertEquals("Evening bulletin: the day in ten minutes", row.titleView.getText().toString());
-        assertEquals("05-02期", row.dateView.getText().toString());
-
-        IfengTvPhtvSoleHolder sole = (IfengTvPhtvSoleHolder) bind(new IfengTvPhtvSoleItem(), bulletin);
-        assertEquals("Evening bulletin: the day in ten minutes", sole.titleView.getText().toString());
-        assertEquals("Headlines, weather and sport from the newsroom", sole.descView.getText().toString());
-        sole.itemView.performClick();
-        Intent video = started();
-        assertNotNull(video);
-        assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,17 @@
 package com.vivo.push.model;
 
-/** Stand-in for the vivo push SDK, which no registry serves. A clicked notification; no member is used. */
+import java.util.HashMap;
+import java.util.Map;
+
+/** Stand-in for the vivo push SDK, which no registry serves. A clicked notification: the fields its push carried. */
 public class UPSNotificationMessage {
+    private Map<String, String> params = new HashMap<>();
+
+    public Map<String, String> getParams() {
+        return params;
+    }
+
+    public void setParams(Map<String, String> params) {
+        this.params = params;
+    }
 }

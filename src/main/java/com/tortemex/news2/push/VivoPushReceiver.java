@@ -1,11 +1,15 @@
 package com.tortemex.news2.push;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
+import java.util.Map;
+
 import unnamed.PushTokenUploader;
+import unnamed.PushUtils;
 
 public class VivoPushReceiver extends OpenClientPushMessageReceiver {
 
@@ -27,6 +31,12 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
      */
     @Override
     public void onNotificationMessageClicked(Context context, UPSNotificationMessage msg) {
+        // The push's fields (aid, type, pushtype, ...) open the pushed article through the main screen.
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> param : msg.getParams().entrySet()) {
+            bundle.putString(param.getKey(), param.getValue());
+        }
+        context.startActivity(PushUtils.createPushIntent(context, bundle.getString("aid"), bundle.getString("type"), false, bundle));
     }
 
     public int getPushResource () {

@@ -18,24 +18,35 @@ import com.jaltavia.system.receiver.NetworkReceiver;
 import com.meizu.cloud.pushsdk.platform.message.PushSwitchStatus;
 import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.push.MeizuPushReceiver;
+import com.tortemex.news2.activity.DocDetailActivity;
+import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.push.VivoPushReceiver;
+import com.tortemex.news2.util.StatisticUtil;
+import com.vivo.push.model.UPSNotificationMessage;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import newsserver.NewsServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.AppConfig;
 import unnamed.NetworkChangeListener;
+import unnamed.PreferenceUtil;
 
-/** Issue 22: the push receivers, the sign-in broadcast and the network receiver, as the system hands them their events. */
+/** Issue 22: the push receivers (token, clicked push), the sign-in broadcast and the network receiver, as the system hands them their events. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 
@@ -109,5 +120,36 @@ public class ReceiversTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[lost, wifi]", heard.toString());
+    }
+
+    @Test
+    public void aClickedVivoPushOpensThePushedArticleThroughTheMainScreenAndRecordsTheOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.put(app, "privacy_agreed", true);
+        Map<String, String> push = new HashMap<>();
+        push.put("aid", "doc_1001");
+        push.put("type", "doc");
+        push.put("staticId", "ucms_1001");
+        UPSNotificationMessage message = new UPSNotificationMessage();
+        message.setParams(push);
+        new VivoPushReceiver().onNotificationMessageClicked(app, message);
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(IfengTabMainActivity.class.getName(), main.getComponent().getClassName());
+
+        ActivityController<IfengTabMainActivity> screen = Robolectric.buildActivity(IfengTabMainActivity.class, main).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent article = shadowOf(app).getNextStartedActivity();
+        if (article == null) article = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(DocDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertTrue(article.getExtras().toString(), article.getExtras().toString().contains("doc_1001"));
+        StatisticUtil.flushLogs(app);
+        String sent = "";
+        for (int i = 0; i < 200 && !sent.contains("type=openpush$aid=ucms_1001"); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = URLDecoder.decode(server.statistics().toString(), StandardCharsets.UTF_8.name());
+        }
+        assertTrue(sent, sent.contains("type=openpush$aid=ucms_1001"));
+        screen.pause().stop().destroy();
     }
 }

@@ -432,7 +432,19 @@ public final class NewsServer {
         List<JsonObject> all = video == null ? where(items, "type", "phvideo")
                 : where(where(items, "type", "phvideo"), "channel", video.get("channel").getAsString());
         all.remove(video);
-        return all;
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : all) {
+            // Served in the immersion style, which plays the link's preview url: the video's own file.
+            JsonObject item = o.deepCopy();
+            item.add("style", JsonParser.parseString("{\"view\": \"videoimmersion\"}"));
+            JsonObject v = find(videos, "guid", item.get("id").getAsString());
+            if (v != null) {
+                item.getAsJsonObject("link").add("previewurl", v.get("playUrl"));
+                item.getAsJsonObject("link").add("vid", v.get("guid"));
+            }
+            out.add(item);
+        }
+        return out;
     }
 
     /** The short videos of channel {@code id}, or of the short-video channel. */

@@ -52,6 +52,7 @@ public final class AdapterRegistry {
         PRESENTERS.put(807, "unnamed.WeiboStyleItemPresenter");
         PRESENTERS.put(806, "unnamed.SearchBigImgCardAdapter");
         PRESENTERS.put(808, "unnamed.BeautyItemPresenter");
+        PRESENTERS.put(810, "unnamed.VideoImmersionItemPresenter");
     }
 
     private AdapterRegistry() {

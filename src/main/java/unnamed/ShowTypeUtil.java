@@ -122,6 +122,7 @@ public class ShowTypeUtil {
         CARD_ADAPTER_TYPES.put("wbsingletext", 807);
         CARD_ADAPTER_TYPES.put("searchbigimg", 806);
         CARD_ADAPTER_TYPES.put("beauty", 808);
+        CARD_ADAPTER_TYPES.put("videoimmersion", 810);
     }
 
     /** Adapter type of the big picture card. */

@@ -22,6 +22,9 @@ public class VideoItemPresenter extends ItemPresenter {
 
     protected boolean useDefaultRatio = true;
 
+    /** The video type the card's player is given (it picks the player's controller). */
+    protected String videoType = VideoInfo.VIDEO_BIG_IMG_PLAY;
+
     @Override
     public BaseChannelViewHolder createHolder(View view) {
         return new BigImgTvVideoViewHolder(view);
@@ -53,7 +56,7 @@ public class VideoItemPresenter extends ItemPresenter {
         videoHolder.sourceView.setVisibility(TextUtils.isEmpty(item.getSource()) ? View.GONE : View.VISIBLE);
 
         final VideoInfo videoInfo = VideoUtils.buildVideoInfo(item);
-        videoInfo.setVideoType(VideoInfo.VIDEO_BIG_IMG_PLAY);
+        videoInfo.setVideoType(videoType);
         videoHolder.videoContainer.setOriginVideoInfo(videoInfo);
         videoHolder.videoContainer.setOnControllerListener(mediaListener);
         videoHolder.videoContainer.setOnStateChangedListener(playerListener);

@@ -1701,6 +1701,9 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                 val playerLayout = holder.playerLayout
                 if (playerLayout.originVideoInfo != null) {
                     releasePlayer()
+                    // The row that plays is the current item now, which scrolling it away or the next pick releases.
+                    currentItemView = view
+                    mediaPlayerHolder.add(view)
                     // currentPosition still points at the previous item here, so that row gets
                     // rebound after a cancelled countdown.
                     if (nextCancelled && !firstLoad) {

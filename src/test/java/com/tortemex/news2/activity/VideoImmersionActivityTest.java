@@ -41,7 +41,7 @@ import newsserver.NewsServer;
  * Issue 15, the immersive video list, against the news server replacement: opened on a video it lists
  * the other videos of that video's channel, a pull to refresh loads the first page again, the end of
  * the list loads the next page, a tap on the bottom bar opens the video's detail page, and on Wi-Fi the
- * selected video plays at the top until the list scrolls it away.
+ * selected video plays at the top until the list scrolls it away, then the row in the middle of the list plays.
  * (Written before the big cycle compiled: it waits in src/test/java-cycle until it does.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +147,7 @@ public class VideoImmersionActivityTest {
     }
 
     @Test
-    public void theSelectedVideoPlaysUntilTheListScrollsItAway() throws Exception {
+    public void theSelectedVideoPlaysUntilTheListScrollsItAwayThenTheMiddleRowPlays() throws Exception {
         waitFor("the first page", () -> listTexts().contains("Kitchen basics, episode 1: knives"));
         RecyclerView list = activity.findViewById(R.id.immersion_recyclerview);
         View header = list.getChildAt(0);
@@ -161,5 +161,32 @@ public class VideoImmersionActivityTest {
         list.smoothScrollBy(0, header.getHeight());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor("the player to be released", () -> !player.isPlaying() && player.getPlayingVideoInfo() == null);
+
+        // A row further the row in the middle of the list plays; one more row and the next one plays instead.
+        list.smoothScrollBy(0, list.getChildAt(1).getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MediaPlayerFrameLayout middle = middleRowPlayer(list);
+        waitFor("the middle row to play", () -> middle.isPlaying() && playingUrl(middle).endsWith("/stock.mp4"));
+        waitFor("the next page", () -> listTexts().contains("Glacier calving, close up"));
+
+        list.smoothScrollBy(0, ((View) middle.getParent()).getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MediaPlayerFrameLayout next = middleRowPlayer(list);
+        waitFor("the next row to play", () -> next.isPlaying() && playingUrl(next).endsWith("/glacier.mp4"));
+        assertFalse(middle.isPlaying());
+    }
+
+    private static MediaPlayerFrameLayout middleRowPlayer(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.getTop() <= list.getHeight() / 2 && row.getBottom() > list.getHeight() / 2) {
+                return row.findViewById(R.id.video_target);
+            }
+        }
+        throw new AssertionError("no row in the middle of the list");
+    }
+
+    private static String playingUrl(MediaPlayerFrameLayout player) {
+        return player.getPlayingVideoInfo() == null ? "" : player.getPlayingVideoInfo().getUrl();
     }
 }

@@ -27,6 +27,10 @@ public class BigImgTvVideoViewHolder extends BaseChannelVideoViewHolder {
     @Override
     protected void bindViews(View itemView) {
         videoContainer = itemView.findViewById(R.id.big_img_video_container);
+        if (videoContainer == null) {
+            // The rows of the immersive video list name the frame video_target, the id that list plays in.
+            videoContainer = itemView.findViewById(R.id.video_target);
+        }
         mediaPlayerLayout = videoContainer;
         thumbnailView = itemView.findViewById(R.id.big_img_video_thumbnail);
         playView = itemView.findViewById(R.id.big_img_video_play);

@@ -426,7 +426,7 @@ public final class NewsServer {
         return json(units);
     }
 
-    /** The other videos of the channel that holds video {@code id} (all videos when none does). */
+    /** The other videos of the channel that holds video {@code id} (all videos when none does), as immersion items. */
     private List<JsonObject> immersionItems(String id) {
         JsonObject video = find(items, "id", id);
         List<JsonObject> all = video == null ? where(items, "type", "phvideo")

@@ -126,6 +126,8 @@ public class ShowTypeUtil {
         CARD_ADAPTER_TYPES.put("pptvslide", 811);
         CARD_ADAPTER_TYPES.put("phtvsole", 812);
         CARD_ADAPTER_TYPES.put("ifengtv", 813);
+        CARD_ADAPTER_TYPES.put("videoimmersion", 810);
+        CARD_ADAPTER_TYPES.put("videoimmersionbigimg", 810);
     }
 
     /** Adapter type of the big picture card. */

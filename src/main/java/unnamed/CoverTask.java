@@ -9,9 +9,10 @@ import com.tortemex.news2.channel.holder.NormalChannelViewHolder2;
 import com.tortemex.news2.module_list.data.ItemData;
 
 /**
- * Binds a plain news card: the title, the picture beside it when the item has one, source, time
- * and comment count, and a tap that opens what the item links to. The listener then lays the
- * card out for a card with or without the picture.
+ * Binds a plain news card: ChannelItemBinder binds its parts (title and the tap that opens what
+ * the item links to, source, time, comment count, labels, feedback), this the picture beside the
+ * title when the item has one. The listener then lays the card out for a card with or without
+ * the picture.
  */
 public class CoverTask {
 
@@ -32,27 +33,15 @@ public class CoverTask {
         final Context context = holder.itemView.getContext();
         boolean withImage = !TextUtils.isEmpty(bean.getThumbnail());
 
-        RefTypeUtil.bindTitle(context, bean, holder.leftText);
+        new ChannelItemBinder(context, presenter, holder).bindViews();
         if (holder.rightImage != null) {
             holder.rightImage.setVisibility(withImage ? View.VISIBLE : View.GONE);
             holder.rightImage.setImageUrl(withImage ? bean.getThumbnail() : null);
         }
-        setText(holder.sourceText, bean.getSource());
-        setText(holder.itemTime, bean.getUpdateTime());
-        if (holder.itemComment != null) RefTypeUtil.setCommentCount(holder.itemComment, bean.getComments());
-
-        RefTypeUtil.bindItemClick(context, bean, holder.leftText, presenter.getChannel(), holder.itemView,
-                presenter.statisticPosition);
 
         if (listener != null) {
             listener.bindCoverImage(context, holder, withImage);
             listener.bindCoverWithItem(context, bean, presenter, holder, withImage);
         }
-    }
-
-    private static void setText(android.widget.TextView view, String text) {
-        if (view == null) return;
-        view.setText(text);
-        view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 }

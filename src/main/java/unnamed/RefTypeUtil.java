@@ -223,6 +223,10 @@ public class RefTypeUtil {
         view.setVisibility(TextUtils.isEmpty(showIcon) ? View.GONE : View.VISIBLE);
     }
 
+    public static void bindAdvLabel(TextView view, String icon) {
+        setShowIcon(view, icon);
+    }
+
     // ---- card binding of feed items ----
 
     /** The title, in the item's colour (grey once the item was opened). */
@@ -350,6 +354,11 @@ public class RefTypeUtil {
                 ((android.view.ViewGroup.MarginLayoutParams) divider.getLayoutParams()).rightMargin = 0;
             }
         }
+    }
+
+    public static void bindItemHeader(android.content.Context context, ChannelItemBean bean, android.view.ViewGroup header,
+                                      com.tortemex.news2.bean.Channel channel, String statisticPosition) {
+        updateHeader(context, bean, header, channel, statisticPosition);
     }
 
     /** Rewrites the card's time text from the item's update time. */
@@ -508,12 +517,19 @@ public class RefTypeUtil {
         return isRecomTagValid(tag);
     }
 
+    public static boolean isShowRecomTag(com.tortemex.news2.channel.entity.RecomTag tag) {
+        return isRecomTagValid(tag);
+    }
+
     /** Shows the tag's text, and its icon (the night one in night mode) when it has one. */
     public static void showRecomTag(com.tortemex.news2.channel.entity.RecomTag tag, View layout,
                                     android.widget.ImageView icon, TextView text) {
-        if (layout == null || tag == null) return;
-        layout.setVisibility(View.VISIBLE);
-        if (text != null) text.setText(tag.getText());
+        if (tag == null) return;
+        if (layout != null) layout.setVisibility(View.VISIBLE);
+        if (text != null) {
+            text.setText(tag.getText());
+            text.setVisibility(View.VISIBLE);
+        }
         if (icon != null) {
             String url = NightModeUtil.isNightMode() && !TextUtils.isEmpty(tag.getIconNight()) ? tag.getIconNight() : tag.getIcon();
             icon.setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
@@ -543,6 +559,11 @@ public class RefTypeUtil {
         if (itemView != null && bean != null) {
             itemView.setOnClickListener(v -> openAd(context, bean, titleView, channel, v, statisticPosition, null));
         }
+    }
+
+    public static void bindTitle(android.content.Context context, ChannelItemBean bean, TextView titleView,
+                                 com.tortemex.news2.bean.Channel channel, View itemView, String statisticPosition, TextView commentView) {
+        bindTitle(context, bean, titleView, channel, itemView, statisticPosition);
     }
 
     /** The info row: the source, the comment count and the time, each hidden when empty. */
@@ -808,5 +829,70 @@ public class RefTypeUtil {
         String name = channel == null ? null : channel.getName();
         sourceView.setText(name);
         sourceView.setVisibility(TextUtils.isEmpty(name) ? View.GONE : View.VISIBLE);
+    }
+
+    // ---- the plain news card (ChannelItemBinder) ----
+
+    /** The item's small icon: its title icon (the night one in night mode); hidden without one. */
+    public static void bindSmallIcon(android.content.Context context, ChannelItemBean bean, android.widget.ImageView view) {
+        if (view == null) return;
+        String url = bean == null ? null : NightModeUtil.isNightMode() && !TextUtils.isEmpty(bean.getTitleNightIcon())
+                ? bean.getTitleNightIcon() : bean.getTitleIcon();
+        view.setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
+        if (!TextUtils.isEmpty(url)) com.bumptech.glide.Glide.with(view.getContext()).load(url).into(view);
+    }
+
+    /**
+     * The source of the card: the item's source (an ad's advertiser), hidden without one; items
+     * carry no source logo or naming mark, so those icons stay hidden. Returns whether an ad's
+     * advertiser shows.
+     */
+    public static boolean bindAdSource(android.content.Context context, View header, ChannelItemBean bean,
+                                       android.widget.ImageView namingIcon, View extra,
+                                       android.widget.ImageView sourceIcon, TextView sourceView) {
+        if (namingIcon != null) namingIcon.setVisibility(View.GONE);
+        if (sourceIcon != null) sourceIcon.setVisibility(View.GONE);
+        boolean show = bean != null && !TextUtils.isEmpty(bean.getSource());
+        if (sourceView != null) {
+            sourceView.setText(show ? bean.getSource() : null);
+            sourceView.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+        return show && bean.isAd();
+    }
+
+    /** The item's time and comment count, each hidden when it has none, beside a tag (withLabel) or not. */
+    public static void bindTimeAndComment(android.content.Context context, ChannelItemBean bean, TextView timeView,
+                                          TextView commentView, boolean withLabel) {
+        updateTime(bean, timeView);
+        if (bean != null) setCommentCount(commentView, bean.getComments());
+    }
+
+    /** The "Live" label of an item that opens a live page; hidden for others. */
+    public static void bindLivingLabel(android.content.Context context, ChannelItemBean bean, TextView view) {
+        if (view == null) return;
+        boolean live = "live".equals(getPageType(bean));
+        view.setText(live ? view.getContext().getString(com.tortemex.news2.R.string.item_living_label) : null);
+        view.setVisibility(live ? View.VISIBLE : View.GONE);
+    }
+
+    /** The row under a card shows the item's summary (its intro); hidden without one. */
+    public static void bindSummaryOrComment(android.content.Context context, ChannelItemBean bean, String statisticPosition,
+                                            com.tortemex.news2.bean.Channel channel, View layout, TextView textView) {
+        String summary = bean == null ? null : bean.getIntro();
+        if (layout != null) layout.setVisibility(TextUtils.isEmpty(summary) ? View.GONE : View.VISIBLE);
+        if (textView != null) textView.setText(summary);
+    }
+
+    /** The item's link names the channel it is listed in as the page it is opened from (ref), unless it names one. */
+    public static void attachChannel(ChannelItemBean bean, com.tortemex.news2.bean.Channel channel) {
+        if (bean == null || bean.getLink() == null || channel == null) return;
+        com.tortemex.news2.bean.statistics.PageStatisticBean statistic = bean.getLink().getPageStatisticBean();
+        if (TextUtils.isEmpty(statistic.getRef())) statistic.setRef(channel.getId());
+    }
+
+    /** The PK (vote) row under a title: feed items carry no vote, so the row stays hidden. */
+    public static void bindPkLayout(ChannelItemBean bean, TextView titleView, com.tortemex.news2.bean.Channel channel,
+                                    String statisticPosition, View layout, int leftMargin, int topMargin) {
+        if (layout != null) layout.setVisibility(View.GONE);
     }
 }

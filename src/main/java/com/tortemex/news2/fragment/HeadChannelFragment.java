@@ -104,6 +104,11 @@ public class HeadChannelFragment extends BaseFragment implements LoadableFragmen
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ChannelRecyclerAdapter(getActivity(), channel);
         list.setAdapter(adapter);
+        // A disliked card's item is handed on (a tap on a horizontal row hands its ItemData): drop its row.
+        adapter.setActionCallback((viewId, position, obj) -> {
+            int index = obj instanceof ChannelItemBean ? adapter.getItems().indexOf(obj) : -1;
+            if (index >= 0) adapter.removeItem(index);
+        });
         list.addOnScrollListener(new HeadChannelFragment$19(this));
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

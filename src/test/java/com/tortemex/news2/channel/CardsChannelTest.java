@@ -55,7 +55,7 @@ import unnamed.UserSession;
 
 /**
  * Issue 10, the feed cards of the "Cards" channel (one item for each card: follow card, live TV,
- * TV big picture video, search channel row), run from the main screen
+ * TV big picture video, search channel row, plain news card), run from the main screen
  * against the news server replacement: each card shows its item, a tap opens what the item
  * links to, and the follow card's follow button and dislike dialog change what the server holds.
  * The screen is tall so that the whole channel is laid out.
@@ -67,6 +67,7 @@ public class CardsChannelTest {
     private static final String FERRY = "Harbour ferry returns after twenty years";
     private static final String BULLETIN = "Evening bulletin: the day in ten minutes";
     private static final String MARATHON = "City marathon: all you need to know";
+    private static final String LIGHTHOUSE = "Lighthouse keeper's cottage opens to visitors";
 
     private final NewsServer server = new NewsServer();
     private ActivityController<IfengTabMainActivity> controller;
@@ -156,6 +157,19 @@ public class CardsChannelTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the unfollow on the server", () -> !get("/api/follow/list?uid=" + uid).toString().contains("harbour_desk"));
+    }
+
+    @Test
+    public void plainCardsDislikeReachesTheServerAndDropsTheCard() throws Exception {
+        waitFor("the plain card", () -> cardOf(LIGHTHOUSE) != null);
+        View feedback = cardOf(LIGHTHOUSE).findViewById(R.id.img_feedback_left_of_image);
+        assertEquals(View.VISIBLE, feedback.getVisibility());
+
+        feedback.performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Seen it already").performClick();
+        waitFor("the feedback on the server", () -> get("/feedback/list").toString().contains("ucms_8109"));
+        waitFor("the card gone from the feed", () -> cardOf(LIGHTHOUSE) == null);
+        assertNotNull(cardOf(FERRY));
     }
 
     // ---------------------------------------------------------------- helpers

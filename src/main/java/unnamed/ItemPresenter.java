@@ -358,7 +358,7 @@ public abstract class ItemPresenter<T extends BaseChannelViewHolder, Data extend
         return channel;
     }
 
-    public int getItemPosition() {
+    public int getPosition2() {
         return position;
     }
 

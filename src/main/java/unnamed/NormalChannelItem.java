@@ -68,10 +68,6 @@ public class NormalChannelItem extends ItemPresenter implements CoverListener {
         return statisticPosition;
     }
 
-    public int getPosition2() {
-        return position;
-    }
-
     /** The dislike dialog tells the list's callback of the channel, which drops the item. */
     public ActionCallback getFeedbackParam(Channel channel) {
         return getCallback(channel);

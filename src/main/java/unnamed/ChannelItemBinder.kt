@@ -26,7 +26,7 @@ class ChannelItemBinder(
         this.item = ChannelItemConverter.toChannelItemBean(handler.data)
         this.channel = handler.channel
         this.convertView = handler.getView()
-        this.cacheKey = handler.cacheKey
+        this.cacheKey = handler.statisticPosition
     }
 
     /**
@@ -37,7 +37,7 @@ class ChannelItemBinder(
         //小图标
         RefTypeUtil.bindSmallIcon(context, item, holder.smallIcon)
         var recommentLabel = RefTypeUtil.getRecomTag(item)
-        var isShowRecommentLabel = RefTypeUtil.isShowRecomTag(recommentLabel)
+        var isShowRecommentLabel = RefTypeUtil.isRecomTagValid(recommentLabel)
         //广告类中间的icon
         var isShowMain = RefTypeUtil.bindAdSource( context, holder.itemHeader, item, holder.namingAdvIcon, null, holder.sourceIcon, holder.sourceText)
         //右上角标签
@@ -48,7 +48,7 @@ class ChannelItemBinder(
         } else {
             holder.recomReasonIcon.visibility=View.GONE
             holder.recomReasonName.visibility=View.GONE
-            RefTypeUtil.bindAdvLabel(holder.advLabel, item!!.icon)
+            RefTypeUtil.setShowIcon(holder.advLabel, item!!.icon)
         }
         // When both the recommendation tag and the ad source show, time and comment are hidden and
         // the title is not bound here.
@@ -58,12 +58,12 @@ class ChannelItemBinder(
         } else {
             //时间
             RefTypeUtil.bindTimeAndComment(context, item, holder.itemTime, holder.itemComment, isShowRecommentLabel || isShowMain)
-            RefTypeUtil.bindTitle(context, item, holder.leftText, channel, convertView, cacheKey, holder.itemComment)
+            RefTypeUtil.bindTitle(context, item, holder.leftText, channel, convertView, cacheKey)
         }
         //展播图标
         RefTypeUtil.bindLivingLabel(context, item, holder.livingLabel)
         //来源/时间
-        RefTypeUtil.bindItemHeader(context, item, holder.itemHeader, channel, cacheKey)
+        RefTypeUtil.updateHeader(context, item, holder.itemHeader, channel, cacheKey)
         RefTypeUtil.bindTopLabel(context, item, cacheKey, channel, holder.topLabelLayout, holder.topLabelIcon, holder.topLabelArrow, holder.topLabelTitle)
         RefTypeUtil.bindSummaryOrComment(context, item, cacheKey, channel, holder.summaryOrCommentLayout, holder.summaryOrCommentText)
         RefTypeUtil.attachChannel(item,channel)
@@ -96,9 +96,9 @@ class ChannelItemBinder(
             holder.feedbackIcon.visibility = View.GONE
             return
         } else if (f.channel != null) {
-            NegativeFeedbackBuilder.with(context).setFeedbackParam(f.getFeedbackParam(f.channel)).
-                    setConvertView(f.getView()).setAnchorView(holder.feedbackIcon).
-                    setClickView(holder.feedbackIcon).setPosition(f.position2).setChannel(f.channel).setItemData(f.data).bind()
+            NegativeFeedbackBuilder.create(context).setCallback(f.getCallback(f.channel)).
+                    setContainer(f.getView()).setAnchor(holder.feedbackIcon).
+                    setTarget(holder.feedbackIcon).setPosition(f.position2).setChannel(f.channel).setData(f.data).build()
         }
         // Widens the tap area by 15dp. This is only reached when feedback was bound.
         RefTypeUtil.expandTouchArea(holder.feedbackIcon, DensityUtil.dp2px(15f))

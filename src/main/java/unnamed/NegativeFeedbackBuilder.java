@@ -49,37 +49,9 @@ public class NegativeFeedbackBuilder {
         return new NegativeFeedbackBuilder(context);
     }
 
-    public static NegativeFeedbackBuilder with(Context context) {
-        return create(context);
-    }
-
     public NegativeFeedbackBuilder setCallback(ItemPresenter.ActionCallback callback) {
         this.callback = callback;
         return this;
-    }
-
-    public NegativeFeedbackBuilder setFeedbackParam(ItemPresenter.ActionCallback callback) {
-        return setCallback(callback);
-    }
-
-    public NegativeFeedbackBuilder setConvertView(View convertView) {
-        return setContainer(convertView);
-    }
-
-    public NegativeFeedbackBuilder setAnchorView(View anchor) {
-        return setAnchor(anchor);
-    }
-
-    public NegativeFeedbackBuilder setClickView(View clickView) {
-        return setTarget(clickView);
-    }
-
-    public NegativeFeedbackBuilder setItemData(ItemData data) {
-        return setData(data);
-    }
-
-    public void bind() {
-        build();
     }
 
     /** The view the dialog belongs to (the card). */

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.tortemex.news2.R;
-import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.channel.holder.BaseChannelViewHolder;
 import com.tortemex.news2.channel.holder.NormalChannelViewHolder2;
@@ -61,16 +60,6 @@ public class NormalChannelItem extends ItemPresenter implements CoverListener {
     @Override
     protected void onRefreshByFollow() {
         RefTypeUtil.updateHeader(context, (ChannelItemBean) data.getData(), ((NormalChannelViewHolder2) holder).itemHeader, channel, statisticPosition);
-    }
-
-    /** The key the card's parts are bound and reported under: its statistics position. */
-    public String getCacheKey() {
-        return statisticPosition;
-    }
-
-    /** The dislike dialog tells the list's callback of the channel, which drops the item. */
-    public ActionCallback getFeedbackParam(Channel channel) {
-        return getCallback(channel);
     }
 
     @Override

@@ -223,10 +223,6 @@ public class RefTypeUtil {
         view.setVisibility(TextUtils.isEmpty(showIcon) ? View.GONE : View.VISIBLE);
     }
 
-    public static void bindAdvLabel(TextView view, String icon) {
-        setShowIcon(view, icon);
-    }
-
     // ---- card binding of feed items ----
 
     /** The title, in the item's colour (grey once the item was opened). */
@@ -354,11 +350,6 @@ public class RefTypeUtil {
                 ((android.view.ViewGroup.MarginLayoutParams) divider.getLayoutParams()).rightMargin = 0;
             }
         }
-    }
-
-    public static void bindItemHeader(android.content.Context context, ChannelItemBean bean, android.view.ViewGroup header,
-                                      com.tortemex.news2.bean.Channel channel, String statisticPosition) {
-        updateHeader(context, bean, header, channel, statisticPosition);
     }
 
     /** Rewrites the card's time text from the item's update time. */
@@ -517,10 +508,6 @@ public class RefTypeUtil {
         return isRecomTagValid(tag);
     }
 
-    public static boolean isShowRecomTag(com.tortemex.news2.channel.entity.RecomTag tag) {
-        return isRecomTagValid(tag);
-    }
-
     /** Shows the tag's text, and its icon (the night one in night mode) when it has one. */
     public static void showRecomTag(com.tortemex.news2.channel.entity.RecomTag tag, View layout,
                                     android.widget.ImageView icon, TextView text) {
@@ -559,11 +546,6 @@ public class RefTypeUtil {
         if (itemView != null && bean != null) {
             itemView.setOnClickListener(v -> openAd(context, bean, titleView, channel, v, statisticPosition, null));
         }
-    }
-
-    public static void bindTitle(android.content.Context context, ChannelItemBean bean, TextView titleView,
-                                 com.tortemex.news2.bean.Channel channel, View itemView, String statisticPosition, TextView commentView) {
-        bindTitle(context, bean, titleView, channel, itemView, statisticPosition);
     }
 
     /** The info row: the source, the comment count and the time, each hidden when empty. */

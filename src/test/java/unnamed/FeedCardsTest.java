@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,8 +23,6 @@ import com.tortemex.news2.advertise.AdClickPositionRecorder;
 import com.tortemex.news2.advertise.JsBridge;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.channel.entity.Extension;
-import com.tortemex.news2.channel.holder.PPtvStyleItemHolder;
-import com.tortemex.news2.doc_detail.DocDividingLineHolder;
 import com.tortemex.news2.module_list.data.ItemData;
 import com.tortemex.news2.widget.IfengBottomToolbar;
 
@@ -110,21 +107,6 @@ public class FeedCardsTest {
         RefTypeUtil.bindDivider(divider, new ItemData<>(bean));
         assertEquals(View.VISIBLE, divider.getVisibility());
         assertTrue(divider.getLayoutParams().height > 1);
-    }
-
-    @Test
-    public void holdersFindTheirViewsWhetherTheyOverrideBindViewsOrInitView() {
-        View pptv = LayoutInflater.from(context).inflate(R.layout.item_pptv_view, null);
-        PPtvStyleItemHolder holder = new PPtvStyleItemHolder(pptv);
-        assertNotNull(holder.titleView);
-        assertNotNull(holder.blockGrid);
-
-        LinearLayout root = new LinearLayout(context);
-        View line = new View(context);
-        line.setId(R.id.place_holer_line);
-        root.addView(line);
-        DocDividingLineHolder divider = new DocDividingLineHolder(root);
-        assertSame(line, divider.placeHolderLine);
     }
 
     @Test

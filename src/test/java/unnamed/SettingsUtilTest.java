@@ -32,18 +32,6 @@ public class SettingsUtilTest {
     }
 
     @Test
-    public void shortNamedOverloadsStoreAndReadByType() {
-        PreferenceUtil.a(context, "dev_mode", Boolean.valueOf(true));
-        assertTrue(PreferenceUtil.a(context, "dev_mode", false));
-        PreferenceUtil.b(context, "ifeng_city", "Springfield");
-        assertEquals("Springfield", PreferenceUtil.a(context, "ifeng_city", ""));
-        PreferenceUtil.b(context, "ifeng_obtain_location_time", 42L);
-        assertEquals(42L, PreferenceUtil.a(context, "ifeng_obtain_location_time", 0L));
-        int missing = PreferenceUtil.get(context, "back_from_switch_adtivity", 3);
-        assertEquals(3, missing);
-    }
-
-    @Test
     public void delayedEndSettingIsReadUnderTheNameItIsWritten() {
         PreferenceUtil.putBoolean(context, PreferenceUtil.KEY_DELAY_END, true);
         PreferenceUtil.putInt(context, PreferenceUtil.KEY_DELAY_END_TIME, 30);

@@ -55,6 +55,7 @@ public final class AdapterRegistry {
         PRESENTERS.put(811, "unnamed.PPtvStyleItem");
         PRESENTERS.put(812, "unnamed.IfengTvPhtvSoleItem");
         PRESENTERS.put(813, "unnamed.IfengTvNewListItem");
+        PRESENTERS.put(814, "unnamed.FollowHotspotCardItem");
         PRESENTERS.put(810, "unnamed.VideoImmersionItemPresenter");
     }
 

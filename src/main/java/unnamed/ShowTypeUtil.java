@@ -107,8 +107,8 @@ public class ShowTypeUtil {
     /**
      * Adapter types (AdapterRegistry) of feed cards by show type: the follow card with its
      * source line and follow button, the live TV card with its channel columns, the TV big
-     * picture video, the search result's channel row and the TV cards (the films grid, the single
-     * programme and the programme's episode row).
+     * picture video, the search result's channel row, the TV cards (the films grid, the single
+     * programme and the programme's episode row) and the followed hot-spot card.
      */
     static final java.util.Map<String, Integer> CARD_ADAPTER_TYPES = new java.util.HashMap<>();
 
@@ -126,6 +126,7 @@ public class ShowTypeUtil {
         CARD_ADAPTER_TYPES.put("pptvslide", 811);
         CARD_ADAPTER_TYPES.put("phtvsole", 812);
         CARD_ADAPTER_TYPES.put("ifengtv", 813);
+        CARD_ADAPTER_TYPES.put("followhotspot", 814);
         CARD_ADAPTER_TYPES.put("videoimmersion", 810);
         CARD_ADAPTER_TYPES.put("videoimmersionbigimg", 810);
     }

@@ -119,6 +119,14 @@ public class CardsChannelTest {
                 "Night Train", "12 episodes", "Island Kitchen")));
         assertEquals("Four reporters look back on the week", text(cardOf(STUDIO), R.id.txt_desc));
         assertEquals("05-03期", text(cardOf("Morning bulletin: the day ahead"), R.id.txt_date));
+
+        // The followed hot-spot card shows two of its stories and the rest behind its toggle.
+        View hotspot = cardOf("Night ferry timetable published");
+        assertNotNull(find(hotspot, "New pier opens to walkers"));
+        assertEquals(null, find(hotspot, "Lighthouse tours sell out"));
+        assertNotNull(find(hotspot, "See 1 more"));
+        hotspot.findViewById(R.id.expand_toggle).performClick();
+        assertNotNull(find(hotspot, "Lighthouse tours sell out"));
     }
 
     @Test

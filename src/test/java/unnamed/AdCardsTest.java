@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.tortemex.news2.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,7 +25,6 @@ import com.tortemex.news2.channel.ChannelRecyclerAdapter;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.module_list.data.ItemData;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,22 +95,6 @@ public class AdCardsTest {
         Object data = presenter == null ? null : presenter.getData();
         Object item = data instanceof ItemData ? ((ItemData) data).getData() : null;
         return item instanceof ChannelItemBean ? (ChannelItemBean) item : null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     /** Scrolls down through the whole channel (its later pages load on the way): ad id -> card class and texts. */

@@ -1,9 +1,9 @@
 package com.tortemex.news2.usercenter;
 
+import static com.tortemex.news2.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
 import unnamed.PreferenceUtil;
@@ -64,17 +63,6 @@ public class LoginFromMineTabTest {
         UserSession.getInstance().edit().clear().commit();   // the session outlives the test's application
         System.clearProperty("news.server");
         server.stop();
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        fail("timed out waiting for " + what);
     }
 
     private void click(View view) {

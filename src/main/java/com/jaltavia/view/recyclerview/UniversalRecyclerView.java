@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * A RecyclerView that can be inflated from layouts and nested in list items. It may hold header
- * and footer views around the items of its adapter; getAdapter() answers the adapter that was
- * set, which sees its own positions.
+ * and footer views around the items of its adapter, added before or after the adapter is set;
+ * getAdapter() answers the adapter that was set, which sees its own positions.
  */
 public class UniversalRecyclerView extends RecyclerView {
 
@@ -36,7 +36,7 @@ public class UniversalRecyclerView extends RecyclerView {
 
     public void addHeaderView(View header) {
         headers.add(header);
-        if (inner != null) super.getAdapter().notifyDataSetChanged();
+        if (inner != null) super.getAdapter().notifyItemInserted(headers.size() - 1);
     }
 
     public void addFooterView(View footer) {
@@ -47,7 +47,12 @@ public class UniversalRecyclerView extends RecyclerView {
     @Override
     public void setAdapter(Adapter adapter) {
         inner = adapter;
-        super.setAdapter(adapter == null || (headers.isEmpty() && footers.isEmpty()) ? adapter : new Wrap(adapter));
+        super.setAdapter(adapter == null ? null : new Wrap(adapter));
+    }
+
+    /** The number of header views above the adapter's items. */
+    protected int getHeaderCount() {
+        return headers.size();
     }
 
     @Override

@@ -4,24 +4,18 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.jaltavia.view.recyclerview.UniversalRecyclerView;
 
 /**
- * The list of the comment pages: a vertical RecyclerView with header views above the rows of its
+ * The list of the comment pages: a vertical list with header views above the rows of its
  * adapter and a load state (0 loading, 1 failed, 2 no more, 3 idle) that the pages page with.
  */
-public class CommentListView extends RecyclerView {
+public class CommentListView extends UniversalRecyclerView {
 
-    private final List<View> headers = new ArrayList<>();
     private int state = 3;
-    private HeaderAdapter wrapper;
 
     public CommentListView(Context context) {
         super(context);
@@ -39,17 +33,13 @@ public class CommentListView extends RecyclerView {
         return state;
     }
 
-    public void addHeaderView(View header) {
-        headers.add(header);
-        if (wrapper != null) {
-            wrapper.notifyItemInserted(headers.size() - 1);
-        }
-    }
-
+    /** A header spans the list's width. */
     @Override
-    public void setAdapter(Adapter adapter) {
-        wrapper = adapter == null ? null : new HeaderAdapter(adapter);
-        super.setAdapter(wrapper);
+    public void addHeaderView(View header) {
+        if (header.getLayoutParams() == null) {
+            header.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        super.addHeaderView(header);
     }
 
     private LinearLayoutManager linear() {
@@ -66,93 +56,17 @@ public class CommentListView extends RecyclerView {
 
     /** All rows, headers included. */
     public int getItemCount() {
-        return wrapper == null ? headers.size() : wrapper.getItemCount();
+        return getHeaderCount() + (getAdapter() == null ? 0 : getAdapter().getItemCount());
     }
 
     public void scrollToPositionWithOffset(int position, int offset) {
         if (linear() != null) {
-            linear().scrollToPositionWithOffset(position + headers.size(), offset);
+            linear().scrollToPositionWithOffset(position + getHeaderCount(), offset);
         }
     }
 
     @Override
     public void scrollToPosition(int position) {
-        super.scrollToPosition(position + headers.size());
-    }
-
-    /** Shows the header views first, then the rows of the wrapped adapter. */
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    private class HeaderAdapter extends Adapter<ViewHolder> {
-        private static final int HEADER_TYPE_BASE = -1000;
-        private final Adapter inner;
-
-        HeaderAdapter(Adapter inner) {
-            this.inner = inner;
-            inner.registerAdapterDataObserver(new AdapterDataObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
-
-                @Override
-                public void onItemRangeChanged(int start, int count) {
-                    notifyItemRangeChanged(start + headers.size(), count);
-                }
-
-                @Override
-                public void onItemRangeChanged(int start, int count, Object payload) {
-                    notifyItemRangeChanged(start + headers.size(), count, payload);
-                }
-
-                @Override
-                public void onItemRangeInserted(int start, int count) {
-                    notifyItemRangeInserted(start + headers.size(), count);
-                }
-
-                @Override
-                public void onItemRangeRemoved(int start, int count) {
-                    notifyItemRangeRemoved(start + headers.size(), count);
-                }
-
-                @Override
-                public void onItemRangeMoved(int from, int to, int count) {
-                    notifyDataSetChanged();
-                }
-            });
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return position < headers.size() ? HEADER_TYPE_BASE - position : inner.getItemViewType(position - headers.size());
-        }
-
-        @NonNull
-        @Override
-        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            if (viewType <= HEADER_TYPE_BASE && HEADER_TYPE_BASE - viewType < headers.size()) {
-                View header = headers.get(HEADER_TYPE_BASE - viewType);
-                if (header.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) header.getParent()).removeView(header);
-                }
-                FrameLayout holderView = new FrameLayout(parent.getContext());
-                holderView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                holderView.addView(header);
-                return new ViewHolder(holderView) {
-                };
-            }
-            return inner.onCreateViewHolder(parent, viewType);
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            if (position >= headers.size()) {
-                inner.onBindViewHolder(holder, position - headers.size());
-            }
-        }
-
-        @Override
-        public int getItemCount() {
-            return headers.size() + inner.getItemCount();
-        }
+        super.scrollToPosition(position + getHeaderCount());
     }
 }

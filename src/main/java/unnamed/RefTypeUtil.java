@@ -517,11 +517,14 @@ public class RefTypeUtil {
             text.setText(tag.getText());
             text.setVisibility(View.VISIBLE);
         }
-        if (icon != null) {
-            String url = NightModeUtil.isNightMode() && !TextUtils.isEmpty(tag.getIconNight()) ? tag.getIconNight() : tag.getIcon();
-            icon.setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
-            if (!TextUtils.isEmpty(url)) com.bumptech.glide.Glide.with(icon.getContext()).load(url).into(icon);
-        }
+        if (icon != null) showDayNightIcon(icon, tag.getIcon(), tag.getIconNight());
+    }
+
+    /** Shows the icon (the night one in night mode, when there is one); hidden without an icon. */
+    private static void showDayNightIcon(android.widget.ImageView view, String day, String night) {
+        String url = NightModeUtil.isNightMode() && !TextUtils.isEmpty(night) ? night : day;
+        view.setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
+        if (!TextUtils.isEmpty(url)) com.bumptech.glide.Glide.with(view.getContext()).load(url).into(view);
     }
 
     public static void bindRecomTag(com.tortemex.news2.channel.entity.RecomTag tag, View layout,
@@ -818,10 +821,7 @@ public class RefTypeUtil {
     /** The item's small icon: its title icon (the night one in night mode); hidden without one. */
     public static void bindSmallIcon(android.content.Context context, ChannelItemBean bean, android.widget.ImageView view) {
         if (view == null) return;
-        String url = bean == null ? null : NightModeUtil.isNightMode() && !TextUtils.isEmpty(bean.getTitleNightIcon())
-                ? bean.getTitleNightIcon() : bean.getTitleIcon();
-        view.setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
-        if (!TextUtils.isEmpty(url)) com.bumptech.glide.Glide.with(view.getContext()).load(url).into(view);
+        showDayNightIcon(view, bean == null ? null : bean.getTitleIcon(), bean == null ? null : bean.getTitleNightIcon());
     }
 
     /**

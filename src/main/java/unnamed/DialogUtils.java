@@ -49,13 +49,11 @@ public class DialogUtils {
         return createConfirmDialogWithFlag(context, true, title, message, positiveText, cancelText, positiveListener, cancelListener);
     }
 
-    /** An OK / Cancel dialog with the message, shown at once; null when the activity is gone. */
+    /** An OK / Cancel dialog with the message, shown at once (by the shared style); null when the activity is gone. */
     public static Dialog createAlertDialog(Context context, String message, DialogInterface.OnClickListener positiveListener,
                                            DialogInterface.OnClickListener cancelListener) {
-        Dialog dialog = createConfirmDialog(context, null, message, context.getString(android.R.string.ok),
+        return createConfirmDialog(context, null, message, context.getString(android.R.string.ok),
                 context.getString(android.R.string.cancel), positiveListener, cancelListener);
-        show(dialog);
-        return dialog;
     }
 
     public static Dialog createConfirmDialogWithFlag(Context context, boolean is32Version, String title, String message, String positiveText,
@@ -933,13 +931,14 @@ public class DialogUtils {
         return dialog;
     }
 
-    /** The shared look of the app's dialogs: the layout draws its own frame over a dimmed screen. */
+    /** The shared look of the app's dialogs (the layout draws its own frame over a dimmed screen), then shows it. */
     public static void applyDialogStyle(Dialog dialog) {
         Window window = dialog == null ? null : dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawableResource(android.R.color.transparent);
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
+        show(dialog);
     }
 
     /**
@@ -966,7 +965,6 @@ public class DialogUtils {
                     }
                 });
         shown[0] = dialog;
-        show(dialog);
         return dialog;
     }
 

@@ -20,7 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 26: each dialog of DialogUtils shows its texts and its buttons call back and close it. */
+/** Issue 26: each dialog of DialogUtils shows its texts and its buttons call back and close it; issue 37: the
+ *  dialogs that take the shared style show as they are built. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogUtilsTest {
 
@@ -41,7 +42,7 @@ public class DialogUtilsTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
         Dialog confirm = DialogUtils.createConfirmDialog(activity, "Delete", "Remove a*b?", "Yes", "No", record, record);
-        assertTrue(DialogUtils.show(confirm));
+        assertTrue(confirm.isShowing());
         assertEquals("Delete", text(confirm, androidx.loader.R.id.title));
         assertEquals("Remove a*  b?", text(confirm, R.id.introduction));
         assertEquals("Yes", text(confirm, R.id.ok));
@@ -54,7 +55,7 @@ public class DialogUtilsTest {
         click(alert, R.id.cancel);
 
         Dialog save = DialogUtils.createSlideSaveDialog(activity, "Save picture", "Cancel", record, record, true);
-        DialogUtils.show(save);
+        assertTrue(save.isShowing());
         assertEquals("Save picture", text(save, R.id.txt_sure));
         click(save, R.id.txt_sure);
 

@@ -137,6 +137,26 @@ public class LinkRouterTest {
     }
 
     @Test
+    public void linkToAnotherAppAsksFirstAndOpensItOnContinue() {
+        Intent other = new Intent(Intent.ACTION_VIEW, Uri.parse("othernews://story/7")).addCategory(Intent.CATEGORY_DEFAULT);
+        android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+        app.activityInfo = new android.content.pm.ActivityInfo();
+        app.activityInfo.packageName = "org.othernews";
+        app.activityInfo.name = "org.othernews.Story";
+        shadowOf(from.getPackageManager()).addResolveInfoForIntent(other, app);
+        Extension link = link("web", "https://www.example.org/story/7");
+        link.setDplUrl("othernews://story/7");
+
+        assertTrue(LinkRouter.startByExtension(from, link));
+        assertNull(shadowOf(from).getNextStartedActivity());
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals(from.getString(R.string.open_3rd_app_notice), ((TextView) ask.findViewById(R.id.introduction)).getText().toString());
+        ask.findViewById(R.id.ok).performClick();
+        assertEquals("othernews://story/7", shadowOf(from).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void appSchemeLinkOpensTheDocumentItNames() {
         LinkRouter.startActivityByOutLink(from, Uri.parse("comifengnewsclient://call?type=doc&id=doc_1002"), "outside", null, false);
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -557,10 +557,10 @@ public class SlideViewPagerAdapter extends PagerAdapter implements OnLongClickLi
 
     // 显示保存图片对话框
     private void showSaveImageDialog() {
-        DialogUtils.show(DialogUtils.createSlideSaveDialog(
+        DialogUtils.createSlideSaveDialog(
                 context,
                 "保存图片", "取消",
-                (dialog1, which) -> onSaveImageClicked(dialog1, which), SlideViewPagerAdapter::ignoreDialogClick, true));
+                (dialog1, which) -> onSaveImageClicked(dialog1, which), SlideViewPagerAdapter::ignoreDialogClick, true);
     }
 
     // 点击保存图片

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.tortemex.news2.activity.ShareScreenNewActivity;
+import com.tortemex.news2.activity.ShareScreenActivity;
 import com.tortemex.news2.bean.ShareScreenCardBean;
 
 /** Share texts and the screen-share card. */
@@ -22,7 +22,7 @@ public class ShareTextUtil {
         if (activity == null || bean == null) {
             return;
         }
-        Intent intent = new Intent(activity, ShareScreenNewActivity.class);
+        Intent intent = new Intent(activity, ShareScreenActivity.class);
         intent.putExtra(EXTRA_SCREEN_CARD, bean);
         activity.startActivity(intent);
     }

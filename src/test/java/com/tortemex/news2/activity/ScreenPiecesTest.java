@@ -125,8 +125,10 @@ public class ScreenPiecesTest {
         card.shareUrl = "https://news.example/doc_1001";
         card.shareDesc = "The council voted yes.";
         card.documentId = "doc_1001";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareScreenActivity.class)
-                .putExtra(ShareTextUtil.EXTRA_SCREEN_CARD, card);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareTextUtil.shareScreenCard(caller, card);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(ShareScreenActivity.class.getName(), intent.getComponent().getClassName());
         ShareScreenActivity screen = Robolectric.buildActivity(ShareScreenActivity.class, intent).setup().get();
         ((EditText) screen.contentEditor).setText("The council voted yes, 7 to 2.");
 

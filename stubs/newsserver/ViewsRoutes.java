@@ -23,7 +23,7 @@ import java.util.zip.DeflaterOutputStream;
  *                       page {"showRecommend":true,"recommendItems":[other picture stories]}]}
  * GET /live/ChatAPI.php?matchid=&amp;type=init            a match's 10 newest chat messages, newest first
  *                     ...&amp;type=new&amp;chatid=N   the messages newer than N;  type=old: the 10 before N
- * POST /live/ChatAPI.php (matchid, type=post, content[, replyuid, replyname])   a guest's message
+ * POST /live/ChatAPI.php (matchid, type=post, content[, uid, uname][, replyuid, replyname])   a message, a guest's without uid
  * </pre>
  */
 final class ViewsRoutes {
@@ -111,8 +111,9 @@ final class ViewsRoutes {
             JsonObject m = new JsonObject();
             m.addProperty("matchid", match);
             m.addProperty("id", String.valueOf(newest + 1));
-            m.addProperty("uid", "");
-            m.addProperty("uname", "Guest");
+            String uname = q.get("uname");
+            m.addProperty("uid", q.getOrDefault("uid", ""));
+            m.addProperty("uname", uname == null || uname.trim().isEmpty() ? "Guest" : uname);
             m.addProperty("content", q.get("content").trim());
             if (q.get("replyname") != null) {
                 m.addProperty("replyuid", q.get("replyuid"));

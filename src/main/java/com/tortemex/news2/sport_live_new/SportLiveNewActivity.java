@@ -26,6 +26,7 @@ import unnamed.HttpClientFactory;
 import unnamed.LogUtil;
 import unnamed.ShareDialog;
 import unnamed.UrlConfig;
+import unnamed.UserSession;
 
 /**
  * A sports live page in its plain form: the match of the "extra.com.ifeng.news2.id" extra (its
@@ -122,6 +123,11 @@ public class SportLiveNewActivity extends AppCompatActivity {
         form.put("matchid", matchId);
         form.put("type", "post");
         form.put("content", text);
+        String uid = UserSession.getInstance().getString("uid");
+        if (!TextUtils.isEmpty(uid)) {
+            form.put("uid", uid);
+            form.put("uname", UserSession.getInstance().getString("nickname"));
+        }
         if (replyUid != null) {
             form.put("replyuid", replyUid);
             form.put("replyname", replyName);

@@ -28,9 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.UserSession;
+
 /**
  * Issue 24: the chat tab of a sports live page shows the newest messages (empty ones left out),
- * the older ones below as the list's end shows, and a newer message on top at the next refresh.
+ * the older ones below as the list's end shows, and a newer message on top at the next refresh;
+ * issue 34: a signed-in user's message goes out under the user's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SportLiveChatTest {
@@ -48,6 +51,7 @@ public class SportLiveChatTest {
 
     @After
     public void stop() {
+        UserSession.getInstance().edit().clear().commit();
         System.clearProperty("news.server");
         server.stop();
     }
@@ -103,6 +107,7 @@ public class SportLiveChatTest {
         assertEquals(expected, ids(list.getAdapter()));
 
         list.setSelection(0);
+        UserSession.getInstance(screen).edit().putString("uid", "u_2").putString("nickname", "Ben").commit();
         find(screen.getWindow().getDecorView(), EditText.class).setText("Blue all the way");
         find(screen.getWindow().getDecorView(), Button.class).performClick();
         Thread.sleep(200);
@@ -111,5 +116,6 @@ public class SportLiveChatTest {
         SportLiveNewForChatItem newest = (SportLiveNewForChatItem) list.getAdapter().getItem(0);
         assertEquals("124", newest.getId());
         assertEquals("Blue all the way", newest.getContent());
+        assertEquals("Ben", newest.getUname());   // the signed-in writer, not "Guest"
     }
 }

@@ -49,7 +49,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * GET  /api/hotsearch                             most-commented titles
  * GET  /api/video/detail?guid=  /api/video/related?guid=
  * GET  /api/collection?id=&amp;page=                  a collection with its episodes
- * GET  /api/comments?docUrl=&amp;page=  /api/comments/replies?commentId=
+ * GET  /api/comments?docUrl=&amp;page=  /api/comments/replies?commentId=&amp;page=
  * POST /api/comments/post (docUrl, content, uid[, quote_id])
  * GET  /api/comments/root?commentId=  POST /api/comments/delete (commentId, uid)
  * GET|POST /api/like?id=&amp;uid=[&amp;action=cancel]  /api/like/status?id=&amp;uid=
@@ -314,7 +314,7 @@ public final class NewsServer {
             case "/api/video/related": return q.containsKey("crowdid") ? collectionRelated(q.get("crowdid")) : videoRelated(q.get("guid"));
             case "/api/collection": return collection(q.get("id"), page(q));
             case "/api/comments": return commentList(first(q, "docUrl", "doc_url"), page(q));
-            case "/api/comments/replies": return replies(q.get("commentId"));
+            case "/api/comments/replies": return replies(q.get("commentId"), page(q));
             case "/api/comments/post": return postComment(q);
             case "/api/comments/root": return rootComment(q.get("commentId"));
             case "/api/comments/delete": return deleteComment(q.get("commentId"), q.get("uid"));
@@ -678,8 +678,8 @@ public final class NewsServer {
         List<JsonObject> hottest = new ArrayList<>(all);
         hottest.sort((a, b) -> parseInt(b.get("uptimes").getAsString(), 0) - parseInt(a.get("uptimes").getAsString(), 0));
         JsonObject lists = new JsonObject();
-        lists.add("newest", slice(newest, page, PAGE_SIZE));
-        lists.add("hottest", page == 1 ? slice(hottest, 1, 3) : new JsonArray());
+        lists.add("newest", shown(slice(newest, page, PAGE_SIZE)));
+        lists.add("hottest", page == 1 ? shown(slice(hottest, 1, 3)) : new JsonArray());
         JsonObject o = new JsonObject();
         o.addProperty("count", all.size());
         o.addProperty("join_count", all.size() + likeCount(docUrl));
@@ -689,7 +689,7 @@ public final class NewsServer {
         return json(o);
     }
 
-    private Answer replies(String commentId) {
+    private Answer replies(String commentId, int page) {
         if (commentId == null) {
             return error(400, "no commentId");
         }
@@ -698,7 +698,7 @@ public final class NewsServer {
             found = where(comments, "quote_id", commentId);
         }
         JsonObject lists = new JsonObject();
-        lists.add("newest", slice(found, 1, Integer.MAX_VALUE));
+        lists.add("newest", shown(slice(found, page, PAGE_SIZE)));
         JsonObject o = new JsonObject();
         o.addProperty("count", found.size());
         o.add("comments", lists);
@@ -718,14 +718,14 @@ public final class NewsServer {
             JsonObject root = quote.isEmpty() ? current : find(comments, "comment_id", quote);
             found = where(comments, "quote_id", (root == null ? current : root).get("comment_id").getAsString());
             JsonObject lists = new JsonObject();
-            lists.add("newest", slice(found, 1, Integer.MAX_VALUE));
+            lists.add("newest", shown(slice(found, 1, Integer.MAX_VALUE)));
             JsonObject list = new JsonObject();
             list.addProperty("count", found.size());
             list.add("comments", lists);
             JsonObject datas = new JsonObject();
-            datas.add("root", root == null ? current : root);
+            datas.add("root", shown(root == null ? current : root));
             if (root != null && root != current) {
-                datas.add("current", current);
+                datas.add("current", shown(current));
             }
             JsonObject link = new JsonObject();
             link.addProperty("type", "doc");
@@ -779,6 +779,29 @@ public final class NewsServer {
             comments.add(c);
         }
         return ok(c);
+    }
+
+    /** Comments as the app reads them: each with its time in milliseconds and the count of its replies. */
+    private JsonArray shown(JsonArray page) {
+        JsonArray out = new JsonArray();
+        for (JsonElement c : page) {
+            out.add(shown(c.getAsJsonObject()));
+        }
+        return out;
+    }
+
+    private JsonObject shown(JsonObject comment) {
+        JsonObject c = comment.deepCopy();
+        synchronized (comments) {
+            c.addProperty("reply_count", where(comments, "quote_id", c.get("comment_id").getAsString()).size());
+        }
+        try {
+            c.addProperty("create_time", String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT)
+                    .parse(c.get("comment_date").getAsString()).getTime()));
+        } catch (java.text.ParseException e) {
+            // a comment without a readable date has no time
+        }
+        return c;
     }
 
     private int likeCount(String id) {

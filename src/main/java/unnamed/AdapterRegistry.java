@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.SparseArray;
 
+import com.tortemex.news2.comment.new_comment.CommentNewItemBean;
+
 /**
  * Which card presenter shows an item of an adapter type. The table names the presenter classes;
  * each lookup makes a new presenter (a presenter keeps the item it is bound to), and a type
@@ -17,6 +19,8 @@ public final class AdapterRegistry {
         // The "load more" rows of the related videos of video pages.
         PRESENTERS.put(92, "unnamed.LoadMoreAdapter");
         PRESENTERS.put(137, "unnamed.LoadMoreAdapter");
+        // The comment rows of the comment lists and of the pages that embed comments.
+        PRESENTERS.put(CommentNewItemBean.COMMENT_ADAPTER_TYPE, "unnamed.CommentNewItem");
         // The related videos of the video page (a picture on the right).
         PRESENTERS.put(90, "unnamed.RightImgVideoAdapter");
         // Flash news, hot words, focus slider, hot spots and horizontal lists (ShowTypeUtil).

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +27,6 @@ import com.tortemex.news2.channel.holder.BaseChannelViewHolder;
 import com.tortemex.news2.comment.new_comment.CommentDetailFragment;
 import com.tortemex.news2.comment.new_comment.CommentListFragment;
 import com.tortemex.news2.comment.new_comment.CommentNewItemBean;
-import com.tortemex.news2.comment.new_comment.MoreCommentItemBean;
 import com.tortemex.news2.module_list.ModuleRecyclerAdapter;
 import com.tortemex.news2.module_list.data.ItemData;
 
@@ -59,8 +59,8 @@ import unnamed.ViewHolderFactory;
 /**
  * Issue 18, comments against the news server replacement: the half-screen list shows an article's
  * comments; a signed-in user publishes one and it shows in the list and on the server; an empty
- * comment is refused with the empty-comment tip. The list is read from its
- * adapter (the dialog list draws no rows under Robolectric).
+ * comment is refused with the empty-comment tip. Issue 34: the lists draw their comment rows,
+ * whose taps open the replies, the menu and a reply, and the detail pages through the replies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentScreensTest {
@@ -162,6 +162,10 @@ public class CommentScreensTest {
 
     private void write(String text) throws Exception {
         list.openWriteComment();
+        submit(text);
+    }
+
+    private void submit(String text) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         NormalCommentWriteFragment writer = (NormalCommentWriteFragment) activity.getSupportFragmentManager()
                 .getFragments().stream().filter(f -> f instanceof NormalCommentWriteFragment).findFirst().get();
@@ -203,13 +207,36 @@ public class CommentScreensTest {
         throw new AssertionError("not listed: " + text);
     }
 
-    @Test
-    public void detailShowsTheReplyUnderItsCommentAndTheMenuCopiesTheText() throws Exception {
-        pastClickGuard();
-        list.onMoreCommentClick(new MoreCommentItemBean(listed("Who pays for the upkeep?").getComment_id()));
-        shadowOf(Looper.getMainLooper()).idle();
-        CommentDetailFragment detail = (CommentDetailFragment) activity.getSupportFragmentManager()
+    /** The drawn row of the list of the fragment whose text is the given one. */
+    private static View row(Fragment fragment, String text) {
+        RecyclerView rows = fragment.getView().findViewById(R.id.detail_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView content = rows.getChildAt(i).findViewById(R.id.comment_content);
+            if (content != null && content.getText().toString().equals(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private CommentDetailFragment detail() {
+        return (CommentDetailFragment) activity.getSupportFragmentManager()
                 .getFragments().stream().filter(f -> f instanceof CommentDetailFragment).findFirst().get();
+    }
+
+    @Test
+    public void aRowShowsTheCommentOpensItsRepliesAndItsMenuCopiesTheText() throws Exception {
+        pastClickGuard();
+        View row = row(list, "Who pays for the upkeep?");
+        assertEquals("Ben · South", ((TextView) ((ViewGroup) row.findViewById(R.id.comment_head_view)).getChildAt(0)).getText().toString());
+        assertEquals("2024-05-01", text(row, R.id.comment_time));
+        row.findViewById(R.id.comment_more_replies).performClick();   // "1 reply"
+        shadowOf(Looper.getMainLooper()).idle();
+        CommentDetailFragment detail = detail();
         waitFor("the reply", () -> {
             try {
                 return comments(detail).contains("The city budget, as the article says.");
@@ -217,16 +244,68 @@ public class CommentScreensTest {
                 throw new AssertionError(e);
             }
         });
-        TextView text = detail.getView().findViewById(R.id.comment_content);
-        assertEquals("Who pays for the upkeep?", text.getText().toString());
+        assertEquals("Who pays for the upkeep?", text(detail.getView(), R.id.comment_content));   // the header
 
-        text.performLongClick();
+        row(detail, "The city budget, as the article says.").findViewById(R.id.comment_content).performLongClick();
         PopupWindow menu = (PopupWindow) field(field(detail, "popupMenu"), "popupWindow");
         assertTrue(menu.isShowing());
+        List<String> words = new ArrayList<>();
+        ViewGroup items = (ViewGroup) ((ViewGroup) menu.getContentView()).getChildAt(0);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (items.getChildAt(i).getVisibility() == View.VISIBLE && items.getChildAt(i) instanceof TextView) {
+                words.add(text(items, items.getChildAt(i).getId()));
+            }
+        }
+        assertEquals(java.util.Arrays.asList("Copy", "Share"), words);   // another's comment: no delete
         menu.getContentView().findViewById(R.id.comment_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("Who pays for the upkeep?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("The city budget, as the article says.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void aReplyFromARowShowsUnderItAndIsFiledUnderItsComment() throws Exception {
+        pastClickGuard();
+        row(list, "Finally some green space downtown.").findViewById(R.id.comment_reply).performClick();
+        submit("Agreed, Ada");
+        waitFor("the reply under the row", () -> {
+            ViewGroup replies = row(list, "Finally some green space downtown.").findViewById(R.id.comment_replies);
+            return replies.getChildCount() == 1 && text(replies, R.id.user_comment).equals("Ben：Agreed, Ada");
+        });
+        assertTrue(get("/api/comments/replies?commentId=c_1&page=1").contains("Agreed, Ada"));
+    }
+
+    @Test
+    public void theDetailPagesThroughTheRepliesEachOnce() throws Exception {
+        pastClickGuard();
+        CommentParamBean param = CommentParamBean.newCommentParamBean().articleId("doc_9341")
+                .commentURL("doc_9341").title("River path").staID("doc_9341").build();
+        CommentListFragment thread = CommentListFragment.newInstance(null, param, 1f, "");
+        thread.show(activity.getSupportFragmentManager(), "thread");
+        waitFor("the thread", () -> {
+            try {
+                return comments(thread).contains("Should the river path be lit at night?");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        View row = row(thread, "Should the river path be lit at night?");
+        assertEquals("12 replies", text(row, R.id.comment_more_replies));
+        row.findViewById(R.id.comment_more_replies).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CommentDetailFragment detail = detail();
+        CommentListView replies = detail.getView().findViewById(R.id.detail_list);
+        // Scrolled to its end, the detail asks for the next page until one comes back empty.
+        waitFor("the end of the replies", () -> {
+            if (replies.getAdapter().getItemCount() > 0) {
+                replies.scrollToPosition(replies.getAdapter().getItemCount() - 1);
+            }
+            return replies.getState() == 2;
+        });
+        List<String> shown = comments(detail);
+        assertEquals(12, shown.size());
+        assertEquals(12, new java.util.HashSet<>(shown).size());
+        assertEquals("I will bring it up on Tuesday.", shown.get(11));
     }
 
     @Test

@@ -577,6 +577,11 @@ public class CommentDetailFragment extends DialogFragment implements
     public void onMoreCommentClick(MoreCommentItemBean moreItem) {
     }
 
+    @Override
+    public boolean isDetailPage() {
+        return true;
+    }
+
     private void reportComment(CommentNewItemBean item) {
         if (popupMenu != null) {
             popupMenu.dismiss();

@@ -39,6 +39,8 @@ public class CommentNewItemBean extends BaseItemAttribute implements Serializabl
     private boolean needCoverClick;
     private List<CommentImgBean> pics;
     private String statisticId;
+    /** How many replies the server holds for this comment. */
+    private int reply_count;
     /** Replies published under this comment in this session, shown under it in the list. */
     private List<CommentNewItemBean> children;
 
@@ -92,6 +94,7 @@ public class CommentNewItemBean extends BaseItemAttribute implements Serializabl
     public void setPics(List<CommentImgBean> pics) { this.pics = pics; }
     public String getStatisticId() { return statisticId; }
     public void setStatisticId(String statisticId) { this.statisticId = statisticId; }
+    public int getReply_count() { return reply_count; }
     public List<CommentNewItemBean> getChildren() { return children; }
     public void setChildren(List<CommentNewItemBean> children) { this.children = children; }
 

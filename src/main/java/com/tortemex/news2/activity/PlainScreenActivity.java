@@ -46,12 +46,17 @@ public class PlainScreenActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plain_screen);
+        setContentView(layoutId());
         titleView = findViewById(R.id.plain_screen_title);
         bodyView = findViewById(R.id.plain_screen_body);
         webView = findViewById(R.id.plain_screen_web);
         titleView.setText(getTitle());
         show(getIntent());
+    }
+
+    /** The screen's layout: the title, body and web views of activity_plain_screen, and any of the screen's own. */
+    protected int layoutId() {
+        return R.layout.activity_plain_screen;
     }
 
     /** Shows what the intent identifies; by default the extras named by {@link #shownExtras()}. */

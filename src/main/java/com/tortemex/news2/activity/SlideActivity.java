@@ -20,17 +20,22 @@ import com.tortemex.news2.adapter.SlideViewPagerAdapter;
 import com.tortemex.news2.bean.SlideItem;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.concurrent.Executors;
 
 import unnamed.AppConfig;
+import unnamed.AppInitUtil;
+import unnamed.AsyncTaskRunner;
 import unnamed.HttpClientFactory;
 import unnamed.LogUtil;
+import unnamed.ReadingHistoryDao;
+import unnamed.UserSession;
 
 /**
  * Picture story: the slides of the story named by the "extra.com.ifeng.news2.url" extra, loaded from
  * the news server and paged through with {@link SlideViewPagerAdapter} (its last page holds the
- * recommendations). The pages' load progress comes back through the handler; {@link #saveImage()}
- * saves the picture on show.
+ * recommendations), and recorded in the reading history. The pages' load progress comes back
+ * through the handler; {@link #saveImage()} saves the picture on show.
  */
 public class SlideActivity extends BaseFragmentActivity {
 
@@ -77,7 +82,20 @@ public class SlideActivity extends BaseFragmentActivity {
                 slides = new Gson().fromJson(story.get("slides"), new TypeToken<ArrayList<SlideItem>>() { }.getType());
                 adapter.setItems(slides);
                 pager.setAdapter(adapter);
+                addHistory(id, story.get("title").getAsString());
             });
+        });
+    }
+
+    /** Records the opened story in the reading history, in the background as the video pages do. */
+    private void addHistory(String id, String title) {
+        final String link = getIntent().getStringExtra("extra.com.ifeng.news2.url");
+        final String thumbnail = slides.isEmpty() ? "" : slides.get(0).getImage();
+        final String count = String.valueOf(slides.size());
+        AsyncTaskRunner.INSTANCE.execute(listener -> {
+            String uid = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getValue("uid") : null;
+            ReadingHistoryDao.getInstance().addHistory(id, link, title, "slide", new Date(),
+                    AppInitUtil.getDeviceId(this), uid, "", thumbnail, "", "", count);
         });
     }
 

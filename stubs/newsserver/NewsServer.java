@@ -65,7 +65,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * GET  /api/config  /api/servertime  (plain stand-ins)
  * any  /api/ad/...                              ad reports, recorded (AdRoutes)
  * any  .../appsta.js                              statistics, recorded
- * POST /statlog/clientlog/sendBatch              log uploads, recorded;  GET /statlog/clientlog/config
+ * POST /statlog/clientlog/sendBatch              log uploads, recorded;  GET /statlog/clientlog/config (network errors on)
  * POST /push/token (platform, token, deviceid)   vendor push tokens, recorded
  * GET  /files/NAME  /api/update/apk?id=          downloads (DownloadRoutes)
  * </pre>
@@ -1097,11 +1097,12 @@ public final class NewsServer {
         return ok(o);
     }
 
+    /** The log upload settings, bare as LogReportConfig reads them: network errors are reported. */
     private Answer logConfig() {
         JsonObject o = new JsonObject();
-        o.addProperty("reportErrorLog", false);
+        o.addProperty("reportErrorLog", true);
         o.addProperty("reportCrashLog", false);
-        return ok(o);
+        return json(o);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.tortemex.news2.util.logreport.HttpReportLogUtil;
+
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -41,10 +43,30 @@ public class HttpClientFactory {
                                 request = request.newBuilder().url(parsed).build();
                             }
                         }
-                        return chain.proceed(request);
+                        return reportFailure(chain, request);
                     }
                 })
                 .build();
+    }
+
+    /**
+     * Sends the request; a failed answer (a status of 400 or more, or none) goes to the log upload
+     * (HttpReportLogUtil) while the log settings ask for network errors.
+     */
+    private static Response reportFailure(Interceptor.Chain chain, Request request) throws IOException {
+        Response response;
+        try {
+            response = chain.proceed(request);
+        } catch (IOException e) {
+            if (HttpReportLogUtil.INSTANCE.isReportNetErrorLog()) {
+                HttpReportLogUtil.INSTANCE.reportNetError(HttpReportLogUtil.INSTANCE.buildRequestError(chain.call(), e, "", ""));
+            }
+            throw e;
+        }
+        if (response.code() >= 400 && HttpReportLogUtil.INSTANCE.isReportNetErrorLog()) {
+            HttpReportLogUtil.INSTANCE.reportNetError(HttpReportLogUtil.INSTANCE.buildStatusCodeError(chain.call(), response, "", ""));
+        }
+        return response;
     }
 
     public static HttpClientFactory getInstance() {

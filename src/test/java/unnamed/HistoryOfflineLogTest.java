@@ -196,11 +196,13 @@ public class HistoryOfflineLogTest {
 
     @Test
     public void failedRequestsGoToTheLogEndpointInBatchesOfTen() throws Exception {
+        // What the request layer reported in earlier tests (the reporter is a singleton) goes first.
+        HttpReportLogUtil.INSTANCE.sendRemainOnExit();
         for (int i = 0; i < 9; i++) {
             HttpReportLogUtil.INSTANCE.reportNetError(failedRequest(i));
         }
         Thread.sleep(300);
-        assertEquals(0, server.logUploads().size());
+        assertEquals(0, uploads().size());
         HttpReportLogUtil.INSTANCE.reportNetError(failedRequest(9));
         String batch = awaitUpload(1);
         assertEquals(10, count(batch, "\"http_code\":\"404\""));
@@ -212,11 +214,22 @@ public class HistoryOfflineLogTest {
     }
 
     private String awaitUpload(int n) throws InterruptedException {
-        for (int i = 0; i < 200 && server.logUploads().size() < n; i++) {
+        for (int i = 0; i < 200 && uploads().size() < n; i++) {
             Thread.sleep(25);
         }
-        assertEquals(n, server.logUploads().size());
-        return server.logUploads().get(n - 1);
+        assertEquals(n, uploads().size());
+        return uploads().get(n - 1);
+    }
+
+    /** The uploads of this test's failed requests. */
+    private List<String> uploads() {
+        List<String> ours = new ArrayList<>();
+        for (String upload : server.logUploads()) {
+            if (upload.contains("/api/nothing?n=")) {
+                ours.add(upload);
+            }
+        }
+        return ours;
     }
 
     private static int count(String text, String part) {

@@ -102,8 +102,22 @@ public class HeadChannelFragment extends BaseFragment implements LoadableFragmen
         list = (PullRefreshRecyclerView) root.findViewById(R.id.head_channel_list);
         emptyView = (TextView) root.findViewById(R.id.head_channel_empty);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new ChannelRecyclerAdapter(getActivity(), channel);
+        // A page re-attached by the pager gets a new view: it keeps the items it has loaded.
+        if (adapter == null) {
+            adapter = new ChannelRecyclerAdapter(getActivity(), channel);
+        }
         list.setAdapter(adapter);
+        list.setListViewListener(new PullRefreshRecyclerView.RefreshListener() {
+            @Override
+            public void onRefresh() {
+                pullDownRefresh(false);
+            }
+
+            @Override
+            public boolean isLoadEnabled() {
+                return !lastPageReached;
+            }
+        });
         // A disliked card's item is handed on (a tap on a horizontal row hands its ItemData): drop its row.
         adapter.setActionCallback((viewId, position, obj) -> {
             int index = obj instanceof ChannelItemBean ? adapter.getItems().indexOf(obj) : -1;
@@ -193,6 +207,7 @@ public class HeadChannelFragment extends BaseFragment implements LoadableFragmen
         if (!isAdded() || adapter == null) {
             return;
         }
+        list.stopRefresh();
         List<ChannelItemBean> items = units == null ? null : units.getData();
         if (items == null || items.isEmpty()) {
             lastPageReached = page > 1;
@@ -213,6 +228,9 @@ public class HeadChannelFragment extends BaseFragment implements LoadableFragmen
 
     void onPageFailed(int page) {
         loading = false;
+        if (list != null) {
+            list.stopRefresh();
+        }
         if (isAdded() && page == 1) {
             showEmptyIfNeeded();
         }

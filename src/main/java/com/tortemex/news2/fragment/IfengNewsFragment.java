@@ -25,6 +25,7 @@ import com.tortemex.news2.bean.statistics.PageStatisticBean;
 import com.tortemex.news2.skin.SkinConvertModel;
 import com.tortemex.news2.util.BaseChannelFragmentPagerAdapter;
 import com.tortemex.news2.util.StatisticUtil;
+import com.tortemex.news2.widget.LoadableViewWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +55,7 @@ public class IfengNewsFragment extends BaseFragment {
     private LinearLayout strip;
     private HorizontalScrollView stripScroll;
     private ViewPager pager;
+    private LoadableViewWrapper loadState;
     private NewsPagerAdapter adapter;
     private Channel currentChannel;
     private boolean splashAdShowing;
@@ -83,6 +85,7 @@ public class IfengNewsFragment extends BaseFragment {
         strip = (LinearLayout) root.findViewById(R.id.news_channel_strip);
         stripScroll = (HorizontalScrollView) root.findViewById(R.id.news_channel_strip_scroll);
         pager = (ViewPager) root.findViewById(R.id.news_channel_pager);
+        loadState = (LoadableViewWrapper) root.findViewById(R.id.news_load_state);
         root.findViewById(R.id.news_channel_manage).setOnClickListener(v -> openChannelPanel());
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -124,12 +127,21 @@ public class IfengNewsFragment extends BaseFragment {
                     }
                 }
                 if (pager != null && isAdded()) {
+                    loadState.showNormal();
                     showChannels(channelManager.getSubscribedChannels(), selectId);
                 }
             }
 
+            /** No channel list: the failure text, whose tap loads the list again. */
             @Override
             public void loadFail(BaseRequest<?, ?, ChannelListAnswer> request) {
+                if (pager != null && isAdded()) {
+                    loadState.setOnRetryListener(v -> {
+                        loadState.showLoading();
+                        loadDefaultChannels(selectId);
+                    });
+                    loadState.showRetry();
+                }
             }
         }, ChannelListAnswer.class, null, 1);
         SdkManager.a().addRequest(request);

@@ -1,0 +1,101 @@
+package com.tortemex.news2.activity;
+
+import static com.tortemex.news2.Screens.find;
+import static com.tortemex.news2.Screens.texts;
+import static com.tortemex.news2.Screens.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.tortemex.news2.R;
+import com.tortemex.news2.bean.Channel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import newsserver.NewsServer;
+import unnamed.ChannelManager;
+import unnamed.PreferenceUtil;
+
+/**
+ * Issue 33, the main feed as a new user meets it: a pull reloads the feed, the feed stays after the
+ * channel panel (opened by its "+" button), and a start without the server offers a retry.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainFeedTest {
+
+    private static final String FIRST_STORY = "City council approves new river park";
+
+    private final NewsServer server = new NewsServer();
+    private IfengTabMainActivity activity;
+
+    @After
+    public void stop() {
+        System.clearProperty("news.server");
+        server.stop();
+    }
+
+    /** Starts the main screen; with {@code reachable} false the server's port answers nothing until {@link #serverUp}. */
+    private void start(boolean reachable) throws Exception {
+        String url = server.start();
+        if (!reachable) {
+            server.stop();
+        }
+        System.setProperty("news.server", url);
+        PreferenceUtil.put(RuntimeEnvironment.getApplication(), "privacy_agreed", true);
+        activity = Robolectric.buildActivity(IfengTabMainActivity.class).setup().get();
+    }
+
+    private void serverUp() throws Exception {
+        String url = System.getProperty("news.server");
+        server.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+    }
+
+    private View screen() {
+        return activity.getWindow().getDecorView();
+    }
+
+    @Test
+    public void pullingTheFeedDownLoadsItAgain() throws Exception {
+        Channel headlines = new Channel("SYLB10,SYDT10");
+        headlines.setName("Headlines");
+        new ChannelManager().addChannel(headlines);
+        start(false);
+        waitFor("the empty feed", () -> texts(screen()).contains("Nothing here yet. Pull down to refresh."));
+        serverUp();
+        View list = activity.findViewById(R.id.head_channel_list);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 300, 700, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 300, 700, 0));
+        waitFor("the feed after the pull", () -> texts(screen()).contains(FIRST_STORY));
+    }
+
+    @Test
+    public void theFeedStaysAfterTheChannelPanel() throws Exception {
+        start(true);
+        waitFor("the headlines feed", () -> texts(screen()).contains(FIRST_STORY));
+        find(screen(), "+").performClick();
+        waitFor("the channel panel", () -> activity.findViewById(R.id.close) != null);
+        activity.findViewById(R.id.close).performClick();
+        waitFor("the panel closed", () -> activity.findViewById(R.id.close) == null);
+        waitFor("the headlines feed again", () -> texts(screen()).contains(FIRST_STORY));
+    }
+
+    @Test
+    public void withoutTheServerTheNewsTabOffersARetry() throws Exception {
+        start(false);
+        waitFor("the failure text", () -> find(screen(), "Loading failed. Tap to retry") != null);
+        serverUp();
+        ((View) find(screen(), "Loading failed. Tap to retry").getParent()).performClick();
+        waitFor("the channels and the feed", () -> texts(screen()).containsAll(java.util.Arrays.asList("Headlines", FIRST_STORY)));
+        assertTrue(find(screen(), "Loading failed. Tap to retry") == null);
+    }
+}

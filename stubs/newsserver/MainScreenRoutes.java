@@ -5,25 +5,27 @@ package newsserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * <pre>
  * GET /client/config        the client configuration (bottom tabs, switches)
  * GET /search/hot           the five most-commented titles as hot words [{"keyword","id"}]
- * GET /skin/config          the skin switch (no skin online)
+ * GET /skin/config          the skin switch; for a skin of the data set ("skin" with a "config") also its
+ *                           version, the MD5 of its package (encrypt_val) and the package's address (zip_url)
+ * GET /skin/MD5.zip         that package: config.json and image/NAME, each picture of the colour "images" gives
  * GET /push/switch          the push settings with the "turn on notifications" window
  * GET /ad/dislikeReason     reasons for not wanting an item
  * GET /flow/window          the promotion window (none)
@@ -38,11 +40,11 @@ final class MainScreenRoutes {
     }
 
     /** The answer of a main-screen path, or null when the path is not one of them. */
-    static JsonElement answer(String path, List<JsonObject> items) {
+    static JsonElement answer(String path, List<JsonObject> items, String base) {
         switch (path) {
             case "/client/config": return DATA.get("config");
             case "/search/hot": return hotWords(items);
-            case "/skin/config": return DATA.get("skin");
+            case "/skin/config": return skin(base);
             case "/push/switch": return DATA.get("push");
             case "/ad/dislikeReason": return DATA.get("dislike");
             case "/flow/window": return DATA.get("flow");
@@ -72,21 +74,72 @@ final class MainScreenRoutes {
         }
     }
 
-    private static Map<String, JsonElement> load() {
-        Map<String, JsonElement> map = new HashMap<>();
-        try (InputStream in = open()) {
-            for (JsonElement e : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonArray()) {
-                JsonObject o = e.getAsJsonObject();
-                map.put(o.get("name").getAsString(), o.get("value"));
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("news server data missing: mainscreen.json", e);
+    /** The skin switch; a skin of the data set is offered with its package's MD5 and address. */
+    private static JsonElement skin(String base) {
+        JsonObject skin = DATA.get("skin").getAsJsonObject();
+        if (!skin.has("config")) {
+            return skin;
         }
-        return map;
+        String md5 = md5(skinZip());
+        JsonObject answer = new JsonObject();
+        answer.add("online", skin.get("online"));
+        answer.add("version", skin.get("version"));
+        answer.addProperty("encrypt_val", md5);
+        answer.addProperty("zip_url", base + "/skin/" + md5 + ".zip");
+        return answer;
     }
 
-    private static InputStream open() throws IOException {
-        InputStream in = MainScreenRoutes.class.getClassLoader().getResourceAsStream("newsserver/data/mainscreen.json");
-        return in != null ? in : Files.newInputStream(new File("stubs/newsserver/data/mainscreen.json").toPath());
+    /** The skin package of a /skin/MD5.zip path, or null for any other path. */
+    static byte[] skinZip(String path) {
+        if (!path.startsWith("/skin/") || !path.endsWith(".zip") || !DATA.get("skin").getAsJsonObject().has("config")) {
+            return null;
+        }
+        byte[] zip = skinZip();
+        return path.equals("/skin/" + md5(zip) + ".zip") ? zip : null;
+    }
+
+    /** The skin's config.json and its pictures (image/NAME, 48x48 of one colour), the same bytes on every call. */
+    private static byte[] skinZip() {
+        JsonObject skin = DATA.get("skin").getAsJsonObject();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            put(zip, "config.json", skin.get("config").toString().getBytes(StandardCharsets.UTF_8));
+            for (Map.Entry<String, JsonElement> image : skin.getAsJsonObject("images").entrySet()) {
+                int rgb = Integer.parseInt(image.getValue().getAsString().substring(1), 16);
+                put(zip, "image/" + image.getKey(), ViewsRoutes.png(48, 48, 0xff000000 | rgb));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void put(ZipOutputStream zip, String name, byte[] data) throws IOException {
+        ZipEntry entry = new ZipEntry(name);
+        entry.setTime(0);
+        zip.putNextEntry(entry);
+        zip.write(data);
+        zip.closeEntry();
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The settings of data/mainscreen.json and every mainscreen-*.json; a later one of the same name wins. */
+    private static Map<String, JsonElement> load() {
+        Map<String, JsonElement> map = new HashMap<>();
+        for (JsonObject o : NewsServer.load("mainscreen")) {
+            map.put(o.get("name").getAsString(), o.get("value"));
+        }
+        return map;
     }
 }

@@ -68,6 +68,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * POST /statlog/clientlog/sendBatch              log uploads, recorded;  GET /statlog/clientlog/config
  * POST /push/token (platform, token, deviceid)   vendor push tokens, recorded
  * GET  /files/NAME  /api/update/apk?id=          downloads (DownloadRoutes)
+ * GET  /skin/config  /skin/MD5.zip                the skin and its package (MainScreenRoutes)
  * </pre>
  * Unknown ids and paths answer 404 with {"code":404,...}; a bad post answers 400.
  */
@@ -267,9 +268,9 @@ public final class NewsServer {
         Answer answer;
         try {
             String path = exchange.getRequestURI().getPath();
-            byte[] media = path.startsWith("/media/") ? videoRoutes.media(path) : null;
+            byte[] media = path.startsWith("/media/") ? videoRoutes.media(path) : MainScreenRoutes.skinZip(path);
             if (media != null) {
-                exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+                exchange.getResponseHeaders().set("Content-Type", path.startsWith("/media/") ? "video/mp4" : "application/zip");
                 exchange.sendResponseHeaders(200, media.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(media);
@@ -363,7 +364,7 @@ public final class NewsServer {
                 if (views != null) {
                     return views.isJsonNull() ? error(404, "no such item") : ok(views);
                 }
-                JsonElement mainScreen = MainScreenRoutes.answer(path, items);
+                JsonElement mainScreen = MainScreenRoutes.answer(path, items, baseUrl());
                 if (mainScreen != null) {
                     return json(mainScreen);
                 }

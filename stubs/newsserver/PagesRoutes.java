@@ -4,27 +4,20 @@ package newsserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
  * <pre>
- * GET /api/column?id=&amp;page=N   a column (data/columns-pages.json) in the feed's shape: its header as
+ * GET /api/column?id=&amp;page=N   a column (data/columns.json, columns-*.json) in the feed's shape: its header as
  *                              chConfig and page N of the items whose "channel" is the column's id
  * </pre>
  */
 final class PagesRoutes {
 
-    private static final JsonArray COLUMNS = load();
+    private static final List<JsonObject> COLUMNS = NewsServer.load("columns");
 
     private PagesRoutes() {
     }
@@ -34,8 +27,7 @@ final class PagesRoutes {
         if (!"/api/column".equals(path)) {
             return null;
         }
-        for (JsonElement e : COLUMNS) {
-            JsonObject column = e.getAsJsonObject();
+        for (JsonObject column : COLUMNS) {
             if (!column.get("id").getAsString().equals(q.get("id"))) {
                 continue;
             }
@@ -67,18 +59,5 @@ final class PagesRoutes {
             return units;
         }
         return null;
-    }
-
-    private static JsonArray load() {
-        try (InputStream in = open()) {
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonArray();
-        } catch (IOException e) {
-            throw new IllegalStateException("news server data missing: columns-pages.json", e);
-        }
-    }
-
-    private static InputStream open() throws IOException {
-        InputStream in = PagesRoutes.class.getClassLoader().getResourceAsStream("newsserver/data/columns-pages.json");
-        return in != null ? in : Files.newInputStream(new File("stubs/newsserver/data/columns-pages.json").toPath());
     }
 }

@@ -146,7 +146,7 @@ final class ViewsRoutes {
     }
 
     /** A solid-colour RGB picture in PNG form. */
-    private static byte[] png(int width, int height, int argb) {
+    static byte[] png(int width, int height, int argb) {
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             try (DeflaterOutputStream z = new DeflaterOutputStream(raw, new Deflater())) {

@@ -3,11 +3,15 @@ package com.tortemex.news2.activity;
 import static com.tortemex.news2.Screens.find;
 import static com.tortemex.news2.Screens.texts;
 import static com.tortemex.news2.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.Channel;
@@ -22,10 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import newsserver.NewsServer;
 import unnamed.ChannelManager;
 import unnamed.PreferenceUtil;
+import unnamed.SkinManager2;
 
 /**
  * Issue 33, the main feed as a new user meets it: a pull reloads the feed, the feed stays after the
- * channel panel (opened by its "+" button), and a start without the server offers a retry.
+ * channel panel (opened by its "+" button), a start without the server offers a retry, and the skin of
+ * the data set (data/mainscreen-skin.json) is downloaded, checked, unpacked and applied.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainFeedTest {
@@ -97,5 +103,13 @@ public class MainFeedTest {
         ((View) find(screen(), "Loading failed. Tap to retry").getParent()).performClick();
         waitFor("the channels and the feed", () -> texts(screen()).containsAll(java.util.Arrays.asList("Headlines", FIRST_STORY)));
         assertTrue(find(screen(), "Loading failed. Tap to retry") == null);
+    }
+
+    @Test
+    public void theSkinOfTheDataSetColoursTheTabsAndTheStrip() throws Exception {
+        SkinManager2.INSTANCE.restoreSkin(true);   // the skin objects outlive each test's application: the default look first
+        start(true);
+        waitFor("the skin's strip", () -> activity.findViewById(R.id.news_channel_strip_scroll).getBackground() instanceof BitmapDrawable);
+        assertEquals(Color.parseColor("#1565C0"), ((TextView) find(screen(), "News")).getCurrentTextColor());
     }
 }

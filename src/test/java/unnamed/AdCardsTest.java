@@ -234,6 +234,9 @@ public class AdCardsTest {
             assertEquals(d[0], ad.getStringExtra("extra.com.ifeng.news2.video.id"));
             downloadOffer = ad;
         }
+        for (String adId : new String[] {"ad_4", "ad_5", "ad_6", "ad_13"}) {   // each tap reported once
+            await("the click report of " + adId, () -> reports("/api/ad/click?adid=" + adId + "&") == 1);
+        }
 
         // The screen offers the named app; a tap on the offer starts its download (on wifi at once).
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()

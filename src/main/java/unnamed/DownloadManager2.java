@@ -116,6 +116,7 @@ public class DownloadManager2 implements NetworkChangeListener {
         } else {
             if (task.getStatus() == com.tortemex.news2.util.download.core.constant.DownloadStatus.DOWNLOAD_STATUS_ERROR) {
                 // 下载出错，重新开始
+                task.setListener(listener);
                 task.prepare();
                 schedule(task);
             } else {

@@ -204,7 +204,7 @@ public class DownloadNotification implements DownloadListener {
     @Override
     public void onDownloadError(String url, String content, long completedSize, long totalSize, int percent) {
         String amountSize = FormatUtil.formatSize(completedSize)+"/"+FormatUtil.formatSize(totalSize);
-        updateNotification(url, content, null, null, DownloadStatus.DOWNLOAD_STATUS_PAUSE, amountSize, percent);
+        updateNotification(url, content, null, null, DownloadStatus.DOWNLOAD_STATUS_ERROR, amountSize, percent);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class DownloadNotification implements DownloadListener {
 
     @Override
     public void onDownloadStart(String url, String content) {
-        updateNotification(url, content, null, null, DownloadStatus.DOWNLOAD_STATUS_ERROR, null, -1);
+        updateNotification(url, content, null, null, DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING, null, -1);
     }
 
     @Override

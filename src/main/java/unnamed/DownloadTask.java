@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.tortemex.news2.bean.download.DownloadCoreBean;
@@ -15,9 +17,9 @@ import okhttp3.Response;
 
 /**
  * One download, run on the download pool: the file grows as "NAME.itmp" in the save folder (a later run goes
- * on from its length with a Range request) and gets its name when complete. The listener, and for a
- * notified download the download notification, hear of the start, progress, pause, error and completion; the
- * record in {@link DownloadCoreDao} follows the progress.
+ * on from its length with a Range request) and gets its name when complete. The listeners (each set one is
+ * added; a replaced one is the only one), and for a notified download the download notification, hear of the
+ * start, progress, pause, error and completion on the main thread; the record in {@link DownloadCoreDao} follows the progress.
  */
 public class DownloadTask implements Runnable {
 
@@ -30,7 +32,7 @@ public class DownloadTask implements Runnable {
     private final boolean notify;
     private final DownloadCoreDao dao = new DownloadCoreDao();
     private DownloadCoreBean bean;
-    private volatile DownloadListener listener;
+    private final java.util.Set<DownloadListener> listeners = new java.util.concurrent.CopyOnWriteArraySet<>();
     private volatile DownloadStatus status = DownloadStatus.DOWNLOAD_STATUS_WAITTING;
     private volatile boolean stopRequested;
     /** Counts the preparations: a run that an older preparation started stops when a newer one is made. */
@@ -76,11 +78,12 @@ public class DownloadTask implements Runnable {
     }
 
     public void setListener(DownloadListener listener) {
-        if (listener != null) this.listener = listener;
+        if (listener != null) listeners.add(listener);
     }
 
     public void replaceListener(DownloadListener listener) {
-        this.listener = listener;
+        listeners.clear();
+        setListener(listener);
     }
 
     /** Makes the task ready to be scheduled again. */
@@ -191,9 +194,11 @@ public class DownloadTask implements Runnable {
         void on(DownloadListener listener);
     }
 
+    /** Tells the listeners on the main thread, in the order of the events, after what the main thread is doing. */
     private void each(Call call) {
-        DownloadListener l = listener;
-        if (l != null) call.on(l);
-        if (notify) call.on(DownloadNotification.getInstance());
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (DownloadListener l : listeners) call.on(l);
+            if (notify && !listeners.contains(DownloadNotification.getInstance())) call.on(DownloadNotification.getInstance());
+        });
     }
 }

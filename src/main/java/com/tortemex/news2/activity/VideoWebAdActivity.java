@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.bean.download.DownloadApkInfo;
 import com.tortemex.news2.bean.download.DownloadCoreBean;
 
 import unnamed.ApkDownloader;
@@ -26,7 +27,9 @@ public class VideoWebAdActivity extends PlainScreenActivity {
         String name = intent.getStringExtra("extra.com.ifeng.appname");
         final String fileName = (TextUtils.isEmpty(name) ? "app" : name) + ".apk";
         bodyView.append("\n" + getString(R.string.fm_album_download) + (TextUtils.isEmpty(name) ? "" : " " + name));
-        bodyView.setOnClickListener(v -> new ApkDownloader().startDownload(this, new DownloadCoreBean(1, url, fileName), null, true));
+        final DownloadCoreBean bean = new DownloadCoreBean(1, url, fileName);
+        bean.setDownloadApkInfo(new DownloadApkInfo());
+        bodyView.setOnClickListener(v -> new ApkDownloader().startDownload(this, bean, null, true));
     }
 
     @Override

@@ -17,8 +17,9 @@ import java.util.zip.DeflaterOutputStream;
 
 /**
  * <pre>
- * GET /img/...          a picture (PNG, 64x48, its colour from the path) for every picture address of
- *                       the data set: https://images.example/X is served as /img/X
+ * GET /img/... /X.jpg   a picture (PNG, 64x48, its colour from the path) for every picture address of
+ *                       the data set: https://images.example/X is served as /X (the app's news.server
+ *                       setting swaps the host) and as /img/X (the address that the slides route gives)
  * GET /api/slides?id=   a picture story: {"title", "slides": [{"documentId","image"}.., then a last
  *                       page {"showRecommend":true,"recommendItems":[other picture stories]}]}
  * GET /live/ChatAPI.php?matchid=&amp;type=init            a match's 10 newest chat messages, newest first
@@ -37,9 +38,9 @@ final class ViewsRoutes {
         chat = NewsServer.load("chat");
     }
 
-    /** The picture of an /img/ path, or null for any other path. */
+    /** The picture of an /img/ path or of a picture file's path (.jpg, .png, .gif), or null for any other path. */
     static byte[] image(String path) {
-        if (!path.startsWith("/img/")) {
+        if (!path.startsWith("/img/") && !path.matches(".*\\.(jpg|png|gif)")) {
             return null;
         }
         return png(64, 48, 0xff000000 | (path.hashCode() & 0xffffff));

@@ -22,6 +22,8 @@ import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.MemoryCategory;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tortemex.flaover.FlavorsFactory;
 import com.tortemex.flaover.FlavorsField;
@@ -41,6 +43,7 @@ import com.jaltavia.app.BaseApplication;
 import com.video.videosdk.MediaPlayerSDKIfeng;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -242,6 +245,8 @@ public class IfengNewsApp extends BaseApplication {
         final ImageConfigBuilder configBuilder = ImageConfigBuilder.a(this, HttpClientFactory.a().b());
         AppState.a(this, configBuilder.b(1).a(1).a(new ImageDecoder()).a().a(true).b());
         SimpleDraweeView.shutDown();
+        // Glide fetches pictures through the app's HTTP client too, so the news.server setting reaches them.
+        Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClientFactory.a().b()));
     }
 
     private void registerLifecycle() {

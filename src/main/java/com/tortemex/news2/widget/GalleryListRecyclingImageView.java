@@ -12,18 +12,19 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bumptech.glide.request.RequestListener;
+import com.tortemex.news2.R;
 
 import unnamed.ImageLoadOption;
 import unnamed.ImageLoader;
 
 /**
  * The image view of list cards: loads a URL through the app's ImageLoader, showing the default
- * image (b()) while it loads and when the URL is empty or fails. A view reused for another URL
- * drops the request of the old one first.
+ * image (a plain grey one unless b() sets another) while it loads and when the URL is empty or
+ * fails. A view reused for another URL drops the request of the old one first.
  */
 public class GalleryListRecyclingImageView extends AppCompatImageView {
 
-    private int defaultImageRes;
+    private int defaultImageRes = R.drawable.list_image_default;
     private float ratio = -1f;
     private String imageUrl;
     private float[] radii;

@@ -91,6 +91,9 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
                 text.setText(titles[i]);
                 tab = text;
             }
+            // Each tab is padded on both sides (FlycoTabLayout's default tab padding, 20dp).
+            int padding = (int) (20 * getResources().getDisplayMetrics().density);
+            tab.setPadding(padding, 0, padding, 0);
             final int position = i;
             tab.setOnClickListener(new OnClickListener() {
                 @Override

@@ -480,11 +480,13 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
         public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             Fragment fragment = null;
-            // Page 0 gets the description under "des". Any other position gets the program id
-            // under "pid" for the episode list.
+            // Page 0 gets the description under "des" (and the program id, to load the album's own
+            // description when none is given). Any other position gets the program id under "pid"
+            // for the episode list.
             if (position == 0) {
                 if (audioDetail != null) {
                     bundle.putString("des", audioDetail.getAudioData().getProgramInfo().getProgramDetails());
+                    bundle.putString("pid", audioDetail.getProgramId());
                 }
                 fragment = Fragment.instantiate(getActivity(), FmAlbumInfoFragment.class.getName(), bundle);
 

@@ -1,5 +1,6 @@
 package com.tortemex.news2.listen_audio;
 
+import static com.tortemex.news2.Screens.find;
 import static com.tortemex.news2.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,11 +16,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -99,7 +102,7 @@ public class AudioTest {
     private static FmAlbumActivity openAlbum() {
         AudioDetailItem detail = new Gson().fromJson("{programId:'album_1',programName:'Morning Briefing',"
                 + "audioData:{resourceListCount:'2',programInfo:{programName:'Morning Briefing',author:'News Desk',"
-                + "programImg:'" + server.baseUrl() + "/img/briefing.jpg',listenNumShow:'25600',isEnd:'0',programStatus:0}}}",
+                + "programImg:'https://images.example/audio/briefing.jpg',listenNumShow:'25600',isEnd:'0',programStatus:0}}}",
                 AudioDetailItem.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FmAlbumActivity.class)
                 .putExtra("fm.program.content", detail).putExtra("ifeng.page.attribute.id", "fm_home");
@@ -112,6 +115,12 @@ public class AudioTest {
         View root = page.getWindow().getDecorView();
         assertTrue(texts(root).contains("Morning Briefing"));
         assertTrue(texts(root).contains("2万次播放"));
+        // The cover comes through news.server, the intro tab shows the server's description, the tab labels stand apart.
+        waitFor("the cover and the description", () -> texts(root).contains("The news in ten minutes")
+                && ((ImageView) page.findViewById(R.id.fm_album_info_img)).getDrawable() instanceof BitmapDrawable);
+        View intro = find(root, "简介");
+        assertTrue(find(root, "节目").getLeft() + ((View) find(root, "节目").getParent()).getLeft()
+                > intro.getRight() + ((View) intro.getParent()).getLeft());
         ((ViewPager) page.findViewById(R.id.fm_album_acti_viewpager)).setCurrentItem(1);
         waitFor("the episodes", () -> texts(root).contains("Monday briefing") && texts(root).contains("Tuesday briefing"));
     }

@@ -55,6 +55,8 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Dispatcher;
+
 import unnamed.PushTagManager;
 import unnamed.PushTagStore;
 import unnamed.AppConfig;
@@ -245,8 +247,10 @@ public class IfengNewsApp extends BaseApplication {
         final ImageConfigBuilder configBuilder = ImageConfigBuilder.a(this, HttpClientFactory.a().b());
         AppState.a(this, configBuilder.b(1).a(1).a(new ImageDecoder()).a().a(true).b());
         SimpleDraweeView.shutDown();
-        // Glide fetches pictures through the app's HTTP client too, so the news.server setting reaches them.
-        Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClientFactory.a().b()));
+        // Glide fetches pictures through the app's HTTP client too, so the news.server setting reaches them; on a
+        // dispatcher of their own, so that pictures do not hold up the app's requests to the same host.
+        Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class,
+                new OkHttpUrlLoader.Factory(HttpClientFactory.a().b().newBuilder().dispatcher(new Dispatcher()).build()));
     }
 
     private void registerLifecycle() {

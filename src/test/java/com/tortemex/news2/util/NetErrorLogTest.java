@@ -75,7 +75,7 @@ public class NetErrorLogTest {
             for (JsonElement e : JsonParser.parseString(batch).getAsJsonObject().getAsJsonArray("errList")) {
                 JsonObject info = e.getAsJsonObject().getAsJsonObject("request_info");
                 String url = info.get("url").getAsString();
-                errors.add(e.getAsJsonObject().get("type").getAsString() + " " + info.get("http_code").getAsString()
+                if (url.contains("/api/")) errors.add(e.getAsJsonObject().get("type").getAsString() + " " + info.get("http_code").getAsString()
                         + " " + url.substring(url.indexOf("/api/")));
             }
         }

@@ -59,7 +59,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * GET|POST /api/follow/add|cancel?followid=&amp;uid=[&amp;type=]  /api/follow/batch (followids=a,b)  /api/follow/list?uid=
  * GET|POST /feedback/submit?aid=&amp;reason=...  GET /feedback/list   negative feedback (CardRoutes)
  * GET|POST /api/sign?uid=  /api/sign/status?uid=   daily sign-in
- * GET|POST /api/login, /api/onekeylogin, /api/credentiallogin (uid or phone)  /api/checkphone?phone=  /api/user?uid= (or token=)
+ * GET|POST /api/login, /api/onekeylogin, /api/credentiallogin (uid or phone)  /api/checkphone?phone=  /api/user?guid= (or uid=, token=)
+ * GET  /user/messages?guid=&amp;token=  a user's unread message counts   /user/level?guid=&amp;lev=  a user's credit level
  * GET  /api/smscode?phone=   "sends" the user's SMS code: answers its length; a phone login with a code must match it
  * GET  /api/audio/albums?page=  /api/audio/album?id=
  * GET  /api/config  /api/servertime  (plain stand-ins)
@@ -333,7 +334,9 @@ public final class NewsServer {
             case "/api/onekeylogin":
             case "/api/credentiallogin": return login(q);
             case "/api/checkphone": return checkPhone(q.get("phone"));
-            case "/api/user": return user(q.containsKey("token") ? uidOfToken(q.get("token")) : q.get("uid"));
+            case "/api/user": return user(q.containsKey("token") ? uidOfToken(q.get("token")) : first(q, "guid", "uid"));
+            case "/user/messages": return userMessages(first(q, "guid", "uid"));
+            case "/user/level": return userLevel(first(q, "guid", "uid"), q.get("lev"));
             case "/api/smscode": return smsCode(q.get("phone"));
             case "/api/audio/albums": return albums(page(q));
             case "/api/audio/album": return album(q.get("id"));
@@ -1028,6 +1031,7 @@ public final class NewsServer {
         JsonObject data = new JsonObject();
         JsonObject info = user.deepCopy();
         info.remove("smsCode");
+        info.add("credit", credit(user));
         data.add("userinfo", info);
         data.addProperty("token", token);
         return ok(data);
@@ -1080,6 +1084,47 @@ public final class NewsServer {
             Set<String> days = signIns.get(uid);
             o.addProperty("signDays", days == null ? 0 : days.size());
         }
+        return ok(o);
+    }
+
+    /** The user's credit level and title as a sign-in answer carries them. */
+    private static JsonObject credit(JsonObject user) {
+        JsonObject credit = new JsonObject();
+        credit.addProperty("lev", user.has("level") ? user.get("level").getAsString() : "0");
+        if (user.has("title")) {
+            credit.addProperty("title_1", user.get("title").getAsString());
+        }
+        return credit;
+    }
+
+    /** The user's unread message counts (data: "messages" by kind; none: all 0) and their total. */
+    private Answer userMessages(String uid) {
+        JsonObject user = find(users, "uid", uid);
+        if (user == null) {
+            return error(404, "no such user");
+        }
+        JsonObject counts = user.has("messages") ? user.getAsJsonObject("messages") : new JsonObject();
+        JsonObject o = new JsonObject();
+        int total = 0;
+        for (String kind : new String[]{"system", "reply", "like"}) {
+            int n = counts.has(kind) ? counts.get(kind).getAsInt() : 0;
+            o.addProperty(kind, n);
+            total += n;
+        }
+        o.addProperty("total", total);
+        return ok(o);
+    }
+
+    /** The user's credit level; "upgraded" when it is above the level the client holds (lev). */
+    private Answer userLevel(String uid, String lev) {
+        JsonObject user = find(users, "uid", uid);
+        if (user == null) {
+            return error(404, "no such user");
+        }
+        JsonObject o = credit(user);
+        int level = o.get("lev").getAsInt();
+        o.addProperty("uid", uid);
+        o.addProperty("upgraded", lev != null && lev.matches("\\d+") && level > Integer.parseInt(lev));
         return ok(o);
     }
 

@@ -68,7 +68,7 @@ public class AppConfig {
     public static String signTaskUrl = SERVER + "/user/sign";
     public static String privacyPolicyUrl = SERVER + "/agreement/privacy";
     public static String userAgreementUrl = SERVER + "/agreement/user";
-    public static String userRealTimeUrl = SERVER + "/api/user?uid=%s";
+    public static String userRealTimeUrl = SERVER + "/api/user?guid=%s";
     public static String activityUrl = "";
     public static String gameUrl = "";
     public static String accountUrl = SERVER + "/user/account";
@@ -79,7 +79,7 @@ public class AppConfig {
     public static String levelPageUrl = SERVER + "/user/level";
     public static String feedbackStatusUrl = SERVER + "/feedback/status?uid=%s";
     public static String userCenterAdUrl = SERVER + "/api/ad/usercenter";
-    public static String userMessageUrl = SERVER + "/user/messages?uid=%s&token=%s";
+    public static String userMessageUrl = SERVER + "/user/messages?guid=%s&token=%s";
     public static String accumulatorUrlFormat = SERVER + "/video/accumulate?vid=%s";
     public static String taskReportUrl = SERVER + "/task/report";
     public static String addSubscriptionUrl = SERVER + "/api/follow/add?followid=%s";

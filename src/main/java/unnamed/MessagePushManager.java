@@ -1,13 +1,17 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import com.tortemex.news2.usercenter.bean.UserCenterAdBean;
+import com.tortemex.news2.usercenter.bean.UserRealTimeInfo;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Hands what arrives for the Mine tab to its registered observers: the tab's server entries
- * ({@link UserCenterAdBean}) when requested, and the last loaded answer again on refresh.
+ * ({@link UserCenterAdBean}) when requested; on refresh the last loaded answer again and the
+ * signed-in user's real-time info ({@link UserRealTimeInfo}: level, title, coins, a medal popup).
  */
 public class MessagePushManager {
 
@@ -30,11 +34,43 @@ public class MessagePushManager {
         observers.remove(observer);
     }
 
-    /** Hands the last answer to the observers again (a screen that registered late gets it). */
+    /**
+     * Hands the last answer to the observers again (a screen that registered late gets it), then
+     * loads the signed-in user's real-time info and hands it on; nothing is loaded while signed out.
+     */
     public void refresh() {
         if (last != null) {
             deliver(last);
         }
+        String uid = UserSession.getInstance().getString("uid");
+        if (TextUtils.isEmpty(uid)) {
+            return;
+        }
+        String url = UrlBuilder.appendRealTimeParams(String.format(AppConfig.userRealTimeUrl, uid));
+        DataRequestManager.getInstance().request(0, url, new RequestCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onRawResponse(String json) {
+            }
+
+            @Override
+            public void onSuccess(Object data) {
+                deliver(data);
+            }
+
+            @Override
+            public void onError(String exception) {
+                LogUtil.debug("MessagePushManager", exception);
+            }
+
+            @Override
+            public void onFailure(Object errorCode) {
+                LogUtil.debug("MessagePushManager", "status " + errorCode);
+            }
+        }, UserRealTimeInfo.class);
     }
 
     /** Loads the Mine tab's server entries for the given channel, id and extra (empty for all). */

@@ -17,7 +17,7 @@ public final class UserCreditRequest {
 
     public static void checkUpgrade(Context context, final RequestCallbacks.Callback callback, Map<String, String> params) {
         UserSession session = UserSession.getInstance();
-        StringBuilder url = new StringBuilder(AppConfig.levelPageUrl).append("?uid=").append(session.get("uid"))
+        StringBuilder url = new StringBuilder(AppConfig.levelPageUrl).append("?guid=").append(session.get("uid"))
                 .append("&token=").append(session.get("token"));
         if (params != null) {
             for (Map.Entry<String, String> e : params.entrySet()) {

@@ -130,9 +130,10 @@ public class FollowPagesTest {
         assertEquals("Long stories for a slow Saturday",
                 ((TextView) page.findViewById(R.id.column_desc)).getText().toString());
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor("the second page", () -> texts(page.getWindow().getDecorView())
-                .contains("How a small town saved its cinema"));
+        waitFor("the second page", () -> {   // the list sits below the column's header: scroll on as pages come
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return texts(page.getWindow().getDecorView()).contains("How a small town saved its cinema");
+        });
 
         assertEquals(R.drawable.iv_follow_bottom, followImage(page));
         page.findViewById(R.id.solo_column_follow_iv).performClick();

@@ -1,5 +1,6 @@
 package com.tortemex.news2.usercenter;
 
+import static com.tortemex.news2.Screens.texts;
 import static com.tortemex.news2.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,12 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import newsserver.NewsServer;
+import unnamed.ClickUtil;
 import unnamed.PreferenceUtil;
 import unnamed.UserSession;
 
@@ -61,6 +66,7 @@ public class LoginFromMineTabTest {
     public void stop() {
         controller.pause().stop().destroy();
         UserSession.getInstance().edit().clear().commit();   // the session outlives the test's application
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClick", -500L);   // so does the fast-click guard, the clock not
         System.clearProperty("news.server");
         server.stop();
     }
@@ -162,5 +168,41 @@ public class LoginFromMineTabTest {
         expected.put("Settings", ".activity.SettingActivity");
         expected.put("Feedback", ".activity.FeedbackActivity");
         assertEquals(expected, opened);
+    }
+
+    /** Issue 35: the signed-in user's unread counts (users' data) light the Messages entry's and the Me tab's dots. */
+    @Test
+    public void theUsersUnreadMessagesShowOnTheMessagesEntryAndTheMeTab() throws Exception {
+        UserSession.getInstance(activity).edit().putString("uid", "u_3").putString("token", "t_3").commit();
+        openMine();
+        RecyclerView entries = activity.findViewById(R.id.local_items);
+        waitFor("the messages count", () -> "6".contentEquals(
+                ((TextView) entries.getChildAt(0).findViewById(R.id.mine_item_red_dot)).getText()));
+        ViewGroup meTab = activity.findViewById(R.id.tab_menu_item_rb_account);
+        waitFor("the Me tab's dot", () -> meTab.getChildAt(2).getVisibility() == View.VISIBLE);
+    }
+
+    /** Issue 35: the user's real-time info, handed on when the Me tab opens, brings the popup of a new medal. */
+    @Test
+    public void aNewMedalOfTheUserShowsInAPopup() throws Exception {
+        UserSession.getInstance(activity).edit().putString("uid", "u_3").putString("token", "t_3").commit();
+        openMine();
+        waitFor("the medal popup", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && texts(d.getWindow().getDecorView()).contains("You earned the Early Bird medal")));
+        TextView name = activity.findViewById(R.id.user_nick_name);
+        assertEquals("Cleo", name.getText().toString());
+    }
+
+    /** Issue 35: the sign-in answer carries the credit level, and the main screen's level check reaches the server. */
+    @Test
+    public void theSignInStoresTheCreditLevelAndTheMainScreenChecksIt() throws Exception {
+        LoginDialogActivity login = openLogin("13800000003");
+        ((EditText) login.findViewById(R.id.login_dialog_input)).setText("5316");
+        click(login.findViewById(R.id.login_dialog_ok));
+        waitFor("the dialog to close", login::isFinishing);
+        assertEquals("4", UserSession.getInstance().get("userlevel"));
+
+        Robolectric.buildActivity(IfengTabMainActivity.class).setup();
+        waitFor("the level check", () -> PreferenceUtil.getBoolean(activity, "upgradeCheckedKey", false));
     }
 }

@@ -13,6 +13,7 @@ public class ChannelListUnit implements Serializable {
     private String type;
     private ArrayList<ChannelItemBean> item = new ArrayList<>();
     private AggregateConfig chConfig;
+    private int totalPage;
 
     public String getType() {
         return type;
@@ -28,6 +29,11 @@ public class ChannelListUnit implements Serializable {
 
     public AggregateConfig getChConfig() {
         return chConfig;
+    }
+
+    /** How many pages the list has; 0 when the answer does not say. */
+    public int getTotalPage() {
+        return totalPage;
     }
 
     /** Header config of a column / aggregate page. */

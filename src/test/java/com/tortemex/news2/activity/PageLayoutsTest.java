@@ -1,0 +1,109 @@
+package com.tortemex.news2.activity;
+
+import static com.tortemex.news2.Screens.find;
+import static com.tortemex.news2.Screens.texts;
+import static com.tortemex.news2.Screens.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tortemex.news2.R;
+import com.tortemex.news2.channel.entity.Extension;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import newsserver.NewsServer;
+import unnamed.LinkRouter;
+
+/**
+ * Issue 35: the hot-spot and account pages place their header views apart (not one over another)
+ * with the bottom bar at the foot of the screen, and a column page ends at its last page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageLayoutsTest {
+
+    private final NewsServer server = new NewsServer();
+
+    @Before
+    public void start() throws Exception {
+        System.setProperty("news.server", server.start());
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("news.server");
+        server.stop();
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, String type, String url) {
+        Extension link = new Extension();
+        link.setType(type);
+        link.setUrl(url);
+        LinkRouter.startByExtension(RuntimeEnvironment.getApplication(), link);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Each view is shown with a size, inside the screen, and no two of them overlap. */
+    private static void apart(View root, View... views) {
+        Rect screen = new Rect(0, 0, root.getWidth(), root.getHeight());
+        Rect[] rects = new Rect[views.length];
+        for (int i = 0; i < views.length; i++) {
+            rects[i] = new Rect();
+            assertTrue("shown: " + views[i], views[i].isShown() && views[i].getGlobalVisibleRect(rects[i]));
+            assertTrue("inside the screen: " + views[i], screen.contains(rects[i]));
+            for (int j = 0; j < i; j++) {
+                assertFalse(views[j] + " over " + views[i], Rect.intersects(rects[i], rects[j]));
+            }
+        }
+    }
+
+    @Test
+    public void theHotSpotAndAccountPagesPlaceTheirViewsApart() throws Exception {
+        AggregationActivity hotSpot = open(AggregationActivity.class, "hotspotlist", "https://api.news.example/api/hotspot?id=TECH");
+        View root = hotSpot.getWindow().getDecorView();
+        waitFor("the hot-spot modules", () -> texts(root).contains("Review: a phone that folds twice"));
+        View bar = hotSpot.findViewById(R.id.detail_tabbar);
+        apart(root, hotSpot.findViewById(R.id.top_title), hotSpot.findViewById(R.id.top_info),
+                hotSpot.findViewById(R.id.top_pv), find(root, "New battery design charges in five minutes"), bar);
+        assertTrue("the bottom bar at the foot", bar.getBottom() == ((View) bar.getParent()).getHeight());
+
+        SubscriptionDetailNewActivity.start2(RuntimeEnvironment.getApplication(), "weMedia", "metro-desk",
+                "Metro Desk", "", null, null);
+        SubscriptionDetailNewActivity account = Robolectric.buildActivity(SubscriptionDetailNewActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View page = account.getWindow().getDecorView();
+        waitFor("the account's stories", () -> texts(page).contains("City council approves new river park"));
+        apart(page, account.findViewById(R.id.title_subscription), account.findViewById(R.id.fans_subscription),
+                account.findViewById(R.id.desc_subscription), find(page, "Stories"),
+                find(page, "City council approves new river park"), account.findViewById(R.id.wemedia_folow_btn));
+    }
+
+    @Test
+    public void aColumnPageEndsAtItsLastPageInsteadOfAskingToRetry() throws Exception {
+        SoloColumnContentActivity column = open(SoloColumnContentActivity.class, "solenewslist",
+                "https://api.news.example/api/column?id=column_weekend");
+        View root = column.getWindow().getDecorView();
+        RecyclerView list = column.findViewById(R.id.recycler_view);
+        waitFor("the first page", () -> texts(root).contains("The last lighthouse keeper on the coast"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor("the end of the list", () -> texts(root).contains("No more content"));
+        ViewGroup state = column.findViewById(R.id.load_state_view);
+        assertFalse("no retry over the list", state.getChildAt(state.getChildCount() - 1).isShown());
+        assertTrue(texts(root).contains("How a small town saved its cinema"));
+    }
+}

@@ -547,6 +547,12 @@ public final class NewsServer {
             weMedia.add("headPic", col.get("thumbnail"));
             weMedia.add("introduction", col.get("desc"));
             o.add("weMedia", weMedia);
+        } else if (video.has("columnName")) {
+            // Any other video's account is its source (its column), as the items' sources are accounts.
+            JsonObject weMedia = new JsonObject();
+            weMedia.addProperty("id", accountId(video.get("columnName").getAsString()));
+            weMedia.add("name", video.get("columnName"));
+            o.add("weMedia", weMedia);
         }
         JsonArray single = new JsonArray();
         single.add(o);

@@ -124,6 +124,8 @@ public class VideoCollectionTest {
         assertTrue(shown, shown.contains("Kitchen basics, episode 1: knives"));
         assertEquals("video_3003", playing(page));
         assertTrue(markedInBar(page, 0));
+        // On Wi-Fi the player does not say it plays on mobile data.
+        assertFalse(page.findViewById(R.id.flow_toast).isShown());
 
         page.onEnd();
         shadowOf(Looper.getMainLooper()).idle();

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
@@ -170,29 +171,65 @@ public class VideoDetailTest {
         assertTrue(player.getCurrentPosition() >= paused + 5000);
     }
 
+    /** From an episode of a series to a video of no series: the info bar shows the new video and its source. */
     @Test
     public void aRelatedVideoOpensInThePage() throws Exception {
         VideoDetailActivity page = open("video_3003");
-        waitFor(page, "Kitchen basics, episode 2");
-        row(page, "Kitchen basics, episode 2").performClick();
-        waitUntil("the related video's page", () -> title(page).equals("Kitchen basics, episode 2: stocks"));
+        waitFor(page, "How a violin is made");
+        row(page, "How a violin is made").performClick();
+        waitUntil("the related video's page", () -> title(page).equals("How a violin is made, start to finish"));
+        assertEquals("Crafts", ((TextView) page.findViewById(R.id.detail_author_tv)).getText().toString());
         MediaPlayerFrameLayout player = startedPlayer(page);
-        assertEquals("video_3004", player.getPlayingVideoInfo().getId());
-        assertEquals(320_000, player.getDuration());
+        assertEquals("video_3002", player.getPlayingVideoInfo().getId());
+        assertEquals(480_000, player.getDuration());
+    }
+
+    /** A long phone: the page opens with the info bar and the list below the player, whose controls sit in its bars. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void onALongScreenTheListLiesBelowThePlayerAndTheControlsInTheirBars() throws Exception {
+        onWifi();
+        VideoDetailActivity page = open("video_3003");
+        waitFor(page, "Storm front moves east");
+        MediaPlayerFrameLayout player = startedPlayer(page);
+        assertTrue(top(page.findViewById(R.id.video_title)) >= top(player) + player.getHeight());
+
+        play(5);   // the controls hide by themselves; a tap on the player shows them
+        View title = player.findViewById(R.id.title), time = player.findViewById(R.id.current);
+        View start = player.findViewById(R.id.start), seek = player.findViewById(R.id.seekbar);
+        assertFalse(title.isShown() || time.isShown() || start.isShown());
+        player.getMediaController().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(title.isShown() && time.isShown() && start.isShown() && seek.isShown());
+        assertTrue(top(title) + title.getHeight() <= top(start));
+        assertTrue(top(start) + start.getHeight() <= top(time));
+        assertEquals(top(time) + time.getHeight() / 2, top(seek) + seek.getHeight() / 2, 2);
+        assertTrue(top(time) + time.getHeight() <= top(player) + player.getHeight());
+    }
+
+    private static void onWifi() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 
     @Test
     public void theEndCountsDownToTheNextVideoAndCountsThePlay() throws Exception {
         AppConfig.autoNextMillis = 3000;
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         VideoDetailActivity page = open("video_3001");
         waitUntil("the related rows", () -> row(page, "How a violin is made, start to finish") != null);
-        startedPlayer(page);
+        MediaPlayerFrameLayout started = startedPlayer(page);
 
-        play(96);
+        // To one second past the end (the player starts at its default position, not at 0).
+        play((started.getDuration() - started.getCurrentPosition()) / 1000 + 1);
         View tip = page.findViewById(R.id.video_next_tip_wrap);
         assertTrue(tip.isShown());
         assertEquals("How a violin is made, start to finish",
@@ -210,6 +247,17 @@ public class VideoDetailTest {
                 && player.getDuration() > 0);
         assertEquals(480_000, player.getDuration());
         assertFalse(tip.isShown());
+    }
+
+    /** Media the server does not have: the player shows the failure and its retry. */
+    @Test
+    public void missingMediaShowsTheFailureAndItsRetry() throws Exception {
+        VideoDetailActivity page = open("video_3901");
+        MediaPlayerFrameLayout player = page.findViewById(R.id.video_target);
+        waitUntil("the player's error", () -> player.findViewById(R.id.error_retry) != null
+                && player.findViewById(R.id.error_retry).isShown());
+        assertTrue(((TextView) player.findViewById(R.id.err_code)).getText().toString().startsWith("Playback failed"));
+        assertEquals("Retry", ((TextView) player.findViewById(R.id.error_retry)).getText().toString());
     }
 
     @Test

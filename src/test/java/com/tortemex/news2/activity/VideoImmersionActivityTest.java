@@ -2,6 +2,7 @@ package com.tortemex.news2.activity;
 
 import static com.tortemex.news2.Screens.waitFor;
 import static com.tortemex.news2.Screens.texts;
+import static com.tortemex.news2.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,6 +81,19 @@ public class VideoImmersionActivityTest {
         return texts(activity.findViewById(R.id.immersion_recyclerview));
     }
 
+    /** The titles of the list's video rows (the header's player shows its own video's title). */
+    private List<String> rowTitles() {
+        RecyclerView list = activity.findViewById(R.id.immersion_recyclerview);
+        List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.big_img_video_title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
     /** The texts of the list scrolled to its end, as a user sees a page added below the screen. */
     private List<String> listTextsAtEnd() {
         RecyclerView list = activity.findViewById(R.id.immersion_recyclerview);
@@ -86,14 +102,18 @@ public class VideoImmersionActivityTest {
         return listTexts();
     }
 
+    /** The rows' titles read light on the dark list; after the server's last page the list says it has no more. */
     @Test
-    public void listsTheChannelsOtherVideosAndLoadsTheNextPage() throws Exception {
+    public void listsTheChannelsOtherVideosAndLoadsTheNextPageUpToTheEnd() throws Exception {
         waitFor("the first page", () -> listTexts().contains("Kitchen basics, episode 1: knives"));
-        assertFalse(listTexts().contains("How a violin is made, start to finish"));
+        assertFalse(rowTitles().contains("How a violin is made, start to finish"));
         assertFalse(listTexts().contains("Glacier calving, close up"));
+        TextView title = (TextView) find(activity.findViewById(R.id.immersion_recyclerview), "Kitchen basics, episode 1: knives");
+        assertTrue(Color.luminance(title.getCurrentTextColor()) > 0.5f);
 
-        activity.loadPage(2, 2);
         waitFor("the second page", () -> listTextsAtEnd().contains("Glacier calving, close up"));
+        waitFor("the end of the list", () -> listTextsAtEnd().contains("No more videos"));
+        assertFalse(listTexts().contains("Loading failed. Tap to retry"));
     }
 
     @Test

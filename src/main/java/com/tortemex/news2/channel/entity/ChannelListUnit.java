@@ -13,6 +13,8 @@ public class ChannelListUnit implements Serializable {
     private String type;
     private ArrayList<ChannelItemBean> item = new ArrayList<>();
     private AggregateConfig chConfig;
+    /** How many pages the list has; 0 when the answer does not say. */
+    private int totalPage;
 
     public String getType() {
         return type;
@@ -24,6 +26,10 @@ public class ChannelListUnit implements Serializable {
 
     public void setItem(ArrayList<ChannelItemBean> item) {
         this.item = item;
+    }
+
+    public int getTotalPage() {
+        return totalPage;
     }
 
     public AggregateConfig getChConfig() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,9 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonParser;
 import com.tortemex.news2.R;
+import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.bean.VideoInfo;
+import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.channel.holder.SmallVideoDetailViewHolder;
 import com.tortemex.news2.short_video.RecyclerViewPager;
 
@@ -25,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import unnamed.AppConfig;
+import unnamed.LinkRouter;
+import unnamed.PreferenceUtil;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -90,6 +97,30 @@ public class ShortVideoTabTest {
         SmallVideoDetailViewHolder holder = (SmallVideoDetailViewHolder) list.findViewHolderForAdapterPosition(position);
         VideoInfo info = holder.videoTarget.getPlayingVideoInfo();
         return info == null || info.getUrl() == null ? null : info.getId();
+    }
+
+    /**
+     * A feed link to the bottom tab bottomNavSVideo opens the main screen on the short-video tab: the bottom
+     * navigation that the server served to an earlier main screen has that tab.
+     */
+    @Test
+    public void aLinkToTheShortVideoBottomTabOpensIt() throws Exception {
+        PreferenceUtil.put(RuntimeEnvironment.getApplication(), "privacy_agreed", true);
+        IfengTabMainActivity feed = Robolectric.buildActivity(IfengTabMainActivity.class).setup().get();
+        for (int i = 0; i < 100 && AppConfig.configurationInfo == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Extension link = new Extension();
+        link.setType("bottomNav");
+        link.setNavId("bottomNavSVideo");
+        LinkRouter.startByExtension(feed, link);
+        Intent intent = shadowOf(feed).getNextStartedActivity();
+        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, intent).setup().get();
+        String shown = waitFor(main, "Street dancer's one-minute routine");
+        assertTrue(shown, shown.contains("Street dancer's one-minute routine"));
+        assertTrue(main.getCurrentFragment() instanceof NewSmallVideoFragment);
+        assertTrue(shown, shown.contains("Short video"));
     }
 
     @Test

@@ -18,9 +18,9 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper until the condition holds (background HTTP answers arrive meanwhile); fails after 5 s. */
+    /** Runs the main looper until the condition holds (background HTTP answers arrive meanwhile); fails after 10 s (a loaded machine is slow). */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

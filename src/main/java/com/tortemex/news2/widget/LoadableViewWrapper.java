@@ -62,6 +62,7 @@ public class LoadableViewWrapper extends FrameLayout implements LoadStateCallbac
         retryView.setVisibility(GONE);
         TextView hint = new TextView(getContext());
         hint.setText(R.string.loadable_wrapper_retry);
+        hint.setGravity(Gravity.CENTER);
         retryView.addView(hint);
         backView = new TextView(getContext());
         backView.setText(R.string.loadable_wrapper_back);

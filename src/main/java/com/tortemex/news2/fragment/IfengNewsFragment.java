@@ -225,7 +225,7 @@ public class IfengNewsFragment extends BaseFragment {
         bundle.putSerializable("action.com.ifeng.new2.page.statistic.bean", bean);
         Fragment panel = Fragment.instantiate(getActivity(), SubscriptionChannelFragment.class.getName(), bundle);
         getActivity().getSupportFragmentManager().beginTransaction()
-                .add(R.id.layout_content, panel, "channel_panel")
+                .add(R.id.channel_panel_container, panel, "channel_panel")
                 .addToBackStack("channel_panel")
                 .commitAllowingStateLoss();
     }

@@ -108,6 +108,8 @@ public class MainScreenTest {
                 instanceof SubscriptionChannelFragment);
         RecyclerView grid = activity.findViewById(R.id.recyclerview);
         waitFor("the panel grid", () -> grid.getChildCount() > 2);
+        View panel = activity.getSupportFragmentManager().findFragmentByTag("channel_panel").getView();
+        assertEquals(activity.findViewById(R.id.layout_content).getHeight(), panel.getHeight());   // covers the screen
         grid.getChildAt(0).findViewById(R.id.subscription_channel_action).performClick();   // edit
         shadowOf(Looper.getMainLooper()).idle();
         grid.getChildAt(2).performClick();                                                   // 2nd channel

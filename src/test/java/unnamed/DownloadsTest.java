@@ -69,12 +69,16 @@ public class DownloadsTest {
     }
 
     /**
-     * Each test has a new app: the download manager of the last one ends as it does when the app exits, and
-     * FileProvider forgets the folders of the first app it served, which it keeps in a static cache.
+     * Each test has a new app: the download manager of the last one ends as it does when the app exits, its
+     * notification (registered with an earlier app) goes, and FileProvider forgets the folders of the first app it
+     * served, which it keeps in a static cache.
      */
     @Before
     public void freshApp() throws Exception {
         DownloadManager2.getInstance().destroy();
+        Field notification = DownloadNotification.class.getDeclaredField("instance");
+        notification.setAccessible(true);
+        notification.set(null, null);
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();

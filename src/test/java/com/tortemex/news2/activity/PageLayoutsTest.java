@@ -100,8 +100,11 @@ public class PageLayoutsTest {
         View root = column.getWindow().getDecorView();
         RecyclerView list = column.findViewById(R.id.recycler_view);
         waitFor("the first page", () -> texts(root).contains("The last lighthouse keeper on the coast"));
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor("the end of the list", () -> texts(root).contains("No more content"));
+        // Scrolled to the end again as each page arrives, as a user would.
+        waitFor("the end of the list", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return texts(root).contains("No more content");
+        });
         ViewGroup state = column.findViewById(R.id.load_state_view);
         assertFalse("no retry over the list", state.getChildAt(state.getChildCount() - 1).isShown());
         assertTrue(texts(root).contains("How a small town saved its cinema"));

@@ -47,36 +47,18 @@ public class MessagePushManager {
             return;
         }
         String url = UrlBuilder.appendRealTimeParams(String.format(AppConfig.userRealTimeUrl, uid));
-        DataRequestManager.getInstance().request(0, url, new RequestCallback() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onRawResponse(String json) {
-            }
-
-            @Override
-            public void onSuccess(Object data) {
-                deliver(data);
-            }
-
-            @Override
-            public void onError(String exception) {
-                LogUtil.debug("MessagePushManager", exception);
-            }
-
-            @Override
-            public void onFailure(Object errorCode) {
-                LogUtil.debug("MessagePushManager", "status " + errorCode);
-            }
-        }, UserRealTimeInfo.class);
+        DataRequestManager.getInstance().request(0, url, delivering(false), UserRealTimeInfo.class);
     }
 
     /** Loads the Mine tab's server entries for the given channel, id and extra (empty for all). */
     public void request(String channel, String id, String extra) {
         String url = AppConfig.userCenterAdUrl + "?ch=" + channel + "&id=" + id + "&ext=" + extra;
-        DataRequestManager.getInstance().request(0, url, new RequestCallback() {
+        DataRequestManager.getInstance().request(0, url, delivering(true), UserCenterAdBean.class);
+    }
+
+    /** Hands an answer to the observers, kept as the last one when asked; failures are only logged. */
+    private RequestCallback delivering(final boolean keepAsLast) {
+        return new RequestCallback() {
             @Override
             public void onStart() {
             }
@@ -87,7 +69,9 @@ public class MessagePushManager {
 
             @Override
             public void onSuccess(Object data) {
-                last = data;
+                if (keepAsLast) {
+                    last = data;
+                }
                 deliver(data);
             }
 
@@ -100,7 +84,7 @@ public class MessagePushManager {
             public void onFailure(Object errorCode) {
                 LogUtil.debug("MessagePushManager", "status " + errorCode);
             }
-        }, UserCenterAdBean.class);
+        };
     }
 
     private void deliver(Object data) {

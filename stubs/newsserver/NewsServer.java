@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The news server replacement. {@link #start()} binds a free loopback port and returns the base URL
  * (for the {@code news.server} setting); {@link #stop()} shuts it down. Endpoints (host ignored):
  * <pre>
- * GET  /ClientNews?id=CH&amp;page=N (or pullNum=N-1)  a channel's feed page: [{"type":"list","item":[..],"chConfig":{..}}]
+ * GET  /ClientNews?id=CH&amp;page=N (or pullNum=N-1)  a channel's feed page: [{"type":"list","item":[..],"chConfig":{..}}], recorded
  * GET  /api/channels                             the channels
  * GET  /api/doc?id=                               one item
  * GET  /api/search?q=&amp;page=                       items whose title contains q
@@ -99,6 +99,7 @@ public final class NewsServer {
     private final List<String> statistics = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> logUploads = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> pushTokens = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> feedRequests = Collections.synchronizedList(new ArrayList<String>());
     private final AtomicInteger commentIds = new AtomicInteger(1000);
     private final AdRoutes ads = new AdRoutes();
     private final CardRoutes cardRoutes = new CardRoutes();
@@ -167,6 +168,13 @@ public final class NewsServer {
     public List<String> pushTokens() {
         synchronized (pushTokens) {
             return new ArrayList<>(pushTokens);
+        }
+    }
+
+    /** The query string of every feed request (/ClientNews) so far. */
+    public List<String> feedRequests() {
+        synchronized (feedRequests) {
+            return new ArrayList<>(feedRequests);
         }
     }
 
@@ -305,7 +313,7 @@ public final class NewsServer {
             return new Answer(200, "ok", "text/plain");
         }
         switch (path) {
-            case "/ClientNews": return feed(q);
+            case "/ClientNews": feedRequests.add(String.valueOf(rawQuery)); return feed(q);
             case "/api/channels": return channelList();
             case "/video/immersion": return videoList(q, immersionItems(q.get("id")), IMMERSION_PAGE_SIZE);
             case "/video/short": return videoList(q, shortItems(q.get("id")), FEED_PAGE_SIZE);

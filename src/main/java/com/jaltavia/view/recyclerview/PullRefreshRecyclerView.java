@@ -88,6 +88,15 @@ public class PullRefreshRecyclerView extends PageRecyclerView {
         headerState = HEADER_NORMAL;
     }
 
+    /** A pull may start on a row, which takes the down event: the list notes where it starts, without intercepting. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = e.getY();
+        }
+        return super.onInterceptTouchEvent(e);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         if (pullRefreshEnabled && !isRefreshing()) {

@@ -13,8 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jaltavia.view.recyclerview.PullRefreshRecyclerView;
 import com.tortemex.news2.R;
-import com.tortemex.news2.bean.Channel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import newsserver.NewsServer;
-import unnamed.ChannelManager;
 import unnamed.PreferenceUtil;
 import unnamed.SkinManager2;
 
@@ -68,20 +67,31 @@ public class MainFeedTest {
     }
 
     @Test
-    public void pullingTheFeedDownLoadsItAgain() throws Exception {
-        Channel headlines = new Channel("SYLB10,SYDT10");
-        headlines.setName("Headlines");
-        new ChannelManager().addChannel(headlines);
-        start(false);
-        waitFor("the empty feed", () -> texts(screen()).contains("Nothing here yet. Pull down to refresh."));
-        serverUp();
-        View list = activity.findViewById(R.id.head_channel_list);
+    public void pullingTheFeedDownFromARowLoadsItAgain() throws Exception {
+        start(true);
+        waitFor("the headlines feed", () -> texts(screen()).contains(FIRST_STORY));
+        PullRefreshRecyclerView list = activity.findViewById(R.id.head_channel_list);
+        View row = find(screen(), FIRST_STORY);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.isClickable());   // the row, not the list, takes the down event
+        long firstPages = firstPageRequests();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 300, 700, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 300, 700, 0));
-        waitFor("the feed after the pull", () -> texts(screen()).contains(FIRST_STORY));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + 600, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + 600, 0));
+        assertTrue("the refresh opens", list.isRefreshing());
+        waitFor("the feed request of the pull and its answer", () -> firstPageRequests() > firstPages && !list.isRefreshing());
+        assertTrue(texts(screen()).contains(FIRST_STORY));
+    }
+
+    /** The requests for the first page of a feed that the server has received. */
+    private long firstPageRequests() {
+        return server.feedRequests().stream().filter(q -> q.matches("(.*&)?page=1(&.*)?")).count();
     }
 
     @Test

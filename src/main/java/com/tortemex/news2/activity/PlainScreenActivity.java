@@ -8,11 +8,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jaltavia.app.BaseFragmentActivity;
 import com.tortemex.news2.R;
 import com.tortemex.news2.widget.LoadableViewWrapper;
 
@@ -30,7 +29,7 @@ import unnamed.RetryListener;
  * identifies, either the extras named by {@link #shownExtras()}, an item loaded from the news server,
  * or a web page in a WebView.
  */
-public class PlainScreenActivity extends AppCompatActivity {
+public class PlainScreenActivity extends BaseFragmentActivity {
 
     private static final ExecutorService LOADER = Executors.newSingleThreadExecutor();
 
@@ -44,7 +43,7 @@ public class PlainScreenActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layoutId());
         titleView = findViewById(R.id.plain_screen_title);

@@ -38,7 +38,7 @@ public class ReadHistoryAndPushHistoryActivity extends PlainScreenActivity {
 
     /** Read again on each return, so that what was just opened comes first. */
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         AsyncTaskRunner.INSTANCE.execute(listener -> listener.onResult(ReadingHistoryDao.getInstance().getHistoryList()),
                 (List<ReadingHist> history) -> {

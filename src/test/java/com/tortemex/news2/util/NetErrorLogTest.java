@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.tortemex.news2.R;
+import com.tortemex.news2.activity.DocDetailActivity;
 import com.tortemex.news2.activity.SlideActivity;
 
 import com.google.gson.JsonElement;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AppConfig;
 import unnamed.HttpClientFactory;
@@ -81,5 +85,17 @@ public class NetErrorLogTest {
         }
         assertTrue(errors.toString(), errors.contains("1 404 /api/doc?id=doc_none"));
         assertTrue(errors.toString(), errors.contains("3  /api/doc?id=doc_unreached"));
+    }
+
+    /** Issue 43: home pressed on the article screen (a plain screen) sends the app to the background too. */
+    @Test
+    public void homeOnTheArticleScreenUploadsTheFailedRequest() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocDetailActivity.class)
+                .putExtra("extra.com.ifeng.news2.id", "doc_lacking");
+        ActivityController<DocDetailActivity> article = Robolectric.buildActivity(DocDetailActivity.class, intent).setup();
+        TextView body = article.get().findViewById(R.id.plain_screen_body);
+        waitFor("the failed article", () -> "doc_lacking".equals(body.getText().toString()));
+        article.pause().stop();
+        waitFor("the upload", () -> server.logUploads().stream().anyMatch(b -> b.contains("/api/doc?id=doc_lacking")));
     }
 }

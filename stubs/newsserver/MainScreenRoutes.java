@@ -28,7 +28,7 @@ import java.util.zip.ZipOutputStream;
  * GET /skin/MD5.zip         that package: config.json and image/NAME, each picture of the colour "images" gives
  * GET /push/switch          the push settings with the "turn on notifications" window
  * GET /ad/dislikeReason     reasons for not wanting an item
- * GET /flow/window          the promotion window (none)
+ * GET /flow/window          the promotion window (the data set's "flow")
  * GET /time                 the server time in seconds
  * </pre>
  */

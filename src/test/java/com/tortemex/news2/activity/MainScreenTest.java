@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -134,6 +138,33 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.close).performClick();
         waitFor("the strip with " + removed, () -> strip().contains(removed));
+    }
+
+    /** Issue 44: the server's flow window opens over the main screen, its logo in a bounded size above its
+     *  title, description and button, all inside the screen. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void theFlowWindowShowsItsLogoTextsAndButtonInsideTheScreen() throws Exception {
+        waitFor("the flow window", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.desc) != null);
+        Dialog window = ShadowDialog.getLatestDialog();
+        ImageView logo = window.findViewById(androidx.loader.R.id.icon);
+        waitFor("the logo", () -> logo.getDrawable() != null && logo.getHeight() > 0);
+        int screen = activity.getResources().getDisplayMetrics().heightPixels;
+        assertTrue("the logo is bounded", logo.getHeight() < screen / 4);
+        int above = top(logo) + logo.getHeight();
+        for (int id : new int[] {androidx.loader.R.id.title, R.id.desc, R.id.ok}) {
+            TextView shown = window.findViewById(id);
+            assertTrue(shown.getText() + " below the logo, inside the screen", shown.isShown()
+                    && shown.getHeight() > 0 && top(shown) >= above && top(shown) + shown.getHeight() <= screen);
+        }
+        assertEquals("Read it now", ((TextView) window.findViewById(R.id.ok)).getText().toString());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 
     @Test

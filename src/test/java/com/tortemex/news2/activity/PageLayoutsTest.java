@@ -3,17 +3,23 @@ package com.tortemex.news2.activity;
 import static com.tortemex.news2.Screens.find;
 import static com.tortemex.news2.Screens.texts;
 import static com.tortemex.news2.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.AppBarLayout;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.channel.entity.Extension;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import newsserver.NewsServer;
 import unnamed.LinkRouter;
@@ -108,5 +115,24 @@ public class PageLayoutsTest {
         ViewGroup state = column.findViewById(R.id.load_state_view);
         assertFalse("no retry over the list", state.getChildAt(state.getChildCount() - 1).isShown());
         assertTrue(texts(root).contains("How a small town saved its cinema"));
+    }
+
+    /** The column page's top bar stays drawn when the header folds: the header's white scrim lies under it, not over it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFoldedColumnPageStillShowsItsTopBar() throws Exception {
+        SoloColumnContentActivity column = open(SoloColumnContentActivity.class, "solenewslist",
+                "https://api.news.example/api/column?id=column_weekend");
+        View root = column.getWindow().getDecorView();
+        waitFor("the first page", () -> texts(root).contains("The last lighthouse keeper on the coast"));
+        ((AppBarLayout) column.findViewById(R.id.app_bar_layout)).setExpanded(false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View back = column.findViewById(R.id.image_back);
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        assertEquals("the folded bar's Back placeholder, not the scrim", 0xFF666666,
+                screen.getPixel(at[0] + back.getPaddingLeft() + 2, at[1] + back.getPaddingTop() + 2));
     }
 }

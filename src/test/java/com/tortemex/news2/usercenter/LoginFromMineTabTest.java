@@ -128,11 +128,13 @@ public class LoginFromMineTabTest {
     public void afterALogoutTheMineTabReturnsToTheSignedOutState() throws Exception {
         UserSession.getInstance(activity).edit().putString("uid", "u_1").putString("token", "t_1")
                 .putString("nickname", "Ada").commit();
-        openMine();
+        UserCenterMainFragment mine = openMine();
         waitFor("the user's name", () -> {
             TextView name = activity.findViewById(R.id.user_nick_name);
             return name != null && name.isShown() && "Ada".contentEquals(name.getText());
         });
+        // The user's real-time info is in before the user goes to the settings screen.
+        waitFor("the user's real-time info", () -> ReflectionHelpers.getField(mine, "userLevel") != null);
 
         controller.pause();                                   // the settings screen, where the user logs out
         UserSession.getInstance().edit().clear().commit();

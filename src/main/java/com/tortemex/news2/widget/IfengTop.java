@@ -4,12 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tortemex.news2.R;
+
 /**
- * The title bar of secondary pages: a left (back) button, the title and a right button. A page
+ * The title bar of secondary pages: a left (back) button, the title and a right button, each showing its word on
+ * its placeholder picture (the right one takes its picture's word, {@link WordImageView}). A page
  * listens either with {@link OnTopClickListener} (back, title, right) or with
  * {@link OnContentClickListener} (left, title, right).
  */
@@ -31,9 +33,9 @@ public class IfengTop extends LinearLayout {
         void onRightClick();
     }
 
-    private final ImageView leftButton;
+    private final WordImageView leftButton;
     private final TextView title;
-    private final ImageView rightButton;
+    private final WordImageView rightButton;
     private OnTopClickListener topListener;
     private OnContentClickListener contentListener;
 
@@ -45,10 +47,13 @@ public class IfengTop extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        leftButton = new ImageView(context);
+        int edge = Math.round(8 * getResources().getDisplayMetrics().density);
+        setPadding(edge, 0, edge, 0);
+        leftButton = new WordImageView(context);
+        leftButton.setContentDescription(context.getString(R.string.top_bar_back));
         title = new TextView(context);
         title.setGravity(Gravity.CENTER);
-        rightButton = new ImageView(context);
+        rightButton = new WordImageView(context);
         rightButton.setVisibility(View.INVISIBLE);
         addView(leftButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));

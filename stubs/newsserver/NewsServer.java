@@ -43,6 +43,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * (for the {@code news.server} setting); {@link #stop()} shuts it down. Endpoints (host ignored):
  * <pre>
  * GET  /ClientNews?id=CH&amp;page=N (or pullNum=N-1)  a channel's feed page: [{"type":"list","item":[..],"chConfig":{..}}], recorded
+ * GET  /square/recommend?page=N  /square/original?page=N   the Square tab's two feeds (data/square.json), as /ClientNews
  * GET  /api/channels                             the channels
  * GET  /api/doc?id=                               one item
  * GET  /api/search?q=&amp;page=                       items whose title contains q
@@ -82,6 +83,7 @@ public final class NewsServer {
     private static final Gson GSON = new Gson();
 
     private final List<JsonObject> channels;
+    private final List<JsonObject> squareChannels;
     private final List<JsonObject> items;
     private final List<JsonObject> videos;
     private final List<JsonObject> collections;
@@ -109,6 +111,7 @@ public final class NewsServer {
 
     public NewsServer() {
         channels = load("channels");
+        squareChannels = load("square");
         items = load("items");
         videos = load("videos");
         collections = load("collections");
@@ -313,7 +316,9 @@ public final class NewsServer {
             return new Answer(200, "ok", "text/plain");
         }
         switch (path) {
-            case "/ClientNews": feedRequests.add(String.valueOf(rawQuery)); return feed(q);
+            case "/ClientNews": feedRequests.add(String.valueOf(rawQuery)); return feed(q, find(channels, "id", q.get("id")));
+            case "/square/recommend": return feed(q, find(squareChannels, "id", "square_rcmd"));
+            case "/square/original": return feed(q, find(squareChannels, "id", "square_original"));
             case "/api/channels": return channelList();
             case "/video/immersion": return videoList(q, immersionItems(q.get("id")), IMMERSION_PAGE_SIZE);
             case "/video/short": return videoList(q, shortItems(q.get("id")), FEED_PAGE_SIZE);
@@ -390,8 +395,7 @@ public final class NewsServer {
 
     // ---------------------------------------------------------------- feed, items, search
 
-    private Answer feed(Map<String, String> q) {
-        JsonObject channel = find(channels, "id", q.get("id"));
+    private Answer feed(Map<String, String> q, JsonObject channel) {
         if (channel == null) {
             return error(404, "no such channel");
         }

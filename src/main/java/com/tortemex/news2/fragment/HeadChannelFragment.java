@@ -3,6 +3,7 @@ package com.tortemex.news2.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ import unnamed.SdkManager;
 
 /**
  * The news feed of one channel: loads pages of ChannelItemBean from the channel's feed URL
- * ({@code ClientNews?id=...&page=N}), shows them through ChannelRecyclerAdapter, loads the next page
+ * ({@code ClientNews?id=...&page=N}, or the channel's own api with {@code &page=N}), shows them through ChannelRecyclerAdapter, loads the next page
  * when the list nears its end and starts over on a refresh. Its scroll listener is
  * HeadChannelFragment$19.
  */
@@ -181,7 +182,9 @@ public class HeadChannelFragment extends BaseFragment implements LoadableFragmen
             return;
         }
         loading = true;
-        String url = ApiUrlBuilder.buildChannelUrl(getActivity(), channel.getId()) + "&page=" + page;
+        // A channel with its own feed address (the square's pages) loads from it, the others by their id.
+        String url = (TextUtils.isEmpty(channel.getApi()) ? ApiUrlBuilder.buildChannelUrl(getActivity(), channel.getId())
+                : ApiUrlBuilder.buildUrl(channel.getApi())) + "&page=" + page;
         LogUtil.debug(TAG, "load " + url);
         BaseRequest<String, Object, ChannelListUnits> request = new BaseRequest<String, Object, ChannelListUnits>(url,
                 new LoadCallback<ChannelListUnits>() {

@@ -132,7 +132,7 @@ public class PageLayoutsTest {
         root.draw(new Canvas(screen));
         int[] at = new int[2];
         back.getLocationInWindow(at);
-        assertEquals("the folded bar's Back placeholder, not the scrim", 0xFF666666,
+        assertEquals("the folded bar's Back placeholder, not the scrim", 0xFFB0B0B0,
                 screen.getPixel(at[0] + back.getPaddingLeft() + 2, at[1] + back.getPaddingTop() + 2));
     }
 }

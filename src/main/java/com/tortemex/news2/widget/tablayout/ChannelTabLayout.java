@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.tortemex.news2.R;
+
 /**
  * A scrolling row of channel titles over a ViewPager: one title per page (the adapter's page
  * titles), the current page's title selected; a tap on a title shows its page. The titles sit in
@@ -68,6 +70,10 @@ public class ChannelTabLayout extends HorizontalScrollView {
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            // As the news tab's strip: the selected title red, the others grey, 12dp beside each.
+            tab.setTextColor(getResources().getColorStateList(R.color.main_channel_tab_text, null));
+            int side = Math.round(12 * getResources().getDisplayMetrics().density);
+            tab.setPadding(side, 0, side, 0);
             tab.setOnClickListener(v -> viewPager.setCurrentItem(position));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);

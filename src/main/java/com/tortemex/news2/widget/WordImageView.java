@@ -56,7 +56,7 @@ public class WordImageView extends AppCompatImageView {
             return;
         }
         Paint.FontMetrics metrics = paint.getFontMetrics();
-        int width = (int) Math.ceil(paint.measureText(getContentDescription().toString())) + 2 * padding;
+        int width = leastWidth(getContentDescription(), paint);
         int height = (int) Math.ceil(metrics.descent - metrics.ascent) + padding;
         setMeasuredDimension(resolveSize(Math.max(width, getSuggestedMinimumWidth()), widthMeasureSpec),
                 resolveSize(Math.max(height, getSuggestedMinimumHeight()), heightMeasureSpec));
@@ -79,18 +79,19 @@ public class WordImageView extends AppCompatImageView {
         return Color.alpha(color) > 128 && Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114 < 128000;
     }
 
-    /** The paint of a control's word (12sp, dark); the control's least width takes the word and a margin. */
+    /** The paint of a control's word (12sp, dark). */
     static Paint wordPaint(View control) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(DARK_WORD);
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,
                 control.getResources().getDisplayMetrics()));
-        CharSequence word = control.getContentDescription();
-        if (word != null) {
-            control.setMinimumWidth((int) (paint.measureText(word.toString()) + paint.getTextSize()));
-        }
         return paint;
+    }
+
+    /** The least width of a control with this word: the word and a margin. */
+    static int leastWidth(CharSequence word, Paint paint) {
+        return (int) (paint.measureText(word.toString()) + paint.getTextSize());
     }
 
     /** Draws the control's word upright in its middle, also while the control is turned. */

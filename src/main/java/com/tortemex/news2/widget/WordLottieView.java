@@ -15,6 +15,9 @@ public class WordLottieView extends LottieAnimationView {
     public WordLottieView(Context context, AttributeSet attrs) {
         super(context, attrs);
         wordPaint = WordImageView.wordPaint(this);
+        if (getContentDescription() != null) {
+            setMinimumWidth(WordImageView.leastWidth(getContentDescription(), wordPaint));
+        }
     }
 
     @Override

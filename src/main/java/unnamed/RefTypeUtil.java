@@ -675,11 +675,11 @@ public class RefTypeUtil {
                 && "none".equals(bean.getBottomLineTheme().getBottomLineStyle());
     }
 
-    /** The action row of a post shows for an item from an account, else it is hidden. */
+    /** The action row of a post (the like, comment and share controls that its footer binds) shows for every post. */
     public static void bindActions(android.content.Context context, ChannelItemBean bean, View layout,
                                    com.tortemex.news2.bean.Channel channel, String statisticPosition) {
         if (layout == null) return;
-        layout.setVisibility(bean != null && bean.getSubscribe() != null ? View.VISIBLE : View.GONE);
+        layout.setVisibility(bean != null ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -741,10 +741,14 @@ public class RefTypeUtil {
         if (countView != null) countView.setVisibility(View.GONE);
     }
 
-    /** The share button shows when the item has a share URL. */
+    /** The share button shows when the item has a share URL; a tap opens the share dialog for the item. */
     public static void bindShare(View shareView, ChannelItemBean bean, com.tortemex.news2.bean.Channel channel) {
         if (shareView == null) return;
         shareView.setVisibility(bean != null && !TextUtils.isEmpty(bean.getShareUrl()) ? View.VISIBLE : View.GONE);
+        shareView.setOnClickListener(bean == null ? null : v -> new ShareDialog(v.getContext(), new ShareBridge(v.getContext()),
+                null, null, null, null, bean.getStaticId(), com.tortemex.news2.util.StatisticUtil.StatisticPageType.wb_article,
+                com.tortemex.news2.share.BaseShareUtil.ArticleType.other, null, channel, bean.getRecomToken(), bean.getSimId(),
+                ShareInfoFactory.getInstance().create(bean), null, false, null).show(v.getContext()));
     }
 
     /** Opens the comments of an item: its own page, which carries them. */

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridLayout;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import newsserver.NewsServer;
@@ -38,7 +42,7 @@ import unnamed.PreferenceUtil;
 /**
  * Issue 10, the short-post card of the "Posts" channel, run from the main screen against the news
  * server replacement: each post shows its text and its pictures in its style (a 2x2 grid for four
- * pictures, a scrolling row otherwise); a tap on the post opens its article, a tap on a picture
+ * pictures, a scrolling row otherwise) and its comment count and share (issue 47); a tap on the post opens its article, a tap on a picture
  * the lightbox at that picture. The picture story card of the same channel shows its title and picture and opens
  * its story, or its picture in the lightbox.
  */
@@ -115,6 +119,26 @@ public class WeiboCardsTest {
         Intent lightbox = opened(DetailPopupLightbox.class);
         assertEquals(2, lightbox.getIntExtra("curerntPosition", -1));
         assertEquals(4, lightbox.getStringArrayExtra("imgUrls").length);
+    }
+
+    @Test
+    public void aPostShowsItsCommentCountAndOpensItsCommentsAndItsShare() {
+        View card = cardOf(MARKET);
+        TextView count = card.findViewById(R.id.wb_comment_count);
+        assertTrue(count.isShown() && card.findViewById(R.id.wb_share).isShown());
+        assertEquals("4", count.getText().toString());
+
+        card.findViewById(R.id.wb_comment).performClick();
+        assertTrue(opened(DocDetailActivity.class).getStringExtra("extra.com.ifeng.news2.id").contains("doc_8401"));
+
+        card.findViewById(R.id.wb_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        find(share.getWindow().getDecorView(), "Copy link").performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://news.example/posts/8401", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // the other post has no share URL
+        assertEquals(View.GONE, cardOf(RIVER).findViewById(R.id.wb_share).getVisibility());
     }
 
     // ---------------------------------------------------------------- helpers

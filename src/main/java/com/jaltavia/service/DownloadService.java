@@ -28,6 +28,9 @@ public class DownloadService extends Service {
     /** The intent the running download was started with. */
     protected Intent intent;
 
+    /** The intent the download on the current thread was started with. */
+    private final ThreadLocal<Intent> current = new ThreadLocal<>();
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -43,6 +46,7 @@ public class DownloadService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                current.set(start);
                 boolean success = download(start.getStringExtra(EXTRA_URL), start.getStringExtra(EXTRA_TARGET));
                 sendBroadcast(broadcast("action.com.qad.service.download_done")
                         .putExtra("extra.com.qad.service.download_result", success));
@@ -54,8 +58,9 @@ public class DownloadService extends Service {
 
     private Intent broadcast(String action) {
         Intent broadcast = new Intent(action).setPackage(getPackageName());
-        if (intent.getExtras() != null) {
-            broadcast.putExtras(intent.getExtras());
+        Intent start = current.get();
+        if (start.getExtras() != null) {
+            broadcast.putExtras(start.getExtras());
         }
         return broadcast;
     }

@@ -49,7 +49,7 @@ public class Md5JniUtils {
         }
 
         String baseUrl = ApiUrlBuilder.build(url);
-        StringBuilder strBuilder = new StringBuilder().append(baseUrl).append("&ts=" + ts + "&adj=0&au=" + md5);
+        StringBuilder strBuilder = new StringBuilder().append(baseUrl).append("&ts=" + ts + "&adj=" + adj + "&au=" + md5);
         return strBuilder.toString();
     }
 }

@@ -1,6 +1,7 @@
 package com.tortemex.news2;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -105,12 +106,17 @@ public class FunctionActivity extends AppBaseActivity{
 		}
 
 		/**
-		 * The name is a hash of the whole URL plus the text from its last dot, so ".../a.jpg"
+		 * The name is a hash of the whole URL plus the text from the last dot of its last path segment, so ".../a.jpg"
 		 * always maps to the same hash + ".jpg".
 		 */
 		private String buildFileName(String url){
 			String fileName = null;
-			String ext = url.substring(url.lastIndexOf("."));
+			String path = Uri.parse(url).getPath();
+			if (path == null) {
+				path = "";
+			}
+			int dot = path.lastIndexOf('.');
+			String ext = dot > path.lastIndexOf('/') ? path.substring(dot) : "";
 			if (!TextUtils.isEmpty(ext)) {
 				fileName = HashUtil.hash(url) + ext;
 			} else {

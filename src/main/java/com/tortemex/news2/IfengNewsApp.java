@@ -760,7 +760,7 @@ public class IfengNewsApp extends BaseApplication {
         return displayMetrics;
     }
 
-    private DataRepository dataManager;
+    private volatile DataRepository dataManager;
 
     /**
      * Double-checked on the class lock, so concurrent first callers build only one repository. The
@@ -773,8 +773,9 @@ public class IfengNewsApp extends BaseApplication {
                     // The storage directory depends on ScreenUtil.f(); see getStorageDir.
                     DataStore dataStore = new DataStore(getStorageDir());
                     SerializerAdapter serializerAdapter = new SerializerAdapter(new Serializer());
-                    dataManager = new DataRepository(dataStore, serializerAdapter);
-                    dataManager.a();
+                    DataRepository repository = new DataRepository(dataStore, serializerAdapter);
+                    repository.a();
+                    dataManager = repository;
                 }
             }
         }
@@ -892,8 +893,8 @@ public class IfengNewsApp extends BaseApplication {
                             return;
                         }
                         //定位成功直接拿百度返回的信息存入Preference
-                        if (prov.equals(PreferenceUtil.a((Context) instance, "ifeng_province", ""))
-                                && city.equals(PreferenceUtil.a((Context) instance, "ifeng_city", ""))) {
+                        if (TextUtils.equals(prov, PreferenceUtil.a((Context) instance, "ifeng_province", ""))
+                                && TextUtils.equals(city, PreferenceUtil.a((Context) instance, "ifeng_city", ""))) {
                             PreferenceUtil.a(instance, "changeLocal", Boolean.valueOf(false));
                         } else {
                             PreferenceUtil.a(instance, "changeLocal", Boolean.valueOf(true));

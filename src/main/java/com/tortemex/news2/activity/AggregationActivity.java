@@ -848,6 +848,9 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
             if (realIndex != -1) {
                 itemDataList.remove(realIndex);
                 adapter.notifyRemoved(realIndex);
+                if (commentPosition >= 0) {
+                    updateCommentPosition();
+                }
             } else if (needUpdate) {
                 // A nested removal that leaves the module non-empty changes no row count, so the
                 // whole list is refreshed instead.
@@ -1066,6 +1069,7 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
                     if (findIndex < 0) {// 没有评论提示条时补上
                         addCommentModule(false, itemDatas.size());
                         findIndex = itemDatas.size() - 1;
+                        updateCommentPosition();
                     }
                     findIndex = CommentUtil.findInsertIndex(newItem, findIndex, itemDatas);
                     // findInsertIndex returns -1 when the comment cannot be placed. The count is
@@ -1272,7 +1276,7 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
         try {
             // UTF-8 is always supported by Java, so the catch is not expected to run. title stays
             // "" if it does.
-            title = URLEncoder.encode(channelName, "utf-8");
+            title = channelName == null ? "" : URLEncoder.encode(channelName, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -336,7 +336,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                         (RelativeLayout.LayoutParams) IfengTabMainActivity.this.splashAnimImage.getLayoutParams();
                 int displayWidth = DensityUtil.getDisplayWidth(IfengTabMainActivity.this);
                 int splashHeight = SplashHelper.getSplashHeight(IfengTabMainActivity.this);
-                layoutParams.width = splashHeight / DensityUtil.dp2px(176.0F) * displayWidth;
+                layoutParams.width = (int) ((float) splashHeight / DensityUtil.dp2px(176.0F) * displayWidth);
                 layoutParams.height = splashHeight;
                 layoutParams.rightMargin = layoutParams.leftMargin = -((layoutParams.width - displayWidth) / 2);
                 IfengTabMainActivity.this.splashAnimImage.setLayoutParams(layoutParams);
@@ -1247,10 +1247,10 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     }
 
     private void showChannelTab(@NonNull String type, @Nullable BottomNavBean bean, int position) {
-        BottomNavBean.ChannelDetailBean channelDetail = bean.getChannelDetail();
+        BottomNavBean.ChannelDetailBean channelDetail = bean != null ? bean.getChannelDetail() : null;
         String empty = "";
         String id;
-        if (bean != null) {
+        if (channelDetail != null) {
             id = channelDetail.getId();
         } else {
             id = "";
@@ -1266,7 +1266,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             Fragment fragment = fragmentManager.findFragmentByTag(buildTabTag(id, type, position));
             if (fragment == null) {
                 Bundle bundle = new Bundle();
-                if (bean != null) {
+                if (channelDetail != null) {
                     Channel channel = new Channel();
                     channel.setId(channelDetail.getId());
                     channel.setApi(channelDetail.getApi());
@@ -2036,7 +2036,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             AppBaseActivity.launchSource = 14;
         } else if ("action.com.ifeng.news2.push".equals(intent.getAction())) {
             AppBaseActivity.launchSource = 2;
-        } else {
+        } else if (link != null) {
             AppBaseActivity.launchSource = 4;
         }
     }
@@ -2443,7 +2443,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         if (list != null && !list.isEmpty()) {
             for (BottomNavBean bean : list) {
                 if (bean == null) {
-                    return;
+                    continue;
                 }
                 preloadImage(bean.getNavBeforeIcon());
                 preloadImage(bean.getNavClickIcon());
@@ -2637,7 +2637,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
 
                             @Override
                             public void loadFail(BaseRequest<?, ?, Integer> request) {}
-                        }, String.class, ApiConfig.serverTimeParams(), 257));
+                        }, Integer.class, ApiConfig.serverTimeParams(), 257));
                     }
                 }, delay);
             }
@@ -2732,8 +2732,11 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         if (!TextUtils.isEmpty(firstKey) && !TextUtils.isEmpty(secondKey)) {
             getHotSearchNotifier();
             hotSearchNotifier.show(firstKey, secondKey);
-            mainHandler.removeMessages(MSG_SHOW_NEXT_KEY);
-            mainHandler.sendEmptyMessageDelayed(MSG_SHOW_NEXT_KEY, 14400000L);
+            Handler handler = this.mainHandler;
+            if (handler != null) {
+                handler.removeMessages(MSG_SHOW_NEXT_KEY);
+                handler.sendEmptyMessageDelayed(MSG_SHOW_NEXT_KEY, 14400000L);
+            }
         }
     }
 

@@ -21,6 +21,7 @@ import com.tortemex.news2.bean.SlideItem;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.AppConfig;
@@ -65,7 +66,8 @@ public class SlideActivity extends BaseFragmentActivity {
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             JsonObject data = null;
             try {
                 data = JsonParser.parseString(HttpClientFactory.getInstance().get(AppConfig.SERVER + "/api/slides?id=" + id))
@@ -85,6 +87,7 @@ public class SlideActivity extends BaseFragmentActivity {
                 addHistory(id, story.get("title").getAsString());
             });
         });
+        executor.shutdown();
     }
 
     /** Records the opened story in the reading history, in the background as the video pages do. */

@@ -548,7 +548,7 @@ public class SubscriptionDetailNewActivity extends AppBaseActivity implements Vi
         }
         setTitle(userInfo.getName());
         setFansNum(userInfo.getFans_num());
-        setDesc(userInfo.getDesc(), null);
+        setDesc(userInfo.getDesc(), userInfo.getGuid());
         setHead(userInfo.getLogo(), userInfo);
         showHonor(userInfo.getAuthorityTag(), userInfo.getHonorDesc());
     }
@@ -624,13 +624,13 @@ public class SubscriptionDetailNewActivity extends AppBaseActivity implements Vi
 
     /**
      * With an empty description, the own-profile text is chosen when id equals the logged-in uid.
-     * With a null id, that holds only when the stored uid is also null.
+     * A null or empty id never matches.
      */
     public void setDesc(String content, String id) {
         if (!TextUtils.isEmpty(content)) {
             descText.setText(content);
         } else {
-            int resId = TextUtils.equals(id, UserSession.getInstance().getValue("uid")) ?
+            int resId = !TextUtils.isEmpty(id) && TextUtils.equals(id, UserSession.getInstance().getValue("uid")) ?
                     R.string.i_have_no_des : R.string.have_no_des;
             descText.setText(resId);
         }
@@ -848,7 +848,7 @@ public class SubscriptionDetailNewActivity extends AppBaseActivity implements Vi
         extension.setType("web");
         Bundle bundle = new Bundle();
         bundle.putString("URL",
-                String.format(AppConfig.REPORT_URL_FORMAT, id, "wemedia", title));
+                String.format(AppConfig.REPORT_URL_FORMAT, id, "wemedia", StringUtil.encodeGetParamsByUTF_8(title)));
         bundle.putBoolean("extra.com.ifeng.extra_url_isad", false);
         LinkRouter.startByExtension(this, extension, 1, null, bundle);
     }

@@ -839,6 +839,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     info = (VideoDetailInfo) bean.getSingleVideoInfo().get(0);
                 } else {
                     bean = null;
+                    response.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -976,6 +977,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         : NBSGsonInstrumentation.fromJson((Gson) converter, body,
                                 VideoCollectionRelativeBean.class));
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1006,6 +1008,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         : NBSGsonInstrumentation.fromJson((Gson) converter, body, CommentsBean.class));
                 commentPage++;
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1048,6 +1051,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         : NBSGsonInstrumentation.fromJson((Gson) converter, body, CommentsBean.class));
                 commentPage++;
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1365,6 +1369,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         commentsUrl = info.getCommentsUrl();
         updateCurrentVideo(info);
         sendAnthologyPageStatistic(String.valueOf(index));
+        playList.clear();
         playVideo(info);
         loadVideo(false, false, false, false, true);
         checkCollected();
@@ -1872,9 +1877,9 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     : NBSGsonInstrumentation.fromJson((Gson) converter, params, type))).entrySet()) {
                 LogUtil.debug(TAG, "key\u503c\uff1a" + (String) entry.getKey() + " value\u503c\uff1a" + entry.getValue());
                 builder.append("&");
-                builder.append((String) entry.getKey());
+                builder.append(((String) entry.getKey()).replace("%", "%%"));
                 builder.append("=");
-                builder.append(entry.getValue());
+                builder.append(String.valueOf(entry.getValue()).replace("%", "%%"));
             }
         }
         String url = String.format(builder.toString(), videoId, crowdId);
@@ -2795,11 +2800,11 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
     }
 
     /**
-     * A count of 0 leaves the old text in place.
+     * A negative count leaves the old text in place.
      */
     private void updatePraiseText(ShareItem item, int count) {
         String praiseText = getResources().getString(com.tortemex.news2.R.string.praise) + " ";
-        if (count > 0) {
+        if (count >= 0) {
             item.setText(praiseText + AppInitUtil.formatCount(count));
         }
     }
@@ -3309,10 +3314,11 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * adapter.removeRange.
      */
     private void updateCommentPosition() {
-        commentPosition = CommentUtil.findCommentHeaderIndex(adapter.getItems()) + detailList.getHeaderViewsCount();
+        commentPosition = CommentUtil.findCommentHeaderIndex(adapter.getItems());
         if (commentPosition == -1) {
             commentPosition = adapter.getItemCount();
         }
+        commentPosition += detailList.getHeaderViewsCount();
         LogUtil.debug(TAG, "updateCommentPosition,mCommentPosition:" + commentPosition);
     }
 

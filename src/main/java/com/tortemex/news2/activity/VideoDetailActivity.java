@@ -2697,9 +2697,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     private void updatePraiseText(ShareItem item, int count) {
         String praiseText = getResources().getString(R.string.praise) + " ";
-        // Only positive counts are written, so a count that falls to 0 leaves the item text
-        // unchanged.
-        if (count > 0) {
+        // A negative count leaves the item text unchanged.
+        if (count >= 0) {
             item.setText(praiseText + AppInitUtil.formatCount(count));
         }
     }

@@ -916,6 +916,10 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         String showDuration = "";
         VideoTagAdData videoTagAd = null;
@@ -1042,6 +1046,10 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         // The message is sent even after a failure, with an empty list, so hideLoading still runs.
         final Message msg = Message.obtain();
@@ -1056,7 +1064,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         // The page counter becomes 1 only when the first page returns 200. A failed first load
         // leaves it at 0.
         commentPageIndex = 0;
-        Response response;
+        Response response = null;
         CommentsBean commentsBean = null;
         try {
             Request request = new Request.Builder()
@@ -1072,6 +1080,10 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         final Message msg = Message.obtain();
         msg.what = MSG_COMMENT_LOAD_COMPLETED;
@@ -1095,7 +1107,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         CommentsBean commentsBean = new CommentsBean();
         // Page numbers below 1 are requested as page 1.
         String url = CommentUtils.buildCommentUrl(commentsUrl, Math.max(i, 1));
-        Response response;
+        Response response = null;
         try {
             Request request = new Request.Builder()
                     .post(AppInitUtil.emptyBody())
@@ -1110,6 +1122,10 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         if (commentsBean != null) {
             final Message msg = Message.obtain();
@@ -1549,7 +1565,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         // The icon stays unclickable until the add or remove callback returns, so a second tap
         // cannot send a second request.
         collectionIcon.setClickable(false);
-        String videoId = getCurrentVideoId();
+        String videoId = videoInfo.getId();
         // A failed add or remove restores the previous state, but the icon image is left
         // unchanged.
         if (isCollected) {
@@ -1567,7 +1583,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             itemBean.setSource(videoInfo.getWemediaName());
             itemBean.setPublish_time(videoInfo.getPublishTime());
             itemBean.setTimestamp(videoInfo.getTimestamp());
-            itemBean.setVideo_length(!TextUtils.isEmpty(videoInfo.getLength()) ? Integer.parseInt(videoInfo.getLength()) : 0);
+            itemBean.setVideo_length(parsePraiseCount(videoInfo.getLength()));
             itemBean.setSlide_count(0);
             addCollection(this, itemBean, videoId);
         }
@@ -1886,7 +1902,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             Map<String, Object> map = (Map<String, Object>) NBSGsonInstrumentation.fromJson(jsonParser, transParams, type);
             for (Map.Entry<String, Object> entry : map.entrySet()) {
                 LogUtil.log(LOG_TAG, "key值：" + entry.getKey() + " value值：" + entry.getValue());
-                builder.append("&").append(entry.getKey()).append("=").append(entry.getValue());
+                builder.append("&").append(String.valueOf(entry.getKey()).replace("%", "%%")).append("=").append(String.valueOf(entry.getValue()).replace("%", "%%"));
             }
         }
         // The id is substituted into the base format after the extra parameters are appended.
@@ -1905,7 +1921,11 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             url += "&channelid=" + channel.getId();
         }
         if (videoInfo != null && !TextUtils.isEmpty(videoInfo.getTitle())) {
-            url += "&title=" + videoInfo.getTitle();
+            try {
+                url += "&title=" + URLEncoder.encode(videoInfo.getTitle(), "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
         }
         if (!TextUtils.isEmpty(videoType)) {
             url += "&videoType=" + videoType;
@@ -2028,7 +2048,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     private void checkCollectState(ResultListener<Boolean> listener) {
         // 检查视频是否已收藏
         String guid = UserSession.getInstance().getString("uid");
-        String videoId = getCurrentVideoId();
+        String videoId = videoInfo.getId();
         listener.onResult(CollectionManager.getInstance().isCollected(videoId, guid));
     }
 
@@ -3144,8 +3164,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     private void updateCommentPosition() {
         // The comment index is shifted by the header count, because the list positions include the
         // info bar header.
-        commentPosition = CommentUtil.findCommentHeaderIndex(moduleAdapter.getItems()) + recyclerView.getHeaderViewsCount();
-        if (commentPosition == -1) {
+        int headerIndex = CommentUtil.findCommentHeaderIndex(moduleAdapter.getItems());
+        commentPosition = headerIndex + recyclerView.getHeaderViewsCount();
+        if (headerIndex == -1) {
             commentPosition = moduleAdapter.getItemCount();
         }
         LogUtil.log(LOG_TAG, "updateCommentPosition,mCommentPosition:" + commentPosition);

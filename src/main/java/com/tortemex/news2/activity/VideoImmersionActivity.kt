@@ -737,6 +737,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         commentLayout?.setOnClickListener(this)
         backImage?.setOnClickListener(this)
         bottomBar3?.setOnClickListener(this)
+        bindFollowClicks()
     }
 
     /**
@@ -1126,7 +1127,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
                     .append("&id=")
                     .append(videoId)
                     .append("&title=")
-                    .append(videoTitle)
+                    .append(videoTitle?.let { URLEncoder.encode(it, "UTF-8") })
             // pullNum carries the number of items loaded so far, and is only sent when the action
             // differs from the channel name.
             if (channelName != action) {
@@ -2132,9 +2133,8 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
 
     private fun bindFollowClicks(): Unit? {
         val clickInfoListener = View.OnClickListener {
-            // subscribeBean must be set before the name or head is clicked. A null bean throws
-            // here.
-            if (subscribeBean?.isForbidJump()!!) {
+            // A click before subscribeBean is set does nothing.
+            if (subscribeBean?.isForbidJump() ?: return@OnClickListener) {
                 setInteractive(false)
             } else {
                 openCatePage()
@@ -2144,6 +2144,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         cateNameText?.setOnClickListener(clickInfoListener)
         userHeadLayout?.setOnClickListener(clickInfoListener)
         return followView?.setOnClickListener {
+            if (subscribeBean == null) return@setOnClickListener
             // The subscription state is read at click time. The callback uses it, so the header
             // shows the new state, the opposite of isSubscribed.
             val isSubscribed = SubscriptionManager.isSubscribed(subscribeBean!!.cateid, subscribeBean!!.type)

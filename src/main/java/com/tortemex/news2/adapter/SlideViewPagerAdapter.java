@@ -392,7 +392,7 @@ public class SlideViewPagerAdapter extends PagerAdapter implements OnLongClickLi
                 view.setFitMode(true, widthScale);
             }
             // 图片加载完成后再显示
-            if (!hasRecommendItems) {
+            if (view.getVisibility() != View.GONE) {
                 ((ImageView) (view.getTag(R.drawable.default_slide))).setVisibility(View.GONE);
                 view.setVisibility(View.VISIBLE); // 图片加载完毕后显示
             }
@@ -405,7 +405,7 @@ public class SlideViewPagerAdapter extends PagerAdapter implements OnLongClickLi
         if (lottie != null) {
             lottie.setVisibility(View.GONE);
         }
-        if (view != null && view.getTag(R.drawable.default_slide) != null && !hasRecommendItems) {
+        if (view != null && view.getTag(R.drawable.default_slide) != null) {
             ((ImageView) (view.getTag(R.drawable.default_slide))).setVisibility(View.VISIBLE);
         }
     }

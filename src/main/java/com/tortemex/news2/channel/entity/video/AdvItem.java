@@ -124,7 +124,7 @@ public class AdvItem extends BaseItem<ChannelItemBean> {
                     .addXtoken(bean.getXtoken())
                     .addSimid(bean.getSimId())
                     .addBsId(bean.getBs())
-                    .addPagetype(ShowTypeUtil.getPageType(bean.getLink().getType()))
+                    .addPagetype(bean.getLink() != null ? ShowTypeUtil.getPageType(bean.getLink().getType()) : null)
                     .start();
         }
     }

@@ -115,7 +115,7 @@ public class RelativeGuideFlowVideoItem extends BaseItem<ChannelItemBean> {
                 .addXtoken(bean.getXtoken())
                 .addSimid(bean.getSimId())
                 .addBsId(bean.getBs())
-                .addPagetype(ShowTypeUtil.getPageType(bean.getLink().getType()))
+                .addPagetype(ShowTypeUtil.getPageType(bean.getLink() != null ? bean.getLink().getType() : null))
                 .start();
     }
 

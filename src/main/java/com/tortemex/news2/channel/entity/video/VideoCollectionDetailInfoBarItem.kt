@@ -113,16 +113,12 @@ class VideoCollectionDetailInfoBarItem(context: Context?) : View.OnClickListener
         mChannel = channel
         mStartY = startY
 
-        // An empty wemediaId hides the follow button and ends setup here, so the title, intro,
-        // description and anthology row keep whatever they showed before.
-        if (TextUtils.isEmpty(videoInfo.wemediaId)) {
-            mIvFollow?.visibility = View.GONE
-            return
-        }
+        // An empty wemediaId hides the follow button; the rest of the bar is still set up.
+        val hasWemediaId = !TextUtils.isEmpty(videoInfo.wemediaId)
 
-        // Follow is shown unless wemediaForbidFollow is exactly "1". A null or any other value
-        // shows it.
-        val showFollow = videoInfo.wemediaForbidFollow == null || !TextUtils.equals(videoInfo.wemediaForbidFollow, "1")
+        // With a wemediaId, follow is shown unless wemediaForbidFollow is exactly "1". A null or
+        // any other value shows it.
+        val showFollow = hasWemediaId && (videoInfo.wemediaForbidFollow == null || !TextUtils.equals(videoInfo.wemediaForbidFollow, "1"))
 
         mTvTitle?.text = videoInfo.wemediaName
         if (showFollow) {
@@ -161,7 +157,9 @@ class VideoCollectionDetailInfoBarItem(context: Context?) : View.OnClickListener
                 mTvFullVideo?.visibility = View.GONE
             }
         })
-        SubscriptionManager.setFollowClickListener(mContext, videoInfo.wemediaName, videoInfo.wemediaId, getSubType(videoInfo), StatisticUtil.StatisticPageType.videoseries.toString(), mIvFollow, R.drawable.ifeng_tv_followed, R.drawable.ifeng_tv_follow)
+        if (hasWemediaId) {
+            SubscriptionManager.setFollowClickListener(mContext, videoInfo.wemediaName, videoInfo.wemediaId, getSubType(videoInfo), StatisticUtil.StatisticPageType.videoseries.toString(), mIvFollow, R.drawable.ifeng_tv_followed, R.drawable.ifeng_tv_follow)
+        }
 
         if (TextUtils.isEmpty(videoInfo.wemediaDesc)) {
             mTvDesc?.visibility = View.GONE
@@ -386,7 +384,7 @@ class VideoCollectionDetailInfoBarItem(context: Context?) : View.OnClickListener
                     holder.tvVideoTitle.setTextColor(ContextCompat.getColor(context, R.color.color_AA8F59));
                 }
             } else {
-                holder.tvVideoTime?.visibility = View.VISIBLE
+                holder.tvVideoTime?.visibility = if (TextUtils.isEmpty(anthology.videoLength)) View.GONE else View.VISIBLE
                 holder.viewPlayingBg?.visibility = View.GONE
                 holder.llVideoPlaying?.visibility = View.GONE
                 hideLoading(holder.ivPlayingAnima)

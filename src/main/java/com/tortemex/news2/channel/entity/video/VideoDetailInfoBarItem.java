@@ -152,6 +152,8 @@ public class VideoDetailInfoBarItem {
                         ((Activity) mContext).finish();
                     }
                 });
+            } else {
+                mFullVideoContainer.setOnClickListener(null);
             }
         }
         // Without a wemedia id, everything below is skipped, including the VIP icon, follow, share
@@ -188,7 +190,7 @@ public class VideoDetailInfoBarItem {
 
         resetTitle();
         mVideoTitle.setText(videoInfo.getTitle());
-        int textWidth = (int) mVideoTitle.getPaint().measureText(videoInfo.getTitle());
+        int textWidth = (int) mVideoTitle.getPaint().measureText(mVideoTitle.getText().toString());
         // The expand button shows when the measured title is wider than the screen minus 50 dp, or
         // when there is a summary to reveal. On a 1080 px screen at density 3, a title over 930 px
         // qualifies.

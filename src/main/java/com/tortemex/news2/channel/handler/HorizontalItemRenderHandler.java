@@ -135,7 +135,7 @@ public class HorizontalItemRenderHandler extends ItemPresenter {
         ((HorizontalItemAdapter) ((HorizontalRecomListViewHolder) holder).recyclerView.getAdapter()).setOnDeleteListener(new OnDeleteListener() {
             @Override
             public void onDelete() {
-                ActionCallback actionCallback = getCallback(currentChannel);
+                ActionCallback actionCallback = getCallback(channel);
                 if (actionCallback != null) {
                     actionCallback.actionCallback(R.id.del_click, position, data);
                 }
@@ -323,7 +323,7 @@ public class HorizontalItemRenderHandler extends ItemPresenter {
          * is bound again. For example, 4 items become 5, with the more tile at index 4.
          */
         private void appendMoreItem(ChannelItemBean listBean) {
-            boolean extendMore = marqueeList.size() >= 4
+            boolean extendMore = marqueeList != null && marqueeList.size() >= 4
                     && !"soleMarqueeList".equals(listBean.getViewFromStyle())
                     && !isLinkMissing(listBean)
                     && !marqueeList.get(marqueeList.size() - 1).getViewFromStyle().equals(typeEndMore)
@@ -426,11 +426,12 @@ public class HorizontalItemRenderHandler extends ItemPresenter {
 
             loadThumbnail(holder.thumbnail, listBean.getThumbnail());
 
+            final AdClickPositionRecorder recorder = clickRecorder;
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    RefTypeUtil.handleItemClick(context, listBean, holder.title, currentChannel, holder.itemView, position, clickRecorder);
+                    RefTypeUtil.handleItemClick(context, listBean, holder.title, currentChannel, holder.itemView, position, recorder);
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -555,11 +556,12 @@ public class HorizontalItemRenderHandler extends ItemPresenter {
                 }
             }
 
+            final AdClickPositionRecorder recorder = clickRecorder;
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    RefTypeUtil.handleItemClick(context, listBean, holder.title, currentChannel, holder.itemView, position, clickRecorder);
+                    RefTypeUtil.handleItemClick(context, listBean, holder.title, currentChannel, holder.itemView, position, recorder);
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -641,6 +643,7 @@ public class HorizontalItemRenderHandler extends ItemPresenter {
                 holder.status.setImageResource(R.drawable.iv_follow_top);
             }
 
+            final AdClickPositionRecorder recorder = clickRecorder;
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -651,7 +654,7 @@ public class HorizontalItemRenderHandler extends ItemPresenter {
                             currentChannel,
                             holder.itemView,
                             statisticPosition,
-                            clickRecorder);
+                            recorder);
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -705,7 +708,7 @@ public class HorizontalItemRenderHandler extends ItemPresenter {
                     }
                     // If the item is already followed, tapping the status icon opens the item
                     // instead of subscribing again.
-                    if (SubscriptionManager.isSubscribed(listBean.getLink().getUrl(), "weMedia")) {
+                    if (listBean.getLink() != null && SubscriptionManager.isSubscribed(listBean.getLink().getUrl(), "weMedia")) {
                         RefTypeUtil.handleItemClick(context,
                                 listBean,
                                 null,
@@ -713,7 +716,7 @@ public class HorizontalItemRenderHandler extends ItemPresenter {
                                 holder.itemView,
                                 statisticPosition,
                                 null);
-                    } else {
+                    } else if (listBean.getLink() != null) {
                         // The followed state is shown before the request finishes. onFailure
                         // rebinds the item, which redraws the icon from the real subscription
                         // state.
@@ -787,8 +790,8 @@ public class HorizontalItemRenderHandler extends ItemPresenter {
             if (!TextUtils.isEmpty(tag)) {
                 // The position string joins the parts with underscores. With tag "t26", basePos
                 // "3" and idx 2 it is "t26_3_2"; with no tag it is "3_2". Exposure is sent on
-                // every bind, including when an item scrolls back into view. The item must have a
-                // link, because its type sets the page type.
+                // every bind, including when an item scrolls back into view. When the item has a
+                // link, its type sets the page type.
                 position = tag + "_" + basePos + "_" + idx;
             } else {
                 position = basePos + "_" + idx;
@@ -806,7 +809,7 @@ public class HorizontalItemRenderHandler extends ItemPresenter {
                     .addShowtype(ShowTypeUtil.getShowType(listBean))
                     .addPayload(listBean.getPayload())
                     .needPosition(true)
-                    .addPagetype(ShowTypeUtil.getPageType(listBean.getLink().getType()))
+                    .addPagetype(ShowTypeUtil.getPageType(listBean.getLink() != null ? listBean.getLink().getType() : ""))
                     .start();
         }
     }

@@ -69,7 +69,7 @@ public class HtmlViewHolder extends BaseChannelViewHolder implements JsBridge.Di
         websetting.setJavaScriptEnabled(true);
         websetting.setDomStorageEnabled(true);
         String userAgent = websetting.getUserAgentString();
-        userAgent = (userAgent != null) ? userAgent : websetting.getUserAgentString()
+        userAgent = ((userAgent != null) ? userAgent : websetting.getUserAgentString())
                 + " newsreader/" + ApiUrlBuilder.getVersionName(webView.getContext()) + " " + AppConfig.userAgentSuffix;
         websetting.setUserAgentString(userAgent);
         websetting.setDatabaseEnabled(true);
@@ -307,7 +307,9 @@ public class HtmlViewHolder extends BaseChannelViewHolder implements JsBridge.Di
                 try {
                     Uri uri = Uri.parse(url);
                     String aid = uri.getQueryParameter("aid");
-                    this.documentId = aid;
+                    if (!TextUtils.isEmpty(aid)) {
+                        this.documentId = aid;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1100,7 +1100,9 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
                         selectedImagePathList.add(capturedImagePath);
                     }
                 }
-                this.updateSelectedImage(selectedImagePathList.get(0));
+                if (!selectedImagePathList.isEmpty()) {
+                    this.updateSelectedImage(selectedImagePathList.get(0));
+                }
                 showTextInput();
             } else {
                 ToastUtil.a(getActivity(), "操作失败");
@@ -1122,8 +1124,12 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
      * views may be touched only there.
      */
     private void prepareCapturedImage() {
-        final File commentImageFile = FileUriHelper.a(getActivity().getApplicationContext(), cameraImageUri, capturedImagePath);
-        getActivity().runOnUiThread(() -> {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        final File commentImageFile = FileUriHelper.a(activity.getApplicationContext(), cameraImageUri, capturedImagePath);
+        activity.runOnUiThread(() -> {
             onCapturedImageReady(commentImageFile);
         });
     }

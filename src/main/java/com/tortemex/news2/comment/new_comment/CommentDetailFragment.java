@@ -271,7 +271,8 @@ public class CommentDetailFragment extends DialogFragment implements
                             } else {
                                 // When the root response carries no replies and no current item,
                                 // replies are requested directly from page 2.
-                                loadComments(2);
+                                page = 2;
+                                loadComments(page);
                             }
                             sendPageStatistic();
                         }
@@ -739,7 +740,10 @@ public class CommentDetailFragment extends DialogFragment implements
                 }
                 break;
             case R.id.comment_share_main:
-                reportComment(mainComment);
+                ShareInfoBean mainShareInfo = new ShareInfoBean();
+                mainShareInfo.setTitle(paramBean.getTitleStr());
+                mainShareInfo.setWeburl(paramBean.getShareUrl());
+                CommentUtil.shareComment(getContext(), mainComment, mainShareInfo, channel);
                 break;
             case R.id.comment_replay_main:
             case com.tortemex.news2gp2.R.id.bottom_writer_comment:

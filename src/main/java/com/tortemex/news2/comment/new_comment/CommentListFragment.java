@@ -344,12 +344,15 @@ public class CommentListFragment extends DialogFragment implements
                     return;
                 }
                 int page = CommentUtil.getPageFromUrl(request.getParam().toString());
-                // Only a first-page failure is handled. It inserts a header and sets hasMore. A
-                // failed later page changes nothing here, and paging stays stopped.
+                // A first-page failure inserts a header and sets hasMore. A failed later page
+                // restores hasMore and state 3, so the next idle scroll at the bottom retries it.
                 if (page == 1) {
                     addHeaderItem(false, false);
                     hasMore = true;
                     listView.setState(1);
+                } else {
+                    hasMore = true;
+                    listView.setState(3);
                 }
             }
 
@@ -803,8 +806,8 @@ public class CommentListFragment extends DialogFragment implements
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             // A next page loads only when four things hold: the list is idle at the bottom,
-            // hasMore is set, an adapter exists, and the list is in state 3. Only a successful
-            // non-empty page or a failed first page makes these true again.
+            // hasMore is set, an adapter exists, and the list is in state 3. A successful
+            // non-empty page or any failed page makes these true again.
             if (CommentUtil.isScrolledToBottom(recyclerView)
                     && hasMore
                     && newState == RecyclerView.SCROLL_STATE_IDLE

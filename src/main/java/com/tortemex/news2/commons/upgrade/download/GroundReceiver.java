@@ -133,6 +133,7 @@ public class GroundReceiver extends DownloadReceiver {
         // Retry intent for the service, carrying the apk name under "id". A random request code
         // and FLAG_UPDATE_CURRENT keep its extras current.
         netIntent.setAction("com.tortemex.news2.push.UpdateService.DOWNLOAD_NOTIFICATIOIN");
+        netIntent.setPackage(context.getPackageName());
         netIntent.putExtra("id", aName);
         failNotification = new NotificationCompat.Builder(context, notificationInfo.getChannelId()).setAutoCancel(true)
                 .setOnlyAlertOnce(true).setTicker(failTicker).setSmallIcon(failIconRes).setContentText("")

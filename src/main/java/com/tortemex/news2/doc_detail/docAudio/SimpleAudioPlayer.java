@@ -398,7 +398,7 @@ public class SimpleAudioPlayer extends FrameLayout
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             LogUtil.log(tag, "onServiceDisconnected");
-            serviceConnection = null;
+            binder = null;
         }
     }
 

@@ -149,9 +149,9 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
         tabLayout = (SlidingTabLayout) root.findViewById(R.id.fm_album_acti_tab);
         viewPager = (UniversalViewPager) root.findViewById(R.id.fm_album_acti_viewpager);
         tabLayout.setTabGravity(Gravity.CENTER);
-        // Pages are hosted in the activity's fragment manager, not in this fragment's child
+        // Pages are hosted in this fragment's child manager, not in the activity's fragment
         // manager.
-        pagerAdapter = new AlbumPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new AlbumPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         refreshData();
@@ -491,7 +491,9 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
                 fragment = Fragment.instantiate(getActivity(), FmAlbumInfoFragment.class.getName(), bundle);
 
             } else {
-                bundle.putString("pid", audioDetail.getProgramId());
+                if (audioDetail != null) {
+                    bundle.putString("pid", audioDetail.getProgramId());
+                }
                 fragment = Fragment.instantiate(getActivity(), FmAlbumListFragment.class.getName(), bundle);
             }
             return fragment;

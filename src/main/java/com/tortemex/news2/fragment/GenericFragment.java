@@ -211,7 +211,7 @@ public class GenericFragment extends BaseFragment implements IfengTabMainActivit
     @Override
     public void onBackground() {
         // Passing true keeps the current interval from being added to the accumulated duration.
-        if (getActivity() instanceof IfengTabMainActivity && ((IfengTabMainActivity) getActivity()).getCurrentFragment() instanceof HomeVideoFragment) {
+        if (getActivity() instanceof IfengTabMainActivity && ((IfengTabMainActivity) getActivity()).getCurrentFragment() == this) {
             recordPageDuration(true);
         }
     }

@@ -87,6 +87,7 @@ public class HeadChannelFragment extends BaseFragment implements LoadableFragmen
     private int loadedPage;
     private boolean loading;
     private boolean lastPageReached;
+    private int requestSerial;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -182,6 +183,7 @@ public class HeadChannelFragment extends BaseFragment implements LoadableFragmen
             return;
         }
         loading = true;
+        final int serial = ++requestSerial;
         // A channel with its own feed address (the square's pages) loads from it, the others by their id.
         String url = (TextUtils.isEmpty(channel.getApi()) ? ApiUrlBuilder.buildChannelUrl(getActivity(), channel.getId())
                 : ApiUrlBuilder.buildUrl(channel.getApi())) + "&page=" + page;
@@ -194,12 +196,12 @@ public class HeadChannelFragment extends BaseFragment implements LoadableFragmen
 
                     @Override
                     public void loadComplete(BaseRequest<?, ?, ChannelListUnits> request) {
-                        onPageLoaded(page, request.getResult());
+                        if (serial == requestSerial) onPageLoaded(page, request.getResult());
                     }
 
                     @Override
                     public void loadFail(BaseRequest<?, ?, ChannelListUnits> request) {
-                        onPageFailed(page);
+                        if (serial == requestSerial) onPageFailed(page);
                     }
                 }, ChannelListUnits.class, null, 1);
         SdkManager.a().addRequest(request);

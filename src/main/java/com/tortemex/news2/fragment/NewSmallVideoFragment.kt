@@ -403,6 +403,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
             pullUpNum++
         } else if (actionDefault == action) {
             if (firstLoad) {
+                currentIndex = ShortVideoHelper.findPosition(curItemId, itemList)
                 short_video_list?.scrollToPosition(currentIndex)
             }
             pullUpNum = 1
@@ -833,15 +834,14 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
     }
 
     /**
-     * A new tracker replaces the old one before the non-final report, so the report comes from the
-     * restarted tracker.
+     * The non-final report is sent from the old tracker before a new one replaces it.
      */
     override fun onPlayResume() {
+        sendVideoStatistics(false)
         playingInfo = currentPlayingInfo
         if (playingInfo != null) {
             startStatistics(playingInfo!!)
         }
-        sendVideoStatistics(false)
     }
 
     override fun onEnd() {
@@ -1084,6 +1084,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         } else {
             holder.likeAnimation.setAnimation("lottie/smallvideounlike.json")
         }
+        holder.likeAnimation.visibility = View.VISIBLE
         holder.likeAnimation.playAnimation()
         holder.likeAnimation.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator) {
@@ -1093,10 +1094,11 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
             override fun onAnimationEnd(animator: Animator) {
                 // The animation view hides once it has played.
                 holder.likeAnimation.visibility = View.GONE
+                holder.likeAnimation.removeAnimatorListener(this)
             }
 
             override fun onAnimationCancel(animator: Animator) {
-
+                holder.likeAnimation.removeAnimatorListener(this)
             }
 
             override fun onAnimationRepeat(animator: Animator) {
@@ -1247,7 +1249,7 @@ class NewSmallVideoFragment : IfengListLoadableFragment<ChannelListUnits>(), Vie
         val userid = UserSession.getInstance().getValue("uid")
         // The report URL takes three format arguments: category id, URL-encoded title and user id.
         // The title stays "" if encoding fails.
-        url = String.format(url, item.subscribe.cateid, title, userid)
+        url = String.format(url, if (item.subscribe != null) item.subscribe.cateid else "", title, userid)
         intent.putExtra("URL", url)
         intent.putExtra("extra.com.ifeng.extra_url_isad", false)
         context?.startActivity(intent)

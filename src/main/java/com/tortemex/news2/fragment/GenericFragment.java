@@ -225,6 +225,7 @@ public class GenericFragment extends BaseFragment implements IfengTabMainActivit
         if (!appOnBackgroud) {
             //累加页面停留时间
             StatisticUtil.setSessionDuration(StatisticUtil.getSessionDuration() + (System.currentTimeMillis() - StatisticUtil.getEntryTime()));
+            StatisticUtil.markEntryTime();
         }
         //当前页面停留时间（秒）
         float time = StatisticUtil.getSessionDuration() / 100f / 10f;

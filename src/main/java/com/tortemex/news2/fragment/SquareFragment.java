@@ -387,9 +387,10 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
         // already stored is checked and recorded.
         if (!isStopPause) {
             StatisticUtil.setSessionDuration(StatisticUtil.getSessionDuration() + (System.currentTimeMillis() - StatisticUtil.getEntryTime()));
+            StatisticUtil.markEntryTime();
         }
         // Converts milliseconds to seconds: 4500 ms gives 4500 / 100 / 10 = 4.5. Below 3 s nothing
-        // is recorded, and neither the stored duration nor the start time is reset.
+        // is recorded, and the stored duration is kept.
         float duration = StatisticUtil.getSessionDuration() / 100f / 10;
         if (duration < 3) {
             return;
@@ -399,7 +400,7 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
         // Produces, for example, "type=ch$id=square_rcmd$sec=4.5".
         sb.append("type=").append("ch").append("$id=").append(channel).append("$sec=").append(duration);
         StatisticUtil.record(StatisticUtil.StatisticRecordAction.duration, sb.toString());
-        // Both values are reset only after a record, so the next interval starts from zero.
+        // The stored duration is reset only after a record, so the next interval starts from zero.
         StatisticUtil.markEntryTime();
         StatisticUtil.setSessionDuration(0L);
     }
@@ -534,7 +535,7 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
 
     @Override
     public void onBackground() {
-        if(getActivity() instanceof IfengTabMainActivity && ((IfengTabMainActivity) getActivity()).getCurrentFragment() instanceof HomeVideoFragment){
+        if(getActivity() instanceof IfengTabMainActivity && ((IfengTabMainActivity) getActivity()).getCurrentFragment() instanceof SquareFragment){
             // Records the stored duration without adding time since the last start.
             recordChannelDuration(null, true);
         }

@@ -169,7 +169,7 @@ public class SubscriptionChannelFragment extends BaseFragment implements
 
     public boolean isStatusBarImmersive() {
         if(getActivity() instanceof IfengTabMainActivity) {
-            return ((IfengTabMainActivity)getActivity()).isPrivacyAccepted();
+            return ImmersiveUtil.isImmersive(getActivity());
         } else if (getActivity() != null){
             return ImmersiveUtil.isImmersive(getActivity());
         } else {

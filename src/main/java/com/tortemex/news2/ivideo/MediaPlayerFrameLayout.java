@@ -337,7 +337,7 @@ public class MediaPlayerFrameLayout extends FrameLayout {
         player.setMediaController(controller);
 
         player.resetAndPrepare(info.getUrl(), VideoUtils.buildAuthInfo(info));
-        if (pauseCurrentVideo && "video_detail_body".equals(playingVideo.getVideoType()) || "video_collection_detail_body".equals(playingVideo.getVideoType())) {
+        if (pauseCurrentVideo && ("video_detail_body".equals(playingVideo.getVideoType()) || "video_collection_detail_body".equals(playingVideo.getVideoType()))) {
             pauseCurrentVideo = false;
             pausePlayer();
         } else {

@@ -60,7 +60,7 @@ class AudioDetailControlView @JvmOverloads constructor(
 
   private var animating = false
 
-  // Driven by ObjectAnimator through the "transformWidth" property.
+  // Driven by the width animators in expand() and collapse().
   @Keep
   private fun setTransformWidth(w: Int) {
     transformWidth = w
@@ -87,7 +87,7 @@ class AudioDetailControlView @JvmOverloads constructor(
     val isExpand = transformWidth == mMaxWidth
     val from = if (isExpand) mMaxWidth else mMinWidth
     val to = if (isExpand) mMinWidth else mMaxWidth
-    val widthAnim = ObjectAnimator.ofInt(this, "transformWidth", from, to)
+    val widthAnim = ValueAnimator.ofInt(from, to).apply { addUpdateListener { setTransformWidth(it.animatedValue as Int) } }
 
     animating = true
     // Touch stays off after expanding; only collapse(), called directly or by the hide timer,
@@ -105,11 +105,12 @@ class AudioDetailControlView @JvmOverloads constructor(
 
     if (onRightSide) {
       val start = rootParams!!.leftMargin
+      val end = if (isExpand) windowWidth - mMinWidth - margin_9 else margin_9
       widthAnim.addUpdateListener {
         // On the right side the view grows leftward: the margin runs from start to margin_9. With
         // start 867 and margin_9 27, it is 447 at fraction 0.5.
         rootParams!!.leftMargin =
-          start - ((start - margin_9) * it.animatedFraction).toInt()
+          start - ((start - end) * it.animatedFraction).toInt()
         layoutParams = this.rootParams
         LogUtil.debug(tag, "${rootParams!!.leftMargin}====")
       }
@@ -120,7 +121,7 @@ class AudioDetailControlView @JvmOverloads constructor(
       }
 
       override fun onAnimationEnd(animation: Animator) {
-        animatorViewCallBack?.onExpandFinished(true, onRightSide)
+        animatorViewCallBack?.onExpandFinished(!isExpand, onRightSide)
         animating = false
       }
 
@@ -155,7 +156,7 @@ class AudioDetailControlView @JvmOverloads constructor(
     animating = true
     touchEnabled = false
     // Starts from the measured width, not transformWidth.
-    val widthAnim = ObjectAnimator.ofInt(this, "transformWidth", width, mMinWidth)
+    val widthAnim = ValueAnimator.ofInt(width, mMinWidth).apply { addUpdateListener { setTransformWidth(it.animatedValue as Int) } }
     rootParams = layoutParams as MarginLayoutParams
 
     if (onRightSide) {

@@ -286,6 +286,7 @@ public class AudioService extends Service {
      *
      */
     private void startProgressTimer() {
+        cancelTimers();
         progressTask = new ProgressTask();
         if (progressTimer == null) {
             progressTimer = new Timer();
@@ -414,6 +415,7 @@ public class AudioService extends Service {
                 return;
             }
             currentAudio = audio;
+            isPrepared = false;
             try {
                 startForeground(125, notificationHelper.getNotification());
                 initMediaPlayer();
@@ -483,8 +485,13 @@ public class AudioService extends Service {
         public void stop() {
             abandonAudioFocus();
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 isPlaying = false;
+                isPrepared = false;
                 cancelTimers();
             }
         }
@@ -591,7 +598,11 @@ public class AudioService extends Service {
             // The prepared listener is cleared so a pending asynchronous prepare cannot start the
             // player after release.
             mediaPlayer.setOnPreparedListener(null);
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }

@@ -56,33 +56,38 @@ public class LocalAlbumHelper {
      */
     public void loadAlbums(final int type, final OnAlbumLoadedListener listener) {
         loading = false;
+        // localFiles is cleared on the calling thread, where it is also read; it is not refilled here.
+        localFiles.clear();// 清理档案清单
         // The load runs on AsyncTask's background executor, and the listener is called on that
         // same background thread, so UI work in the callback has to be posted to the main thread.
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                // Both collections are cleared first so files from an earlier load of another type
-                // don't mix in; localFiles is not refilled here.
-                localFiles.clear();// 清理档案清单
-                albumMap.clear();// 清理相册档案MAP集合
+                // The albums are loaded into a fresh map, which then replaces the old contents so
+                // files from an earlier load of another type don't mix in.
+                final Map<String, List<LocalFile>> loaded = new LinkedHashMap<String, List<LocalFile>>();
                 // 开始载入档案
                 switch (type) {
                     // Type 1 loads pictures, 2 loads videos, and any other value loads everything.
                     case 1:
-                        albumMap.putAll(albumLoader.loadPictures());
+                        loaded.putAll(albumLoader.loadPictures());
                         break;
                     case 2:
-                        albumMap.putAll(albumLoader.loadVideos());
+                        loaded.putAll(albumLoader.loadVideos());
                         break;
                     default:
-                        albumMap.putAll(albumLoader.loadAll());
+                        loaded.putAll(albumLoader.loadAll());
                         break;
+                }
+                synchronized (albumMap) {
+                    albumMap.clear();// 清理相册档案MAP集合
+                    albumMap.putAll(loaded);
                 }
                 // 档案载入完毕
                 if (listener != null) {
-                    // The listener receives this helper's own map, not a copy, so a later load or
-                    // clearAlbums changes what it holds.
-                    listener.onAlbumsLoaded(albumMap, type);
+                    // The listener receives the map of this load, so a later load or clearAlbums
+                    // does not change what it holds.
+                    listener.onAlbumsLoaded(loaded, type);
                 }
             }
         });
@@ -113,7 +118,9 @@ public class LocalAlbumHelper {
      */
     public List<LocalFile> getFiles(String key) {
         // Returns null for an unknown key, or when no load has filled the map yet.
-        return albumMap.get(key);
+        synchronized (albumMap) {
+            return albumMap.get(key);
+        }
     }
 
     /**
@@ -151,7 +158,9 @@ public class LocalAlbumHelper {
     }
 
     public void clearAlbums() {
-        albumMap.clear();
+        synchronized (albumMap) {
+            albumMap.clear();
+        }
     }
 
     /**

@@ -67,6 +67,7 @@ public class PhotoView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = detector.onTouchEvent(event);
-        return super.onTouchEvent(event) || handled;
+        return super.onTouchEvent(event) || handled
+                || event.getActionMasked() == MotionEvent.ACTION_DOWN;
     }
 }

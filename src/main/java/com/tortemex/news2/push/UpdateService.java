@@ -92,6 +92,9 @@ public class UpdateService extends Service implements DownloadListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                PreferenceUtil.putBoolean(UpdateService.this,
+                        "com.tortemex.news2.installed_by_push", Boolean.valueOf(false));
+                return;
             }
             Intent openIntent = InstallUtil.getInstallIntent(new File(filePath));
             // NEW_TASK is required because the activity is started from the application context,

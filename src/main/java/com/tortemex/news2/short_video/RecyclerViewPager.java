@@ -2,6 +2,8 @@ package com.tortemex.news2.short_video;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
@@ -28,6 +30,7 @@ public class RecyclerViewPager extends RecyclerView {
     private final List<OnPageChangedListener> pageListeners = new ArrayList<>();
     private OnFlingUserMainListener flingUserMainListener;
     private int currentPosition = -1;
+    private VelocityTracker velocityTracker;
 
     public RecyclerViewPager(Context context) {
         this(context, null);
@@ -83,6 +86,34 @@ public class RecyclerViewPager extends RecyclerView {
         if (state == SCROLL_STATE_IDLE) {
             settle();
         }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // A vertical layout passes no horizontal velocity to fling(), so it is measured here.
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            velocityTracker.clear();
+        }
+        velocityTracker.addMovement(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && getLayoutManager() != null
+                && !getLayoutManager().canScrollHorizontally()) {
+            velocityTracker.computeCurrentVelocity(1000, getMaxFlingVelocity());
+            int velocityX = (int) -velocityTracker.getXVelocity();
+            int velocityY = (int) -velocityTracker.getYVelocity();
+            if (flingUserMainListener != null && velocityX < 0 && Math.abs(velocityX) >= getMinFlingVelocity()
+                    && Math.abs(velocityX) > 2 * Math.abs(velocityY)) {
+                flingUserMainListener.onFlingToUserMain();
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancel);
+                cancel.recycle();
+                return true;
+            }
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override

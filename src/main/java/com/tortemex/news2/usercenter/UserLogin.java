@@ -198,7 +198,8 @@ public class UserLogin {
                         // This is set on every completed response, before the result is checked.
                         UserSession.getInstance().putBoolean("is_first_login",true);
                         ThirdAccountLoginBean result = request.getResult();
-                        if (result.getData() != null && result.getData() != null) {
+                        if (result != null && TextUtils.equals(result.getCode(), successCode)
+                                && result.getData() != null) {
                             UserAccountCallbackUnit callbackUnit = new UserAccountCallbackUnit();
                             UserData userData = toUserData(result.getData()
                                     .getUser_info());
@@ -213,6 +214,8 @@ public class UserLogin {
               if (callbackMode == TYPE_SAVE) {
                 handleLoginResult(callbackUnit);
               }
+            } else if (listener != null) {
+              listener.onLoginFailed("登录失败");
             }
           }
 
@@ -337,7 +340,7 @@ public class UserLogin {
           @Override
           public void loadComplete(BaseRequest<?, ?, ThirdAccountLoginBean> request) {
             final ThirdAccountLoginBean result = request.getResult();
-            if (!TextUtils.equals(result.getCode(), successCode)) {
+            if (result == null || !TextUtils.equals(result.getCode(), successCode)) {
               if (listener != null) {
                 listener.onLoginFailed("登录失败");
               }
@@ -610,8 +613,8 @@ public class UserLogin {
       public void onSuccess(String result) {
         if (!TextUtils.isEmpty(result)) {
           unit.getData().setImage(result);
-          completeLogin(unit);
         }
+        completeLogin(unit);
       }
 
       @Override

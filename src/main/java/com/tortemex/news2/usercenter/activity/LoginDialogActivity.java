@@ -196,6 +196,7 @@ public class LoginDialogActivity extends AppBaseActivity implements View.OnClick
         inputEditText.setVisibility(View.VISIBLE);
         countDownLayout.setVisibility(countDown >= 0 ? View.VISIBLE : View.GONE);
         inputLine.setVisibility(View.VISIBLE);
+        threeLayout.setVisibility(View.VISIBLE);
         operatorText.setVisibility(View.GONE);
         protocolLayout.setVisibility(View.GONE);
         phoneText.setVisibility(View.GONE);
@@ -384,6 +385,7 @@ public class LoginDialogActivity extends AppBaseActivity implements View.OnClick
                         LogUtil.e(OneKeyLoginHelper.TAG, "linkedMeLogin Dialog loadFail");
                     }
                 } else {
+                    response.close();
                     message.what = 115;
                     uiHandler.sendMessage(message);
                     LogUtil.e(OneKeyLoginHelper.TAG, "linkedMeLogin Dialog loadFail");
@@ -413,6 +415,9 @@ public class LoginDialogActivity extends AppBaseActivity implements View.OnClick
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    uiHandler.sendEmptyMessage(115);
+                    uiHandler.post(() -> OneKeyLoginHelper.showLoginError(LoginDialogActivity.this));
+                    LogUtil.e(OneKeyLoginHelper.TAG, "linkedMeQuickLogin loadFail" + e.getMessage());
                 }
 
                 @Override
@@ -425,6 +430,7 @@ public class LoginDialogActivity extends AppBaseActivity implements View.OnClick
                                 loginWithLinkedMe(parseBean);
                             }
                         } else {
+                            response.close();
                             LogUtil.e(OneKeyLoginHelper.TAG, "linkedMeQuickLogin loadFail");
                         }
                     } catch (Exception e) {

@@ -55,6 +55,8 @@ public class MineAdapter extends RecyclerView.Adapter<MineAdapter.Holder> {
         holder.title.setText(item.getTitle());
         if (item.getIcon_drawable() != 0) {
             holder.icon.setImageResource(item.getIcon_drawable());
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         int dot = item.getRed_dot();
         holder.dot.setVisibility(dot > 0 ? View.VISIBLE : View.GONE);

@@ -546,6 +546,7 @@ public class StatisticUtil {
                     if (!TextUtils.isEmpty(id) && !(className.equals(ChannelItemBean.class) && ((ChannelItemBean) obj).isAd())) {
                         break;
                     }
+                    id = "";
                 }
             }
 
@@ -604,7 +605,7 @@ public class StatisticUtil {
             int groupSize = 10;
             // Sends ids in groups of at most 10 per action record. For example, 25 channels give
             // three records holding 10, 10 and 5 ids.
-            for (int count = 0, groupCount = 0; groupCount < (channels.size() / groupSize) + 1; groupCount++) {
+            for (int count = 0, groupCount = 0; groupCount < (channels.size() + groupSize - 1) / groupSize; groupCount++) {
                 int total = channels.size();
                 int batch = Math.min(groupSize, total - groupCount * groupSize);
                 StringBuilder extra = new StringBuilder();

@@ -162,8 +162,12 @@ object HttpReportLogUtil {
      */
     private fun isUidWhitelisted(): Boolean {
         val whitelist = PreferenceUtil.getString(IfengNewsApp.getInstance(), PreferenceUtil.SLOW_REQUEST_UID_LIST, "")
-        // Substring match against the stored list text, not a lookup of a single element.
-        return whitelist.contains(Config.IMEI_ID)
+        // The stored list text is split into single elements, and the device id must equal one of them.
+        val uid = Config.IMEI_ID
+        if (uid.isNullOrEmpty()) {
+            return false
+        }
+        return whitelist.removePrefix("[").removeSuffix("]").split(",").any { it.trim() == uid }
     }
 
     /**
@@ -213,13 +217,13 @@ object HttpReportLogUtil {
             // The parsed value is in seconds with a fallback of 1, because the threshold getter
             // multiplies it by 1000.
             PreferenceUtil.putValue(IfengNewsApp.getInstance(), PreferenceUtil.TIMEOUT_REQUEST_TIME, TimeParser.parse(slowLogConfig.timeoutRequestTime, 1))
-            // The list is stored as its toString() text, which isUidWhitelisted searches by
-            // substring.
+            // The list is stored as its toString() text, which isUidWhitelisted splits into
+            // elements.
             PreferenceUtil.putValue(IfengNewsApp.getInstance(), PreferenceUtil.SLOW_REQUEST_UID_LIST, slowLogConfig.timeoutUidList?.toString())
         }
 
         override fun loadFail(context: BaseRequest<*, *, LogReportConfig>) {
-            LogUtil.info("IfengLogReport", "requestLogConfig loadFail:${context}.result")
+            LogUtil.info("IfengLogReport", "requestLogConfig loadFail:${context.getResult()}")
         }
 
     }

@@ -25,8 +25,9 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout parent, AppBarLayout child, View directTargetChild, View target,
                                        int nestedScrollAxes, int type) {
-        // Accepts any nested scroll whose axes include vertical, without the base class checks, so
-        // a horizontal-only scroll never moves the app bar.
+        // Runs the base start logic, then accepts any nested scroll whose axes include vertical
+        // regardless of the base class checks, so a horizontal-only scroll never moves the app bar.
+        super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes, type);
         return (nestedScrollAxes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0;
     }
 

@@ -309,7 +309,7 @@ class AudioDetailPresenter(context: Activity, private val detailView: AudioDetai
                 detailView.findViewById<MarqueeTextView>(R.id.ttsTitle).text = bean.title
                 detailView.findViewById<TextView>(R.id.ttsTime).text = StringBuilder().let {
                     var progress = bean.curPosition * 1.0F / bean.length
-                    it.append("$progress/${DateTimeUtils.formatDuration((bean.length))}")
+                    it.append("${DateTimeUtils.formatDuration(bean.curPosition)}/${DateTimeUtils.formatDuration((bean.length))}")
                     it.toString()
                 }
             }
@@ -357,7 +357,7 @@ class AudioDetailPresenter(context: Activity, private val detailView: AudioDetai
         }
 
         override fun onPlaybackCompleted() {
-            currentState = getErrorState()
+            currentState = stateCompleted
         }
 
         override fun onBufferingUpdate2(percent: Int) {}

@@ -178,7 +178,11 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     public void releasePlayer() {
         if ( mediaPlayer != null ) {
             updateProgress();
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             // A released player can't be reused, so the field is cleared and initPlayer will build
             // a new one.

@@ -143,6 +143,7 @@ public abstract class BaseLoginPresenter<V extends ILoginView> implements ILogin
         }
         if (!NetworkUtil.isNetworkAvailable(activity)) {
             view.onNetworkError();
+            return;
         }
         view.showRequestError(activity.getString(R.string.ifeng_sms_code_error));
     }

@@ -850,6 +850,11 @@ public class LoginDialogActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
+    public void onNetworkError() {
+        showRequestError(getString(R.string.xh_login_fail_net_err));
+    }
+
+    @Override
     public void onLoginSuccess(boolean needApprove, boolean isBind) {
 
         NetworkTipHelper.with(this).showTip(getResources().getString(R.string.login_success));

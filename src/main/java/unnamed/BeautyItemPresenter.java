@@ -21,10 +21,17 @@ import com.tortemex.news2.util.StatisticUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /**
  * The superclass is used raw, so holder is cast to BeautyChannelHolder at each use.
  */
 public class BeautyItemPresenter extends ItemPresenter{
+
+    // Items whose stored vote has already been added to their counts.
+    private static final Set<BeautyItemBean> ADJUSTED_ITEMS = Collections.newSetFromMap(new WeakHashMap<BeautyItemBean, Boolean>());
 
     @Override
     public BaseChannelViewHolder createHolder(View view) {
@@ -291,8 +298,8 @@ public class BeautyItemPresenter extends ItemPresenter{
     }
 
     /**
-     * A stored "2" adds one to tread and a stored "1" adds one to praise before display; "0"
-     * changes neither. A new click listener replaces the previous one on each bind.
+     * On an item's first bind, a stored "2" adds one to tread and a stored "1" adds one to praise
+     * before display; "0" changes neither. A new click listener replaces the previous one on each bind.
      */
     public void bindVoteState(Context mContext, Object data, BeautyChannelHolder holder) {
         if(null == data || !(data instanceof BeautyItemBean)){
@@ -301,13 +308,14 @@ public class BeautyItemPresenter extends ItemPresenter{
         BeautyItemBean item = (BeautyItemBean) data;
 
         String state = DocVoteUtil.getVoteState(item.getBeautyItemId());
+        boolean firstBind = ADJUSTED_ITEMS.add(item);
 
         if("2".equals(state)){//判断当前新闻的点赞数据
             holder.supportIcon.setImageResource(NightModeUtil.isNightMode() ? R.drawable.tag_support_unclick_night : R.drawable.tag_support_unclick);
             holder.dislikeIcon.setImageResource(NightModeUtil.isNightMode() ? R.drawable.tag_unsupport_click_night : R.drawable.tag_unsupport_click);
             try {
                 int count = Integer.valueOf(item.getTread());
-                item.setTread(count + 1);
+                if (firstBind) item.setTread(count + 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -319,7 +327,7 @@ public class BeautyItemPresenter extends ItemPresenter{
             holder.dislikeIcon.setImageResource(NightModeUtil.isNightMode() ? R.drawable.tag_unsupport_unclick_night : R.drawable.tag_unsupport_unclick);
             try {
                 int count = Integer.valueOf(item.getPraise());
-                item.setPraise(count + 1);
+                if (firstBind) item.setPraise(count + 1);
             } catch (Exception e){
                 e.printStackTrace();
             }

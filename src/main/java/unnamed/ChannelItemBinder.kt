@@ -50,11 +50,11 @@ class ChannelItemBinder(
             holder.recomReasonName.visibility=View.GONE
             RefTypeUtil.setShowIcon(holder.advLabel, item!!.icon)
         }
-        // When both the recommendation tag and the ad source show, time and comment are hidden and
-        // the title is not bound here.
+        // When both the recommendation tag and the ad source show, time and comment are hidden.
         if (isShowRecommentLabel && isShowMain) {
             holder.itemTime.visibility=View.GONE
             holder.itemComment.visibility=View.GONE
+            RefTypeUtil.bindTitle(context, item, holder.leftText, channel, convertView, cacheKey)
         } else {
             //时间
             RefTypeUtil.bindTimeAndComment(context, item, holder.itemTime, holder.itemComment, isShowRecommentLabel || isShowMain)

@@ -260,7 +260,7 @@ public class DialogUtils {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
                                                    boolean isFirstResource) {
-                        if (context instanceof Activity && ActivityUtil.isActivityValid((Activity) context)) {
+                        if (context instanceof Activity && !ActivityUtil.isActivityValid((Activity) context)) {
                             return false;
                         }
                         // The style is applied only when a drawable actually arrives. A null

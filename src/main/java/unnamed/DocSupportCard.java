@@ -253,9 +253,10 @@ public class DocSupportCard extends ItemPresenter implements DocSupportBean.Supp
 
 
     private void updatePraiseText(Context context, String praiseText, @NonNull DocSupportBean data) {
-        // A zero count hides the number and returns before any praise style is applied.
+        // A zero count hides the number, applies the unpraised style and returns.
         if (TextUtils.equals("0", praiseText)) {
             ((SupportViewHolder) holder).supportText.setVisibility(View.GONE);
+            applyPraiseStyle(context, R.color.day_4D4D4D_night_A6A6AD, false, R.drawable.doc_supportbutton_default_bg);
             return;
         }
 

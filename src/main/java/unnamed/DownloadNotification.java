@@ -35,6 +35,7 @@ public class DownloadNotification implements DownloadListener {
      */
     private HashSet<String> autoInstallUrls = new HashSet<>();
     private HashSet<String> activeUrls = new HashSet<>();
+    private volatile boolean released = false;
 
     // 通知栏管理类
     private NotificationManager notificationManager = null;
@@ -252,7 +253,7 @@ public class DownloadNotification implements DownloadListener {
      * 显示下载完通知，点击就安装
      */
     private void showFinishedNotification(String downloadUrl, String apkName, String filepath, String content) {
-        if (TextUtils.isEmpty(downloadUrl) || TextUtils.isEmpty(apkName)) {
+        if (released || TextUtils.isEmpty(downloadUrl) || TextUtils.isEmpty(apkName)) {
             return;
         }
 
@@ -267,6 +268,7 @@ public class DownloadNotification implements DownloadListener {
         remoteview.setViewVisibility(R.id.download_noti_status, View.GONE);
         remoteview.setViewVisibility(R.id.download_noti_button, View.GONE);
 
+        notificationBuilder.setContentIntent(null);
         File apkFile = new File(filepath);
         if (apkFile.exists()) {
             // 点击通知打开安装
@@ -290,7 +292,7 @@ public class DownloadNotification implements DownloadListener {
      */
     private void updateNotification(String downloadUrl, String apkName, String filePath,
                                     String installPath, DownloadStatus status, String amountSize, int percent) {
-        if(TextUtils.isEmpty(downloadUrl) || TextUtils.isEmpty(apkName)) {
+        if(released || TextUtils.isEmpty(downloadUrl) || TextUtils.isEmpty(apkName)) {
             return;
         }
         int notifyId = downloadUrl.hashCode();
@@ -361,7 +363,7 @@ public class DownloadNotification implements DownloadListener {
         remoteview.setOnClickPendingIntent(R.id.download_noti_button, contentIntent);
 
         // autoCancel is off so tapping the body does not dismiss a progress notification.
-        notificationBuilder.setAutoCancel(false).setContentTitle(apkName)
+        notificationBuilder.setAutoCancel(false).setContentIntent(null).setContentTitle(apkName)
                 .setContentText(amountSize).setContent(remoteview);
         Notification notify = notificationBuilder.build();
         notificationManager.notify(notifyId, notify);
@@ -383,6 +385,7 @@ public class DownloadNotification implements DownloadListener {
      * getInstance builds a new object that registers again.
      */
     public void release() {
+        released = true;
         IfengNewsApp.getInstance().unregisterReceiver(receiver);
         if(activeUrls.size() > 0) {
             for(String url : activeUrls) {

@@ -42,7 +42,7 @@ public class DownloadUtil {
         }
 
         String[] sub = expectedName.split("\\.");
-        if (sub.length != 3) {
+        if (sub.length != 2) {
             return null;
         }
 
@@ -65,7 +65,7 @@ public class DownloadUtil {
         }
         //最后重命名为当前时间生成的文件名
         String lastName = getTimeName();
-        File lastFile = new File(dir, lastName + copy + sub[1]);
+        File lastFile = new File(dir, lastName + "." + sub[1]);
         if (!lastFile.exists() && originFile.renameTo(lastFile)) {
             return originFile.getAbsolutePath();
         }

@@ -57,8 +57,15 @@ public class FastMessageScrollCard3 extends ItemPresenter {
             // The new params are RelativeLayout params, so the content layout's parent must be a
             // RelativeLayout.
             ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            if (((FastMessageScrollHolder3) holder).contentLayout.getTag(R.id.tag) == null) {
+                ((FastMessageScrollHolder3) holder).contentLayout.setTag(R.id.tag, ((FastMessageScrollHolder3) holder).contentLayout.getLayoutParams());
+            }
             ((FastMessageScrollHolder3) holder).contentLayout.setLayoutParams(layoutParams);
             return;
+        }
+        Object savedContentParams = ((FastMessageScrollHolder3) holder).contentLayout.getTag(R.id.tag);
+        if (savedContentParams instanceof ViewGroup.LayoutParams) {
+            ((FastMessageScrollHolder3) holder).contentLayout.setLayoutParams((ViewGroup.LayoutParams) savedContentParams);
         }
         if (!TextUtils.isEmpty(itemBean.getTitleIcon())) {
             ((FastMessageScrollHolder3) holder).titleIconView.setImageUrl(itemBean.getTitleIcon());
@@ -162,7 +169,11 @@ public class FastMessageScrollCard3 extends ItemPresenter {
         holder.viewPager.setAdapter(adapter);
         // Tag 0 is highlighted right away instead of waiting for a scroll callback.
         selectFirstTag(context, holder);
-        holder.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        Object oldPageCallback = holder.viewPager.getTag(R.id.tag);
+        if (oldPageCallback instanceof ViewPager2.OnPageChangeCallback) {
+            holder.viewPager.unregisterOnPageChangeCallback((ViewPager2.OnPageChangeCallback) oldPageCallback);
+        }
+        ViewPager2.OnPageChangeCallback pageCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // position is the first visible page, so during a forward drag the old tag stays
@@ -195,7 +206,9 @@ public class FastMessageScrollCard3 extends ItemPresenter {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        holder.viewPager.registerOnPageChangeCallback(pageCallback);
+        holder.viewPager.setTag(R.id.tag, pageCallback);
     }
 
     /**
@@ -252,6 +265,8 @@ public class FastMessageScrollCard3 extends ItemPresenter {
         }
         if (item == null) {
             textView.setVisibility(View.INVISIBLE);
+        } else {
+            textView.setVisibility(View.VISIBLE);
         }
         String title = item != null ? item.getTitle() : "";
         textView.setText(title);

@@ -92,10 +92,11 @@ public class FollowBigImgVideoAdItem extends ItemPresenter implements ViewVisibi
 
     /**
      * Writes the ad id, title and thumbnail onto the bean's own link object before routing.
-     * data.getLink() must not be null here.
+     * Does nothing when the bean has no link object.
      */
     private void reportAdClick(ChannelItemBean data) {
         Extension link = data.getLink();
+        if (link == null) return;
         link.setVid(data.getAdId());
         link.setTitle(data.getTitle());
         link.setThumbnail(data.getThumbnail());

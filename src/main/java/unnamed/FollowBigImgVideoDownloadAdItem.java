@@ -89,6 +89,9 @@ public class FollowBigImgVideoDownloadAdItem extends ItemPresenter implements Vi
     }
 
     private void onItemClick(ChannelItemBean data, View view) {
+        if (data.getLink() == null) {
+            return;
+        }
         reportAdClick(data);
     }
 

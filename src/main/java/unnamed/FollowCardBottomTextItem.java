@@ -55,13 +55,13 @@ public class FollowCardBottomTextItem extends ItemPresenter {
         ((FollowCardBottomTextViewHolder) holder).bigImageView.setVisibility(View.VISIBLE);
         RefTypeUtil.setImagePlaceholder(context, ((FollowCardBottomTextViewHolder) holder).bigImageView);
         ((FollowCardBottomTextViewHolder) holder).bigImageView.setImageUrl(url);
+        ((FollowCardBottomTextViewHolder) holder).durationView.setVisibility(View.GONE);
         // Only a type of exactly "phvideo" shows the video icon. TextUtils.equals accepts a null
         // type and treats it as not matching.
         if (TextUtils.equals(data.getType(), "phvideo")) {
             ((FollowCardBottomTextViewHolder) holder).videoIconView.setVisibility(View.VISIBLE);
             PhVideoUnit phvideo = data.getPhvideo();
-            // With no phvideo unit, the duration view is not touched and keeps whatever visibility
-            // it had before.
+            // With no phvideo unit, the duration view stays hidden.
             if (phvideo != null) {
                 String videoDuration;
                 videoDuration = RefTypeUtil.formatDuration(phvideo.getLength());

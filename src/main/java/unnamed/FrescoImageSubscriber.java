@@ -104,7 +104,7 @@ public class FrescoImageSubscriber extends BaseDataSubscriber<CloseableReference
                     CloseableStaticBitmap img = (CloseableStaticBitmap) result;
                     Bitmap bitmap = img.getUnderlyingBitmap();
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        view.setImageBitmap(bitmap);
+                        view.setImageBitmap(bitmap.copy(bitmap.getConfig(), false));
                     } else {
                         if (callback != null) {
                             callback.onEmpty();

@@ -71,7 +71,7 @@ public class GlideLoadAction extends LoadAction
             return;
         }
 
-        if (options instanceof ImageLoadOption && !((ImageLoadOption) options).isFadeIn())
+        if (options instanceof ImageLoadOption && ((ImageLoadOption) options).isFadeIn())
         {
             requestBuilder.transition(new DrawableTransitionOptions().transition(R.anim.glide_load_img_alpa));
         }

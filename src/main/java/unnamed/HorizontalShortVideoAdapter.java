@@ -92,7 +92,7 @@ public class HorizontalShortVideoAdapter extends ItemPresenter {
      * "3" and 5 give "3_5".
      */
     private void openMarqueeItem(Context context, String refer, final int position, Channel channel, @Nullable ChannelItemBean parent, ChannelItemBean itemBean) {
-        if (null != channel && null != context && null != itemBean && null != parent) {
+        if (null != channel && null != context && null != itemBean && null != parent && null != itemBean.getLink()) {
             Extension link = itemBean.getLink();
             link.replacePlayingVideos(parent.getMarqueeList());
             link.setDocumentId(itemBean.getDocumentId());

@@ -203,7 +203,7 @@ public class HotSpot2Adapter extends ItemPresenter {
     private void openVideo(Context context, String refer, final int position, Channel channel, @Nullable ChannelItemBean parent, ChannelItemBean itemBean) {
         // Does nothing unless channel, context, child and parent are all non-null. The parent's
         // static id goes in the extras, and rnum is refer and position joined by "_".
-        if (null != channel && null != context && null != itemBean && null != parent) {
+        if (null != channel && null != context && null != itemBean && null != parent && null != itemBean.getLink()) {
             Extension link = itemBean.getLink();
             Bundle b = new Bundle();
             b.putSerializable("extra.com.ifeng.news2.video.static_id", parent.getStaticId());

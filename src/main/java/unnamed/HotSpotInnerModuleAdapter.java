@@ -118,6 +118,10 @@ public class HotSpotInnerModuleAdapter extends ItemPresenter {
                         ((HotSpotInnerModuleItemHolder) holder).itemContainer.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                             @Override
                             public void onScrollChanged() {
+                                if (itemView.getParent() == null) {
+                                    ((HotSpotInnerModuleItemHolder) holder).itemContainer.getViewTreeObserver().removeOnScrollChangedListener(this);
+                                    return;
+                                }
                                 int[] l = new int[2];
                                 itemView.getLocationInWindow(l);
                                 // A y of 0 is treated as not yet placed. Any other y up to the
@@ -156,10 +160,14 @@ public class HotSpotInnerModuleAdapter extends ItemPresenter {
         });
     }
 
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
+
     private void observeScroll(ChannelVideoListener videoListener) {
-        view.getViewTreeObserver().addOnScrollChangedListener(() -> {
+        view.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        scrollListener = () -> {
             releaseIfOffscreen(videoListener);
-        });
+        };
+        view.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
     }
 
     /**

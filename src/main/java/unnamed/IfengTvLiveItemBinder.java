@@ -46,6 +46,7 @@ public class IfengTvLiveItemBinder extends ItemPresenter implements ViewVisibili
         liveInfos = item.getLiveInfo();
         liveViewHolder = (IfengTvLiveViewHolder) holder;
         context3 = context;
+        if (EmptyUtils.isEmpty(liveInfos)) return;
         // The player starts on the first live entry, matching the column 0 selection made in
         // fillHolder.
         final VideoInfo videoInfo = VideoUtils.buildLiveVideoInfo(liveInfos.get(0));
@@ -97,10 +98,12 @@ public class IfengTvLiveItemBinder extends ItemPresenter implements ViewVisibili
                         ((IfengTvLiveViewHolder) holder).selectColumn(0);
                         break;
                     case R.id.ll_column2:
+                        if (liveInfos.size() < 2) break;
                         liveInfoBean = liveInfos.get(1);
                         ((IfengTvLiveViewHolder) holder).selectColumn(1);
                         break;
                     case R.id.ll_column3:
+                        if (liveInfos.size() < 3) break;
                         liveInfoBean = liveInfos.get(2);
                         ((IfengTvLiveViewHolder) holder).selectColumn(2);
                         break;
@@ -157,6 +160,8 @@ public class IfengTvLiveItemBinder extends ItemPresenter implements ViewVisibili
                 .setImageView(holder.thumb)
                 .create());
 
+        holder.column2Layout.setVisibility(liveInfos != null && liveInfos.size() > 1 ? View.VISIBLE : View.GONE);
+        holder.column3Layout.setVisibility(liveInfos != null && liveInfos.size() > 2 ? View.VISIBLE : View.GONE);
         if (EmptyUtils.isNotEmpty(liveInfos)) {
             for (int i = 0; i < liveInfos.size(); i++) {
                 LiveInfoBean liveInfo = liveInfos.get(i);

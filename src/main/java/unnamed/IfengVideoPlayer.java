@@ -183,6 +183,7 @@ public class IfengVideoPlayer implements NetworkChangeListener {
 
 		if (mediaPlayer != null) {
 			mediaPlayer.ifengPlayerRelease();
+			mediaPlayer = null;
 		}
 
 		LogUtil.debug(TAG, "HANDLER_RELEASE end" + System.currentTimeMillis());
@@ -339,7 +340,7 @@ public class IfengVideoPlayer implements NetworkChangeListener {
 				break;
 
 			case 1:// 开始播放
-				if (mediaPlayer.isMyMessage(msg.obj)) {
+				if (mediaPlayer != null && mediaPlayer.isMyMessage(msg.obj)) {
 					// A seek is reported complete on the first start message after it; the seek
 					// message itself restarts playback.
 					if (seekPending) {
@@ -356,7 +357,7 @@ public class IfengVideoPlayer implements NetworkChangeListener {
 				break;
 			case 4:// 跳转
 				LogUtil.debug(TAG, "IFENG_PLAYER_SEEK");
-				if (mediaPlayer.isMyMessage(msg.obj)) {
+				if (mediaPlayer != null && mediaPlayer.isMyMessage(msg.obj)) {
 					seekPending = true;
 					if(mediaPlayer != null){
 						mediaPlayer.ifengPlayerStart();
@@ -365,7 +366,7 @@ public class IfengVideoPlayer implements NetworkChangeListener {
 				break;
 			case 5:// 播放结束
 				LogUtil.debug(TAG, "IFENG_PLAYER_END");
-				if (mediaPlayer.isMyMessage(msg.obj)) {
+				if (mediaPlayer != null && mediaPlayer.isMyMessage(msg.obj)) {
 					if (VideoListenerStack.peek() != null) {
 						LogUtil.debug(TAG, "IFENG_PLAYER_END1111");
 						VideoListenerStack.peek().onCompletion();
@@ -374,7 +375,7 @@ public class IfengVideoPlayer implements NetworkChangeListener {
 				break;
 			case 8:// 播放错误
 				LogUtil.debug(TAG, "IFENG_PLAYER_ERROR");
-				if (mediaPlayer.isMyMessage(msg.obj)) {
+				if (mediaPlayer != null && mediaPlayer.isMyMessage(msg.obj)) {
 					if (VideoListenerStack.peek() != null) {
 						VideoListenerStack.peek().onError(msg.arg1, msg.arg2);
 					}
@@ -382,7 +383,7 @@ public class IfengVideoPlayer implements NetworkChangeListener {
 				break;
 			case 2:// 文件头返回
 				LogUtil.debug(TAG, "MEDIA_ANALYSIS_HEAD_RETURN");
-				if (mediaPlayer.isMyMessage(msg.obj)) {
+				if (mediaPlayer != null && mediaPlayer.isMyMessage(msg.obj)) {
 					LogUtil.debug(TAG, "MEDIA_ANALYSIS_HEAD_RETURN message invaid");
 					onHeadAnalyzed();
 				}else if(preloadPlayer != null && preloadPlayer.isMyMessage(msg.obj)){

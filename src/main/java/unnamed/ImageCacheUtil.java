@@ -50,7 +50,7 @@ public class ImageCacheUtil {
             } catch (IOException | RuntimeException e) {
                 LogUtil.debug("ImageCacheUtil", "fetch failed: " + url + " " + e.getMessage());
             } finally {
-                LISTENERS.remove(url);
+                LISTENERS.remove(url, listener);
             }
         });
     }

@@ -60,7 +60,8 @@ public class ImageCompressor {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, os);
             return out.getAbsolutePath();
         } catch (Exception e) {
-            return null;
+            out.delete();
+            return path;
         } finally {
             bitmap.recycle();
         }

@@ -97,8 +97,7 @@ class LogReporter private constructor() {
      */
     private fun sendImmediately() {
         // Snapshot first, then clear, so errors added later go into the next batch.
-        val batch = CopyOnWriteArrayList<LogReportBean.LogReportErrorBean>(pendingErrors)
-        pendingErrors.clear()
+        val batch = synchronized(pendingErrors) { CopyOnWriteArrayList<LogReportBean.LogReportErrorBean>(pendingErrors).also { pendingErrors.clear() } }
         LogUtil.debug("NewsLogReport", "sendImmediately ${batch.size}")
         // An empty batch sends nothing and writes nothing to the cache.
         if (batch.isEmpty()) return
@@ -119,6 +118,7 @@ class LogReporter private constructor() {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
                 LogUtil.debug("NewsLogReport", "sendImmediately success!")
             }
         })
@@ -159,6 +159,7 @@ class LogReporter private constructor() {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
                 LogUtil.debug("NewsLogReport", "sendRemain success!")
             }
         }
@@ -180,6 +181,7 @@ class LogReporter private constructor() {
             // Runs for any HTTP response, including non-2xx status codes, so the cache is deleted
             // then too.
             override fun onResponse(call: Call, response: Response) {
+                response.close()
                 try {
                     val delete = synchronized(cacheFile) {
                         FileCacheUtil.delete(cacheFile)

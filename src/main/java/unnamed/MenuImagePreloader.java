@@ -31,7 +31,7 @@ public class MenuImagePreloader {
 
 		for (BottomNavBean navigation : bottomNav) {
 			if (navigation == null) {
-				return;
+				continue;
 			}
 
 			// Both icon states are preloaded for every nav item.

@@ -13,7 +13,7 @@ public class NightModeUtil {
 
     /** The current mode: true for night. */
     public static boolean isNightMode() {
-        if (!loaded) {
+        if (!loaded || a()) {
             Context context = AppInitUtil.app();
             if (context != null) {
                 nightMode = a() ? b() : PreferenceUtil.isNightMode();

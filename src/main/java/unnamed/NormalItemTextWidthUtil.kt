@@ -53,7 +53,7 @@ object NormalItemTextWidthUtil {
             return 0
         }
 
-        if (saved.contains(key)) {
+        if (saved.startsWith(key)) {
             try {
                 // For example, key "5108023403.0480false" and stored "5108023403.0480false250"
                 // split into "" and "250", giving 250.

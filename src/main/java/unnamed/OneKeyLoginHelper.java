@@ -264,7 +264,7 @@ public class OneKeyLoginHelper {
             String mobile = loginResult.getUser_info().getMobile();
             nickname = "手机用户";
             if (mobile != null && mobile.length() > 4) {
-                nickname = "手机用户" + "手机用户".substring(0, 4);
+                nickname = "手机用户" + mobile.substring(mobile.length() - 4);
             }
             if (TextUtils.isEmpty(nickname))
                 nickname = IfengNewsApp.getInstance().getResources().getString(R.string.no_nickname);

@@ -134,10 +134,13 @@ public class PPtvStyleItem extends ItemPresenter {
 
     // 跳转
     private void recordBlockClick(Context context, int rnum, final ChannelItemBean bean) {
-        // With a null context or bean nothing happens. Otherwise the link and its
+        // With a null context, bean or link nothing happens. Otherwise the link's
         // PageStatisticBean must be non-null.
         if (context != null && bean != null) {
             Extension link = bean.getLink();
+            if (link == null) {
+                return;
+            }
             final Bundle b = new Bundle();
             PageStatisticBean statisticBean = link.getPageStatisticBean();
             // Statistic fields are written into the link's bean before routing, so the opened page

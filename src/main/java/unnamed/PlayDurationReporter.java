@@ -58,6 +58,11 @@ public class PlayDurationReporter {
     }
 
     public void pause() {
+        if (playing && lastTime > 0) {
+            currentTime = System.currentTimeMillis();
+            playDuration += (currentTime - lastTime);
+            lastTime = currentTime;
+        }
         playing = false;
         return;
     }

@@ -241,6 +241,7 @@ public class PlayNotificationController implements Handler.Callback {
 		// the handler.
 		AudioService.unregisterListener(serviceListener);
 
+		handler.removeMessages(MSG_NOTIFICATION);
 		cancelNotification();
 
 		handler = null;

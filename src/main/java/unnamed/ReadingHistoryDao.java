@@ -42,12 +42,18 @@ public class ReadingHistoryDao {
     private SQLiteDatabase database;
     /**
      * Sets how far back addHistory trims after a full disk: 1 keeps 30 days, 2 keeps 7 and 3 keeps
-     * 3. A fourth consecutive failure clears the table and resets this to 1. Success never resets
-     * it.
+     * 3. A fourth consecutive failure clears the table and resets this to 1. A successful insert
+     * also resets it to 1.
      */
     private int fullRetryCount = 1;
     //定义时间格式
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
+
+    private String formatDate(Date date) {
+        synchronized (dateFormat) {
+            return dateFormat.format(date);
+        }
+    }
 
     private ReadingHistoryDao() {
         dbHelper = new ReadingHistoryDbHelper(IfengNewsApp.getInstance());
@@ -113,7 +119,7 @@ public class ReadingHistoryDao {
             cl.add(Calendar.DATE, -maxDays);
             // READED_TIME is written with the same fixed-width pattern, largest unit first, so
             // comparing the strings orders them by time.
-            String whereClause = "READED_TIME" + " < '" + dateFormat.format(cl.getTime()) + "' ";
+            String whereClause = "READED_TIME" + " < '" + formatDate(cl.getTime()) + "' ";
             if (!(db instanceof SQLiteDatabase)) {
                 db.delete("NEWS_READING_HISTORY", whereClause, null);
             } else {
@@ -187,7 +193,7 @@ public class ReadingHistoryDao {
                 ContentValues values = new ContentValues();
                 values.put("LINK_URL", linkedUrl);
                 values.put("TYPE", type);
-                values.put("READED_TIME", dateFormat.format(readTime));
+                values.put("READED_TIME", formatDate(readTime));
                 // Empty optional fields are stored as "" and the two length columns as "0", so
                 // none of these columns gets null.
                 values.put("TITLE", (!TextUtils.isEmpty(title)) ? title : "");
@@ -208,6 +214,7 @@ public class ReadingHistoryDao {
 
                 }
                 newid = true;
+                this.fullRetryCount = 1;
             } catch (SQLiteFullException e) {
                 e.printStackTrace();
                 // The row is not retried here. The call frees space and returns false, and each

@@ -285,6 +285,9 @@ public class RefTypeUtil {
         }
         if (layout != null && clickable && account != null && account.getLink() != null) {
             layout.setOnClickListener(v -> LinkRouter.startByExtension(context, account.getLink(), 0, channel));
+        } else if (layout != null) {
+            layout.setOnClickListener(null);
+            layout.setClickable(false);
         }
     }
 

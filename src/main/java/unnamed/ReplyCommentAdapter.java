@@ -145,7 +145,7 @@ public class ReplyCommentAdapter extends BaseListAdapter<UserCenterData> {
         };
         spanText.setSpan(userClickSpan, 0, nameLength, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         int end = contentLength + nameLength;
-        spanText.setSpan(replyClickSpan, nameLength + 1, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanText.setSpan(replyClickSpan, nameLength, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (commentStyle == 1) {
             spanText.setSpan(new TextAppearanceSpan(context, R.style.username_style), 0, nameLength, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanText.setSpan(new TextAppearanceSpan(context, R.style.content_style), nameLength, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -83,12 +83,14 @@ public class RightImgVideoAdapter extends ItemPresenter {
             holder.channelMessage.setVisibility(View.GONE);
         }
 
-        // Only written when non-empty; an empty grade leaves the view's current text and
-        // visibility as they are.
+        // Only styled when non-empty; an empty grade clears the text and leaves the view's
+        // visibility as it is.
         String grade = channelItemBean.getPhvideo().getGrade();
         if (!TextUtils.isEmpty(grade)) {
             holder.grade.setText(grade);
             ViewStyleUtil.applyLabelStyle(holder.grade);
+        } else {
+            holder.grade.setText("");
         }
 
         // 设置标题信息

@@ -83,16 +83,21 @@ public class SearchBigImgCardAdapter extends ItemPresenter {
         RecomTag recomTag = RefTypeUtil.getRecomTag(bean);
         String iconDurl = recomTag.getIcon();
         String iconNightUrl = recomTag.getIconNight();
+        holder.title.setTag(bean);
         if (!TextUtils.isEmpty(recomTag.getText())) {
             RefTypeUtil.setTitleWithTag(context, bean, holder.title, recomTag);
             holder.title.setTextColor(context.getResources().getColor(R.color.day_FFFFFF_night_E6E6E6));
         } else if (URLUtil.isNetworkUrl(iconDurl) && URLUtil.isNetworkUrl(iconNightUrl)) {
             String url = NightModeUtil.isNightMode() ? iconNightUrl : iconDurl;
+            holder.title.setText(bean.getTitle());
             ImageLoader.loadRequest(new ImageLoadOption.Builder(holder.title.getContext(), url)
                     .setDiskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                     .setTarget(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                            if (holder.title.getTag() != bean) {
+                                return;
+                            }
                             // Two leading spaces: the span covers only index 0, so the second
                             // space stays as the gap between the icon and the title text.
                             SpannableString spannableString = new SpannableString("  " + bean.getTitle());
@@ -100,13 +105,15 @@ public class SearchBigImgCardAdapter extends ItemPresenter {
                             // built; a drawable keeps 0×0 bounds until they are set.
                             resource.setBounds(0, 0, resource.getMinimumWidth(), resource.getMinimumHeight());
                             spannableString.setSpan(new android.text.style.ImageSpan(resource), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            ((SearchCardBigImgViewHolder) SearchBigImgCardAdapter.this.holder).title.setText(spannableString);
+                            holder.title.setText(spannableString);
                         }
 
                         // A failed icon load falls back to the plain title.
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                            ((SearchCardBigImgViewHolder) SearchBigImgCardAdapter.this.holder).title.setText(bean.getTitle());
+                            if (holder.title.getTag() == bean) {
+                                holder.title.setText(bean.getTitle());
+                            }
                         }
 
                         @Override
@@ -132,9 +139,12 @@ public class SearchBigImgCardAdapter extends ItemPresenter {
 
     private void bindNewsItems(Context context, SearchCardBigImgViewHolder holder,
                                ChannelItemBean bean, Channel channel, ActionCallback actionCallback, int position) {
-        // An empty list returns early, leaving the container's old children and the "more" click
-        // listener untouched.
+        // An empty list clears the container's old children and the "more" click listener, then
+        // returns early.
         if (bean.getNewsList().isEmpty()) {
+            holder.newsContainer.removeAllViews();
+            holder.moreLayout.setOnClickListener(null);
+            holder.moreLayout.setClickable(false);
             return;
         }
         bindNewsItemViews(context, holder, bean, filterNull(bean.getNewsList()), channel,

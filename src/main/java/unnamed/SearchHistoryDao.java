@@ -46,7 +46,7 @@ public class SearchHistoryDao {
         return instance;
     }
 
-    public List<SearchKeyWord> getRecentKeywords(int maxItems) {
+    public synchronized List<SearchKeyWord> getRecentKeywords(int maxItems) {
         List<SearchKeyWord> list = new ArrayList<>();
         Cursor c = null;
         // A maxItems of 0 or less means no limit.
@@ -91,7 +91,7 @@ public class SearchHistoryDao {
      * @param keyword   关键字
      * @param weMediaId 自媒体ID
      */
-    public boolean saveKeyword(String keyword, String tag, String weMediaId) {
+    public synchronized boolean saveKeyword(String keyword, String tag, String weMediaId) {
         if (TextUtils.isEmpty(keyword)) {
             return false;
         }
@@ -140,7 +140,7 @@ public class SearchHistoryDao {
      *
      * @param keyword 关键字
      */
-    public boolean deleteKeyword(String keyword) {
+    public synchronized boolean deleteKeyword(String keyword) {
         if (TextUtils.isEmpty(keyword)) {
             return false;
         }
@@ -173,7 +173,7 @@ public class SearchHistoryDao {
     /**
      * 清空所有关键词
      */
-    public boolean clearKeywords() {
+    public synchronized boolean clearKeywords() {
         SQLiteDatabase db = null;
         try {
             db = this.dbHelper.getWritableDatabase();
@@ -201,7 +201,7 @@ public class SearchHistoryDao {
     /**
      * 只保留最新的若干关键词，删除其余关键词
      */
-    public boolean trimKeywords(int maxItem) {
+    public synchronized boolean trimKeywords(int maxItem) {
         // A limit of 0 or less returns false without touching the table.
         if (maxItem <= 0) {
             return false;

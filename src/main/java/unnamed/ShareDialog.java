@@ -144,10 +144,18 @@ public class ShareDialog {
         if (!TextUtils.isEmpty(shareId)) {
             b.setDocumentId(shareId);
         }
-        b.setPageType(pageType);
-        b.setArticleType(articleType != null ? articleType.toString() : null);
-        b.setContentType(contentType != null ? contentType.toString() : null);
-        b.setMiniProgramPath(miniProgram ? miniProgramPath : null);
+        if (pageType != null) {
+            b.setPageType(pageType);
+        }
+        if (articleType != null) {
+            b.setArticleType(articleType.toString());
+        }
+        if (contentType != null) {
+            b.setContentType(contentType.toString());
+        }
+        if (!miniProgram || miniProgramPath != null) {
+            b.setMiniProgramPath(miniProgram ? miniProgramPath : null);
+        }
         this.params = b.build();
         this.statisticId = statisticId;
         this.tag = tag != null ? tag.toString() : null;

@@ -102,6 +102,7 @@ object SkinManager {
                         }
 
                     } catch (e: IOException) {
+                        verified = false
                         e.printStackTrace()
                         LogUtil.d("skinDownLoadManager", "unzip-fail")
                     }
@@ -177,6 +178,7 @@ object SkinManager {
         if (file.isDirectory) {
             val childFiles = file.listFiles() ?: return
             if (childFiles.isEmpty()) {
+                file.delete()
                 return
             }
             for (childFile in childFiles) {

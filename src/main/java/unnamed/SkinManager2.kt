@@ -134,13 +134,14 @@ object SkinManager2 {
         }
 
 
-        tabBeans?.clear()
-        tabBeans = parseTabBeans(bottomObject.toString(), skinMd5)
+        val newTabBeans = parseTabBeans(bottomObject.toString(), skinMd5)
 
         // The skin is applied and saved only if at least one part passed validation: head plus
         // search, channel, or a non-empty tab map. Otherwise the previous model stays with the
         // listener and the stored ids are left alone.
-        if (skinModel.enabled || skinModel.dark || ((tabBeans != null && tabBeans!!.isNotEmpty()))) {
+        if (skinModel.enabled || skinModel.dark || ((newTabBeans != null && newTabBeans.isNotEmpty()))) {
+            tabBeans?.clear()
+            tabBeans = newTabBeans
             skinModel.tabs = tabBeans
             // 通知列表数据以及其他地方做变更
             loadListener?.onSkinLoaded(skinModel, notifyListener)

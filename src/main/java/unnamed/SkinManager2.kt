@@ -312,7 +312,7 @@ object SkinManager2 {
      */
     private fun isHexColor(color: String?): Boolean {
         return if (color != null) {
-            Pattern.compile("^#([0-9a-fA-F]{6,8})$").matcher(color).matches()
+            Pattern.compile("^#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})$").matcher(color).matches()
         } else {
             false
         }

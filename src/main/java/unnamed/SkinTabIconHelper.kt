@@ -313,6 +313,6 @@ object SkinTabIconHelper {
      * 判断是否为十六进制颜色字符串
      */
     private fun isHexColor(str: String?): Boolean {
-        return str != null && Pattern.compile("^#([0-9a-fA-F]{6,8})$").matcher(str).matches()
+        return str != null && Pattern.compile("^#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})$").matcher(str).matches()
     }
 }

@@ -452,8 +452,8 @@ public class SubscriptionManager {
                             BaseRequest<?, ?, AddOrCancelSubscription> request) {
                         requestingIds.remove(followId);
                         String realId = buildSubscribeId(followId, type, false);
-                        // Only the first entry whose column id matches realId, exactly or by
-                        // containment, is removed.
+                        // Only the first entry whose column id matches realId, exactly or as its
+                        // suffix after "_", is removed.
                         SubscriptionItem removedItem = findSubscribedItem(realId);
                         AppConfig.subscriptions.remove(removedItem);
                         PreferenceUtil.putValue(IfengNewsApp.getInstance(), "subscription_changed", true);
@@ -524,7 +524,7 @@ public class SubscriptionManager {
         SubscriptionItem removedItem = null;
         for (SubscriptionItem item : AppConfig.subscriptionLocals) {
             String columnId = item.getColumnId();
-            // The same containment rule as isSubscribed, so "weMedia_123" removes a stored "123".
+            // A containment rule, so "weMedia_123" removes a stored "123".
             // A non-empty id always returns true, whether or not an entry was removed.
             if (columnId.equals(followId) || followId.contains(columnId)) {
                 removedItem = item;
@@ -545,10 +545,10 @@ public class SubscriptionManager {
         boolean subscribed = false;
         String realId = buildSubscribeId(followId, followType, false);
         for (SubscriptionItem item : AppConfig.subscriptions) {
-            // Matching is by containment as well as equality. A stored "123" counts as subscribed
-            // for the real id "weMedia_123", and so does a stored "12". Entries with isSubscribe
+            // Matching is by equality or by suffix after "_". A stored "123" counts as subscribed
+            // for the real id "weMedia_123", but a stored "12" does not. Entries with isSubscribe
             // false never count.
-            if ((item.getColumnId().equals(realId) || (realId.contains(item.getColumnId())))
+            if ((item.getColumnId().equals(realId) || (realId.endsWith("_" + item.getColumnId())))
                     && item.isSubscribe()) {
                 subscribed = true;
                 break;
@@ -568,7 +568,7 @@ public class SubscriptionManager {
         // Returns the first match in list order, or null.
         for (int i = 0; i < AppConfig.subscriptions.size(); i++) {
             String columnId = AppConfig.subscriptions.get(i).getColumnId();
-            if (columnId.equals(followId) || followId.contains(columnId)) {
+            if (columnId.equals(followId) || followId.endsWith("_" + columnId)) {
                 item = AppConfig.subscriptions.get(i);
                 break;
             }
@@ -915,7 +915,7 @@ public class SubscriptionManager {
                                         || TextUtils.equals("vampire", type)) {
                                     CommentStatHelper.report(context, 14, buildSubscribeId(id, type, true));
                                 }
-                                FollowChangeNotifier.notifyFollowed(id);
+                                FollowChangeNotifier.notifyFollowed(buildSubscribeId(id, type, false));
                             }
                             PreferenceUtil.putValue(IfengNewsApp.getInstance(), "subscription_changed", true);
                         }

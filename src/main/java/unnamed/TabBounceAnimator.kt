@@ -8,8 +8,11 @@ import android.view.animation.DecelerateInterpolator
 import android.view.animation.TranslateAnimation
 import android.widget.ImageView
 import android.widget.LinearLayout
+import java.util.WeakHashMap
 
 object TabBounceAnimator {
+
+    private val bounceAnimators = WeakHashMap<ImageView, ObjectAnimator>()
 
     /**
      * 播放滑动进入/退出动画及图标上下反弹动画
@@ -26,6 +29,7 @@ object TabBounceAnimator {
 
         // Stops any running slide so the new one starts from startY.
         layout.clearAnimation()
+        bounceAnimators.remove(img)?.cancel()
         // Offsets are multiples of the layout's own height. For example, startY = 1 and endY = 0
         // slides in from one full height below.
         val animation = TranslateAnimation(
@@ -54,6 +58,7 @@ object TabBounceAnimator {
             val animator = ObjectAnimator.ofFloat(img, "translationY", -6f, 6f, -6f)
             animator.duration = 800
             animator.repeatCount = ValueAnimator.INFINITE
+            bounceAnimators[img] = animator
             animator.start()
         }
 

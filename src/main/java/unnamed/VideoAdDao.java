@@ -114,6 +114,7 @@ public class VideoAdDao {
             adConfig = NBSGsonInstrumentation.fromJson(converter, jsonStr, VideoAdUnit.class);
             LogUtil.debug("VideoAdDAO", "loadVideoAdConfigInfo = " + adConfig);
         }
+        configRsp.close();
     }
 
     /**
@@ -181,6 +182,7 @@ public class VideoAdDao {
                     }
                 }
             }
+            response.close();
             ArrayList<String> adIds = getAdUnitIds(oldVideo.getAdFrom());
             if(adIds != null && !adIds.isEmpty() && !adDataMap.isEmpty()){
                 // The loop runs over the configured ids, not the response keys. The list order
@@ -197,7 +199,9 @@ public class VideoAdDao {
                         // Ads must not leave resume progress behind.
                         videoInfo.setCanSaveProgress(false);
                         videoInfo.setAdClick(adData.getClick());
-                        videoInfo.setAdStart(adData.getEventlog().getStart());
+                        if (adData.getEventlog() != null) {
+                            videoInfo.setAdStart(adData.getEventlog().getStart());
+                        }
                         preAdList.add(videoInfo);
                     }
                 }

@@ -863,7 +863,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
                     stop();
                     String errorCode = msg.arg1 + "," + msg.arg2;
                     LogUtil.d(logTag, "IFENG_PLAYER_ERROR errorCode: " + errorCode);
-                    if (msg.arg1 == IFENG_BUFFER_ERROR) {
+                    if (msg.arg1 == IFENG_BUFFER_ERROR && url != null && url.contains("https")) {
                         url = url.replace("https", "http");
                         resetAndPrepare(url, videoAuth);
                     } else {

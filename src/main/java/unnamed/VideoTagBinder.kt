@@ -48,7 +48,7 @@ object VideoTagBinder {
             val resources = context.resources
             // phvideo and awake items show the video length; all other types show a slide count.
             if ("phvideo" != type && "awake" != type) {
-                // With a null style the tag is left as it was.
+                // With a null style the tag is hidden.
                 if (style != null) {
                     val slideCount = style.slideCount
                     val isSeries = item.isHasSlide || TextUtils.equals(type, "slide")
@@ -60,6 +60,8 @@ object VideoTagBinder {
                     } else {
                         slideTag.setVisibility(View.GONE)
                     }
+                } else {
+                    slideTag.setVisibility(View.GONE)
                 }
             } else {
                 val length = RefTypeUtil.formatVideoLength(item.phvideo.length)

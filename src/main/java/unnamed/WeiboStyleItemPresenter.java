@@ -189,7 +189,17 @@ public class WeiboStyleItemPresenter extends BaseChannelPresenter<WeibostyleItem
     private void bindThemeLabelAt(ChannelItemBean dataBean, int index) {
         List<ChannelItemBean> listTheme = dataBean.getThemeLabels();
         if (listTheme != null && !listTheme.isEmpty() && index < listTheme.size()) {
-            ChannelItemBean themeLabel = listTheme.get(index);
+            ChannelItemBean themeLabel = null;
+            int titled = 0;
+            for (ChannelItemBean label : listTheme) {
+                if (!TextUtils.isEmpty(label.getTitle()) && titled++ == index) {
+                    themeLabel = label;
+                    break;
+                }
+            }
+            if (themeLabel == null) {
+                return;
+            }
             RefTypeUtil.openThemeLabel(context, themeLabel,
                     holder.introView, channel, null, channelId, holder.introView);
         }

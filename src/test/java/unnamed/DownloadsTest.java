@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -34,6 +36,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
@@ -194,6 +197,28 @@ public class DownloadsTest {
         assertEquals(null, shadowOf(nm).getNotification(0));
         Intent install = shadowOf(shadowOf(nm).getNotification(2).contentIntent).getSavedIntent();
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void twoUpgradeDownloadsOfOneServiceEachReportTheirOwnTarget() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> done = new CopyOnWriteArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                done.add(intent.getStringExtra(DownloadService.EXTRA_TARGET));
+            }
+        }, new IntentFilter("action.com.qad.service.download_done"));
+        String url = server.baseUrl() + "/api/update/apk?id=5.1";
+        File first = new File(app.getCacheDir(), "first.apk");
+        File second = new File(app.getCacheDir(), "second.apk");
+        UpgradeService service = Robolectric.buildService(UpgradeService.class, new Intent(app, UpgradeService.class)
+                .putExtra(DownloadService.EXTRA_URL, url).putExtra(DownloadService.EXTRA_TARGET, first.getPath()))
+                .create().startCommand(0, 1).get();
+        service.onStartCommand(new Intent(app, UpgradeService.class)
+                .putExtra(DownloadService.EXTRA_URL, url).putExtra(DownloadService.EXTRA_TARGET, second.getPath()), 0, 2);
+        assertTrue(waitFor(() -> done.size() == 2));
+        assertTrue("got " + done, done.contains(first.getPath()) && done.contains(second.getPath()));
     }
 
     @Test

@@ -184,6 +184,24 @@ public class VideoDetailTest {
         assertEquals(480_000, player.getDuration());
     }
 
+    /** After a related video is opened, the collect button collects that video, not the one before. */
+    @Test
+    public void aRelatedVideoIsCollectedOnItsOwn() throws Exception {
+        VideoDetailActivity page = open("video_3003");
+        waitFor(page, "How a violin is made");
+        page.findViewById(R.id.bottom_collection).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CollectionManager.getInstance().isCollected("video_3003", null));
+
+        row(page, "How a violin is made").performClick();
+        waitUntil("the related video's page", () -> title(page).equals("How a violin is made, start to finish"));
+        startedPlayer(page);
+        page.findViewById(R.id.bottom_collection).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CollectionManager.getInstance().isCollected("video_3002", null));
+        assertTrue(CollectionManager.getInstance().isCollected("video_3003", null));
+    }
+
     /** A long phone: the page opens with the info bar and the list below the player, whose controls sit in its bars. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.bean.SubscribeBean;
 import com.tortemex.news2.ivideo.MediaPlayerFrameLayout;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ import java.time.Duration;
 import java.util.List;
 
 import newsserver.NewsServer;
+import unnamed.AppConfig;
 
 /**
  * Issue 15, the immersive video list, against the news server replacement: opened on a video it lists
@@ -134,6 +136,25 @@ public class VideoImmersionActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Opened from a list row, which hands over the video's source: a tap on follow follows it. */
+    @Test
+    public void aTapOnFollowFollowsTheVideosSource() throws Exception {
+        AppConfig.subscriptions.clear();
+        SubscribeBean source = new SubscribeBean();
+        source.setId("crafts");
+        source.setName("Crafts");
+        source.setType("weMedia");
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(VideoImmersionActivity.class, new Intent(controller.getIntent())
+                .putExtra("extra.com.ifeng.news2.video.subscribe", source)).setup();
+        activity = controller.get();
+        TextView follow = activity.findViewById(R.id.btn_video_sub);
+        waitFor("the follow button", () -> follow.isShown());
+        follow.performClick();
+        waitFor("the source followed", () -> follow.getText().toString().equals(activity.getString(R.string.string_followed)));
+        AppConfig.subscriptions.clear();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.tortemex.news2.listen_audio;
 import static com.tortemex.news2.Screens.find;
 import static com.tortemex.news2.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -37,6 +38,7 @@ import com.tortemex.news2.bean.AudioDetailItem;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -218,5 +220,20 @@ public class AudioTest {
         control.findViewById(R.id.ttsPlayOrPause).performClick();
         assertTrue(binder.isPausedAudio());
         assertEquals("[started Monday briefing, progress, paused]", events.toString());
+    }
+
+    @Test
+    public void aTapOnTheFloatingControlWidensItAndAnotherNarrowsIt() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioDetailControlView control = new AudioDetailControlView(host);
+        host.addContentView(control, new ViewGroup.LayoutParams(200, 200));
+        new AudioDetailPresenter(host, control);
+        control.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(control.isExpanded());
+        control.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(control.isExpanded());
+        assertEquals(View.GONE, control.findViewById(R.id.ttsClose).getVisibility());
     }
 }

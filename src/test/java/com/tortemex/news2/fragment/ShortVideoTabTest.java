@@ -15,7 +15,9 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonParser;
 import com.tortemex.news2.R;
+import com.tortemex.news2.Screens;
 import com.tortemex.news2.activity.IfengTabMainActivity;
+import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.bean.VideoInfo;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.channel.holder.SmallVideoDetailViewHolder;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import unnamed.AppConfig;
 import unnamed.LinkRouter;
 import unnamed.PreferenceUtil;
@@ -157,5 +160,20 @@ public class ShortVideoTabTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(5, list.getItemCount());
+    }
+
+    @Test
+    public void reportInTheShareDialogOpensTheReportPage() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NewSmallVideoFragment tab = (NewSmallVideoFragment) Fragment.instantiate(host, NewSmallVideoFragment.class.getName());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "svideoplay").commitNow();
+        String shown = waitFor(host, "Street dancer's one-minute routine");
+        assertTrue(shown, shown.contains("Street dancer's one-minute routine"));
+        RecyclerViewPager list = host.findViewById(R.id.short_video_list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Report").performClick();
+        Intent report = shadowOf(host).getNextStartedActivity();
+        assertEquals(AdDetailActivity.class.getName(), report.getComponent().getClassName());
     }
 }

@@ -1,5 +1,6 @@
 package com.tortemex.news2.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import com.tortemex.news2.bean.statistics.NormalExposure;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import newsserver.NewsServer;
 import org.junit.After;
@@ -63,5 +66,29 @@ public class StatisticUtilTest {
             sent = all.toString();
         }
         assertTrue(sent, sent.contains(expected));
+    }
+
+    @Test
+    public void addingTenChannelsSendsOneActionRecord() throws Exception {
+        List<Channel> added = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            added.add(new Channel("CH" + i));
+        }
+        StatisticUtil.sendChannelChange(new ArrayList<>(), added);
+        ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.share).addId("doc_1003").start();
+        StatisticUtil.flushLogs(RuntimeEnvironment.getApplication());
+
+        String sent = "";
+        for (int i = 0; i < 200 && !sent.contains("id=doc_1003"); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            StringBuilder all = new StringBuilder();
+            for (String post : server.statistics()) {
+                all.append(URLDecoder.decode(post.substring(post.indexOf("data=") + 5), StandardCharsets.UTF_8.name())).append('\n');
+            }
+            sent = all.toString();
+        }
+        assertTrue(sent, sent.contains("CH0") && sent.contains("CH9"));
+        assertEquals(sent, 1, sent.split("type=chsmg", -1).length - 1);
     }
 }

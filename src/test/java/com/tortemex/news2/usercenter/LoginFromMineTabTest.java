@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -206,5 +208,18 @@ public class LoginFromMineTabTest {
 
         Robolectric.buildActivity(IfengTabMainActivity.class).setup();
         waitFor("the level check", () -> PreferenceUtil.getBoolean(activity, "upgradeCheckedKey", false));
+    }
+
+    /** The network goes while the sign-in is under way: its failure shows the network error, not the wrong code's as well. */
+    @Test
+    public void aSignInThatFailsWithoutNetworkShowsTheNetworkError() throws Exception {
+        LoginDialogActivity login = openLogin("13800000001");
+        TextView tip = login.findViewById(R.id.login_dialog_tip);
+        ((EditText) login.findViewById(R.id.login_dialog_input)).setText("1111");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // past the fast-click guard
+        login.findViewById(R.id.login_dialog_ok).performClick();
+        shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        waitFor("the network error", () -> tip.isShown()
+                && login.getString(R.string.xh_login_fail_net_err).contentEquals(tip.getText()));
     }
 }

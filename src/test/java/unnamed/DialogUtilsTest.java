@@ -2,10 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,6 +19,7 @@ import com.tortemex.news2.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import newsserver.NewsServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,5 +73,24 @@ public class DialogUtilsTest {
 
         assertEquals(List.of(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
                 DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_POSITIVE), clicks);
+    }
+
+    @Test
+    public void specialDialogShowsWithItsPictureOnceItArrives() throws Exception {
+        NewsServer server = new NewsServer();
+        String base = server.start();
+        try {
+            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            Dialog special = DialogUtils.createSpecialDialog(activity, base + "/img/news/river.jpg", record, record);
+            ImageView picture = special.findViewById(R.id.ifeng_dialog_click_ok);
+            for (int i = 0; i < 200 && !special.isShowing(); i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(special.isShowing());
+            assertNotNull(picture.getDrawable());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -23,6 +23,7 @@ import com.tortemex.news2.advertise.AdClickPositionRecorder;
 import com.tortemex.news2.advertise.JsBridge;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.channel.entity.Extension;
+import com.tortemex.news2.channel.holder.NormalChannelViewHolder2;
 import com.tortemex.news2.module_list.data.ItemData;
 import com.tortemex.news2.widget.IfengBottomToolbar;
 
@@ -92,6 +93,17 @@ public class FeedCardsTest {
         assertSame(recorder, link.getAdClickPositionRecorder());
         RefTypeUtil.handleItemClick(context, "not an item", null, null, card, "6", null);
         assertNull(app.getNextStartedActivity());
+    }
+
+    @Test
+    public void plainCardShowsTheTitleOfAnAdWithRecommendationTagAndSource() {
+        ChannelItemBean ad = new Gson().fromJson("{\"type\": \"advert\", \"title\": \"Spring sale on garden tools\", "
+                + "\"source\": \"Sponsor 1\", \"style\": {\"recomReason\": {\"text\": \"Picked for you\"}}, "
+                + "\"link\": {\"type\": \"web\", \"url\": \"https://ads.news.example/landing/ad_1\"}}", ChannelItemBean.class);
+        ItemPresenter presenter = AdapterRegistry.create(ShowTypeUtil.ADAPTER_NORMAL);
+        NormalChannelViewHolder2 holder = (NormalChannelViewHolder2) ViewHolderFactory.createViewHolder(new LinearLayout(context), presenter);
+        presenter.bind(new ItemBindContext(context, holder.itemView, 0, holder, new ItemData<>(ad), null), null);
+        assertEquals("Spring sale on garden tools", holder.leftText.getText().toString());
     }
 
     @Test

@@ -99,6 +99,16 @@ public class FollowPagesTest {
         assertEquals("0", ((TextView) third.findViewById(R.id.fans_subscription)).getText().toString());
     }
 
+    @Test
+    public void followingAnAccountDoesNotFollowOneWhoseIdStartsTheSame() throws Exception {
+        SubscriptionDetailNewActivity page = openAccount();
+        WeMediaBottomLayout follow = page.findViewById(R.id.wemedia_folow_btn);
+        follow.performClick();
+        waitFor("the follow", () -> follow.isFollowed());
+        assertTrue(SubscriptionManager.isSubscribed("metro-desk", "weMedia"));
+        assertFalse(SubscriptionManager.isSubscribed("metro-desk-east", "weMedia"));
+    }
+
     private String followsOnServer() throws Exception {
         String uid = Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID);

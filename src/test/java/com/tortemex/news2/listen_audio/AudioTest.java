@@ -5,6 +5,7 @@ import static com.tortemex.news2.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import unnamed.AudioDetailPresenter;
@@ -235,5 +237,29 @@ public class AudioTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(control.isExpanded());
         assertEquals(View.GONE, control.findViewById(R.id.ttsClose).getVisibility());
+    }
+
+    @Test
+    public void theNotificationStaysGoneWhenTheServiceStopsRightAfterAPause() throws Exception {
+        // Services of earlier tests stay in AudioService's static listener list and would post
+        // notification 125 themselves; only this test's service is listened to.
+        java.lang.reflect.Field listeners = AudioService.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(null)).clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ServiceController<AudioService> controller = Robolectric.buildService(AudioService.class).create();
+        AudioService.AudioBinder binder = (AudioService.AudioBinder) controller.get().onBind(new Intent());
+        AudioPlayInfoBean audio = new AudioPlayInfoBean();
+        audio.setTitle("Monday briefing");
+        audio.setAudioUrl(server.baseUrl() + "/media/mon.mp3");
+        audio.setDuration("600");
+        binder.play(audio);
+        NotificationManager nm = (NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("the notification", () -> shadowOf(nm).getNotification(125) != null);
+
+        binder.pause();
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNull(shadowOf(nm).getNotification(125));
     }
 }

@@ -83,21 +83,21 @@ public class ChannelBigImgAdvItem extends ItemPresenter {
                 bigImgAdvViewHolder.thumbnailView.setImageResource(R.drawable.img_ad_default_normal);
             }
             if (TextUtils.equals("bigimg_lbs", channelItemBean.getViewFromStyle())) {
-                bigImgAdvViewHolder.sourceView.setVisibility(8);
-                bigImgAdvViewHolder.locationLayout.setVisibility(0);
+                bigImgAdvViewHolder.sourceView.setVisibility(View.GONE);
+                bigImgAdvViewHolder.locationLayout.setVisibility(View.VISIBLE);
                 bigImgAdvViewHolder.addressView.setText(channelItemBean.getStyle().getAddress());
                 bigImgAdvViewHolder.distanceView.setText(channelItemBean.getStyle().getDistance());
                 bigImgAdvViewHolder.locationLayout.setOnClickListener(view -> onLocationClick(channelItemBean, context, view));
             } else {
-                bigImgAdvViewHolder.locationLayout.setVisibility(8);
+                bigImgAdvViewHolder.locationLayout.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(channelItemBean.getSource())) {
-                    bigImgAdvViewHolder.sourceView.setVisibility(0);
+                    bigImgAdvViewHolder.sourceView.setVisibility(View.VISIBLE);
                     bigImgAdvViewHolder.sourceView.setText(channelItemBean.getSource());
                 } else if (channelItemBean.getSubscribe() != null && !TextUtils.isEmpty(channelItemBean.getSubscribe().getCatename())) {
-                    bigImgAdvViewHolder.sourceView.setVisibility(0);
+                    bigImgAdvViewHolder.sourceView.setVisibility(View.VISIBLE);
                     bigImgAdvViewHolder.sourceView.setText(channelItemBean.getSubscribe().getCatename());
                 } else {
-                    bigImgAdvViewHolder.sourceView.setVisibility(8);
+                    bigImgAdvViewHolder.sourceView.setVisibility(View.GONE);
                 }
             }
             ViewStyleUtil.applyMetaStyle(bigImgAdvViewHolder.sourceView);
@@ -149,7 +149,7 @@ public class ChannelBigImgAdvItem extends ItemPresenter {
      */
     private void applyNightMode(ChannelItemBean channelItemBean, BigImgAdvViewHolder bigImgAdvViewHolder, Context context) {
         if (channelItemBean.isItemNight()) {
-            bigImgAdvViewHolder.maskView.setVisibility(0);
+            bigImgAdvViewHolder.maskView.setVisibility(View.VISIBLE);
             bigImgAdvViewHolder.maskView.setBackgroundColor(Color.parseColor(StringUtil.getAlphaFromString(channelItemBean.getAdMantleTrans())));
             bigImgAdvViewHolder.thumbnailView.setStrokeColor(context.getResources().getColor(R.color.color_313133));
             bigImgAdvViewHolder.titleView.setTextColor(context.getResources().getColor(R.color.color_E6E6E6));
@@ -168,7 +168,7 @@ public class ChannelBigImgAdvItem extends ItemPresenter {
      * every day bind because views are reused.
      */
     private void applyDayMode(Object obj, BigImgAdvViewHolder bigImgAdvViewHolder, Context context) {
-        bigImgAdvViewHolder.maskView.setVisibility(8);
+        bigImgAdvViewHolder.maskView.setVisibility(View.GONE);
         bigImgAdvViewHolder.titleView.setTextColor(context.getResources().getColor(R.color.day_212223_night_CFCFD1));
         bigImgAdvViewHolder.sourceView.setTextColor(context.getResources().getColor(R.color.day_9E9E9E_night_626266));
         bigImgAdvViewHolder.adIconView.setTextColor(context.getResources().getColor(R.color.day_9E9E9E_night_626266));

@@ -67,9 +67,9 @@ public class ChannelBigImgAnimAdvItem extends ItemPresenter {
      */
     private void bindDynamicThumbnail(Context context, BigImgAnimAdvViewHolder bigImgAnimAdvViewHolder, ChannelItemBean channelItemBean) {
         if (TextUtils.isEmpty(channelItemBean.getThumbnailDynamic())) {
-            bigImgAnimAdvViewHolder.dynamicPlayView.setVisibility(8);
+            bigImgAnimAdvViewHolder.dynamicPlayView.setVisibility(View.GONE);
         } else {
-            bigImgAnimAdvViewHolder.dynamicPlayView.setVisibility(0);
+            bigImgAnimAdvViewHolder.dynamicPlayView.setVisibility(View.VISIBLE);
             bigImgAnimAdvViewHolder.dynamicPlayView.setOnClickListener(view -> playDynamicThumbnail(context, channelItemBean, bigImgAnimAdvViewHolder, view));
         }
     }
@@ -93,12 +93,12 @@ public class ChannelBigImgAnimAdvItem extends ItemPresenter {
 
             @Override
             public void onStop() {
-                bigImgAnimAdvViewHolder.animImageView.setVisibility(8);
+                bigImgAnimAdvViewHolder.animImageView.setVisibility(View.GONE);
             }
 
             @Override
             public void onStart() {
-                bigImgAnimAdvViewHolder.animImageView.setVisibility(0);
+                bigImgAnimAdvViewHolder.animImageView.setVisibility(View.VISIBLE);
             }
         }).buildUriRequest());
     }
@@ -120,13 +120,13 @@ public class ChannelBigImgAnimAdvItem extends ItemPresenter {
                 bigImgAnimAdvViewHolder.thumbnailView.setImageResource(R.drawable.img_ad_default_normal);
             }
             if (!TextUtils.isEmpty(channelItemBean.getSource())) {
-                bigImgAnimAdvViewHolder.sourceView.setVisibility(0);
+                bigImgAnimAdvViewHolder.sourceView.setVisibility(View.VISIBLE);
                 bigImgAnimAdvViewHolder.sourceView.setText(channelItemBean.getSource());
             } else if (channelItemBean.getSubscribe() != null && !TextUtils.isEmpty(channelItemBean.getSubscribe().getCatename())) {
-                bigImgAnimAdvViewHolder.sourceView.setVisibility(0);
+                bigImgAnimAdvViewHolder.sourceView.setVisibility(View.VISIBLE);
                 bigImgAnimAdvViewHolder.sourceView.setText(channelItemBean.getSubscribe().getCatename());
             } else {
-                bigImgAnimAdvViewHolder.sourceView.setVisibility(8);
+                bigImgAnimAdvViewHolder.sourceView.setVisibility(View.GONE);
             }
             ViewStyleUtil.applyMetaStyle(bigImgAnimAdvViewHolder.sourceView);
             adjustTextMargins(bigImgAnimAdvViewHolder.titleView.getContext(), bigImgAnimAdvViewHolder, channelItemBean);

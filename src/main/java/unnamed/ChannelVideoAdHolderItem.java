@@ -117,7 +117,7 @@ public class ChannelVideoAdHolderItem extends ItemPresenter implements ViewVisib
         if (!this.nightMode) {
             RefTypeUtil.setImagePlaceholder(this.context2, bigImgAdVideoViewHolder.thumbnailView);
             bigImgAdVideoViewHolder.thumbnailView.setDefaultImage(R.drawable.bigimg_default);
-            bigImgAdVideoViewHolder.maskView.setVisibility(8);
+            bigImgAdVideoViewHolder.maskView.setVisibility(View.GONE);
             bigImgAdVideoViewHolder.titleView.setTextColor(this.context2.getResources().getColor(R.color.day_212223_night_CFCFD1));
             bigImgAdVideoViewHolder.appSourceView.setTextColor(this.context2.getResources().getColor(R.color.day_4D4D4D_night_A6A6AD));
             bigImgAdVideoViewHolder.sourceView.setTextColor(this.context2.getResources().getColor(R.color.day_9E9E9E_night_626266));
@@ -127,7 +127,7 @@ public class ChannelVideoAdHolderItem extends ItemPresenter implements ViewVisib
             bigImgAdVideoViewHolder.contentLayout.setBackground(this.context2.getResources().getDrawable(R.drawable.channel_list_new_selector));
             bigImgAdVideoViewHolder.deleteView.setImageResource(R.drawable.ifeng_hot_item_del);
         } else {
-            bigImgAdVideoViewHolder.maskView.setVisibility(0);
+            bigImgAdVideoViewHolder.maskView.setVisibility(View.VISIBLE);
             // Color.parseColor throws IllegalArgumentException on a string it cannot parse, which
             // would abort the rest of the bind.
             bigImgAdVideoViewHolder.maskView.setBackgroundColor(Color.parseColor(StringUtil.getAlphaFromString(channelItemBean.getAdMantleTrans())));
@@ -192,8 +192,8 @@ public class ChannelVideoAdHolderItem extends ItemPresenter implements ViewVisib
         if (bigImgAdVideoViewHolder == null) {
             return;
         }
-        bigImgAdVideoViewHolder.playCoverView.setVisibility(8);
-        this.videoHolder.maskView.setVisibility(8);
+        bigImgAdVideoViewHolder.playCoverView.setVisibility(View.GONE);
+        this.videoHolder.maskView.setVisibility(View.GONE);
         if (this.itemListener != null) {
             this.itemListener.onVideoRenderStart(this.videoHolder);
         }
@@ -210,11 +210,11 @@ public class ChannelVideoAdHolderItem extends ItemPresenter implements ViewVisib
             return;
         }
         if (this.nightMode) {
-            bigImgAdVideoViewHolder.maskView.setVisibility(0);
+            bigImgAdVideoViewHolder.maskView.setVisibility(View.VISIBLE);
         } else {
-            bigImgAdVideoViewHolder.maskView.setVisibility(8);
+            bigImgAdVideoViewHolder.maskView.setVisibility(View.GONE);
         }
-        this.videoHolder.playCoverView.setVisibility(0);
+        this.videoHolder.playCoverView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -230,9 +230,9 @@ public class ChannelVideoAdHolderItem extends ItemPresenter implements ViewVisib
         boolean hasRecomTag = RefTypeUtil.isRecomTag(recomTag);
         if (hasRecomTag) {
             RefTypeUtil.bindRecomTag(recomTag, bigImgAdVideoViewHolder.recomTagLayout, bigImgAdVideoViewHolder.recomTagIcon, bigImgAdVideoViewHolder.recomTagText);
-            bigImgAdVideoViewHolder.adIconView.setVisibility(8);
+            bigImgAdVideoViewHolder.adIconView.setVisibility(View.GONE);
         } else {
-            bigImgAdVideoViewHolder.recomTagLayout.setVisibility(8);
+            bigImgAdVideoViewHolder.recomTagLayout.setVisibility(View.GONE);
             RefTypeUtil.bindIcon(bigImgAdVideoViewHolder.adIconView, channelItemBean.getIcon());
         }
         RefTypeUtil.bindDateText(this.context2, channelItemBean, bigImgAdVideoViewHolder.titleView);
@@ -257,15 +257,15 @@ public class ChannelVideoAdHolderItem extends ItemPresenter implements ViewVisib
                 hideDate = false;
             }
             if (hideDate) {
-                bigImgAdVideoViewHolder.timeView.setVisibility(8);
+                bigImgAdVideoViewHolder.timeView.setVisibility(View.GONE);
                 return;
             }
-            bigImgAdVideoViewHolder.timeView.setVisibility(0);
+            bigImgAdVideoViewHolder.timeView.setVisibility(View.VISIBLE);
             bigImgAdVideoViewHolder.timeView.setText(dateText);
             ViewStyleUtil.applyMetaStyle(bigImgAdVideoViewHolder.timeView);
             return;
         }
-        bigImgAdVideoViewHolder.timeView.setVisibility(8);
+        bigImgAdVideoViewHolder.timeView.setVisibility(View.GONE);
     }
 
     /**
@@ -276,12 +276,12 @@ public class ChannelVideoAdHolderItem extends ItemPresenter implements ViewVisib
         if (TextUtils.equals(channelItemBean.getViewFromStyle(), "video_custom")) {
             bigImgAdVideoViewHolder.videoView.setBackgroundResource(R.drawable.video_download_round_bg);
             bigImgAdVideoViewHolder.thumbnailView.setRadius(new float[]{context.getResources().getDimension(R.dimen.dimen_3dp), context.getResources().getDimension(R.dimen.dimen_3dp), context.getResources().getDimension(R.dimen.dimen_3dp), context.getResources().getDimension(R.dimen.dimen_3dp), 0.0f, 0.0f, 0.0f, 0.0f});
-            bigImgAdVideoViewHolder.appSourceLayout.setVisibility(0);
+            bigImgAdVideoViewHolder.appSourceLayout.setVisibility(View.VISIBLE);
             bigImgAdVideoViewHolder.appSourceView.setText(channelItemBean.getAppSource());
         } else {
             bigImgAdVideoViewHolder.videoView.setBackgroundResource(R.drawable.video_round_bg);
             bigImgAdVideoViewHolder.thumbnailView.setRadius((int) context.getResources().getDimension(R.dimen.dimen_3dp));
-            bigImgAdVideoViewHolder.appSourceLayout.setVisibility(8);
+            bigImgAdVideoViewHolder.appSourceLayout.setVisibility(View.GONE);
         }
     }
 

@@ -307,9 +307,9 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Build.VERSION.SDK_INT >= 21 && !AppFlags.disableSplashTargetAnim
-                    && IfengTabMainActivity.this.splashAnimImage.getVisibility() != 0
+                    && IfengTabMainActivity.this.splashAnimImage.getVisibility() != View.VISIBLE
                     && IfengTabMainActivity.this.splashAdLayout != null
-                    && IfengTabMainActivity.this.splashAdLayout.getVisibility() != 8
+                    && IfengTabMainActivity.this.splashAdLayout.getVisibility() != View.GONE
                     && IfengTabMainActivity.this.splashTargetAnimator == null
                     && IfengTabMainActivity.this.contentLayout != null
                     && !IfengTabMainActivity.this.isFinishing() && intent != null
@@ -326,7 +326,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                 float targetWidth = intent.getFloatExtra("intent_extra_target_width", 0.0F);
                 float targetHeight = intent.getFloatExtra("intent_extra_target_height", 0.0F);
                 LogUtil.d("splash ad", "targetWidth:" + targetWidth + ",targetHeight:" + targetHeight);
-                IfengTabMainActivity.this.splashAnimImage.setVisibility(0);
+                IfengTabMainActivity.this.splashAnimImage.setVisibility(View.VISIBLE);
                 ImageLoader.loadRequest((ImageRequest) new ImageLoadOption.Builder(
                         (Context) IfengTabMainActivity.this.splashAnimImage.getContext(), (Object) targetPath)
                         .setSize(DensityUtil.dp2px(312.0F), DensityUtil.dp2px(176.0F))
@@ -896,7 +896,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             @Override
             public boolean onLongClick(View view) {
                 NBSActionInstrumentation.onLongClickEventEnter(view, this);
-                IfengTabMainActivity.this.floatPlayHint.setVisibility(8);
+                IfengTabMainActivity.this.floatPlayHint.setVisibility(View.GONE);
                 AudioPlayService.stopPlayback();
                 NBSActionInstrumentation.onLongClickEventExit();
                 return true;
@@ -906,7 +906,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
-                IfengTabMainActivity.this.floatPlayHint.setVisibility(8);
+                IfengTabMainActivity.this.floatPlayHint.setVisibility(View.GONE);
                 IfengTabMainActivity.this.showFmHint = false;
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -978,7 +978,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                 break;
             case 4:
                 view = (TabMainBottomView) findViewById(com.tortemex.news2.R.id.tab_menu_item_rb_generic);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 break;
             default:
                 view = null;
@@ -1672,7 +1672,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
 
     @Override
     public void onBackPressed() {
-        if (!isSplashAdShowing() && splashAnimImage.getVisibility() != 0) {
+        if (!isSplashAdShowing() && splashAnimImage.getVisibility() != View.VISIBLE) {
             if (currentActivity.getRequestedOrientation() == 0) {
                 currentActivity.setRequestedOrientation(1);
                 return;
@@ -1883,7 +1883,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                     public void onSplashFinished(boolean playAnimation) {
                         IfengTabMainActivity.this.getSupportFragmentManager().beginTransaction()
                                 .remove(IfengTabMainActivity.this.splashWebAdFragment).commitAllowingStateLoss();
-                        IfengTabMainActivity.this.splashAdLayout.setVisibility(8);
+                        IfengTabMainActivity.this.splashAdLayout.setVisibility(View.GONE);
                         IfengTabMainActivity.this.getWindow().clearFlags(1024);
                         AnimatorSet animator = IfengTabMainActivity.this.splashTargetAnimator;
                         if (playAnimation && animator != null && !animator.isRunning() && !animator.isStarted()) {
@@ -1892,7 +1892,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                                     .postDelayed(() -> IfengTabMainActivity.this.showPrivacyDialog(), 1000L);
                         } else {
                             IfengTabMainActivity.this.showPrivacyDialog();
-                            IfengTabMainActivity.this.splashAnimImage.setVisibility(8);
+                            IfengTabMainActivity.this.splashAnimImage.setVisibility(View.GONE);
                             SplashAnimHelper.reset();
                         }
                         if (IfengTabMainActivity.this.getCurrentFragment() != null
@@ -1904,17 +1904,17 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                     @Override
                     public void onAdClicked() {
                         IfengTabMainActivity.this.mainHandler.postDelayed(() -> hideSplashLayout(), 1000L);
-                        IfengTabMainActivity.this.splashAnimImage.setVisibility(8);
+                        IfengTabMainActivity.this.splashAnimImage.setVisibility(View.GONE);
                         IfengTabMainActivity.this.pendingSplashRemove = true;
                     }
 
                     private void hideSplashLayout() {
                         IfengTabMainActivity.this.getWindow().clearFlags(1024);
-                        IfengTabMainActivity.this.splashAdLayout.setVisibility(4);
+                        IfengTabMainActivity.this.splashAdLayout.setVisibility(View.INVISIBLE);
                     }
                 });
                 transaction.show(splashWebAdFragment).commitAllowingStateLoss();
-                splashAdLayout.setVisibility(0);
+                splashAdLayout.setVisibility(View.VISIBLE);
             } else {
                 showPrivacyDialog();
             }
@@ -2130,7 +2130,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(thisActivity);
         showFmHint = defaultSharedPreferences.getBoolean("first_use_fm", true);
         if (showFmHint) {
-            floatPlayHint.setVisibility(0);
+            floatPlayHint.setVisibility(View.VISIBLE);
             SharedPreferences.Editor editor = defaultSharedPreferences.edit();
             editor.putBoolean("first_use_fm", false);
             editor.apply();
@@ -2140,7 +2140,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     private void startFloatPlayAnim() {
         ImageView button = this.floatPlayButton;
         if (button != null) {
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             Drawable drawable = this.floatPlayButton.getDrawable();
             if (drawable instanceof GifDrawable) {
                 ((GifDrawable) drawable).start();
@@ -2150,7 +2150,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
 
     private void stopFloatPlayAnim() {
         if (floatPlayButton != null) {
-            floatPlayHint.setVisibility(8);
+            floatPlayHint.setVisibility(View.GONE);
             Drawable drawable = floatPlayButton.getDrawable();
             if (drawable instanceof GifDrawable) {
                 ((GifDrawable) drawable).stop();
@@ -2163,13 +2163,13 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                IfengTabMainActivity.this.floatPlayButton.setVisibility(0);
+                IfengTabMainActivity.this.floatPlayButton.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (IfengTabMainActivity.this.audioPlaying) {
-                    IfengTabMainActivity.this.floatPlayButton.setVisibility(0);
+                    IfengTabMainActivity.this.floatPlayButton.setVisibility(View.VISIBLE);
                     IfengTabMainActivity.this.startFloatPlayAnim();
                 } else {
                     IfengTabMainActivity.this.hideFloatPlay();
@@ -2184,15 +2184,15 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     }
 
     private void hideFloatPlay() {
-        floatPlayHint.setVisibility(8);
-        if (floatPlayButton.getVisibility() == 0) {
+        floatPlayHint.setVisibility(View.GONE);
+        if (floatPlayButton.getVisibility() == View.VISIBLE) {
             Animation animation = AnimationUtils.loadAnimation(thisActivity, com.tortemex.news2.R.anim.out_to_right);
             animation.setDuration(2000L);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     if (!IfengTabMainActivity.this.audioPlaying) {
-                        IfengTabMainActivity.this.floatPlayButton.setVisibility(8);
+                        IfengTabMainActivity.this.floatPlayButton.setVisibility(View.GONE);
                         IfengTabMainActivity.this.stopFloatPlayAnim();
                     } else {
                         IfengTabMainActivity.this.showFloatPlay();
@@ -2785,12 +2785,12 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     }
 
     private void removeSplashAdIfPending() {
-        if (pendingSplashRemove && splashWebAdFragment != null && splashAdLayout.getVisibility() != 8) {
+        if (pendingSplashRemove && splashWebAdFragment != null && splashAdLayout.getVisibility() != View.GONE) {
             pendingSplashRemove = false;
             getSupportFragmentManager().beginTransaction().remove(splashWebAdFragment).commitAllowingStateLoss();
-            splashAdLayout.setVisibility(8);
+            splashAdLayout.setVisibility(View.GONE);
             getWindow().clearFlags(1024);
-            splashAnimImage.setVisibility(8);
+            splashAnimImage.setVisibility(View.GONE);
             SplashAnimHelper.reset();
             showPrivacyDialog();
         }
@@ -2808,7 +2808,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
 
     public boolean isSplashAdShowing() {
         FrameLayout layout = this.splashAdLayout;
-        return layout != null && layout.getVisibility() == 0;
+        return layout != null && layout.getVisibility() == View.VISIBLE;
     }
 
     private void showPrivacyDialog() {
@@ -2892,7 +2892,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     }
 
     private void showGuideImage() {
-        guideImage.setVisibility(0);
+        guideImage.setVisibility(View.VISIBLE);
         mainHandler.sendEmptyMessageDelayed(MSG_HIDE_GUIDE_IMAGE, 3000L);
         dialogQueue.next();
     }

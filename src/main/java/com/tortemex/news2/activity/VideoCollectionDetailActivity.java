@@ -558,7 +558,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         bottomBar = (IfengBottomToolbar) rootView.findViewById(com.tortemex.news2gp2.R.id.detail_tabbar);
         shareView = bottomBar.findViewById(com.tortemex.news2gp2.R.id.bottom_share);
         writeCommentView = (TextView) bottomBar.findViewById(com.tortemex.news2gp2.R.id.bottom_writer_comment);
-        writeCommentView.setVisibility(0);
+        writeCommentView.setVisibility(View.VISIBLE);
         replyCommentView = (TextView) bottomBar.findViewById(com.tortemex.news2gp2.R.id.comment_num);
         bottomBar.findViewById(com.tortemex.news2gp2.R.id.comment_num_wraper).setOnClickListener(this);
         collectIcon = (ImageView) bottomBar.findViewById(com.tortemex.news2.R.id.bottom_collection);
@@ -598,11 +598,11 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (position != -1 && firstVisiblePosition >= position) {
             if (!replyIcon.isSelected()) {
                 replyIcon.setSelected(true);
-                setCommentCountVisibility(replyCommentView, 8);
+                setCommentCountVisibility(replyCommentView, View.GONE);
             }
         } else if (replyIcon.isSelected()) {
             replyIcon.setSelected(false);
-            setCommentCountVisibility(replyCommentView, 0);
+            setCommentCountVisibility(replyCommentView, View.VISIBLE);
         }
     }
 
@@ -1635,11 +1635,11 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         }
         GalleryListRecyclingImageView view = thumb;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         ImageView view1 = replayButton;
         if (view1 != null) {
-            view1.setVisibility(8);
+            view1.setVisibility(View.GONE);
         }
         fullMode = "1".equalsIgnoreCase(info.getPlayMode());
         if (normalPlayerHeight > 0) {
@@ -2007,7 +2007,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (icon != null) {
             icon.setSelected(false);
         }
-        setCommentCountVisibility(replyCommentView, 8);
+        setCommentCountVisibility(replyCommentView, View.GONE);
         commentType = CommentType.COMMENT_INIT;
         commentPosition = -1;
         commentStartPosition = -1;
@@ -2443,11 +2443,11 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 if (isAfterAdVideo()) {
                     ImageView view = replayButton;
                     if (view != null) {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     }
                     GalleryListRecyclingImageView view1 = thumb;
                     if (view1 != null) {
-                        view1.setVisibility(0);
+                        view1.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -2931,9 +2931,9 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     }
                     addCommentDivider(false, position);
                     if (lockComment) {
-                        setCommentCountVisibility(replyCommentView, 8);
+                        setCommentCountVisibility(replyCommentView, View.GONE);
                     } else {
-                        setCommentCountVisibility(replyCommentView, 0);
+                        setCommentCountVisibility(replyCommentView, View.VISIBLE);
                     }
                 } else {
                     hasMoreComments = true;
@@ -2946,7 +2946,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     if (count > 0) {
                         replyCommentView.setText(AppInitUtil.formatCount(count));
                     }
-                    setCommentCountVisibility(replyCommentView, 0);
+                    setCommentCountVisibility(replyCommentView, View.VISIBLE);
                     ArrayList<CommentNewItemBean> list = CommentUtils.limitComments(bean.getComments(), 10);
                     // jumpToComment uses this count to test whether the end of the first page is
                     // on screen.
@@ -3027,7 +3027,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (view == null) {
             return;
         }
-        view.setVisibility(replyIcon.isSelected() ? 8 : visibility);
+        view.setVisibility(replyIcon.isSelected() ? View.GONE : visibility);
     }
 
     /**
@@ -3380,7 +3380,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         VideoCollectionDetailActivity.this.replyCommentView
                                 .setText(AppInitUtil.formatCount(++VideoCollectionDetailActivity.this.joinCount));
                         VideoCollectionDetailActivity activity1 = VideoCollectionDetailActivity.this;
-                        activity1.setCommentCountVisibility(activity1.replyCommentView, 0);
+                        activity1.setCommentCountVisibility(activity1.replyCommentView, View.VISIBLE);
                         VideoCollectionDetailActivity.this.updateDividingLine();
                         VideoCollectionDetailActivity.this.updateCommentPosition();
                         // Turning this on lets scroll paging run and stops jumpToComment from
@@ -3465,7 +3465,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                             VideoCollectionDetailActivity.this.replyCommentView
                                     .setText(AppInitUtil.formatCount(++VideoCollectionDetailActivity.this.joinCount));
                             VideoCollectionDetailActivity activity = VideoCollectionDetailActivity.this;
-                            activity.setCommentCountVisibility(activity.replyCommentView, 0);
+                            activity.setCommentCountVisibility(activity.replyCommentView, View.VISIBLE);
                             VideoCollectionDetailActivity.this.updateCommentPosition();
                         }
                     }

@@ -637,7 +637,7 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
                         bottomToolbar.setCommentClosed();
                         hasMoreComments = false;
                         if (pageType == 1) {
-                            recyclerView.setFooterState(3);
+                            recyclerView.setFooterState(PageRecyclerView.FOOTER_IDLE);
                         }
                         return;
                     }
@@ -677,13 +677,13 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
                                 StatisticUtil.StatisticPageType.newsgroup.toString(), "", first);
                         adapter.insertItems(itemIndex, itemDataList);
                         hasMoreComments = true;
-                        recyclerView.setFooterState(3);
+                        recyclerView.setFooterState(PageRecyclerView.FOOTER_IDLE);
                     } else {
                         hasMoreComments = false;
                         if (first) {
-                            recyclerView.setFooterState(3);
+                            recyclerView.setFooterState(PageRecyclerView.FOOTER_IDLE);
                         } else {
-                            recyclerView.setFooterState(2);
+                            recyclerView.setFooterState(PageRecyclerView.FOOTER_FAILED);
                         }
                     }
                 }
@@ -698,7 +698,7 @@ public class AggregationActivity extends IfengListLoadableActivity<HotSpotInnerP
                 int pageType = CommentUtil.getPageFromUrl(requestUrl);
                 if (pageType == 1) {
                     addCommentModule(false, adapter.getItemCount());
-                    recyclerView.setFooterState(1);
+                    recyclerView.setFooterState(PageRecyclerView.FOOTER_NO_MORE);
                 }
             }
 

@@ -324,7 +324,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 // Pages only when the list is at the bottom, the list is in state 3 (set after
                 // each comment load), and the last comment load found comments.
                 if (CommentUtils.isScrolledToBottom(recyclerView)
-                        && VideoCollectionDetailActivity.this.detailList.getFooterState() == 3
+                        && VideoCollectionDetailActivity.this.detailList.getFooterState() == PageRecyclerView.FOOTER_IDLE
                         && VideoCollectionDetailActivity.this.hasMoreComments) {
                     int page = VideoCollectionDetailActivity.this.commentPage + 1;
                     VideoCollectionDetailActivity.this.loadMoreComments(page);
@@ -1023,7 +1023,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * state 3, so no second request starts until this one's result sets state 3 again.
      */
     private void loadMoreComments(int page) {
-        detailList.setLoadState(0);
+        detailList.setLoadState(PageRecyclerView.FOOTER_LOADING);
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -2899,7 +2899,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (adapter != null) {
             PageRecyclerView view = detailList;
             if (view != null) {
-                view.setLoadState(3);
+                view.setLoadState(PageRecyclerView.FOOTER_IDLE);
                 removeOldComments();
                 this.commentPosition = adapter.getItemCount();
                 if (bean == null) {
@@ -2926,7 +2926,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     // commentPage above 1 means later pages were already loaded. The list is set
                     // to state 2 and no second divider is added.
                     if (commentPage > 1) {
-                        detailList.setLoadState(2);
+                        detailList.setLoadState(PageRecyclerView.FOOTER_FAILED);
                         return;
                     }
                     addCommentDivider(false, position);
@@ -2986,7 +2986,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (commentStartPosition < 0) {
             return;
         }
-        detailList.setLoadState(3);
+        detailList.setLoadState(PageRecyclerView.FOOTER_IDLE);
         if (bean == null) {
             return;
         }
@@ -2998,7 +2998,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
             }
             adapter.addItems(items);
         } else if (commentPage > 1) {
-            detailList.setLoadState(2);
+            detailList.setLoadState(PageRecyclerView.FOOTER_FAILED);
         }
     }
 

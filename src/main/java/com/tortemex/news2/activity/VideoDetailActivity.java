@@ -568,7 +568,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             // load state 3, and only when an earlier page had comments. Load state 3 is set after
             // every finished comment load.
             if (CommentUtils.isScrolledToBottom(recyclerView)
-                    && VideoDetailActivity.this.recyclerView.getFooterState() == 3 && hasMoreComments) {
+                    && VideoDetailActivity.this.recyclerView.getFooterState() == PageRecyclerView.FOOTER_IDLE && hasMoreComments) {
                 int nextPage = commentPageIndex + 1;
                 loadCommentPageAsync(nextPage);
             }
@@ -1094,7 +1094,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     private void loadCommentPageAsync(int i) {
         // Moving the load state away from 3 stops the scroll listener from firing this request
         // again. onMoreCommentsLoaded sets it back to 3.
-        recyclerView.setLoadState(0);
+        recyclerView.setLoadState(PageRecyclerView.FOOTER_LOADING);
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -2802,7 +2802,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 || recyclerView == null) {
             return;
         }
-        recyclerView.setLoadState(3);
+        recyclerView.setLoadState(PageRecyclerView.FOOTER_IDLE);
 
         // The comment block starts after whatever the adapter already holds. Related videos are
         // posted before comments by the same loader thread, so they are normally already in place.
@@ -2835,7 +2835,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         // marks the end of the list.
         if (empty) {
             if (commentPageIndex > 1) {
-                recyclerView.setLoadState(2);
+                recyclerView.setLoadState(PageRecyclerView.FOOTER_FAILED);
                 return;
             }
             setDividerHasComment(false, position);
@@ -2879,7 +2879,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * 更多评论加载完成
      */
     private void onMoreCommentsLoaded(CommentsBean commentsBean) {
-        recyclerView.setLoadState(3);
+        recyclerView.setLoadState(PageRecyclerView.FOOTER_IDLE);
         if (commentsBean == null) return;
         if (commentsBean.getComments() != null && !commentsBean.getComments().isEmpty()) {
             final ArrayList<CommentNewItemBean> comments = CommentUtils.limitComments(commentsBean.getComments(), 10);
@@ -2889,7 +2889,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             }
             moduleAdapter.addItems(commentItemList);
         } else if (commentPageIndex > 1) {
-            recyclerView.setLoadState(2);
+            recyclerView.setLoadState(PageRecyclerView.FOOTER_FAILED);
         }
     }
 

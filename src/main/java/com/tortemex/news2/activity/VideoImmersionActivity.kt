@@ -32,6 +32,7 @@ import com.tortemex.news2.widget.UserHeadLayout
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
+import com.jaltavia.view.recyclerview.PageRecyclerView
 import com.jaltavia.view.recyclerview.PullRefreshRecyclerView
 import unnamed.AppConfig
 import unnamed.ImmersiveUtil
@@ -904,7 +905,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
     override fun onRefresh() {
         // The pager is reset first so that loadPage(1) starts a fresh list rather than appending.
         resetPager()
-        findViewById<PullRefreshRecyclerView>(R.id.immersion_recyclerview).setFooterState(3)
+        findViewById<PullRefreshRecyclerView>(R.id.immersion_recyclerview).setFooterState(PageRecyclerView.FOOTER_IDLE)
         loadPage(1, pageSize)
     }
 
@@ -941,7 +942,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         if (NetworkUtil.isConnected()) {
             // Footer state 2 is set only when the network is up and at least one page has loaded.
             if (pageManager.hasLoadedPage()) {
-                findViewById<PullRefreshRecyclerView>(R.id.immersion_recyclerview).setFooterState(2)
+                findViewById<PullRefreshRecyclerView>(R.id.immersion_recyclerview).setFooterState(PageRecyclerView.FOOTER_FAILED)
             }
         }
     }
@@ -992,7 +993,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         super.loadComplete(context)
         // Footer state 1 is set when the loaded page has no items.
         if ((context.result as ChannelListUnits).data.isEmpty()) {
-            findViewById<PullRefreshRecyclerView>(R.id.immersion_recyclerview).setFooterState(1)
+            findViewById<PullRefreshRecyclerView>(R.id.immersion_recyclerview).setFooterState(PageRecyclerView.FOOTER_NO_MORE)
         }
         val nSize = getAdapterItems().size
         // Each adapter item is tagged with this page's tag id.

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -145,9 +146,9 @@ public class ChannelBigImgAnimAdvItem extends ItemPresenter {
         if (channelItemBean.isRelatedVideo()) {
             topMargin = (int) context.getResources().getDimension(R.dimen.video_list_new_item_text_margin_top_bottom);
             bottomMargin = (int) context.getResources().getDimension(R.dimen.video_list_new_item_text_margin_top_bottom);
-            bigImgAnimAdvViewHolder.titleView.setTextSize(0, context.getResources().getDimension(R.dimen.video_list_new_message_title_size_small));
+            bigImgAnimAdvViewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.video_list_new_message_title_size_small));
         } else {
-            bigImgAnimAdvViewHolder.titleView.setTextSize(0, context.getResources().getDimension(R.dimen.channel_list_new_message_title_size_small));
+            bigImgAnimAdvViewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.channel_list_new_message_title_size_small));
             bottomMargin = slideBottomMargin;
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bigImgAnimAdvViewHolder.titleView.getLayoutParams();

@@ -101,7 +101,7 @@ public class NegativeFeedbackBuilder {
     List<String> reasons(ChannelItemBean item) {
         List<String> reasons = new ArrayList<>();
         if (item.isAd()) {
-            String joined = context.getSharedPreferences("dayofyear", 0).getString("advert_negative_feedback_reason", "");
+            String joined = context.getSharedPreferences("dayofyear", Context.MODE_PRIVATE).getString("advert_negative_feedback_reason", "");
             if (!TextUtils.isEmpty(joined)) {
                 Collections.addAll(reasons, joined.split(AD_REASON_SEPARATOR));
             }

@@ -830,7 +830,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
 
     private boolean isFirstOpenToday() {
         try {
-            SharedPreferences sharedPreferences = getSharedPreferences("dayofyear", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("dayofyear", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             int dayOfYear = Calendar.getInstance().get(6);
             if (sharedPreferences.getBoolean("is_init", true)) {

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -1673,8 +1675,8 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
     @Override
     public void onBackPressed() {
         if (!isSplashAdShowing() && splashAnimImage.getVisibility() != View.VISIBLE) {
-            if (currentActivity.getRequestedOrientation() == 0) {
-                currentActivity.setRequestedOrientation(1);
+            if (currentActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                currentActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 return;
             }
             if (isDrawerOpen()) {
@@ -1869,7 +1871,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             SplashCoverUnit coverUnit = (SplashCoverUnit) intent.getSerializableExtra("splash_web_ad_data");
             String adType = intent.getStringExtra("splash_web_ad_type");
             if (coverUnit != null && !TextUtils.isEmpty(adType)) {
-                getWindow().addFlags(1024);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 splashWebAdFragment = new SplashWebAdFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("splash_web_ad_data", coverUnit);
@@ -1884,7 +1886,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                         IfengTabMainActivity.this.getSupportFragmentManager().beginTransaction()
                                 .remove(IfengTabMainActivity.this.splashWebAdFragment).commitAllowingStateLoss();
                         IfengTabMainActivity.this.splashAdLayout.setVisibility(View.GONE);
-                        IfengTabMainActivity.this.getWindow().clearFlags(1024);
+                        IfengTabMainActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         AnimatorSet animator = IfengTabMainActivity.this.splashTargetAnimator;
                         if (playAnimation && animator != null && !animator.isRunning() && !animator.isStarted()) {
                             animator.start();
@@ -1909,7 +1911,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                     }
 
                     private void hideSplashLayout() {
-                        IfengTabMainActivity.this.getWindow().clearFlags(1024);
+                        IfengTabMainActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         IfengTabMainActivity.this.splashAdLayout.setVisibility(View.INVISIBLE);
                     }
                 });
@@ -2789,7 +2791,7 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
             pendingSplashRemove = false;
             getSupportFragmentManager().beginTransaction().remove(splashWebAdFragment).commitAllowingStateLoss();
             splashAdLayout.setVisibility(View.GONE);
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             splashAnimImage.setVisibility(View.GONE);
             SplashAnimHelper.reset();
             showPrivacyDialog();

@@ -150,7 +150,7 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
             View view = ll.getChildAt(1);
             view.getLocationOnScreen(location);
             int mWidth = view.getMeasuredWidth();
-            int rightMargin = ScreenUtil.getScreenWidth((Context) getActivity()) - (location[0] + mWidth / 2 + DensityUtil.dip2px(64.0F));
+            int rightMargin = ScreenUtil.getScreenWidth(getActivity()) - (location[0] + mWidth / 2 + DensityUtil.dip2px(64.0F));
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) guideView.getLayoutParams();
             lp.rightMargin = rightMargin;
             guideView.setLayoutParams(lp);

@@ -1,6 +1,5 @@
 package com.tortemex.news2.sport_live_new;
 
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
@@ -234,7 +233,7 @@ public class SportLiveNewForChatFragment extends UpdatedFragment<SportLiveNewFor
         // With a 1920 px screen, popupHeight is 480. A tap at Y 1000 gives offsetY 520, so the
         // popup spans 520 to 1000, just above the finger. A tap at Y 300 keeps offsetY 300, so the
         // popup opens downward from the tap.
-        int popupHeight = ScreenUtil.getScreenHeight((Context) getActivity()) / 4;
+        int popupHeight = ScreenUtil.getScreenHeight(getActivity()) / 4;
         int offsetY = touchY;
         if (touchY > popupHeight) {
             // 点击位置纵坐标大于弹窗高度时，弹窗显示在点击位置上方

@@ -151,7 +151,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             //发送日志
             CommentStatHelper.report(IfengNewsApp.getInstance(), 2, "");
             //统计
-            StatisticUtil.recordLoginSuccess((Context) getContext());
+            StatisticUtil.recordLoginSuccess(getContext());
         }
 
         @Override
@@ -178,7 +178,7 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
             //发送日志
             CommentStatHelper.report(IfengNewsApp.getInstance(), 2, "");
             //统计
-            StatisticUtil.recordLoginSuccess((Context) getContext());
+            StatisticUtil.recordLoginSuccess(getContext());
         }
     };
 

@@ -148,7 +148,6 @@ import unnamed.ResourceUtil;
 import unnamed.UriImageRequest;
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import unnamed.KeyEventInterceptor;
@@ -329,8 +328,8 @@ public class IfengTabMainActivity extends AppBaseActivity implements DrawerLayou
                 float targetHeight = intent.getFloatExtra("intent_extra_target_height", 0.0F);
                 LogUtil.d("splash ad", "targetWidth:" + targetWidth + ",targetHeight:" + targetHeight);
                 IfengTabMainActivity.this.splashAnimImage.setVisibility(View.VISIBLE);
-                ImageLoader.loadRequest((ImageRequest) new ImageLoadOption.Builder(
-                        (Context) IfengTabMainActivity.this.splashAnimImage.getContext(), (Object) targetPath)
+                ImageLoader.loadRequest(new ImageLoadOption.Builder(
+                        IfengTabMainActivity.this.splashAnimImage.getContext(), targetPath)
                         .setSize(DensityUtil.dp2px(312.0F), DensityUtil.dp2px(176.0F))
                         .setImageView(IfengTabMainActivity.this.splashAnimImage).setPriority(Priority.HIGH)
                         .setDecodeFormat(DecodeFormat.PREFER_RGB_565).build());

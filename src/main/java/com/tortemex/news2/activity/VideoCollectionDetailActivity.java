@@ -589,13 +589,11 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * count is hidden during that time.
      */
     private void updateCommentIcon() {
-        PageRecyclerView view = detailList;
-        if (view == null) {
+        if (detailList == null) {
             return;
         }
-        int firstVisiblePosition = view.getFirstVisiblePosition();
-        int position = this.commentPosition;
-        if (position != -1 && firstVisiblePosition >= position) {
+        int firstVisiblePosition = detailList.getFirstVisiblePosition();
+        if (commentPosition != -1 && firstVisiblePosition >= commentPosition) {
             if (!replyIcon.isSelected()) {
                 replyIcon.setSelected(true);
                 setCommentCountVisibility(replyCommentView, View.GONE);
@@ -1419,14 +1417,13 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      */
     private void jumpToComment() {
         detailList.stopScroll();
-        int position = this.commentPosition;
-        if (position == -1) {
+        if (commentPosition == -1) {
             return;
         }
         // On the first tap only: if the comments are already on screen (below the first visible
         // row) or have been scrolled past, the tap goes to the top instead.
         if (!commentJumped) {
-            int inScreen = position > detailList.getFirstVisiblePosition()
+            int inScreen = commentPosition > detailList.getFirstVisiblePosition()
                     && this.commentPosition <= detailList.getLastVisiblePosition() ? 1 : 0;
             int passed = detailList.getFirstVisiblePosition() > this.commentPosition ? 1 : 0;
             if (commentType == CommentType.COMMENT_INIT && (inScreen != 0 || passed != 0)) {
@@ -1470,12 +1467,10 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (position < 0) {
             position = 0;
         }
-        PageRecyclerView view = detailList;
-        if (view != null && view.getLayoutManager() instanceof LinearLayoutManager) {
+        if (detailList != null && detailList.getLayoutManager() instanceof LinearLayoutManager) {
             ((LinearLayoutManager) detailList.getLayoutManager()).scrollToPositionWithOffset(position, offset);
         } else {
-            PageRecyclerView view1 = detailList;
-            if (view1 != null && view1.getLayoutManager() instanceof GridLayoutManager) {
+            if (detailList != null && detailList.getLayoutManager() instanceof GridLayoutManager) {
                 ((GridLayoutManager) detailList.getLayoutManager()).scrollToPositionWithOffset(position, offset);
             }
         }
@@ -1633,13 +1628,11 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
         if (info == null) {
             return;
         }
-        GalleryListRecyclingImageView view = thumb;
-        if (view != null) {
-            view.setVisibility(View.GONE);
+        if (thumb != null) {
+            thumb.setVisibility(View.GONE);
         }
-        ImageView view1 = replayButton;
-        if (view1 != null) {
-            view1.setVisibility(View.GONE);
+        if (replayButton != null) {
+            replayButton.setVisibility(View.GONE);
         }
         fullMode = "1".equalsIgnoreCase(info.getPlayMode());
         if (normalPlayerHeight > 0) {
@@ -2022,9 +2015,8 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * Posted so the scroll runs after the current main-thread work has finished.
      */
     private void scrollToTop() {
-        PageRecyclerView view = detailList;
-        if (view != null) {
-            view.post(new Runnable() {
+        if (detailList != null) {
+            detailList.post(new Runnable() {
                 @Override
                 public void run() {
                     VideoCollectionDetailActivity.this.scrollToPosition(0, 0);
@@ -2441,13 +2433,11 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 // When the after-ad ends, nothing is left to play. The replay button and thumbnail
                 // cover the player until the user taps replay.
                 if (isAfterAdVideo()) {
-                    ImageView view = replayButton;
-                    if (view != null) {
-                        view.setVisibility(View.VISIBLE);
+                    if (replayButton != null) {
+                        replayButton.setVisibility(View.VISIBLE);
                     }
-                    GalleryListRecyclingImageView view1 = thumb;
-                    if (view1 != null) {
-                        view1.setVisibility(View.VISIBLE);
+                    if (thumb != null) {
+                        thumb.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -2897,9 +2887,8 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      */
     private void onCommentsLoaded(CommentsBean bean) {
         if (adapter != null) {
-            PageRecyclerView view = detailList;
-            if (view != null) {
-                view.setLoadState(PageRecyclerView.FOOTER_IDLE);
+            if (detailList != null) {
+                detailList.setLoadState(PageRecyclerView.FOOTER_IDLE);
                 removeOldComments();
                 this.commentPosition = adapter.getItemCount();
                 if (bean == null) {
@@ -2919,7 +2908,6 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                 }
                 lockComment = bean.isLockComment();
                 replyCommentView.setText(getResources().getString(com.tortemex.news2.R.string.qiang_sha_fa));
-                int position = this.commentPosition;
                 // A null or empty comment list takes this branch.
                 if ((bean.getComments() != null && !bean.getComments().isEmpty() ? 0 : 1) != 0) {
                     hasMoreComments = false;
@@ -2929,7 +2917,7 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                         detailList.setLoadState(PageRecyclerView.FOOTER_FAILED);
                         return;
                     }
-                    addCommentDivider(false, position);
+                    addCommentDivider(false, commentPosition);
                     if (lockComment) {
                         setCommentCountVisibility(replyCommentView, View.GONE);
                     } else {
@@ -2937,14 +2925,13 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
                     }
                 } else {
                     hasMoreComments = true;
-                    // The divider goes at position and the first page of comments directly below
-                    // it.
-                    int insertPosition = position + 1;
-                    addCommentDivider(true, position);
+                    // The divider goes at commentPosition and the first page of comments directly
+                    // below it.
+                    int insertPosition = commentPosition + 1;
+                    addCommentDivider(true, commentPosition);
                     this.joinCount = bean.getJoin_count();
-                    int count = this.joinCount;
-                    if (count > 0) {
-                        replyCommentView.setText(AppInitUtil.formatCount(count));
+                    if (joinCount > 0) {
+                        replyCommentView.setText(AppInitUtil.formatCount(joinCount));
                     }
                     setCommentCountVisibility(replyCommentView, View.VISIBLE);
                     ArrayList<CommentNewItemBean> list = CommentUtils.limitComments(bean.getComments(), 10);
@@ -2974,11 +2961,9 @@ public class VideoCollectionDetailActivity extends AppBaseActivity implements Vi
      * nothing.
      */
     private void removeOldComments() {
-        int start = this.commentStartPosition;
-        if (start >= 0 && start < adapter.getItemCount()) {
+        if (commentStartPosition >= 0 && commentStartPosition < adapter.getItemCount()) {
             int itemCount = adapter.getItemCount();
-            int startPosition = this.commentStartPosition;
-            adapter.removeRange(startPosition, itemCount - startPosition);
+            adapter.removeRange(commentStartPosition, itemCount - commentStartPosition);
         }
     }
 

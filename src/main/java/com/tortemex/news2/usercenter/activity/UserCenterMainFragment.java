@@ -461,9 +461,8 @@ public class UserCenterMainFragment extends BaseFragment implements DataObserver
         viewReady = true;
         loginHelper = new LoginPresenter(getActivity(),loginCallback,"");
         MessagePushManager.getInstance().refresh();
-        View view = rootView;
         NBSFragmentSession.fragmentOnCreateViewEnd(this.getClass().getName(), "com.tortemex.news2.usercenter.activity.UserCenterMainFragment");
-        return view;
+        return rootView;
     }
 
     private void initLoginState() {

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Issue 11, the ad cards, run as a user would: the channel ADS of the news server replacement
+ * The ad cards, run as a user would: the channel ADS of the news server replacement
  * holds one item of each ad show type (stubs/newsserver/data/items-ads.json). Scrolling through
  * it shows each item with its card and each shown ad reports its exposure to the ad service
  * replacement once; a tap opens the ad's page, or the video ad screen with the download it names.

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Issue 38: an app download offered by the video ad screen shows its progress in the download notification,
+ * An app download offered by the video ad screen shows its progress in the download notification,
  * and a failed one shows the failure, whose retry button asks the server again.
  */
 @RunWith(RobolectricTestRunner.class)

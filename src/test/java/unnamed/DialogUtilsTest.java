@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 26: each dialog of DialogUtils shows its texts and its buttons call back and close it; issue 37: the
+/** Each dialog of DialogUtils shows its texts and its buttons call back and close it; the
  *  dialogs that take the shared style show as they are built. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogUtilsTest {

@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Issue 21: app downloads through ApkDownloader and DownloadManager2 from the news server replacement (to the
+ * App downloads through ApkDownloader and DownloadManager2 from the news server replacement (to the
  * end, paused and resumed, paused by a lost network and resumed by its return), and the upgrade download of
  * UpgradeService with the foreground receiver's notifications.
  */

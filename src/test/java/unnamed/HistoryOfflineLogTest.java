@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 25: the reading and search histories, the offline download of the channels from the news
+ * The reading and search histories, the offline download of the channels from the news
  * server replacement, and the report of failed requests to its log endpoint.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 23: ImageLoader puts a picture of the news server replacement into an ImageView by each of its actions. */
+/** ImageLoader puts a picture of the news server replacement into an ImageView by each of its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadingTest {
 

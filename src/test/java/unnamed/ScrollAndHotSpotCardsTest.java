@@ -32,7 +32,7 @@ import java.util.List;
 import newsserver.NewsServer;
 
 /**
- * Issue 10, the flash-news, slider, hot-spot and horizontal-list cards: channel CARDS1 of the news
+ * The flash-news, slider, hot-spot and horizontal-list cards: channel CARDS1 of the news
  * server replacement holds one item of each; its first page holds the cards that roll or slide
  * their item's parts (flash news, hot words, focus slider), the second the cards that hold a row
  * or list of child items. Each card shows its item's title and parts, and a tap opens the link.

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 26: the share dialog offers its targets and hands the shared item to the one picked. */
+/** The share dialog offers its targets and hands the shared item to the one picked. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
 

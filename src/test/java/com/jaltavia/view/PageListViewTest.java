@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.HttpClientFactory;
 import unnamed.PageManager;
 
-/** Issue 26: the paged list loads its next page from the news server replacement when its end shows. */
+/** The paged list loads its next page from the news server replacement when its end shows. */
 @RunWith(RobolectricTestRunner.class)
 public class PageListViewTest {
 

@@ -38,7 +38,7 @@ import unnamed.LinkRouter;
 import unnamed.SubscriptionManager;
 
 /**
- * Issue 17, run against the news server replacement: an account page shows the account and its
+ * Run against the news server replacement: an account page shows the account and its
  * stories, its follow button follows and unfollows through the server (the fan count the server
  * gives a new page follows) and SubscriptionManager agrees.
  */

@@ -35,7 +35,7 @@ import unnamed.OfflineLoaderImpl;
 import unnamed.ReadingHistoryDao;
 import unnamed.SearchHistoryDao;
 
-/** Issue 39: the History, Search (recent words) and Offline reading screens with their producers. */
+/** The History, Search (recent words) and Offline reading screens with their producers. */
 @RunWith(RobolectricTestRunner.class)
 public class HistorySearchOfflineTest {
 

@@ -28,7 +28,7 @@ import unnamed.PreferenceUtil;
 import unnamed.SkinManager2;
 
 /**
- * Issue 33, the main feed as a new user meets it: a pull reloads the feed, the feed stays after the
+ * The main feed as a new user meets it: a pull reloads the feed, the feed stays after the
  * channel panel (opened by its "+" button), a start without the server offers a retry, and the skin of
  * the data set (data/mainscreen-skin.json) is downloaded, checked, unpacked and applied.
  */

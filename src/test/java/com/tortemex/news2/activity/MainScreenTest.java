@@ -44,7 +44,7 @@ import newsserver.NewsServer;
 import unnamed.PreferenceUtil;
 
 /**
- * Issue 8, the main screen, run as a user would against the news server replacement: the news tab
+ * The main screen, run as a user would against the news server replacement: the news tab
  * shows the first channel's items, each bottom tab shows its page, the channel panel removes and
  * adds a channel and the strip follows, and a second back press within the interval exits.
  * (Written before the big cycle compiled: it waits in src/test/java-cycle until it does.)
@@ -140,7 +140,7 @@ public class MainScreenTest {
         waitFor("the strip with " + removed, () -> strip().contains(removed));
     }
 
-    /** Issue 44: the server's flow window opens over the main screen, its logo in a bounded size above its
+    /** The server's flow window opens over the main screen, its logo in a bounded size above its
      *  title, description and button, all inside the screen. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")

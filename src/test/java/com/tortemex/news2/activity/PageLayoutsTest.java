@@ -37,7 +37,7 @@ import newsserver.NewsServer;
 import unnamed.LinkRouter;
 
 /**
- * Issue 35: the hot-spot and account pages place their header views apart (not one over another)
+ * The hot-spot and account pages place their header views apart (not one over another)
  * with the bottom bar at the foot of the screen, and a column page ends at its last page.
  */
 @RunWith(RobolectricTestRunner.class)

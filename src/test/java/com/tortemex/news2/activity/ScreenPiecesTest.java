@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import unnamed.ShareTextUtil;
 
 /**
- * Issue 24: the Outer$N pieces inside their screens: retry after a failed load loads again, the
+ * The Outer$N pieces inside their screens: retry after a failed load loads again, the
  * share screen shares its card, and the picture picker returns the picked picture.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 23: the picture story pages through its slides from the news server replacement and ends on
+ * The picture story pages through its slides from the news server replacement and ends on
  * the recommendation grid; a long press on a picture saves it to the pictures folder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import unnamed.LinkRouter;
 
 /**
- * Issue 14: the collection (series) page, opened with the intent LinkRouter builds for a "videoSeries" link,
+ * The collection (series) page, opened with the intent LinkRouter builds for a "videoSeries" link,
  * against the server replacement. The screen is a short one: the page holds back the next episode once
  * the comments have come into view, and with the related videos not shown yet they sit right below the
  * episodes.

@@ -39,7 +39,7 @@ import unnamed.CollectionManager;
 import unnamed.LinkRouter;
 
 /**
- * Issue 13, the video page, opened with the intent LinkRouter builds for a "phvideo" link, against the
+ * The video page, opened with the intent LinkRouter builds for a "phvideo" link, against the
  * server replacement; the player runs through the video SDK stand-in on the media the server serves,
  * its clock driven by Robolectric's main looper.
  */

@@ -40,7 +40,7 @@ import newsserver.NewsServer;
 import unnamed.AppConfig;
 
 /**
- * Issue 15, the immersive video list, against the news server replacement: opened on a video it lists
+ * The immersive video list, against the news server replacement: opened on a video it lists
  * the other videos of that video's channel, a pull to refresh loads the first page again, the end of
  * the list loads the next page, a tap on the bottom bar opens the video's detail page, and on Wi-Fi the
  * selected video plays at the top until the list scrolls it away, then the row in the middle of the list plays.

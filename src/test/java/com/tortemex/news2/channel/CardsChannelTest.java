@@ -54,7 +54,7 @@ import unnamed.PreferenceUtil;
 import unnamed.UserSession;
 
 /**
- * Issue 10, the feed cards of the "Cards" channel (one item for each card: follow card, live TV,
+ * The feed cards of the "Cards" channel (one item for each card: follow card, live TV,
  * TV big picture video, search channel row, plain news card), run from the main screen
  * against the news server replacement: each card shows its item, a tap opens what the item
  * links to, and the follow card's follow button and dislike dialog change what the server holds.

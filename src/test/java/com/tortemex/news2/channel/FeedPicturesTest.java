@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import unnamed.PreferenceUtil;
 
 /**
- * Issue 36: the feeds' pictures (data addresses on the pictures' host) come from the news server replacement
+ * The feeds' pictures (data addresses on the pictures' host) come from the news server replacement
  * through the news.server setting, and a plain placeholder stands where none is loaded.
  */
 @RunWith(RobolectricTestRunner.class)

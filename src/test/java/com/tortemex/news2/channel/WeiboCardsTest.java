@@ -40,9 +40,9 @@ import newsserver.NewsServer;
 import unnamed.PreferenceUtil;
 
 /**
- * Issue 10, the short-post card of the "Posts" channel, run from the main screen against the news
+ * The short-post card of the "Posts" channel, run from the main screen against the news
  * server replacement: each post shows its text and its pictures in its style (a 2x2 grid for four
- * pictures, a scrolling row otherwise) and its comment count and share (issue 47); a tap on the post opens its article, a tap on a picture
+ * pictures, a scrolling row otherwise) and its comment count and share; a tap on the post opens its article, a tap on a picture
  * the lightbox at that picture. The picture story card of the same channel shows its title and picture and opens
  * its story, or its picture in the lightbox.
  */

@@ -57,9 +57,9 @@ import unnamed.UserSession;
 import unnamed.ViewHolderFactory;
 
 /**
- * Issue 18, comments against the news server replacement: the half-screen list shows an article's
+ * Comments against the news server replacement: the half-screen list shows an article's
  * comments; a signed-in user publishes one and it shows in the list and on the server; an empty
- * comment is refused with the empty-comment tip. Issue 34: the lists draw their comment rows,
+ * comment is refused with the empty-comment tip. The lists draw their comment rows,
  * whose taps open the replies, the menu and a reply, and the detail pages through the replies.
  */
 @RunWith(RobolectricTestRunner.class)

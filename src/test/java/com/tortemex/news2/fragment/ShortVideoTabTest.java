@@ -43,7 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
- * Issue 16: the short-video tab, made as the main screen's short-video tab makes it (no arguments, so the
+ * The short-video tab, made as the main screen's short-video tab makes it (no arguments, so the
  * short-video channel), against the server replacement. The double tap is the player controller's call.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ import unnamed.AudioDetailPresenter;
 import unnamed.AudioPlayer;
 
 /**
- * Issue 20: the FM album page with the server's episodes and its subscribe button, the playlist player
+ * The FM album page with the server's episodes and its subscribe button, the playlist player
  * (a paid episode refused, next), and AudioService playing with its notification, progress and floating control.
  */
 @RunWith(RobolectricTestRunner.class)

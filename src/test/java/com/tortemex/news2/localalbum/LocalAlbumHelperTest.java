@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 23: the album helper lists the pictures on the device's storage, one album per folder. */
+/** The album helper lists the pictures on the device's storage, one album per folder. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumHelperTest {
 

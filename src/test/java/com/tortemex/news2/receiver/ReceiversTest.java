@@ -46,7 +46,7 @@ import unnamed.AppConfig;
 import unnamed.NetworkChangeListener;
 import unnamed.PreferenceUtil;
 
-/** Issue 22: the push receivers (token, clicked push), the sign-in broadcast and the network receiver, as the system hands them their events. */
+/** The push receivers (token, clicked push), the sign-in broadcast and the network receiver, as the system hands them their events. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 

@@ -31,9 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.UserSession;
 
 /**
- * Issue 24: the chat tab of a sports live page shows the newest messages (empty ones left out),
+ * The chat tab of a sports live page shows the newest messages (empty ones left out),
  * the older ones below as the list's end shows, and a newer message on top at the next refresh;
- * issue 34: a signed-in user's message goes out under the user's name.
+ * a signed-in user's message goes out under the user's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SportLiveChatTest {

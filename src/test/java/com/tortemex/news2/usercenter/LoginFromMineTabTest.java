@@ -45,7 +45,7 @@ import unnamed.PreferenceUtil;
 import unnamed.UserSession;
 
 /**
- * Issue 19: from the Mine tab the login dialog signs a user in with a phone number and the SMS
+ * From the Mine tab the login dialog signs a user in with a phone number and the SMS
  * code the news server replacement holds, and the Mine tab then shows the user's name; a wrong
  * code first shows the wrong-code error and leaves the dialog open.
  */
@@ -174,7 +174,7 @@ public class LoginFromMineTabTest {
         assertEquals(expected, opened);
     }
 
-    /** Issue 35: the signed-in user's unread counts (users' data) light the Messages entry's and the Me tab's dots. */
+    /** The signed-in user's unread counts (users' data) light the Messages entry's and the Me tab's dots. */
     @Test
     public void theUsersUnreadMessagesShowOnTheMessagesEntryAndTheMeTab() throws Exception {
         UserSession.getInstance(activity).edit().putString("uid", "u_3").putString("token", "t_3").commit();
@@ -186,7 +186,7 @@ public class LoginFromMineTabTest {
         waitFor("the Me tab's dot", () -> meTab.getChildAt(2).getVisibility() == View.VISIBLE);
     }
 
-    /** Issue 35: the user's real-time info, handed on when the Me tab opens, brings the popup of a new medal. */
+    /** The user's real-time info, handed on when the Me tab opens, brings the popup of a new medal. */
     @Test
     public void aNewMedalOfTheUserShowsInAPopup() throws Exception {
         UserSession.getInstance(activity).edit().putString("uid", "u_3").putString("token", "t_3").commit();
@@ -197,7 +197,7 @@ public class LoginFromMineTabTest {
         assertEquals("Cleo", name.getText().toString());
     }
 
-    /** Issue 35: the sign-in answer carries the credit level, and the main screen's level check reaches the server. */
+    /** The sign-in answer carries the credit level, and the main screen's level check reaches the server. */
     @Test
     public void theSignInStoresTheCreditLevelAndTheMainScreenChecksIt() throws Exception {
         LoginDialogActivity login = openLogin("13800000003");

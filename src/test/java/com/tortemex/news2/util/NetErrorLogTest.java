@@ -33,7 +33,7 @@ import unnamed.AppConfig;
 import unnamed.HttpClientFactory;
 
 /**
- * Issue 39: the request layer reports failed answers, and a screen that sends the app to the
+ * The request layer reports failed answers, and a screen that sends the app to the
  * background uploads them. The server runs before the app starts, so that the app's start reads
  * the log settings from it.
  */
@@ -87,7 +87,7 @@ public class NetErrorLogTest {
         assertTrue(errors.toString(), errors.contains("3  /api/doc?id=doc_unreached"));
     }
 
-    /** Issue 43: home pressed on the article screen (a plain screen) sends the app to the background too. */
+    /** Home pressed on the article screen (a plain screen) sends the app to the background too. */
     @Test
     public void homeOnTheArticleScreenUploadsTheFailedRequest() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocDetailActivity.class)

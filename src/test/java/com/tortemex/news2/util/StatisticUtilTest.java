@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AppUrlStore;
 
-/** Issue 26: a page view, an action and an exposure reach the statistics server in the code's record format. */
+/** A page view, an action and an exposure reach the statistics server in the code's record format. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticUtilTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 26: a drag to the right opens the sliding menu, a drag back (or a tap on the page) closes it. */
+/** A drag to the right opens the sliding menu, a drag back (or a tap on the page) closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class SlidingMenuTest {
 

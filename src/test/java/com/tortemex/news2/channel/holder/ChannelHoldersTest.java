@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import newsserver.NewsServer;
 
 /**
- * Issue 12, the channel view holders, each made from its layout the way its presenter or adapter
+ * The channel view holders, each made from its layout the way its presenter or adapter
  * makes it and bound to an item the news server replacement serves: the short-video detail page's
  * holder and the web card's holder (the cards' own holders are tested with their channels).
  */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 
 /**
- * Issue 17: an audio card laid over an article's web view plays its audio through AudioService
+ * An audio card laid over an article's web view plays its audio through AudioService
  * and its button pauses and resumes it (on wifi, so no mobile-data question).
  */
 @RunWith(RobolectricTestRunner.class)

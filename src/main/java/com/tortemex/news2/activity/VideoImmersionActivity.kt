@@ -1321,7 +1321,7 @@ class VideoImmersionActivity : IfengListLoadableActivity<ChannelListUnits>(), Vi
         // A null pendingPlayTime becomes the text "null" here, not an empty string.
         currentPlayTime = pendingPlayTime.toString()
         resumePlayer()
-        // The slice's pausePlayer(): the video page's pause for an inactive page (the controller
+        // This is the video page's pause for an inactive page (the controller
         // refreshes), not a pause of the video that has just started.
         mediaPlayerHolder.playerLayout?.pauseOnInactive()
         if (currentItemView != null && mediaPlayerHolder.playerLayout != null && mediaPlayerHolder.playerLayout.originVideoInfo != null) {

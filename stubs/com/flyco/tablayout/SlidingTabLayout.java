@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * Stand-in for FlycoTabLayout's SlidingTabLayout (no registry serves it): a row of tabs bound to a
- * ViewPager. {@link #a(ViewPager, String[])} (setViewPager) builds one tab per title; a tab click
+ * ViewPager. {@link #setViewPager(ViewPager, String[])} builds one tab per title; a tab click
  * selects its page and a page change selects its tab. When the pager's adapter is an {@link a},
  * it supplies each tab view and is told which tabs are selected and unselected; the title then goes
  * into the view's TextView with id {@code tv_tab_title}, if it has one.
@@ -60,8 +60,8 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         tabsContainer.setLayoutParams(lp);
     }
 
-    /** setViewPager(viewPager, titles): binds the pager and builds one tab per title. */
-    public void a(ViewPager vp, String[] titles) {
+    /** Binds the pager and builds one tab per title. */
+    public void setViewPager(ViewPager vp, String[] titles) {
         if (vp == null || vp.getAdapter() == null) {
             throw new IllegalStateException("ViewPager or ViewPager adapter can not be NULL !");
         }

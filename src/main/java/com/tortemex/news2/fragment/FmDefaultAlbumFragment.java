@@ -232,7 +232,7 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
             downloadWrapper.setVisibility(View.VISIBLE);
         }
 
-        tabLayout.a(viewPager, tabTitles);
+        tabLayout.setViewPager(viewPager, tabTitles);
         // Must follow any change to audioDetail so the rebuilt pages read the new data; see
         // getItemPosition.
         pagerAdapter.notifyDataSetChanged();

@@ -139,9 +139,9 @@ public class ChannelBigImgAdvItem extends ItemPresenter {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bigImgAdvViewHolder.titleView.getLayoutParams();
         layoutParams.topMargin = topMargin;
         bigImgAdvViewHolder.titleView.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) bigImgAdvViewHolder.bottomLayout.getLayoutParams();
-        layoutParams2.bottomMargin = bottomMargin;
-        bigImgAdvViewHolder.bottomLayout.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams bottomLayoutParams = (RelativeLayout.LayoutParams) bigImgAdvViewHolder.bottomLayout.getLayoutParams();
+        bottomLayoutParams.bottomMargin = bottomMargin;
+        bigImgAdvViewHolder.bottomLayout.setLayoutParams(bottomLayoutParams);
     }
 
     /**

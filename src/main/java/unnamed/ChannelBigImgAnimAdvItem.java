@@ -154,9 +154,9 @@ public class ChannelBigImgAnimAdvItem extends ItemPresenter {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bigImgAnimAdvViewHolder.titleView.getLayoutParams();
         layoutParams.topMargin = topMargin;
         bigImgAnimAdvViewHolder.titleView.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) bigImgAnimAdvViewHolder.bottomLayout.getLayoutParams();
-        layoutParams2.bottomMargin = bottomMargin;
-        bigImgAnimAdvViewHolder.bottomLayout.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams bottomLayoutParams = (RelativeLayout.LayoutParams) bigImgAnimAdvViewHolder.bottomLayout.getLayoutParams();
+        bottomLayoutParams.bottomMargin = bottomMargin;
+        bigImgAnimAdvViewHolder.bottomLayout.setLayoutParams(bottomLayoutParams);
     }
 
     @Override

@@ -3500,8 +3500,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                     activity.bindVideoInfo(videoInfo);
                     break;
                 case MSG_VIDEO_ADD:
-                    VideoInfo videoInfo2 = (VideoInfo) msg.obj;
-                    activity.prepareVideoPlay(videoInfo2);
+                    VideoInfo addedVideoInfo = (VideoInfo) msg.obj;
+                    activity.prepareVideoPlay(addedVideoInfo);
                     break;
                 case MSG_RELATION_LOAD_COMPLETED:
                     ArrayList<ChannelItemBean> list = (ArrayList<ChannelItemBean>) msg.obj;

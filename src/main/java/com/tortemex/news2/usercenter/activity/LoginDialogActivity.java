@@ -149,9 +149,9 @@ public class LoginDialogActivity extends AppBaseActivity implements View.OnClick
 
             switch (msg.what) {
                 case 110:
-                    OneKeyLoginResult token110 = (OneKeyLoginResult) msg.obj;
-                    operatorName = OneKeyLoginHelper.convertCarrierCode(token110.getOperator());
-                    showLinkedMePhone(token110.getContent());
+                    OneKeyLoginResult phoneResult = (OneKeyLoginResult) msg.obj;
+                    operatorName = OneKeyLoginHelper.convertCarrierCode(phoneResult.getOperator());
+                    showLinkedMePhone(phoneResult.getContent());
                     break;
                 case 111:
                     showLinkedMePhone(linkedPhone);
@@ -160,10 +160,10 @@ public class LoginDialogActivity extends AppBaseActivity implements View.OnClick
                     resetLayout(true);
                     break;
                 case 113:
-                    OneKeyLoginResult token113 = (OneKeyLoginResult) msg.obj;
+                    OneKeyLoginResult tokenResult = (OneKeyLoginResult) msg.obj;
 
-                    operatorName = OneKeyLoginHelper.convertCarrierCode(token113.getOperator());
-                    loadJgLogin(token113.getContent());
+                    operatorName = OneKeyLoginHelper.convertCarrierCode(tokenResult.getOperator());
+                    loadJgLogin(tokenResult.getContent());
                     break;
                 case 114:
                     LinkedMeBean linkedMeBean = (LinkedMeBean) msg.obj;
@@ -214,9 +214,9 @@ public class LoginDialogActivity extends AppBaseActivity implements View.OnClick
         okButton.setSelected(!(inputEditText.getText().length() < getSmsCodeLength(countDownLayout.getVisibility() == View.GONE)));
         if (showChangeButton) {
             otherText.setVisibility(View.VISIBLE);
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) otherText.getLayoutParams();
-            layoutParams1.topMargin = DensityUtil.dp2px(203);
-            otherText.setLayoutParams(layoutParams1);
+            RelativeLayout.LayoutParams otherTextParams = (RelativeLayout.LayoutParams) otherText.getLayoutParams();
+            otherTextParams.topMargin = DensityUtil.dp2px(203);
+            otherText.setLayoutParams(otherTextParams);
             // linkedMeMode was cleared at the top, so this always shows the red one-key-login
             // entry.
             otherText.setText(linkedMeMode ? R.string.linkedme_login_other : R.string.linkedme_login);
@@ -522,9 +522,9 @@ public class LoginDialogActivity extends AppBaseActivity implements View.OnClick
         phoneText.setTextColor(getResources().getColor(R.color.day_212223_night_CFCFD1));
         phoneText.setText(phone);
         otherText.setVisibility(View.VISIBLE);
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) otherText.getLayoutParams();
-        layoutParams1.topMargin = DensityUtil.dp2px(186);
-        otherText.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams otherTextParams = (RelativeLayout.LayoutParams) otherText.getLayoutParams();
+        otherTextParams.topMargin = DensityUtil.dp2px(186);
+        otherText.setLayoutParams(otherTextParams);
         otherText.setText(linkedMeMode ? R.string.linkedme_login_other : R.string.linkedme_login);
         otherText.setTextColor(linkedMeMode ? getResources().getColor(R.color.day_4D4D4D_night_A6A6AD) : getResources().getColor(R.color.color_F54343));
         otherText.setCompoundDrawablesWithIntrinsicBounds(null, null, linkedMeMode ? getResources().getDrawable(R.drawable.dialog_login_more_right_flag_gray) : getResources().getDrawable(R.drawable.dialog_login_more_right_flag_red), null);

@@ -158,18 +158,18 @@ public class AppInitUtil {
 
     /** The saved longitude. */
     public static String m() {
-        return PreferenceUtil.a(app(), "ifeng_longitude", "");
+        return PreferenceUtil.getString(app(), "ifeng_longitude", "");
     }
 
     /** The saved latitude. */
     public static String l() {
-        return PreferenceUtil.a(app(), "ifeng_latitude", "");
+        return PreferenceUtil.getString(app(), "ifeng_latitude", "");
     }
 
     /** The saved location: province and city. */
     public static String k() {
         Context context = app();
-        return PreferenceUtil.a(context, "ifeng_province", "") + PreferenceUtil.a(context, "ifeng_city", "");
+        return PreferenceUtil.getString(context, "ifeng_province", "") + PreferenceUtil.getString(context, "ifeng_city", "");
     }
 
     /** The URL of the client configuration request. */

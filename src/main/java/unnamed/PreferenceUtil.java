@@ -147,38 +147,8 @@ public class PreferenceUtil {
         return value == null ? def : (T) value;
     }
 
-    // ---- the short names the app class uses ----
-
-    public static String a(Context context, String key, String def) {
-        return getString(context, key, def);
-    }
-
-    public static boolean a(Context context, String key, boolean def) {
-        return getBoolean(context, key, def);
-    }
-
-    public static long a(Context context, String key, long def) {
-        return getLong(context, key, def);
-    }
-
-    public static void a(Context context, String key, Object value) {
-        put(context, key, value);
-    }
-
-    public static void b(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
-    public static void b(Context context, String key, int value) {
-        putInt(context, key, value);
-    }
-
-    public static void b(Context context, String key, long value) {
-        putLong(context, key, value);
-    }
-
     /** Loads the preferences file ahead of use, so that later reads do not wait for the disk. */
-    public static void c(Context context) {
+    public static void preload(Context context) {
         prefs(context).getAll();
     }
 
@@ -188,10 +158,6 @@ public class PreferenceUtil {
         return prefs().getBoolean(KEY_NIGHT_MODE, false);
     }
 
-    public static boolean w() {
-        return isNightMode();
-    }
-
     public static void setNightMode(boolean night) {
         prefs().edit().putBoolean(KEY_NIGHT_MODE, night).apply();
     }
@@ -199,10 +165,6 @@ public class PreferenceUtil {
     /** Whether night mode follows the system; kept as text, so an unset value reads as empty. */
     public static void setAutoNightMode(boolean followSystem) {
         prefs().edit().putString(KEY_NIGHT_FOLLOW_SYSTEM, String.valueOf(followSystem)).apply();
-    }
-
-    public static void i(boolean followSystem) {
-        setAutoNightMode(followSystem);
     }
 
     public static boolean isAutoNightMode() {
@@ -216,12 +178,12 @@ public class PreferenceUtil {
     }
 
     /** Whether video preloading is on. */
-    public static boolean i() {
+    public static boolean isVideoPreloadOpen() {
         return prefs().getBoolean(KEY_VIDEO_PRELOAD, false);
     }
 
     /** How much of a video is preloaded, in ms. */
-    public static int k() {
+    public static int getVideoPreloadLength() {
         return prefs().getInt(KEY_VIDEO_PRELOAD_LENGTH, 0);
     }
 

@@ -28,7 +28,7 @@ public class SettingsUtilTest {
         assertFalse(PreferenceUtil.getBoolean(context, "system_font_change", false));
         new SysSettingChangeReciver().onReceive(context, null);
         assertTrue(PreferenceUtil.getBoolean(context, "system_font_change", false));
-        assertTrue(PreferenceUtil.a(context, "system_font_change", false));
+        assertTrue(PreferenceUtil.getBoolean(context, "system_font_change", false));
     }
 
     @Test
@@ -41,10 +41,10 @@ public class SettingsUtilTest {
 
     @Test
     public void nightModeFollowSystemIsKeptAsText() {
-        PreferenceUtil.i(false);
-        assertEquals("false", PreferenceUtil.a(context, "mode_night_follow_system", (String) null));
-        PreferenceUtil.i(true);
-        assertEquals("true", PreferenceUtil.a(context, "mode_night_follow_system", (String) null));
+        PreferenceUtil.setAutoNightMode(false);
+        assertEquals("false", PreferenceUtil.getString(context, "mode_night_follow_system", null));
+        PreferenceUtil.setAutoNightMode(true);
+        assertEquals("true", PreferenceUtil.getString(context, "mode_night_follow_system", null));
         assertTrue(NightModeUtil.a());
     }
 

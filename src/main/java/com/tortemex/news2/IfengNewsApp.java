@@ -282,8 +282,8 @@ public class IfengNewsApp extends BaseApplication {
                 bindService(intent, connection, Context.BIND_AUTO_CREATE);
             } else if (AppStateUtil.b()) {
                 String oaid = OaidHelper.a(this);
-                String oldOaid = PreferenceUtil.a(this, "device_oaid", "");
-                PreferenceUtil.b(this, "device_oaid", oaid);
+                String oldOaid = PreferenceUtil.getString(this, "device_oaid", "");
+                PreferenceUtil.putString(this, "device_oaid", oaid);
                 // ScreenUtil.o() is called only when no OAID had been stored before this run.
                 if (TextUtils.isEmpty(oldOaid)) {
                     ScreenUtil.o();
@@ -338,8 +338,8 @@ public class IfengNewsApp extends BaseApplication {
         if (PushUtils.isPushSwitchOn(this) && AppInitUtil.n(this)) {
             CommentStatHelper.a(IfengNewsApp.this, 13, "");
         }
-        PreferenceUtil.a(this, "have_shown_traffic_tips", Boolean.valueOf(false));
-        PreferenceUtil.c(IfengNewsApp.getInstance());
+        PreferenceUtil.put(this, "have_shown_traffic_tips", Boolean.valueOf(false));
+        PreferenceUtil.preload(IfengNewsApp.getInstance());
         initStrictMode();
         if (!UserSession.a().e()) {
             DataPreloader.a().b();
@@ -369,11 +369,11 @@ public class IfengNewsApp extends BaseApplication {
      * under two keys. This runs at startup and again after every saved location fix.
      */
     private void saveLocationConfig() {
-        String latitude = PreferenceUtil.a(getInstance(), "ifeng_latitude", "0");
-        String longitude = PreferenceUtil.a(getInstance(), "ifeng_longitude", "0");
-        String cityId = PreferenceUtil.a(getInstance(), "ifeng_city", "");
-        String provinceId = PreferenceUtil.a(getInstance(), "ifeng_province", "");
-        String district = PreferenceUtil.a(getInstance(), "area", "");
+        String latitude = PreferenceUtil.getString(getInstance(), "ifeng_latitude", "0");
+        String longitude = PreferenceUtil.getString(getInstance(), "ifeng_longitude", "0");
+        String cityId = PreferenceUtil.getString(getInstance(), "ifeng_city", "");
+        String provinceId = PreferenceUtil.getString(getInstance(), "ifeng_province", "");
+        String district = PreferenceUtil.getString(getInstance(), "area", "");
         JSONObject object = new JSONObject();
         try {
             object.put("dlt", latitude);
@@ -564,7 +564,7 @@ public class IfengNewsApp extends BaseApplication {
         // Only the second URL carries the province. It is URL-encoded as UTF-8, so "New York"
         // becomes "New+York". If the province is empty or encoding fails, no province parameter is
         // added.
-        String provinceName = PreferenceUtil.a(IfengNewsApp.instance, "ifeng_province", "");
+        String provinceName = PreferenceUtil.getString(IfengNewsApp.instance, "ifeng_province", "");
 
         if (!TextUtils.isEmpty(provinceName)) {
             try {
@@ -591,19 +591,19 @@ public class IfengNewsApp extends BaseApplication {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         isPlayed = sharedPreferences.getBoolean("isPlayedKey", false);
         AppConfig.A = sharedPreferences.getBoolean("isSupportHdKey", false);
-        if (TextUtils.isEmpty(PreferenceUtil.a((Context) this, "mode_night_follow_system", (String) null))) {
-            PreferenceUtil.i(true);
+        if (TextUtils.isEmpty(PreferenceUtil.getString(this, "mode_night_follow_system", null))) {
+            PreferenceUtil.setAutoNightMode(true);
         }
-        if (!PreferenceUtil.a(this, "chatMode", true)) {
+        if (!PreferenceUtil.getBoolean(this, "chatMode", true)) {
             AppConfig.bN = false;
         }
 
-        AppConfig.cA = PreferenceUtil.a(this, "pushBackUpDown", "0").equals("1");
-        PreferenceUtil.b(this, "video_setting_tip_count", 0);
+        AppConfig.cA = PreferenceUtil.getString(this, "pushBackUpDown", "0").equals("1");
+        PreferenceUtil.putInt(this, "video_setting_tip_count", 0);
     }
 
     private void initVideoPlayerType() {
-        AppConfig.ez = PreferenceUtil.a((Context) getInstance(), "video_player_sdk_type", (String) null);
+        AppConfig.ez = PreferenceUtil.getString(getInstance(), "video_player_sdk_type", null);
         if (AppConfig.p) {
             ToastUtil.a(getInstance(), "videoPlayerType = " + AppConfig.ez);
         }
@@ -614,7 +614,7 @@ public class IfengNewsApp extends BaseApplication {
         if (NightModeUtil.a()) {
             NightModeUtil.a(NightModeUtil.b());
         } else {
-            NightModeUtil.a(PreferenceUtil.w());
+            NightModeUtil.a(PreferenceUtil.isNightMode());
         }
         uiMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
     }
@@ -693,7 +693,7 @@ public class IfengNewsApp extends BaseApplication {
             ImageCompressBuilder.b(this);
             CacheDirProvider.b(this);
             //关闭日志
-            if (PreferenceUtil.a(this, "dev_mode", false)) {
+            if (PreferenceUtil.getBoolean(this, "dev_mode", false)) {
                 // The dev-mode log send happens once: dev_mode is cleared after the intent is
                 // sent. The intent is limited to this package.
                 if (!LogUtil.a) {
@@ -702,7 +702,7 @@ public class IfengNewsApp extends BaseApplication {
                     intent_log.setPackage(this.getPackageName());
                     intent_log.putExtra("type", "log");
                     startService(intent_log);
-                    PreferenceUtil.a(this, "dev_mode", Boolean.valueOf(false));
+                    PreferenceUtil.put(this, "dev_mode", Boolean.valueOf(false));
                 }
             }
             getLogManager().a();
@@ -791,7 +791,7 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     public void loadLastShoppingId() {
-        setLastShoppingActivitiesId(PreferenceUtil.a(this, "last_shopping_activities_id", ""));
+        setLastShoppingActivitiesId(PreferenceUtil.getString(this, "last_shopping_activities_id", ""));
     }
 
     public void setLastShoppingActivitiesId(String lastShoppingActivitiesId) {
@@ -861,7 +861,7 @@ public class IfengNewsApp extends BaseApplication {
         }
         // Example: a stored end time of now + 5000 runs StatisticUtil.a() on the main thread after
         // 5000 ms. With the default 0, or a time already passed, nothing is posted.
-        long endTime = PreferenceUtil.a(getInstance(), "delayed_end_statistic_time", 0L);
+        long endTime = PreferenceUtil.getLong(getInstance(), "delayed_end_statistic_time", 0L);
         long now = System.currentTimeMillis();
         if (now >= endTime) {
             return;
@@ -893,11 +893,11 @@ public class IfengNewsApp extends BaseApplication {
                             return;
                         }
                         //定位成功直接拿百度返回的信息存入Preference
-                        if (TextUtils.equals(prov, PreferenceUtil.a((Context) instance, "ifeng_province", ""))
-                                && TextUtils.equals(city, PreferenceUtil.a((Context) instance, "ifeng_city", ""))) {
-                            PreferenceUtil.a(instance, "changeLocal", Boolean.valueOf(false));
+                        if (TextUtils.equals(prov, PreferenceUtil.getString(instance, "ifeng_province", ""))
+                                && TextUtils.equals(city, PreferenceUtil.getString(instance, "ifeng_city", ""))) {
+                            PreferenceUtil.put(instance, "changeLocal", Boolean.valueOf(false));
                         } else {
-                            PreferenceUtil.a(instance, "changeLocal", Boolean.valueOf(true));
+                            PreferenceUtil.put(instance, "changeLocal", Boolean.valueOf(true));
                         }
                         saveLocation(location);
                         ChannelCacheManager.a().c();
@@ -923,7 +923,7 @@ public class IfengNewsApp extends BaseApplication {
          */
         private void saveLocationTags(String prov, String city, BDLocation location) {
             String localTag = "L:" + prov + "_" + city + "_" + location.getDistrict();
-            String ifeng_location = PreferenceUtil.a(instance, "ifeng_location", "");
+            String ifeng_location = PreferenceUtil.getString(instance, "ifeng_location", "");
             // When the location tag is unchanged, the current tag list is pushed again under the
             // same push conditions used below.
             if (ifeng_location.equals(localTag)) {
@@ -959,7 +959,7 @@ public class IfengNewsApp extends BaseApplication {
             if (!PushUtils.isXiaomiOrHuawei() && PushUtils.isPushSwitchOn(instance)) {
                 LogUtil.d("IfengNewsApp", "Ipush set tags: " + tags.toString());
                 PushTagManager.b(instance, tags.toArray(new String[tags.size()]));
-                PreferenceUtil.b(instance, "ifeng_location", localTag);
+                PreferenceUtil.putString(instance, "ifeng_location", localTag);
             }
             reportLocation(location);
             LogUtil.d("PMS", "get L success");
@@ -971,15 +971,15 @@ public class IfengNewsApp extends BaseApplication {
          * @param location 百度返回的定位对象
          */
         private void saveLocation(BDLocation location) {
-            PreferenceUtil.b(instance, "ifeng_province", location.getProvince());
-            PreferenceUtil.b(instance, "ifeng_city", location.getCity());
-            PreferenceUtil.b(instance, "ifeng_longitude", String.valueOf(location.getLongitude()));
-            PreferenceUtil.b(instance, "ifeng_latitude", String.valueOf(location.getLatitude()));
-            PreferenceUtil.b(instance, "street", location.getAddress().street);
-            PreferenceUtil.b(instance, "address", location.getAddress().address);
-            PreferenceUtil.b(instance, "country", location.getAddress().country);
-            PreferenceUtil.b(instance, "area", location.getAddress().district);
-            PreferenceUtil.b(instance, "ifeng_obtain_location_time", System.currentTimeMillis());
+            PreferenceUtil.putString(instance, "ifeng_province", location.getProvince());
+            PreferenceUtil.putString(instance, "ifeng_city", location.getCity());
+            PreferenceUtil.putString(instance, "ifeng_longitude", String.valueOf(location.getLongitude()));
+            PreferenceUtil.putString(instance, "ifeng_latitude", String.valueOf(location.getLatitude()));
+            PreferenceUtil.putString(instance, "street", location.getAddress().street);
+            PreferenceUtil.putString(instance, "address", location.getAddress().address);
+            PreferenceUtil.putString(instance, "country", location.getAddress().country);
+            PreferenceUtil.putString(instance, "area", location.getAddress().district);
+            PreferenceUtil.putLong(instance, "ifeng_obtain_location_time", System.currentTimeMillis());
             saveLocationConfig();
             ApiUrlBuilder.a(IfengNewsApp.getInstance());
 
@@ -1125,10 +1125,10 @@ public class IfengNewsApp extends BaseApplication {
     private void migrateIfengPath() {
         // The flag is written before the move is attempted, so the migration is tried at most
         // once, even when the permission is missing or the rename does not succeed.
-        if (PreferenceUtil.a(IfengNewsApp.instance, "move_ifeng_path", false)) {
+        if (PreferenceUtil.getBoolean(IfengNewsApp.instance, "move_ifeng_path", false)) {
             return;
         }
-        PreferenceUtil.a(IfengNewsApp.instance, "move_ifeng_path", Boolean.valueOf(true));
+        PreferenceUtil.put(IfengNewsApp.instance, "move_ifeng_path", Boolean.valueOf(true));
         if (ScreenUtil.f() && PermissionUtil.b(this, PermissionUtil.f)) {
             File oldPath = new File(Environment.getExternalStorageDirectory(), "Android/data/ifeng");
             if (oldPath.exists()) {
@@ -1145,8 +1145,8 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     private void logPreload() {
-        AppConfig.dr = PreferenceUtil.i();
-        AppConfig.ds = PreferenceUtil.k();
+        AppConfig.dr = PreferenceUtil.isVideoPreloadOpen();
+        AppConfig.ds = PreferenceUtil.getVideoPreloadLength();
         LogUtil.a(PreloadConstants.a, "preload open:" + AppConfig.dr + ",time:" + AppConfig.ds + "ms");
     }
 

@@ -1523,9 +1523,9 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
      */
     private void saveDraft() {
         String noSendContent = contentEdit.getText().toString();
-        PreferenceUtil.b(IfengNewsApp.getInstance(), "comment_no_send", noSendContent);
-        PreferenceUtil.b(IfengNewsApp.getInstance(), "comment_id", paramBean.getDocumentID());
-        PreferenceUtil.b(IfengNewsApp.getInstance(), "comment_selected_img", selectedImagePath);
+        PreferenceUtil.putString(IfengNewsApp.getInstance(), "comment_no_send", noSendContent);
+        PreferenceUtil.putString(IfengNewsApp.getInstance(), "comment_id", paramBean.getDocumentID());
+        PreferenceUtil.putString(IfengNewsApp.getInstance(), "comment_selected_img", selectedImagePath);
     }
 
     /**
@@ -1534,14 +1534,14 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
      */
     private String restoreDraft() {
         String result = "";
-        String preCommentId = PreferenceUtil.a(getContext(), "comment_id", "");
+        String preCommentId = PreferenceUtil.getString(getContext(), "comment_id", "");
         if (TextUtils.equals(preCommentId, paramBean.getDocumentID())) {
-            updateSelectedImage(PreferenceUtil.a(getContext(), "comment_selected_img", ""));
-            result = PreferenceUtil.a(getContext(), "comment_no_send", "");
+            updateSelectedImage(PreferenceUtil.getString(getContext(), "comment_selected_img", ""));
+            result = PreferenceUtil.getString(getContext(), "comment_no_send", "");
         } else {
-            PreferenceUtil.b(getContext(), "comment_id", paramBean.getDocumentID());
-            PreferenceUtil.b(getContext(), "comment_no_send", "");
-            PreferenceUtil.b(getContext(), "comment_selected_img", "");
+            PreferenceUtil.putString(getContext(), "comment_id", paramBean.getDocumentID());
+            PreferenceUtil.putString(getContext(), "comment_no_send", "");
+            PreferenceUtil.putString(getContext(), "comment_selected_img", "");
             updateSelectedImage("");
         }
         return result;

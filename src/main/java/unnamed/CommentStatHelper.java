@@ -23,7 +23,7 @@ public class CommentStatHelper {
 
     /** Reports that the signed-in user did the action with this code, on the item with this id. */
     public static void report(Context context, int action, String id) {
-        String uid = UserSession.a().a("uid");
+        String uid = UserSession.getInstance().getValue("uid");
         send(StatisticUrls.d + "?type=task&action=" + action + "&id=" + encode(id) + "&uid=" + encode(uid), null);
     }
 
@@ -41,7 +41,7 @@ public class CommentStatHelper {
             return;
         }
         send(StatisticUrls.d + "?type=play&event=" + event + "&id=" + encode(videoInfo.getGuid())
-                + "&duration=" + durationMs + "&uid=" + encode(UserSession.a().a("uid")), null);
+                + "&duration=" + durationMs + "&uid=" + encode(UserSession.getInstance().getValue("uid")), null);
     }
 
     /** Sends a content URL to the server and hands the answer to the callback. */

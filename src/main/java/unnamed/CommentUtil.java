@@ -321,7 +321,7 @@ public class CommentUtil {
         }
         Map<String, String> params = new HashMap<>();
         params.put("commentId", commentId);
-        String uid = UserSession.a().a("uid");
+        String uid = UserSession.getInstance().getValue("uid");
         params.put("uid", uid == null ? "" : uid);
         BaseRequest<String, ?, Object> request = new BaseRequest<>(AppConfig.COMMENT_DELETE_URL,
                 new LoadCallback<Object>() {

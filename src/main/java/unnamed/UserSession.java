@@ -38,14 +38,6 @@ public class UserSession {
         return getInstance(context);
     }
 
-    public static UserSession a(Context context) {
-        return getInstance(context);
-    }
-
-    public static UserSession a() {
-        return getInstance(null);
-    }
-
     public String getValue(String key) {
         return prefs.getString(key, null);
     }
@@ -55,10 +47,6 @@ public class UserSession {
     }
 
     public String getString(String key) {
-        return getValue(key);
-    }
-
-    public String a(String key) {
         return getValue(key);
     }
 
@@ -82,21 +70,13 @@ public class UserSession {
         return isLoggedIn();
     }
 
-    public boolean b() {
-        return isLoggedIn();
-    }
-
-    public boolean e() {
-        return isLoggedIn();
-    }
-
     /** Whether the account has a bound phone number. */
-    public boolean c() {
+    public boolean hasBoundPhone() {
         return !TextUtils.isEmpty(getValue("bind_phone"));
     }
 
     /** Whether the account passed real-name verification. */
-    public boolean d() {
+    public boolean isRealNameVerified() {
         return "1".equals(getValue("realname_status"));
     }
 }

@@ -341,7 +341,7 @@ public class IfengNewsApp extends BaseApplication {
         PreferenceUtil.put(this, "have_shown_traffic_tips", Boolean.valueOf(false));
         PreferenceUtil.preload(IfengNewsApp.getInstance());
         initStrictMode();
-        if (!UserSession.a().e()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             DataPreloader.a().b();
         }
         StartupTasks.a();

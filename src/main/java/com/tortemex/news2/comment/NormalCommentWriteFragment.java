@@ -300,7 +300,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         submitView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void a(View view) {
-                if (UserSession.a().b()) {
+                if (UserSession.getInstance().isLoggedIn()) {
                     submitComment();
                 } else {
                     openLoginDialog(false, "", "");
@@ -636,7 +636,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
      * and nothing is published.
      */
     private void publishComment(@Nullable String[] selectedImagePaths) {
-        if ((selectedImagePaths != null && selectedImagePaths.length > 0) && !UserSession.a().c() && !UserSession.a().d()) {
+        if ((selectedImagePaths != null && selectedImagePaths.length > 0) && !UserSession.getInstance().hasBoundPhone() && !UserSession.getInstance().isRealNameVerified()) {
             CommentDocumentRouter.a(getActivity(), paramBean != null ? paramBean.getDocumentID() : "");
             dismissProgressDialog();
             return;
@@ -696,7 +696,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         params.put("location", AppInitUtil.k());
         params.put("device_type", AppInitUtil.e());
         params.put("isTrends", TextUtils.isEmpty(paramBean.getmIsThrends()) ? "0" : paramBean.getmIsThrends());
-        params.put("userimg", UserSession.a().a("thumbnails"));
+        params.put("userimg", UserSession.getInstance().getValue("thumbnails"));
         params.put("sub_id", paramBean.getWemediaId());
         params.put("sub_name", paramBean.getWemediaName());
         params.put("sub_type", paramBean.getWemediaType());
@@ -1471,7 +1471,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         String cityName = location == null ? "" : location.getCity();
         commentNewItem.setIp_from(cityName);
 
-        String name = UserSession.a(IfengNewsApp.getInstance()).a("nickname");
+        String name = UserSession.getInstance(IfengNewsApp.getInstance()).getValue("nickname");
         if (TextUtils.isEmpty(name)) {
             name = getResources().getString(R.string.comment_default_nickname);
         }
@@ -1481,12 +1481,12 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
 
         commentNewItem.setUname(name);
 
-        String faceurl = UserSession.a(IfengNewsApp.getInstance()).a("thumbnails");
+        String faceurl = UserSession.getInstance(IfengNewsApp.getInstance()).getValue("thumbnails");
         if (!TextUtils.isEmpty(faceurl)) {
             commentNewItem.setFaceurl(faceurl);
         }
 
-        String uid = UserSession.a(IfengNewsApp.getInstance()).a("uid");
+        String uid = UserSession.getInstance(IfengNewsApp.getInstance()).getValue("uid");
         if (!TextUtils.isEmpty(uid)) {
             commentNewItem.setUser_id(uid);
         }

@@ -41,7 +41,7 @@ public class CommentsManager {
         if (post.containsKey("quoteId")) {
             post.put("quote_id", post.get("quoteId"));
         }
-        String uid = UserSession.a().a("uid");
+        String uid = UserSession.getInstance().getValue("uid");
         if (!TextUtils.isEmpty(uid)) {
             post.put("uid", uid);
         }

@@ -21,7 +21,7 @@ public class DataPreloader {
         if (context == null) return;
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             try {
-                PreferenceUtil.putString(context, "hot_search_words", HttpClientFactory.a().get(AppConfig.hotSearchUrl));
+                PreferenceUtil.putString(context, "hot_search_words", HttpClientFactory.getInstance().get(AppConfig.hotSearchUrl));
             } catch (Exception e) {
                 LogUtil.d("DataPreloader", "hot search not loaded: " + e.getMessage());
             }

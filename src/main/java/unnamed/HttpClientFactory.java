@@ -80,19 +80,11 @@ public class HttpClientFactory {
         return instance;
     }
 
-    public static HttpClientFactory a() {
-        return getInstance();
-    }
-
     public OkHttpClient getClient() {
         return client;
     }
 
     public OkHttpClient getOkHttpClient() {
-        return client;
-    }
-
-    public OkHttpClient b() {
         return client;
     }
 

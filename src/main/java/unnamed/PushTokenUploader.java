@@ -29,7 +29,7 @@ public class PushTokenUploader {
         form.put("deviceid", AppInitUtil.getDeviceId(context));
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             try {
-                HttpClientFactory.a().post(PUSH_TOKEN_URL, form);
+                HttpClientFactory.getInstance().post(PUSH_TOKEN_URL, form);
             } catch (Exception e) {
                 LogUtil.d("PushTokenUploader", platform + " token not sent: " + e.getMessage());
             }

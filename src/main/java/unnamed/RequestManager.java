@@ -17,7 +17,7 @@ public class RequestManager {
     }
 
     public void request(String url) {
-        HttpClientFactory.a().b().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        HttpClientFactory.getInstance().getClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.d("RequestManager", "failed: " + url);

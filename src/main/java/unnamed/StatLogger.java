@@ -54,7 +54,7 @@ public class StatLogger {
             Map<String, String> form = new HashMap<>();
             form.put("data", TextUtils.join("\n", batch));
             try {
-                HttpClientFactory.a().post(url + AppUrlStore.commonParams(), form);
+                HttpClientFactory.getInstance().post(url + AppUrlStore.commonParams(), form);
             } catch (Exception e) {
                 LogUtil.d("StatLogger", "not sent, kept: " + e.getMessage());
                 synchronized (pending) {

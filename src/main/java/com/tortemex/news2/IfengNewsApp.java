@@ -244,13 +244,13 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     private void initImageLoader() {
-        final ImageConfigBuilder configBuilder = ImageConfigBuilder.a(this, HttpClientFactory.a().b());
+        final ImageConfigBuilder configBuilder = ImageConfigBuilder.a(this, HttpClientFactory.getInstance().getClient());
         AppState.a(this, configBuilder.b(1).a(1).a(new ImageDecoder()).a().a(true).b());
         SimpleDraweeView.shutDown();
         // Glide fetches pictures through the app's HTTP client too, so the news.server setting reaches them; on a
         // dispatcher of their own, so that pictures do not hold up the app's requests to the same host.
         Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class,
-                new OkHttpUrlLoader.Factory(HttpClientFactory.a().b().newBuilder().dispatcher(new Dispatcher()).build()));
+                new OkHttpUrlLoader.Factory(HttpClientFactory.getInstance().getClient().newBuilder().dispatcher(new Dispatcher()).build()));
     }
 
     private void registerLifecycle() {

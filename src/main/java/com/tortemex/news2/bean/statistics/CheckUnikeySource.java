@@ -44,7 +44,7 @@ public class CheckUnikeySource {
     private static void send(final String url) {
         android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             try {
-                String key = new JSONObject(HttpClientFactory.a().get(url)).optString("unikey");
+                String key = new JSONObject(HttpClientFactory.getInstance().get(url)).optString("unikey");
                 if (!TextUtils.isEmpty(key)) PreferenceUtil.putString(null, "app_unikey", key);
             } catch (Exception e) {
                 LogUtil.d("CheckUnikeySource", "no unikey: " + e.getMessage());

@@ -34,7 +34,7 @@ public class BackendStatistic {
     public static void a(String record) {
         if (!StatisticUrls.a || record == null) return;
         try {
-            HttpClientFactory.a().post(StatisticUrls.e, Collections.singletonMap("data", record));
+            HttpClientFactory.getInstance().post(StatisticUrls.e, Collections.singletonMap("data", record));
         } catch (Exception e) {
             LogUtil.d("BackendStatistic", "not sent, kept: " + e.getMessage());
             pending.add(record);

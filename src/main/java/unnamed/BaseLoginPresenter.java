@@ -133,7 +133,7 @@ public abstract class BaseLoginPresenter<V extends ILoginView> implements ILogin
                     }
                 }, UserLoginBean.class, ApiConfig.userLoginParser(), 257, false);
         request.setCacheable(false).setPost(true).setParams(params);
-        SdkManager.a().addRequest(request);
+        SdkManager.getInstance().addRequest(request);
     }
 
     private void onSmsLoginFailed() {

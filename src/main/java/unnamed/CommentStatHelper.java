@@ -76,7 +76,7 @@ public class CommentStatHelper {
             public void postExecut(BaseRequest<?, ?, String> request) {
             }
         }, String.class, ApiConfig.getParser(), 259);
-        SdkManager.a().addRequest(request);
+        SdkManager.getInstance().addRequest(request);
     }
 
     private static String encode(String s) {

@@ -97,6 +97,6 @@ public final class DocVoteUtil {
     }
 
     private static void send(String url) {
-        SdkManager.a().addTask(new BaseRequest<String, Object, String>(url, null, String.class, 0));
+        SdkManager.getInstance().addTask(new BaseRequest<String, Object, String>(url, null, String.class, 0));
     }
 }

@@ -22,7 +22,7 @@ public class RequestLauncher<Result> extends Request<Result> {
 
     public Request<Result> execute(DataRepository repository) {
         this.repository = repository;
-        SdkManager.a().enqueue(this);
+        SdkManager.getInstance().enqueue(this);
         return this;
     }
 

@@ -27,17 +27,17 @@ public class SdkManager {
         private volatile File fallbackDir;
         private volatile long maxAgeMillis = 10 * 60 * 1000L;
 
-        public CacheConfig a(File dir) {
+        public CacheConfig setDir(File dir) {
             this.dir = dir;
             return this;
         }
 
-        public CacheConfig b(File fallbackDir) {
+        public CacheConfig setFallbackDir(File fallbackDir) {
             this.fallbackDir = fallbackDir;
             return this;
         }
 
-        public CacheConfig a(long maxAgeMillis) {
+        public CacheConfig setMaxAgeMillis(long maxAgeMillis) {
             this.maxAgeMillis = maxAgeMillis;
             return this;
         }
@@ -55,7 +55,7 @@ public class SdkManager {
     private static final SdkConfigStore configStore = new SdkConfigStore();
 
     /** The request layer's run-time settings. */
-    public static SdkConfigStore b() {
+    public static SdkConfigStore getConfigStore() {
         return configStore;
     }
 
@@ -64,7 +64,7 @@ public class SdkManager {
             new PriorityBlockingQueue<Runnable>());
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static synchronized SdkManager a() {
+    public static synchronized SdkManager getInstance() {
         if (instance == null) {
             instance = new SdkManager();
         }
@@ -75,7 +75,7 @@ public class SdkManager {
         executor.allowCoreThreadTimeOut(true);
     }
 
-    public CacheConfig c() {
+    public CacheConfig getCacheConfig() {
         return cacheConfig;
     }
 
@@ -88,10 +88,6 @@ public class SdkManager {
         } else {
             executor.execute(request);
         }
-    }
-
-    public void a(BaseRequest<?, ?, ?> request) {
-        addRequest(request);
     }
 
     public void execute(BaseRequest<?, ?, ?> request) {
@@ -116,7 +112,7 @@ public class SdkManager {
 
     /** Loads, parses and reports one request on the current thread. */
     static <R> void perform(BaseRequest<?, ?, R> request) {
-        a().load(request);
+        getInstance().load(request);
     }
 
     private <R> void load(final BaseRequest<?, ?, R> request) {

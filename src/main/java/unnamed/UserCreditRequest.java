@@ -47,6 +47,6 @@ public final class UserCreditRequest {
                 callback.onError(request.getResult());
             }
         }, UserCreditMessage.class, null, 1);
-        SdkManager.a().execute(request);
+        SdkManager.getInstance().execute(request);
     }
 }

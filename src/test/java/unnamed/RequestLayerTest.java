@@ -84,7 +84,7 @@ public class RequestLayerTest {
             }
         };
         BaseRequest request = new BaseRequest<>(url, callback, Units.class, ApiConfig.getChannelListParser(), false, 257, false);
-        SdkManager.a().addRequest(request);
+        SdkManager.getInstance().addRequest(request);
         for (int i = 0; i < 500 && outcome.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -56,7 +56,7 @@ public abstract class IfengListLoadableActivity<T> extends AppBaseActivity
 
     /** The request layer that runs this screen's page requests. */
     public SdkManager getLoader() {
-        return SdkManager.a();
+        return SdkManager.getInstance();
     }
 
     /** The list view registers with this to load pages and show their state. */

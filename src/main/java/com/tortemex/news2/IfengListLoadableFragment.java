@@ -25,7 +25,7 @@ import unnamed.SdkManager;
 public abstract class IfengListLoadableFragment<T> extends BaseFragment
         implements LoadCallback<T>, PageManager.PageLoader, RetryListener {
 
-    protected final SdkManager requestManager = SdkManager.a();
+    protected final SdkManager requestManager = SdkManager.getInstance();
     protected final PageManager<T> pageManager = new PageManager<>(this, 20);
 
     /** The view that shows loading, the list or retry; none by default. */

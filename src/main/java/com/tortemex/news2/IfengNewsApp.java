@@ -672,10 +672,10 @@ public class IfengNewsApp extends BaseApplication {
      * is 10 * 60 * 1000 = 600000 ms, ten minutes.
      */
     private static SdkManager createSdkManager() {
-        sdkManager = SdkManager.a();
-        getSdkManager().c().a(CacheDirs.getCacheTempDir());
-        getSdkManager().c().b(CacheDirs.getInternalCacheDir());
-        getSdkManager().c().a(10 * 60 * 1000L);
+        sdkManager = SdkManager.getInstance();
+        getSdkManager().getCacheConfig().setDir(CacheDirs.getCacheTempDir());
+        getSdkManager().getCacheConfig().setFallbackDir(CacheDirs.getInternalCacheDir());
+        getSdkManager().getCacheConfig().setMaxAgeMillis(10 * 60 * 1000L);
         return sdkManager;
     }
 
@@ -787,7 +787,7 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     public static SdkConfigStore getConfigStore() {
-        return SdkManager.b();
+        return SdkManager.getConfigStore();
     }
 
     public void loadLastShoppingId() {
@@ -1061,7 +1061,7 @@ public class IfengNewsApp extends BaseApplication {
                     @Override
                     public void postExecut(BaseRequest<?, ?, ClientBaseConfigBean> baseRequest) {}
                 }, ClientBaseConfigBean.class, ApiConfig.ay(), 257);
-        getSdkManager().a(deviceConfigRequest);
+        getSdkManager().addRequest(deviceConfigRequest);
     }
 
     @Override

@@ -204,7 +204,7 @@ public class HeadChannelFragment extends BaseFragment implements LoadableFragmen
                         if (serial == requestSerial) onPageFailed(page);
                     }
                 }, ChannelListUnits.class, null, 1);
-        SdkManager.a().addRequest(request);
+        SdkManager.getInstance().addRequest(request);
     }
 
     void onPageLoaded(int page, ChannelListUnits units) {

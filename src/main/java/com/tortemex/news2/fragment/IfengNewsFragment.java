@@ -144,7 +144,7 @@ public class IfengNewsFragment extends BaseFragment {
                 }
             }
         }, ChannelListAnswer.class, null, 1);
-        SdkManager.a().addRequest(request);
+        SdkManager.getInstance().addRequest(request);
     }
 
     /** The server's channel list: {"code":200,"data":[{"id","name","type"}, ...]}. */

@@ -102,7 +102,7 @@ public class WeMediaBaseFragment extends Fragment {
             public void postExecut(BaseRequest<?, ?, ChannelListUnit> request) {
             }
         }, ChannelListUnit.class, ApiConfig.getListParser(), 259);
-        SdkManager.a().addRequest(request);
+        SdkManager.getInstance().addRequest(request);
     }
 
     private class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -72,7 +72,7 @@ public class CommentsManager {
                     }
                 }, BaseBean.class, ApiConfig.baseBeanParser(), true, 259);
         request.setPostParams(post);
-        SdkManager.a().addRequest(request);
+        SdkManager.getInstance().addRequest(request);
     }
 
     /** The key that goes with a comment: the MD5 of the document title and its comment URL. */

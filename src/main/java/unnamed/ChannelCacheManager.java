@@ -22,26 +22,22 @@ public class ChannelCacheManager {
         client = new LocationClient(context);
     }
 
-    public static synchronized ChannelCacheManager a() {
+    public static synchronized ChannelCacheManager getInstance() {
         if (instance == null) instance = new ChannelCacheManager(AppInitUtil.app());
         return instance;
     }
 
-    public static ChannelCacheManager getInstance() {
-        return a();
-    }
-
-    public void a(BDAbstractLocationListener listener) {
+    public void registerLocationListener(BDAbstractLocationListener listener) {
         client.registerLocationListener(listener);
     }
 
     /** Starts locating. */
-    public void b() {
+    public void start() {
         client.start();
     }
 
     /** Stops locating. */
-    public void c() {
+    public void stop() {
         client.stop();
     }
 
@@ -52,7 +48,7 @@ public class ChannelCacheManager {
     }
 
     /** The last saved place, or null before the first fix. */
-    public IfengLocation d() {
+    public IfengLocation getLocation() {
         String province = PreferenceUtil.getString(context, "ifeng_province", "");
         String city = PreferenceUtil.getString(context, "ifeng_city", "");
         if (TextUtils.isEmpty(province) && TextUtils.isEmpty(city)) return null;
@@ -65,10 +61,6 @@ public class ChannelCacheManager {
         location.setLatitude(parse(PreferenceUtil.getString(context, "ifeng_latitude", "0")));
         location.setLongitude(parse(PreferenceUtil.getString(context, "ifeng_longitude", "0")));
         return location;
-    }
-
-    public IfengLocation getLocation() {
-        return d();
     }
 
     private static double parse(String value) {

@@ -711,7 +711,7 @@ public class IfengNewsApp extends BaseApplication {
             VideoSessionUtil.b();
             //发log
             HttpReportLogUtil.INSTANCE.sendRemainOnExit();
-            ChannelCacheManager.a().c();
+            ChannelCacheManager.getInstance().stop();
             if (dataManager != null) {
                 dataManager.b();
             }
@@ -818,8 +818,8 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     public void startLocation() {
-        ChannelCacheManager.a().a(new LocationListener());
-        ChannelCacheManager.a().b();
+        ChannelCacheManager.getInstance().registerLocationListener(new LocationListener());
+        ChannelCacheManager.getInstance().start();
     }
 
     public ShowTypeUtil getLogManager() {
@@ -880,7 +880,7 @@ public class IfengNewsApp extends BaseApplication {
         @Override
         public void onReceiveLocation(BDLocation location) {
             // Only the first three callbacks are handled. The fourth calls
-            // ChannelCacheManager.a().c(), kills the remote process and resets the count to zero,
+            // ChannelCacheManager.getInstance().stop(), kills the remote process and resets the count to zero,
             // so a later run of callbacks gets three more tries. A null result, a non-network
             // result or an all-empty address still uses up one of the three.
             if (receiveCount++ < 3) { // 最多获取3次。
@@ -900,7 +900,7 @@ public class IfengNewsApp extends BaseApplication {
                             PreferenceUtil.put(instance, "changeLocal", Boolean.valueOf(true));
                         }
                         saveLocation(location);
-                        ChannelCacheManager.a().c();
+                        ChannelCacheManager.getInstance().stop();
                         killRemoteProcess();
                         // Tag handling runs on the thread pool so the callback returns quickly;
                         // prov and city are captured as effectively final locals.
@@ -910,7 +910,7 @@ public class IfengNewsApp extends BaseApplication {
                 }
                 LogUtil.d("PMS", "get L fail");
             } else {
-                ChannelCacheManager.a().c();
+                ChannelCacheManager.getInstance().stop();
                 killRemoteProcess();
                 receiveCount = 0;
             }

@@ -1467,7 +1467,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
             commentNewItem.setComment_id(replyComment.getComment_id());
         }
 
-        IfengLocation location = ChannelCacheManager.a().d();
+        IfengLocation location = ChannelCacheManager.getInstance().getLocation();
         String cityName = location == null ? "" : location.getCity();
         commentNewItem.setIp_from(cityName);
 

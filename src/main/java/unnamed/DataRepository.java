@@ -13,7 +13,7 @@ public class DataRepository {
     public class Cache {
 
         /** The object saved under the key, or null. */
-        public Object a(String key) {
+        public Object get(String key) {
             if (key == null) {
                 return null;
             }
@@ -52,17 +52,13 @@ public class DataRepository {
     }
 
     /** Opens the store. */
-    public void a() {
+    public void open() {
         store.open();
     }
 
     /** Drops the objects held in memory (the files stay). */
-    public void b() {
+    public void clearMemory() {
         memory.clear();
-    }
-
-    public Cache e() {
-        return cache;
     }
 
     public Cache getCacheHelper() {

@@ -403,7 +403,7 @@ public class IfengNewsApp extends BaseApplication {
         // loadHeSet has no fallback, so ChannelFragmentFactory.a keeps its previous value when the
         // cached object is not a HashSet. The cast is unchecked; the elements are taken to be
         // Strings.
-        Object obj = getInstance().getDataManager().e().a("https://api.iclient.tortemex.com/ClientNews?id=hehe");
+        Object obj = getInstance().getDataManager().getCacheHelper().get("https://api.iclient.tortemex.com/ClientNews?id=hehe");
         if (obj instanceof HashSet) {
             ChannelFragmentFactory.a = (HashSet<String>) obj;
         }
@@ -414,7 +414,7 @@ public class IfengNewsApp extends BaseApplication {
      * replaces a missing or non-HashSet cache entry.
      */
     private void loadUnfoldedIds() {
-        Object obj = getInstance().getDataManager().e().a("https://api.iclient.tortemex.com/ClientNews?id=unfolded_id_file");
+        Object obj = getInstance().getDataManager().getCacheHelper().get("https://api.iclient.tortemex.com/ClientNews?id=unfolded_id_file");
         if (obj instanceof HashSet) {
             ChannelFragmentFactory.b = (HashSet<String>) obj;
         }
@@ -713,7 +713,7 @@ public class IfengNewsApp extends BaseApplication {
             HttpReportLogUtil.INSTANCE.sendRemainOnExit();
             ChannelCacheManager.getInstance().stop();
             if (dataManager != null) {
-                dataManager.b();
+                dataManager.clearMemory();
             }
             DownloadManager2.getInstance().destroy();
 
@@ -774,7 +774,7 @@ public class IfengNewsApp extends BaseApplication {
                     DataStore dataStore = new DataStore(getStorageDir());
                     SerializerAdapter serializerAdapter = new SerializerAdapter(new Serializer());
                     DataRepository repository = new DataRepository(dataStore, serializerAdapter);
-                    repository.a();
+                    repository.open();
                     dataManager = repository;
                 }
             }

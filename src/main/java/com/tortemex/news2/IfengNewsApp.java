@@ -393,10 +393,10 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     private void initNotifications() {
-        NotificationInfo.a().a(NotificationInfo.NotifyChannel.PUSH).a(this);
-        NotificationInfo.a().a(NotificationInfo.NotifyChannel.DOWNLOAD).a(this);
-        NotificationInfo.a().a(NotificationInfo.NotifyChannel.AUDIO_STATUS_BAR).a(this);
-        NotificationInfo.a().a(NotificationInfo.NotifyChannel.PERSONAL_NOTICE).a(this);
+        NotificationInfo.create().setChannel(NotificationInfo.NotifyChannel.PUSH).build(this);
+        NotificationInfo.create().setChannel(NotificationInfo.NotifyChannel.DOWNLOAD).build(this);
+        NotificationInfo.create().setChannel(NotificationInfo.NotifyChannel.AUDIO_STATUS_BAR).build(this);
+        NotificationInfo.create().setChannel(NotificationInfo.NotifyChannel.PERSONAL_NOTICE).build(this);
     }
 
     private void loadHeSet() {

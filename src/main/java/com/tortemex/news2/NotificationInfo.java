@@ -49,17 +49,9 @@ public class NotificationInfo {
         return create();
     }
 
-    public static NotificationInfo a() {
-        return create();
-    }
-
     public NotificationInfo setChannel(NotifyChannel channel) {
         this.channel = channel;
         return this;
-    }
-
-    public NotificationInfo a(NotifyChannel channel) {
-        return setChannel(channel);
     }
 
     /** Registers the channel (Android 8+); registering an existing channel again changes nothing. */
@@ -74,10 +66,6 @@ public class NotificationInfo {
     }
 
     public NotificationInfo init(Context context) {
-        return build(context);
-    }
-
-    public NotificationInfo a(Context context) {
         return build(context);
     }
 

@@ -23,7 +23,7 @@ public class CommentEmojiFragment extends Fragment {
 
     private TextInputCallback callback;
 
-    public void a(TextInputCallback callback) {
+    public void setTextInputCallback(TextInputCallback callback) {
         this.callback = callback;
     }
 

@@ -21,7 +21,7 @@ public class CommentGifFragment extends Fragment {
 
     private TextInputCallback callback;
 
-    public void a(TextInputCallback callback) {
+    public void setTextInputCallback(TextInputCallback callback) {
         this.callback = callback;
     }
 

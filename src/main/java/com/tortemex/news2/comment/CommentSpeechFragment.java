@@ -24,19 +24,19 @@ import java.util.ArrayList;
  */
 public class CommentSpeechFragment extends Fragment {
 
-    /** a(text): recognised text; a(): listening started; b(): listening stopped. */
-    public interface a {
-        void a(String text);
+    /** onSpeechResult(text): recognised text; onSpeechStart(): listening started; onSpeechStop(): listening stopped. */
+    public interface SpeechListener {
+        void onSpeechResult(String text);
 
-        void a();
+        void onSpeechStart();
 
-        void b();
+        void onSpeechStop();
     }
 
-    private a listener;
+    private SpeechListener listener;
     private SpeechRecognizer recognizer;
 
-    public void a(a listener) {
+    public void setSpeechListener(SpeechListener listener) {
         this.listener = listener;
     }
 
@@ -72,13 +72,13 @@ public class CommentSpeechFragment extends Fragment {
                 @Override public void onEndOfSpeech() { }
                 @Override public void onError(int error) {
                     if (listener != null) {
-                        listener.b();
+                        listener.onSpeechStop();
                     }
                 }
                 @Override public void onResults(Bundle results) {
                     ArrayList<String> texts = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
                     if (listener != null && texts != null && !texts.isEmpty()) {
-                        listener.a(texts.get(0));
+                        listener.onSpeechResult(texts.get(0));
                     }
                 }
                 @Override public void onPartialResults(Bundle partialResults) { }
@@ -88,7 +88,7 @@ public class CommentSpeechFragment extends Fragment {
         recognizer.startListening(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
                 .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM));
         if (listener != null) {
-            listener.a();
+            listener.onSpeechStart();
         }
     }
 
@@ -97,7 +97,7 @@ public class CommentSpeechFragment extends Fragment {
             recognizer.stopListening();
         }
         if (listener != null) {
-            listener.b();
+            listener.onSpeechStop();
         }
     }
 

@@ -867,7 +867,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
 
         if (emojiFragment == null) {
             emojiFragment = new CommentEmojiFragment();
-            emojiFragment.a(this);
+            emojiFragment.setTextInputCallback(this);
         }
 
         FragmentTransaction transaction = childFragmentManager.beginTransaction();
@@ -895,7 +895,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
 
         if (gifFragment == null) {
             gifFragment = new CommentGifFragment();
-            gifFragment.a(this);
+            gifFragment.setTextInputCallback(this);
         }
 
         FragmentTransaction transaction = childFragmentManager.beginTransaction();
@@ -934,13 +934,13 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
             speechFragment = new CommentSpeechFragment();
         }
 
-        speechFragment.a(new CommentSpeechFragment.a() {
-            // Speech result. The recognized text goes between the halves saved in a() when speech
+        speechFragment.setSpeechListener(new CommentSpeechFragment.SpeechListener() {
+            // Speech result. The recognized text goes between the halves saved in onSpeechStart() when speech
             // started, or between the halves of the current selection. Example: before "ab", after
             // "cd", msg "X" gives "abXcd" with the cursor at 3. With no text after, the cursor
             // goes to the end.
             @Override
-            public void a(String msg) {
+            public void onSpeechResult(String msg) {
                 if (TextUtils.isEmpty(msg)) {
                     return;
                 }
@@ -973,7 +973,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
             }
 
             @Override
-            public void a() {
+            public void onSpeechStart() {
                 LogUtil.a(TAG, "startSpeech");
                 if (listener != null) {
                     listener.onSpeechStart();
@@ -993,7 +993,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
             }
 
             @Override
-            public void b() {
+            public void onSpeechStop() {
                 LogUtil.a(TAG, "pause Speech");
                 if (listener != null) {
                     listener.onSpeechPause();

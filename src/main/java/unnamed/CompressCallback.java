@@ -5,11 +5,11 @@ import java.util.List;
 
 /** Progress of an image compression: started, one file done, failed, all files done. */
 public interface CompressCallback {
-    void a();
+    void onStart();
 
-    void a(File file);
+    void onFileDone(File file);
 
-    void a(Throwable throwable);
+    void onError(Throwable throwable);
 
-    void a(List<File> files);
+    void onSuccess(List<File> files);
 }

@@ -30,7 +30,7 @@ public class ImageCompressBuilder {
         this.context = context.getApplicationContext();
     }
 
-    public static ImageCompressBuilder a(Context context) {
+    public static ImageCompressBuilder with(Context context) {
         return new ImageCompressBuilder(context);
     }
 
@@ -38,19 +38,19 @@ public class ImageCompressBuilder {
         return new File(context.getCacheDir(), "compressed");
     }
 
-    public ImageCompressBuilder a(List<String> paths) {
+    public ImageCompressBuilder load(List<String> paths) {
         this.paths = new ArrayList<>(paths);
         return this;
     }
 
-    public ImageCompressBuilder a(CompressCallback callback) {
+    public ImageCompressBuilder setCallback(CompressCallback callback) {
         this.callback = callback;
         return this;
     }
 
     /** Starts the compression. */
-    public void a() {
-        if (callback != null) callback.a();
+    public void launch() {
+        if (callback != null) callback.onStart();
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             List<File> files = new ArrayList<>();
             try {
@@ -59,11 +59,11 @@ public class ImageCompressBuilder {
                 for (String path : paths) {
                     File file = compress(path, new File(dir, System.nanoTime() + ".jpg"));
                     files.add(file);
-                    if (callback != null) main.post(() -> callback.a(file));
+                    if (callback != null) main.post(() -> callback.onFileDone(file));
                 }
-                if (callback != null) main.post(() -> callback.a(files));
+                if (callback != null) main.post(() -> callback.onSuccess(files));
             } catch (Exception e) {
-                if (callback != null) main.post(() -> callback.a(e));
+                if (callback != null) main.post(() -> callback.onError(e));
             }
         });
     }
@@ -89,7 +89,7 @@ public class ImageCompressBuilder {
     }
 
     /** Empties the folder of compressed pictures. */
-    public static void b(Context context) {
+    public static void clearCache(Context context) {
         File[] files = dir(context).listFiles();
         if (files != null) {
             for (File file : files) file.delete();

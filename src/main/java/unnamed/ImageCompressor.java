@@ -19,11 +19,11 @@ public class ImageCompressor {
     private static final int MAX_SIDE = 1280;
     private static final ImageCompressor INSTANCE = new ImageCompressor();
 
-    public static ImageCompressor a() {
+    public static ImageCompressor getInstance() {
         return INSTANCE;
     }
 
-    public void a(String[] paths, UploadParams params) {
+    public void compressAndPublish(String[] paths, UploadParams params) {
         StringBuilder images = new StringBuilder();
         if (paths != null) {
             for (String p : paths) {

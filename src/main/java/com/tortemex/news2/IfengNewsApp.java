@@ -690,7 +690,7 @@ public class IfengNewsApp extends BaseApplication {
             MediaServiceHolder.a().b();
             Intent intent = new Intent(this, AudioService.class);
             stopService(intent);
-            ImageCompressBuilder.b(this);
+            ImageCompressBuilder.clearCache(this);
             CacheDirProvider.b(this);
             //关闭日志
             if (PreferenceUtil.getBoolean(this, "dev_mode", false)) {

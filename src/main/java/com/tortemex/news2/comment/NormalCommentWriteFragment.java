@@ -588,25 +588,25 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
     private void compressImages(@NonNull List<String> imgList) {
         if (EmptyUtils.isEmpty(imgList)) return;
 
-        ImageCompressBuilder.a(getContext())
-                .a(imgList)
-                .a(new CompressCallback() {
+        ImageCompressBuilder.with(getContext())
+                .load(imgList)
+                .setCallback(new CompressCallback() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                     }
 
                     @Override
-                    public void a(File file) {
+                    public void onFileDone(File file) {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         NetworkTipHelper.a(getContext()).a(R.drawable.toast_slice_wrong, R.string.toast_comment_upload_image_fail_title, R.string.toast_comment_upload_image_fail_content);
                         dismissProgressDialog();
                     }
 
                     @Override
-                    public void a(List<File> files) {
+                    public void onSuccess(List<File> files) {
                         if (files == null || files.isEmpty()) {
                             return;
                         }
@@ -617,7 +617,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
                         }
                         publishComment(filePaths);
                     }
-                }).a();
+                }).launch();
     }
 
     /**
@@ -626,7 +626,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
      */
     private void uploadImageFiles(String[] selectedImagePaths) {
         UploadParams uploadParams = new UploadParams(buildCommentParams());
-        ImageCompressor.a().a(selectedImagePaths, uploadParams);
+        ImageCompressor.getInstance().compressAndPublish(selectedImagePaths, uploadParams);
         finishPublish();
     }
 

@@ -10,8 +10,8 @@ import android.net.NetworkInfo;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The app-wide network watcher: {@link #a()} starts listening for connectivity broadcasts,
- * {@link #e()} stops, and registered {@link NetworkChangeListener}s are told of each change.
+ * The app-wide network watcher: {@link #start()} starts listening for connectivity broadcasts,
+ * {@link #stop()} stops, and registered {@link NetworkChangeListener}s are told of each change.
  */
 public class NetworkMonitor {
 
@@ -41,19 +41,15 @@ public class NetworkMonitor {
         return instance;
     }
 
-    public static NetworkMonitor a(Context context) {
-        return getInstance(context);
-    }
-
     /** Starts listening for connectivity changes. */
-    public synchronized void a() {
+    public synchronized void start() {
         if (started) return;
         context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         started = true;
     }
 
     /** Stops listening. */
-    public synchronized void e() {
+    public synchronized void stop() {
         if (!started) return;
         context.unregisterReceiver(receiver);
         started = false;
@@ -61,10 +57,6 @@ public class NetworkMonitor {
 
     public void register(NetworkChangeListener listener) {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
-    }
-
-    public void a(NetworkChangeListener listener) {
-        register(listener);
     }
 
     public void unregister(NetworkChangeListener listener) {

@@ -223,11 +223,11 @@ public class IfengNewsApp extends BaseApplication {
         if (AppConfig.p) {
             RemoteLogger.a();
         }
-        NetworkMonitor.a(this).a();
+        NetworkMonitor.getInstance(this).start();
         // The same tracker instance is registered with NetworkMonitor two lines below.
         final AppResumeTracker appResumeTracker = AppResumeTracker.a();
         appResumeTracker.a(this);
-        NetworkMonitor.a(this).a(appResumeTracker);
+        NetworkMonitor.getInstance(this).register(appResumeTracker);
         LogUtil.a(instance);
         initServices();
         StatisticUtil.checkUnikey(instance);
@@ -737,7 +737,7 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     private void releaseHelper() {
-        NetworkMonitor.a(this).e();
+        NetworkMonitor.getInstance(this).stop();
     }
 
     private ArrayList<SlideItem> slideItems;

@@ -86,10 +86,6 @@ public class BaseRequest<Param, Parser, Result> extends Request<Result> {
         return result;
     }
 
-    public Result f() {
-        return result;
-    }
-
     public void setResult(Result result) {
         this.result = result;
     }

@@ -27,10 +27,6 @@ public class CommentStatHelper {
         send(StatisticUrls.d + "?type=task&action=" + action + "&id=" + encode(id) + "&uid=" + encode(uid), null);
     }
 
-    public static void a(Context context, int action, String id) {
-        report(context, action, id);
-    }
-
     public static void record(Context context, int action, String id) {
         report(context, action, id);
     }

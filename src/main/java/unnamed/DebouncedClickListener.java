@@ -4,8 +4,8 @@ import android.os.SystemClock;
 import android.view.View;
 
 /**
- * A click listener that lets through one click in any 500 ms; the click goes to a(View), which
- * hands it to onDebouncedClick(View) unless a subclass overrides it.
+ * A click listener that lets through one click in any 500 ms; the click goes to
+ * onDebouncedClick(View), which subclasses override.
  */
 public abstract class DebouncedClickListener implements View.OnClickListener {
     private static final long INTERVAL_MS = 500;
@@ -18,10 +18,6 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
             return;
         }
         lastClick = now;
-        a(v);
-    }
-
-    public void a(View v) {
         onDebouncedClick(v);
     }
 

@@ -9,8 +9,4 @@ public class JsonUtil {
     public static String toJson(Object o) {
         return GSON.toJson(o);
     }
-
-    public static String a(Object o) {
-        return toJson(o);
-    }
 }

@@ -6,16 +6,16 @@ import android.util.Log;
 
 /**
  * App-wide logging. Debug output goes to logcat only while {@link #DEBUG} is on, which
- * {@link #a(Application)} sets from the app's debuggable flag; warnings and errors always go out.
+ * {@link #init(Application)} sets from the app's debuggable flag; warnings and errors always go out.
  */
 public class LogUtil {
 
     public static boolean DEBUG = false;
     public static boolean isDebug = false;
     /** Set once the closing log has been written, so it is written only once. */
-    public static boolean a = false;
+    public static boolean closingLogWritten = false;
 
-    public static void a(Application app) {
+    public static void init(Application app) {
         boolean debuggable = app != null && (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         DEBUG = debuggable;
         isDebug = debuggable;
@@ -36,10 +36,6 @@ public class LogUtil {
     }
 
     public static void log(Object tag, Object msg) {
-        d(tag, msg);
-    }
-
-    public static void a(Object tag, Object msg) {
         d(tag, msg);
     }
 

@@ -10,7 +10,7 @@ public class ServiceInitializer {
 
     private static boolean done;
 
-    public static synchronized void a() {
+    public static synchronized void init() {
         if (done) return;
         Context context = AppInitUtil.app();
         if (context == null) return;
@@ -20,9 +20,5 @@ public class ServiceInitializer {
             // started elsewhere
         }
         done = true;
-    }
-
-    public static void init() {
-        a();
     }
 }

@@ -66,8 +66,4 @@ public class ToastUtil {
     public static void showText(Context context, CharSequence text) {
         show(context, text);
     }
-
-    public static void a(Context context, CharSequence text) {
-        show(context, text);
-    }
 }

@@ -228,7 +228,7 @@ public class IfengNewsApp extends BaseApplication {
         final AppResumeTracker appResumeTracker = AppResumeTracker.a();
         appResumeTracker.a(this);
         NetworkMonitor.getInstance(this).register(appResumeTracker);
-        LogUtil.a(instance);
+        LogUtil.init(instance);
         initServices();
         StatisticUtil.checkUnikey(instance);
         if (isMainProcess) {
@@ -308,7 +308,7 @@ public class IfengNewsApp extends BaseApplication {
         PreloadManager.getInstance().preload();
         HttpReportLogUtil.INSTANCE.requestLogConfig();
         initStatisticUrls();
-        ServiceInitializer.a();
+        ServiceInitializer.init();
         initMediaPlayer();
         DataPreloader.a().c();
         loadClientConfig();
@@ -334,9 +334,9 @@ public class IfengNewsApp extends BaseApplication {
             startHelper();
         }
         delayEndStatistic();
-        CommentStatHelper.a(IfengNewsApp.this, 2, "");
+        CommentStatHelper.report(IfengNewsApp.this, 2, "");
         if (PushUtils.isPushSwitchOn(this) && AppInitUtil.n(this)) {
-            CommentStatHelper.a(IfengNewsApp.this, 13, "");
+            CommentStatHelper.report(IfengNewsApp.this, 13, "");
         }
         PreferenceUtil.put(this, "have_shown_traffic_tips", Boolean.valueOf(false));
         PreferenceUtil.preload(IfengNewsApp.getInstance());
@@ -388,7 +388,7 @@ public class IfengNewsApp extends BaseApplication {
         }
         String locationStr = !(object instanceof JSONObject) ? object.toString()
                 : NBSJSONObjectInstrumentation.toString((JSONObject) object);
-        LogUtil.a("initConfigLocation", "locationStr is " + locationStr);
+        LogUtil.d("initConfigLocation", "locationStr is " + locationStr);
         AppConfig.dC = AppInitUtil.d(locationStr);
     }
 
@@ -605,9 +605,9 @@ public class IfengNewsApp extends BaseApplication {
     private void initVideoPlayerType() {
         AppConfig.ez = PreferenceUtil.getString(getInstance(), "video_player_sdk_type", null);
         if (AppConfig.p) {
-            ToastUtil.a(getInstance(), "videoPlayerType = " + AppConfig.ez);
+            ToastUtil.show(getInstance(), "videoPlayerType = " + AppConfig.ez);
         }
-        LogUtil.a("IfengNewsApp", "Current VideoPlayerType is " + AppConfig.ez);
+        LogUtil.d("IfengNewsApp", "Current VideoPlayerType is " + AppConfig.ez);
     }
 
     private void initUiMode() {
@@ -696,8 +696,8 @@ public class IfengNewsApp extends BaseApplication {
             if (PreferenceUtil.getBoolean(this, "dev_mode", false)) {
                 // The dev-mode log send happens once: dev_mode is cleared after the intent is
                 // sent. The intent is limited to this package.
-                if (!LogUtil.a) {
-                    LogUtil.a("IfengNewsApp", "IfengNewsApp_Close" + "_" + AppInitUtil.b(this) + "_" + AppInitUtil.f() + "@@@@@@END@@@@@@@@@@@");
+                if (!LogUtil.closingLogWritten) {
+                    LogUtil.d("IfengNewsApp", "IfengNewsApp_Close" + "_" + AppInitUtil.b(this) + "_" + AppInitUtil.f() + "@@@@@@END@@@@@@@@@@@");
                     Intent intent_log = new Intent("com.tortemex.intent.SEND_ERR_LOG");
                     intent_log.setPackage(this.getPackageName());
                     intent_log.putExtra("type", "log");
@@ -1046,7 +1046,7 @@ public class IfengNewsApp extends BaseApplication {
 
                     @Override
                     public void loadComplete(BaseRequest<?, ?, ClientBaseConfigBean> baseRequest) {
-                        ClientBaseConfigBean bean = baseRequest.f();
+                        ClientBaseConfigBean bean = baseRequest.getResult();
                         // A null bean leaves the previous client config in place; failed loads do
                         // nothing.
                         if (bean != null) {
@@ -1147,7 +1147,7 @@ public class IfengNewsApp extends BaseApplication {
     private void logPreload() {
         AppConfig.dr = PreferenceUtil.isVideoPreloadOpen();
         AppConfig.ds = PreferenceUtil.getVideoPreloadLength();
-        LogUtil.a(PreloadConstants.a, "preload open:" + AppConfig.dr + ",time:" + AppConfig.ds + "ms");
+        LogUtil.d(PreloadConstants.a, "preload open:" + AppConfig.dr + ",time:" + AppConfig.ds + "ms");
     }
 
     public void initFlavorsInterface() {

@@ -299,7 +299,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         submitView = (TextView) view.findViewById(R.id.submit);
         submitView.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void a(View view) {
+            public void onDebouncedClick(View view) {
                 if (UserSession.getInstance().isLoggedIn()) {
                     submitComment();
                 } else {
@@ -732,9 +732,9 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         CommentNewItemBean publishItem = buildCommentItem(paramBean.getNewReplyComment(), content, imgList);
         // The statistic code differs for comments with pictures and text-only comments.
         if (imgList != null && imgList.size() > 0) {
-            CommentStatHelper.a(getActivity(), 26, "");
+            CommentStatHelper.report(getActivity(), 26, "");
         } else {
-            CommentStatHelper.a(getActivity(), 8, "");
+            CommentStatHelper.report(getActivity(), 8, "");
         }
         EventBus.a(new EventTempBean(null, "comment"));
         if (listener != null) {
@@ -956,15 +956,15 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
                     }
                 }
                 if (!TextUtils.isEmpty(textBeforeSelection)) {
-                    LogUtil.a(TAG, "sendContent: " + textBeforeSelection);
+                    LogUtil.d(TAG, "sendContent: " + textBeforeSelection);
                     sbTemp.append(textBeforeSelection);
                 }
                 if (!TextUtils.isEmpty(msg)) {
-                    LogUtil.a(TAG, "sendContent: " + msg);
+                    LogUtil.d(TAG, "sendContent: " + msg);
                     sbTemp.append(msg);
                 }
                 if (!TextUtils.isEmpty(textAfterSelection)) {
-                    LogUtil.a(TAG, "sendContent: " + textAfterSelection);
+                    LogUtil.d(TAG, "sendContent: " + textAfterSelection);
                     cursorIndex = sbTemp.length();
                     sbTemp.append(textAfterSelection);
                 }
@@ -974,7 +974,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
 
             @Override
             public void onSpeechStart() {
-                LogUtil.a(TAG, "startSpeech");
+                LogUtil.d(TAG, "startSpeech");
                 if (listener != null) {
                     listener.onSpeechStart();
                 }
@@ -994,7 +994,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
 
             @Override
             public void onSpeechStop() {
-                LogUtil.a(TAG, "pause Speech");
+                LogUtil.d(TAG, "pause Speech");
                 if (listener != null) {
                     listener.onSpeechPause();
                 }
@@ -1105,7 +1105,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
                 }
                 showTextInput();
             } else {
-                ToastUtil.a(getActivity(), "操作失败");
+                ToastUtil.show(getActivity(), "操作失败");
             }
         }
     }
@@ -1136,7 +1136,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
 
     private void onCapturedImageReady(File imageFile) {
         if (imageFile == null || !imageFile.exists()) {
-            ToastUtil.a(getActivity(), "操作失败");
+            ToastUtil.show(getActivity(), "操作失败");
             return;
         }
         selectedImagePathList.clear();
@@ -1234,11 +1234,11 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
             selectedImagePathList.clear();
             String imagePath = FileUriHelper.b(getContext(), uri);
             if (FileChecker.isImageTypeIn(imagePath, new String[]{"gif"})) {
-                ToastUtil.a(getContext(), "暂不支持该图片格式");
+                ToastUtil.show(getContext(), "暂不支持该图片格式");
                 return;
             }
             if (FileChecker.isFileTooLarge(imagePath)) {
-                ToastUtil.a(getContext(), "图片不能超过20MB");
+                ToastUtil.show(getContext(), "图片不能超过20MB");
                 return;
             }
 
@@ -1298,7 +1298,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
             int first = con.indexOf(content.toString());
             int end = con.lastIndexOf(content.toString());
             con.replace(content, "");
-            LogUtil.a(TAG, con + "\tfirst:" + first + "\tend :" + end);
+            LogUtil.d(TAG, con + "\tfirst:" + first + "\tend :" + end);
         }
         contentEdit.setSelection(index + content.length());
     }
@@ -1509,7 +1509,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
             ext2Bean.setHold_content(hold_content);
         }
 
-        String str = JsonUtil.a(ext2Bean);
+        String str = JsonUtil.toJson(ext2Bean);
         commentNewItem.setExt2(str);
         AppConfig.F.add(System.currentTimeMillis());
 

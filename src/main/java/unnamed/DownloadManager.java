@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The audio and video downloads: {@link #c()} reads their records ({@code downloads.json} in the files
- * folder) when the app starts, {@link #d()} forgets them when it exits, and players ask for the record of
+ * The audio and video downloads: {@link #loadRecords()} reads their records ({@code downloads.json} in the files
+ * folder) when the app starts, {@link #clearRecords()} forgets them when it exits, and players ask for the record of
  * a URL to play the saved file instead.
  */
 public class DownloadManager {
@@ -27,11 +27,7 @@ public class DownloadManager {
         return instance;
     }
 
-    public static DownloadManager b() {
-        return instance;
-    }
-
-    public void c() {
+    public void loadRecords() {
         Context context = AppInitUtil.app();
         File file = context == null ? null : new File(context.getFilesDir(), "downloads.json");
         if (file == null || !file.isFile()) return;
@@ -46,7 +42,7 @@ public class DownloadManager {
         }
     }
 
-    public void d() {
+    public void clearRecords() {
         infos.clear();
     }
 

@@ -315,7 +315,7 @@ public class IfengNewsApp extends BaseApplication {
         initPushSdk();
         initGlideMemory();
         initImageLoader();
-        DownloadManager.b().c();
+        DownloadManager.getInstance().loadRecords();
         AsyncTask.THREAD_POOL_EXECUTOR.execute(this::loadUnfoldedIds);
         AsyncTask.THREAD_POOL_EXECUTOR.execute(this::initOaid);
         logPreload();
@@ -685,7 +685,7 @@ public class IfengNewsApp extends BaseApplication {
     @Override
     public void e() {
         releaseHelper();
-        DownloadManager.b().d();
+        DownloadManager.getInstance().clearRecords();
         if (isMainProcess && AppConfig.E) {
             MediaServiceHolder.a().b();
             Intent intent = new Intent(this, AudioService.class);

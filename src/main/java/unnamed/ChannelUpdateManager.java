@@ -3,8 +3,8 @@ package unnamed;
 import android.content.Context;
 
 /**
- * The push client's registration: {@link #a(Context, PushConfig)} takes the device id and push channel,
- * {@link #b()} registers (kept under "push_registration"), {@link #c()} unregisters. Screens tell it which
+ * The push client's registration: {@link #init(Context, PushConfig)} takes the device id and push channel,
+ * {@link #register()} registers (kept under "push_registration"), {@link #unregister()} unregisters. Screens tell it which
  * channel the user reads, which the registration carries as the "channel" tag.
  */
 public class ChannelUpdateManager {
@@ -14,25 +14,21 @@ public class ChannelUpdateManager {
     private PushConfig config;
     private volatile String currentChannelId = "";
 
-    public static ChannelUpdateManager a() {
-        return instance;
-    }
-
     public static ChannelUpdateManager getInstance() {
         return instance;
     }
 
-    public void a(Context context, PushConfig config) {
+    public void init(Context context, PushConfig config) {
         this.context = context.getApplicationContext();
         this.config = config;
     }
 
-    public void b() {
+    public void register() {
         if (context == null || config == null) return;
-        PreferenceUtil.putString(context, "push_registration", config.c + ":" + config.a + ":" + currentChannelId);
+        PreferenceUtil.putString(context, "push_registration", config.appName + ":" + config.deviceId + ":" + currentChannelId);
     }
 
-    public void c() {
+    public void unregister() {
         if (context != null) PreferenceUtil.remove(context, "push_registration");
     }
 
@@ -43,6 +39,6 @@ public class ChannelUpdateManager {
     /** The user moved to another channel: the registration is renewed with it. */
     public void refreshChannel(String channelId) {
         setCurrentChannelId(channelId);
-        if (context != null && PreferenceUtil.getString(context, "push_registration", null) != null) b();
+        if (context != null && PreferenceUtil.getString(context, "push_registration", null) != null) register();
     }
 }

@@ -4,7 +4,7 @@ package unnamed;
 public class PushConfig {
 
     /** The device id. */
-    public String a;
+    public String deviceId;
     /** The push channel (the app's push name). */
-    public String c;
+    public String appName;
 }

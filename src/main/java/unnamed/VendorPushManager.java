@@ -10,11 +10,11 @@ public class VendorPushManager implements PushManager {
 
     @Override
     public void start() {
-        ChannelUpdateManager.a().b();
+        ChannelUpdateManager.getInstance().register();
     }
 
     @Override
     public void stop() {
-        ChannelUpdateManager.a().c();
+        ChannelUpdateManager.getInstance().unregister();
     }
 }

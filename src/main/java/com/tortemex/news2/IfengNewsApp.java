@@ -468,12 +468,12 @@ public class IfengNewsApp extends BaseApplication {
 
     private void initPushSdk() {
         PushConfig pushConfig = new PushConfig();
-        pushConfig.c = "ifengnews";
-        pushConfig.a = AppConfig.v;
+        pushConfig.appName = "ifengnews";
+        pushConfig.deviceId = AppConfig.v;
         // Failures are swallowed so push setup cannot abort startup.
         try {
-            ChannelUpdateManager.a().a(this, pushConfig);
-            ChannelUpdateManager.a().b();
+            ChannelUpdateManager.getInstance().init(this, pushConfig);
+            ChannelUpdateManager.getInstance().register();
         } catch (Exception ignored) {
         }
     }
@@ -728,7 +728,7 @@ public class IfengNewsApp extends BaseApplication {
             // effect when AppConfig.E is false.
             android.os.Process.killProcess(android.os.Process.myPid());
         }
-        ChannelUpdateManager.a().c();
+        ChannelUpdateManager.getInstance().unregister();
         unregisterLifecycle();
     }
 

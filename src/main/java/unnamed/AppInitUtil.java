@@ -59,21 +59,21 @@ public class AppInitUtil {
     }
 
     /** The version name, e.g. "4.1.2". */
-    public static String a(Context context) {
+    public static String getVersionName(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
     public static String getVersion() {
-        return a(app());
+        return getVersionName(app());
     }
 
     public static String getSoftwareVersion(Context context) {
-        return a(context);
+        return getVersionName(context);
     }
 
     public static String getVersionTag(Context context) {
-        return a(context);
+        return getVersionName(context);
     }
 
     /** The device id used as uid: the Android id, or a random id kept in preferences. */
@@ -111,7 +111,7 @@ public class AppInitUtil {
     }
 
     /** URL-encodes a value (UTF-8) for use as a request parameter. */
-    public static String d(String value) {
+    public static String urlEncode(String value) {
         if (value == null) return "";
         try {
             return URLEncoder.encode(value, "UTF-8");
@@ -137,10 +137,6 @@ public class AppInitUtil {
         return isNotificationEnabled(context);
     }
 
-    public static boolean n(Context context) {
-        return isNotificationEnabled(context);
-    }
-
     public static boolean isIntentAvailable(Intent intent) {
         Context context = app();
         return intent != null && context != null
@@ -152,33 +148,33 @@ public class AppInitUtil {
     }
 
     /** The device type sent with comments: the device model. */
-    public static String e() {
+    public static String getDeviceType() {
         return Build.MODEL;
     }
 
     /** The saved longitude. */
-    public static String m() {
+    public static String getLongitude() {
         return PreferenceUtil.getString(app(), "ifeng_longitude", "");
     }
 
     /** The saved latitude. */
-    public static String l() {
+    public static String getLatitude() {
         return PreferenceUtil.getString(app(), "ifeng_latitude", "");
     }
 
     /** The saved location: province and city. */
-    public static String k() {
+    public static String getLocationName() {
         Context context = app();
         return PreferenceUtil.getString(context, "ifeng_province", "") + PreferenceUtil.getString(context, "ifeng_city", "");
     }
 
     /** The URL of the client configuration request. */
-    public static String p() {
-        return AppConfig.CLIENT_CONFIG_URL + "?uid=" + d(getDeviceId(app())) + "&gv=" + d(getVersion());
+    public static String getClientConfigUrl() {
+        return AppConfig.CLIENT_CONFIG_URL + "?uid=" + urlEncode(getDeviceId(app())) + "&gv=" + urlEncode(getVersion());
     }
 
     /** Keeps the crash limits the client configuration sends. */
-    public static void a(Context context, int crashNum, int crashTimeSecs) {
+    public static void saveCrashLimits(Context context, int crashNum, int crashTimeSecs) {
         PreferenceUtil.prefs(context).edit().putInt("crash_num", crashNum).putInt("crash_time_secs", crashTimeSecs).apply();
     }
 

@@ -167,7 +167,7 @@ public class ScreenUtil {
     /** The device description sent as the iua parameter: device id, model and Android version. */
     public static synchronized String k() {
         if (iua == null) {
-            iua = AppInitUtil.d(AppInitUtil.getDeviceId(AppInitUtil.app()) + "_" + Build.MODEL + "_" + Build.VERSION.RELEASE);
+            iua = AppInitUtil.urlEncode(AppInitUtil.getDeviceId(AppInitUtil.app()) + "_" + Build.MODEL + "_" + Build.VERSION.RELEASE);
         }
         return iua;
     }

@@ -335,7 +335,7 @@ public class IfengNewsApp extends BaseApplication {
         }
         delayEndStatistic();
         CommentStatHelper.report(IfengNewsApp.this, 2, "");
-        if (PushUtils.isPushSwitchOn(this) && AppInitUtil.n(this)) {
+        if (PushUtils.isPushSwitchOn(this) && AppInitUtil.isNotificationEnabled(this)) {
             CommentStatHelper.report(IfengNewsApp.this, 13, "");
         }
         PreferenceUtil.put(this, "have_shown_traffic_tips", Boolean.valueOf(false));
@@ -389,7 +389,7 @@ public class IfengNewsApp extends BaseApplication {
         String locationStr = !(object instanceof JSONObject) ? object.toString()
                 : NBSJSONObjectInstrumentation.toString((JSONObject) object);
         LogUtil.d("initConfigLocation", "locationStr is " + locationStr);
-        AppConfig.dC = AppInitUtil.d(locationStr);
+        AppConfig.dC = AppInitUtil.urlEncode(locationStr);
     }
 
     private void initNotifications() {
@@ -587,7 +587,7 @@ public class IfengNewsApp extends BaseApplication {
      * Runs in every process, including the auxiliary ones, before they return from onCreate.
      */
     private void initPreferences() {
-        SettingsManager.b().a(AppInitUtil.a(this));
+        SettingsManager.b().a(AppInitUtil.getVersionName(this));
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         isPlayed = sharedPreferences.getBoolean("isPlayedKey", false);
         AppConfig.A = sharedPreferences.getBoolean("isSupportHdKey", false);
@@ -938,12 +938,12 @@ public class IfengNewsApp extends BaseApplication {
             tags.remove(ifeng_location);
             Iterator<String> it = tags.iterator();
             // Matches only "4.d.d" with single digits: "4.1.2" matches, while "4.10.1" and "5.1.2"
-            // do not. A matching tag is dropped unless it equals AppInitUtil.a(instance).
+            // do not. A matching tag is dropped unless it equals AppInitUtil.getVersionName(instance).
             Pattern pattern = Pattern.compile("4\\.[0-9]\\.[0-9]");
             while (it.hasNext()) {
                 String tag = it.next();
                 if (tag.startsWith("JW:") || tag.startsWith("L:") ||
-                        (pattern.matcher(tag).matches() && !tag.equals(AppInitUtil.a(instance)))) {
+                        (pattern.matcher(tag).matches() && !tag.equals(AppInitUtil.getVersionName(instance)))) {
                     it.remove();
                 }
             }
@@ -1032,14 +1032,14 @@ public class IfengNewsApp extends BaseApplication {
                 AppConfig.cB,
                 AppConfig.w,
                 AppInitUtil.b(this),
-                AppInitUtil.a(this),
+                AppInitUtil.getVersionName(this),
                 "newsapp",
                 "IFeng_Video",
                 new File(getExternalCacheDir(), "ifeng_video_cache").getAbsolutePath());
     }
 
     private void loadClientConfig() {
-       final BaseRequest<String, ?, ClientBaseConfigBean> deviceConfigRequest = new BaseRequest<>(AppInitUtil.p(),
+       final BaseRequest<String, ?, ClientBaseConfigBean> deviceConfigRequest = new BaseRequest<>(AppInitUtil.getClientConfigUrl(),
                new LoadCallback<ClientBaseConfigBean>() {
                     @Override
                     public void loadFail(BaseRequest<?, ?, ClientBaseConfigBean> baseRequest) {}
@@ -1054,7 +1054,7 @@ public class IfengNewsApp extends BaseApplication {
                             EventBus.a(bean);
                             int crashNum = bean.getCrashNum();
                             int crashTimeSecs = bean.getCrashTimeSecs();
-                            AppInitUtil.a(IfengNewsApp.getInstance(), crashNum, crashTimeSecs);
+                            AppInitUtil.saveCrashLimits(IfengNewsApp.getInstance(), crashNum, crashTimeSecs);
                         }
                     }
 

@@ -691,10 +691,10 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
             params.put("comment_root_id", paramBean.getNewReplyComment().getMain_id());
             params.put("quoteId", comment_id);
         }
-        params.put("lon", AppInitUtil.m());
-        params.put("lat", AppInitUtil.l());
-        params.put("location", AppInitUtil.k());
-        params.put("device_type", AppInitUtil.e());
+        params.put("lon", AppInitUtil.getLongitude());
+        params.put("lat", AppInitUtil.getLatitude());
+        params.put("location", AppInitUtil.getLocationName());
+        params.put("device_type", AppInitUtil.getDeviceType());
         params.put("isTrends", TextUtils.isEmpty(paramBean.getmIsThrends()) ? "0" : paramBean.getmIsThrends());
         params.put("userimg", UserSession.getInstance().getValue("thumbnails"));
         params.put("sub_id", paramBean.getWemediaId());

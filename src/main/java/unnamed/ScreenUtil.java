@@ -54,16 +54,8 @@ public class ScreenUtil {
         return getScreenWidth(context);
     }
 
-    public static int b(Context context) {
-        return getScreenWidth(context);
-    }
-
     public static int getScreenHeight(Context context) {
         return metrics(context).heightPixels;
-    }
-
-    public static int c(Context context) {
-        return getScreenHeight(context);
     }
 
     private static int systemDimen(Context context, String name) {
@@ -160,24 +152,20 @@ public class ScreenUtil {
     }
 
     /** Whether shared external storage is mounted and usable. */
-    public static boolean f() {
+    public static boolean isExternalStorageMounted() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     /** The device description sent as the iua parameter: device id, model and Android version. */
-    public static synchronized String k() {
+    public static synchronized String getIua() {
         if (iua == null) {
             iua = AppInitUtil.urlEncode(AppInitUtil.getDeviceId(AppInitUtil.app()) + "_" + Build.MODEL + "_" + Build.VERSION.RELEASE);
         }
         return iua;
     }
 
-    /** Drops the cached device description, so the next {@link #k()} reads the new device id. */
-    public static synchronized void o() {
+    /** Drops the cached device description, so the next {@link #getIua()} reads the new device id. */
+    public static synchronized void onDeviceIdReady() {
         iua = null;
-    }
-
-    public static void onDeviceIdReady() {
-        o();
     }
 }

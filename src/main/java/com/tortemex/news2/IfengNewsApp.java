@@ -284,9 +284,9 @@ public class IfengNewsApp extends BaseApplication {
                 String oaid = OaidHelper.a(this);
                 String oldOaid = PreferenceUtil.getString(this, "device_oaid", "");
                 PreferenceUtil.putString(this, "device_oaid", oaid);
-                // ScreenUtil.o() is called only when no OAID had been stored before this run.
+                // ScreenUtil.onDeviceIdReady() is called only when no OAID had been stored before this run.
                 if (TextUtils.isEmpty(oldOaid)) {
-                    ScreenUtil.o();
+                    ScreenUtil.onDeviceIdReady();
                 }
                 ApiUrlBuilder.a(this);
             }
@@ -459,7 +459,7 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     private static File getStorageDir() {
-        if (ScreenUtil.f()) {
+        if (ScreenUtil.isExternalStorageMounted()) {
             return CacheDirs.getCacheTempDir();
         } else {
             return CacheDirs.getInternalCacheDir();
@@ -537,7 +537,7 @@ public class IfengNewsApp extends BaseApplication {
         // Each URL gets iua plus a trailing "&" so further parameters can follow. With iua "U":
         // "h/s" becomes "h/s?iua=U&", "h/s?" becomes "h/s?iua=U&", and "h/s?a=1" becomes
         // "h/s?a=1&iua=U&".
-        String udidIua = ScreenUtil.k();
+        String udidIua = ScreenUtil.getIua();
         String one_statictics = StatisticUrls.d;
         if (one_statictics.contains("?")) {
             if (one_statictics.endsWith("?")) {
@@ -770,7 +770,7 @@ public class IfengNewsApp extends BaseApplication {
         if (dataManager == null) {
             synchronized (IfengNewsApp.class) {
                 if (dataManager == null) {
-                    // The storage directory depends on ScreenUtil.f(); see getStorageDir.
+                    // The storage directory depends on ScreenUtil.isExternalStorageMounted(); see getStorageDir.
                     DataStore dataStore = new DataStore(getStorageDir());
                     SerializerAdapter serializerAdapter = new SerializerAdapter(new Serializer());
                     DataRepository repository = new DataRepository(dataStore, serializerAdapter);
@@ -1129,7 +1129,7 @@ public class IfengNewsApp extends BaseApplication {
             return;
         }
         PreferenceUtil.put(IfengNewsApp.instance, "move_ifeng_path", Boolean.valueOf(true));
-        if (ScreenUtil.f() && PermissionUtil.b(this, PermissionUtil.f)) {
+        if (ScreenUtil.isExternalStorageMounted() && PermissionUtil.b(this, PermissionUtil.f)) {
             File oldPath = new File(Environment.getExternalStorageDirectory(), "Android/data/ifeng");
             if (oldPath.exists()) {
                 File newPath = CacheDirs.getIfengDir();

@@ -229,14 +229,14 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
     public void onResume() {
         NBSFragmentSession.fragmentSessionResumeBegin(NormalCommentWriteFragment.this.getClass().getName(), "com.tortemex.news2.comment.NormalCommentWriteFragment");
         super.onResume();
-        // The dialog sits at the bottom. Its width comes from ScreenUtil.b and its height wraps
+        // The dialog sits at the bottom. Its width comes from ScreenUtil.getScreenWidth and its height wraps
         // the content.
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.windowAnimations = R.style.CommentDialogAnimation;  // 添加动画
         params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);
-        window.setLayout(ScreenUtil.b((Context) getActivity()), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(ScreenUtil.getScreenWidth((Context) getActivity()), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // While speech is open, the keyboard call here runs with false on every resume.
         if (speechFragment != null && speechFragment.isAdded()) {
@@ -850,12 +850,12 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
             imageKeyboardCheck.setChecked(false);
             return;
         }
-        // keyboardHeight is measured only once, while it is still 0, from ScreenUtil.c minus the
+        // keyboardHeight is measured only once, while it is still 0, from ScreenUtil.getScreenHeight minus the
         // container's on-screen bottom. Later calls reuse the first value.
         if (keyboardHeight == 0) {
             Rect r = new Rect();
             fragmentContainer.getGlobalVisibleRect(r);
-            keyboardHeight = ScreenUtil.c((Context) getActivity()) - r.bottom;
+            keyboardHeight = ScreenUtil.getScreenHeight((Context) getActivity()) - r.bottom;
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) fragmentContainer.getLayoutParams();
         if (layoutParams != null) {
@@ -883,7 +883,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         if (keyboardHeight == 0) {
             Rect r = new Rect();
             fragmentContainer.getGlobalVisibleRect(r);
-            keyboardHeight = ScreenUtil.c((Context) getActivity()) - r.bottom;
+            keyboardHeight = ScreenUtil.getScreenHeight((Context) getActivity()) - r.bottom;
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) fragmentContainer.getLayoutParams();
         if (layoutParams != null) {

@@ -13,10 +13,10 @@ public class NightModeUtil {
 
     /** The current mode: true for night. */
     public static boolean isNightMode() {
-        if (!loaded || a()) {
+        if (!loaded || isFollowSystem()) {
             Context context = AppInitUtil.app();
             if (context != null) {
-                nightMode = a() ? b() : PreferenceUtil.isNightMode();
+                nightMode = isFollowSystem() ? isSystemNightMode() : PreferenceUtil.isNightMode();
                 loaded = true;
             }
         }
@@ -44,12 +44,12 @@ public class NightModeUtil {
     }
 
     /** Whether the mode follows the system's. */
-    public static boolean a() {
+    public static boolean isFollowSystem() {
         return PreferenceUtil.isAutoNightMode();
     }
 
     /** Whether the system is in night mode. */
-    public static boolean b() {
+    public static boolean isSystemNightMode() {
         Context context = AppInitUtil.app();
         if (context == null) return false;
         int ui = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;

@@ -45,7 +45,7 @@ public class SettingsUtilTest {
         assertEquals("false", PreferenceUtil.getString(context, "mode_night_follow_system", null));
         PreferenceUtil.setAutoNightMode(true);
         assertEquals("true", PreferenceUtil.getString(context, "mode_night_follow_system", null));
-        assertTrue(NightModeUtil.a());
+        assertTrue(NightModeUtil.isFollowSystem());
     }
 
     @Test

@@ -611,8 +611,8 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     private void initUiMode() {
-        if (NightModeUtil.a()) {
-            NightModeUtil.a(NightModeUtil.b());
+        if (NightModeUtil.isFollowSystem()) {
+            NightModeUtil.applyNightMode(NightModeUtil.isSystemNightMode());
         } else {
             NightModeUtil.a(PreferenceUtil.isNightMode());
         }

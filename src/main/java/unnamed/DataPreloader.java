@@ -11,12 +11,12 @@ public class DataPreloader {
 
     private static final DataPreloader instance = new DataPreloader();
 
-    public static DataPreloader a() {
+    public static DataPreloader getInstance() {
         return instance;
     }
 
     /** Fetches the hot search words in the background and keeps them under "hot_search_words". */
-    public void c() {
+    public void loadHotSearchWords() {
         final Context context = AppInitUtil.app();
         if (context == null) return;
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
@@ -29,7 +29,7 @@ public class DataPreloader {
     }
 
     /** For a guest: makes sure a guest id exists, which requests send in place of a user id. */
-    public void b() {
+    public void ensureGuestId() {
         Context context = AppInitUtil.app();
         if (context != null && TextUtils.isEmpty(PreferenceUtil.getString(context, "guest_id", ""))) {
             PreferenceUtil.putString(context, "guest_id", UUID.randomUUID().toString());

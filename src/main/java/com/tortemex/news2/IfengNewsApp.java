@@ -310,7 +310,7 @@ public class IfengNewsApp extends BaseApplication {
         initStatisticUrls();
         ServiceInitializer.init();
         initMediaPlayer();
-        DataPreloader.a().c();
+        DataPreloader.getInstance().loadHotSearchWords();
         loadClientConfig();
         initPushSdk();
         initGlideMemory();
@@ -342,7 +342,7 @@ public class IfengNewsApp extends BaseApplication {
         PreferenceUtil.preload(IfengNewsApp.getInstance());
         initStrictMode();
         if (!UserSession.getInstance().isLoggedIn()) {
-            DataPreloader.a().b();
+            DataPreloader.getInstance().ensureGuestId();
         }
         StartupTasks.a();
         HttpReportLogUtil.INSTANCE.sendCacheOnStart();

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
-/** The image loading state of the app: started ({@link #a}) with the pipeline configuration at start. */
+/** The image loading state of the app: started ({@link #init}) with the pipeline configuration at start. */
 public class AppState {
 
     private static volatile ImageCache imageCache;
 
-    public static synchronized void a(Context context, ImagePipelineConfig config) {
+    public static synchronized void init(Context context, ImagePipelineConfig config) {
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(context, config);
         }

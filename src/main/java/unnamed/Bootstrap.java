@@ -7,12 +7,12 @@ public class Bootstrap {
 
     private static long startedAt;
 
-    public static void a() {
+    public static void start() {
         startedAt = SystemClock.elapsedRealtime();
         AppInitUtil.ensureInit();
     }
 
-    /** Milliseconds since {@link #a()} ran (0 before). */
+    /** Milliseconds since {@link #start()} ran (0 before). */
     public static long elapsed() {
         return startedAt == 0 ? 0 : SystemClock.elapsedRealtime() - startedAt;
     }

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class OaidHelper {
 
-    public static String a(Context context) {
+    public static String getOaid(Context context) {
         return "";
     }
 }

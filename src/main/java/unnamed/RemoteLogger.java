@@ -11,7 +11,7 @@ public class RemoteLogger {
 
     private static volatile boolean started;
 
-    public static void a() {
+    public static void start() {
         started = true;
     }
 

@@ -198,7 +198,7 @@ public class IfengNewsApp extends BaseApplication {
         // null there.
         instance = this;
         startTime = System.currentTimeMillis();
-        Bootstrap.a();
+        Bootstrap.start();
         AppConfig.v = AppInitUtil.b(this);
         if (BuglyInitHelper.a()) {
             LogUtil.d("IfengNewsApp", "attachBaseContext, init bugly");
@@ -210,7 +210,7 @@ public class IfengNewsApp extends BaseApplication {
         // the shared setup but none of the main-process work.
         detectProcess();
         if (isMainProcess) {
-            ProcessInitializer.a();
+            ProcessInitializer.init();
         }
         initPreferences();
         // The daemon and push-service processes stop here, after preferences. The instrumentation
@@ -221,7 +221,7 @@ public class IfengNewsApp extends BaseApplication {
         }
         initCrashHandler();
         if (AppConfig.p) {
-            RemoteLogger.a();
+            RemoteLogger.start();
         }
         NetworkMonitor.getInstance(this).start();
         // The same tracker instance is registered with NetworkMonitor two lines below.
@@ -245,7 +245,7 @@ public class IfengNewsApp extends BaseApplication {
 
     private void initImageLoader() {
         final ImageConfigBuilder configBuilder = ImageConfigBuilder.a(this, HttpClientFactory.getInstance().getClient());
-        AppState.a(this, configBuilder.b(1).a(1).a(new ImageDecoder()).a().a(true).b());
+        AppState.init(this, configBuilder.b(1).a(1).a(new ImageDecoder()).a().a(true).b());
         SimpleDraweeView.shutDown();
         // Glide fetches pictures through the app's HTTP client too, so the news.server setting reaches them; on a
         // dispatcher of their own, so that pictures do not hold up the app's requests to the same host.
@@ -281,7 +281,7 @@ public class IfengNewsApp extends BaseApplication {
                 // current platform versions.
                 bindService(intent, connection, Context.BIND_AUTO_CREATE);
             } else if (AppStateUtil.b()) {
-                String oaid = OaidHelper.a(this);
+                String oaid = OaidHelper.getOaid(this);
                 String oldOaid = PreferenceUtil.getString(this, "device_oaid", "");
                 PreferenceUtil.putString(this, "device_oaid", oaid);
                 // ScreenUtil.onDeviceIdReady() is called only when no OAID had been stored before this run.
@@ -344,7 +344,7 @@ public class IfengNewsApp extends BaseApplication {
         if (!UserSession.getInstance().isLoggedIn()) {
             DataPreloader.getInstance().ensureGuestId();
         }
-        StartupTasks.a();
+        StartupTasks.run();
         HttpReportLogUtil.INSTANCE.sendCacheOnStart();
     }
 
@@ -359,8 +359,8 @@ public class IfengNewsApp extends BaseApplication {
 
     private void initServices() {
         saveLocationConfig();
-        TrackingInit.a(this);
-        ConfigInit.a(this);
+        TrackingInit.init(this);
+        ConfigInit.init(this);
         ApiUrlBuilder.a(this);
     }
 

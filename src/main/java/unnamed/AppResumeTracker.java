@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.SystemClock;
 
 /**
- * Times the app's start: {@link #a(Application)} when onCreate begins, {@link #b()} when the main process
+ * Times the app's start: {@link #onCreateStart(Application)} when onCreate begins, {@link #onStartFinished()} when the main process
  * has finished its synchronous start. It also listens to {@link NetworkMonitor} (the default no-op callbacks).
  */
 public class AppResumeTracker implements NetworkChangeListener {
@@ -14,15 +14,15 @@ public class AppResumeTracker implements NetworkChangeListener {
     private long createdAt;
     private long startDuration = -1;
 
-    public static AppResumeTracker a() {
+    public static AppResumeTracker getInstance() {
         return instance;
     }
 
-    public void a(Application application) {
+    public void onCreateStart(Application application) {
         createdAt = SystemClock.elapsedRealtime();
     }
 
-    public void b() {
+    public void onStartFinished() {
         startDuration = SystemClock.elapsedRealtime() - createdAt;
         LogUtil.d("AppResumeTracker", "start took " + startDuration + "ms");
     }

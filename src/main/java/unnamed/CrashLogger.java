@@ -15,7 +15,7 @@ public class CrashLogger {
     }
 
     /** Logs the crash files that earlier runs left and deletes them. */
-    public static void a() {
+    public static void reportEarlierCrashes() {
         File dir = dir();
         File[] files = dir == null ? null : dir.listFiles();
         if (files == null) return;
@@ -26,7 +26,7 @@ public class CrashLogger {
     }
 
     /** Writes the thread name and stack trace of a crash to a new file. */
-    public static void a(Thread t, Throwable e) {
+    public static void writeCrash(Thread t, Throwable e) {
         File dir = dir();
         if (dir == null || (!dir.isDirectory() && !dir.mkdirs())) return;
         try (PrintWriter out = new PrintWriter(new FileWriter(new File(dir, "crash_" + System.currentTimeMillis() + ".log")))) {

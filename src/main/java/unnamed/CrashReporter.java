@@ -8,16 +8,16 @@ public class CrashReporter {
     private static final CrashReporter instance = new CrashReporter();
     private boolean installed;
 
-    public static CrashReporter a() {
+    public static CrashReporter getInstance() {
         return instance;
     }
 
-    public synchronized void a(Context context) {
+    public synchronized void install(Context context) {
         if (installed) return;
         installed = true;
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-            CrashLogger.a(t, e);
+            CrashLogger.writeCrash(t, e);
             if (previous != null) previous.uncaughtException(t, e);
         });
     }

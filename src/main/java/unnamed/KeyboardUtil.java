@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 /** Shows or hides the soft keyboard for a view. */
 public class KeyboardUtil {
 
-    public static void a(Context context, View view, boolean show) {
+    public static void setKeyboardVisible(Context context, View view, boolean show) {
         if (context == null || view == null) {
             return;
         }

@@ -3,14 +3,14 @@ package unnamed;
 import android.content.Context;
 import android.content.ServiceConnection;
 
-/** The app's binding to its media playback service; released ({@link #b()}) when the app exits. */
+/** The app's binding to its media playback service; released ({@link #release()}) when the app exits. */
 public class MediaServiceHolder {
 
     private static final MediaServiceHolder instance = new MediaServiceHolder();
     private Context context;
     private ServiceConnection connection;
 
-    public static MediaServiceHolder a() {
+    public static MediaServiceHolder getInstance() {
         return instance;
     }
 
@@ -20,7 +20,7 @@ public class MediaServiceHolder {
         this.connection = connection;
     }
 
-    public synchronized void b() {
+    public synchronized void release() {
         if (connection != null) {
             try {
                 context.unbindService(connection);

@@ -10,11 +10,11 @@ public class SettingsManager {
 
     private static final SettingsManager instance = new SettingsManager();
 
-    public static SettingsManager b() {
+    public static SettingsManager getInstance() {
         return instance;
     }
 
-    public void a(String version) {
+    public void recordVersion(String version) {
         Context context = AppInitUtil.app();
         if (context == null) return;
         String last = PreferenceUtil.getString(context, "last_version", "");

@@ -8,13 +8,13 @@ import java.io.File;
 public class VideoSessionUtil {
 
     /** Forgets the remembered playback positions. */
-    public static void c() {
+    public static void clearPositions() {
         Context context = AppInitUtil.app();
         if (context != null) context.getSharedPreferences("video_positions", Context.MODE_PRIVATE).edit().clear().apply();
     }
 
     /** Deletes the player's media cache ("ifeng_video_cache" in the external cache folder). */
-    public static void b() {
+    public static void clearMediaCache() {
         Context context = AppInitUtil.app();
         File dir = context == null || context.getExternalCacheDir() == null ? null : new File(context.getExternalCacheDir(), "ifeng_video_cache");
         File[] files = dir == null ? null : dir.listFiles();

@@ -225,8 +225,8 @@ public class IfengNewsApp extends BaseApplication {
         }
         NetworkMonitor.getInstance(this).start();
         // The same tracker instance is registered with NetworkMonitor two lines below.
-        final AppResumeTracker appResumeTracker = AppResumeTracker.a();
-        appResumeTracker.a(this);
+        final AppResumeTracker appResumeTracker = AppResumeTracker.getInstance();
+        appResumeTracker.onCreateStart(this);
         NetworkMonitor.getInstance(this).register(appResumeTracker);
         LogUtil.init(instance);
         initServices();
@@ -237,7 +237,7 @@ public class IfengNewsApp extends BaseApplication {
             // initBackground runs off the main thread, so nothing in it may touch views. It is
             // queued only after initMainProcess has finished its synchronous setup.
             AsyncTask.THREAD_POOL_EXECUTOR.execute(this::initBackground);
-            appResumeTracker.b();
+            appResumeTracker.onStartFinished();
             registerLifecycle();
         }
         NBSAppInstrumentation.applicationCreateEndIns();
@@ -587,7 +587,7 @@ public class IfengNewsApp extends BaseApplication {
      * Runs in every process, including the auxiliary ones, before they return from onCreate.
      */
     private void initPreferences() {
-        SettingsManager.b().a(AppInitUtil.getVersionName(this));
+        SettingsManager.getInstance().recordVersion(AppInitUtil.getVersionName(this));
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         isPlayed = sharedPreferences.getBoolean("isPlayedKey", false);
         AppConfig.A = sharedPreferences.getBoolean("isSupportHdKey", false);
@@ -624,14 +624,14 @@ public class IfengNewsApp extends BaseApplication {
      */
     private void initCrashHandler() {
         // Debug or debuggable builds use CrashReporter. Other builds install a handler on the main
-        // thread only, so crashes on other threads do not pass through CrashLogger.a(t, e).
+        // thread only, so crashes on other threads do not pass through CrashLogger.writeCrash(t, e).
         if (AppConfig.p || isDebuggable(this)) {
             initCrashReporter();
         } else {
             setUncaughtHandler();
         }
         if (isMainProcess) {
-            CrashLogger.a();
+            CrashLogger.reportEarlierCrashes();
         }
     }
 
@@ -639,7 +639,7 @@ public class IfengNewsApp extends BaseApplication {
      * 初始化异常捕获上报
      */
     private void initCrashReporter() {
-        CrashReporter.a().a(this);
+        CrashReporter.getInstance().install(this);
     }
 
     private void setUncaughtHandler() {
@@ -653,7 +653,7 @@ public class IfengNewsApp extends BaseApplication {
      * still runs.
      */
     private static void handleUncaughtException(Thread t, Throwable e) {
-        CrashLogger.a(t, e);
+        CrashLogger.writeCrash(t, e);
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(t, e);
     }
 
@@ -687,11 +687,11 @@ public class IfengNewsApp extends BaseApplication {
         releaseHelper();
         DownloadManager.getInstance().clearRecords();
         if (isMainProcess && AppConfig.E) {
-            MediaServiceHolder.a().b();
+            MediaServiceHolder.getInstance().release();
             Intent intent = new Intent(this, AudioService.class);
             stopService(intent);
             ImageCompressBuilder.clearCache(this);
-            CacheDirProvider.b(this);
+            CacheDirProvider.clearCameraDir(this);
             //关闭日志
             if (PreferenceUtil.getBoolean(this, "dev_mode", false)) {
                 // The dev-mode log send happens once: dev_mode is cleared after the intent is
@@ -706,9 +706,9 @@ public class IfengNewsApp extends BaseApplication {
                 }
             }
             getLogManager().a();
-            VideoSessionUtil.c();
+            VideoSessionUtil.clearPositions();
             ChannelFactoryHelper.b();
-            VideoSessionUtil.b();
+            VideoSessionUtil.clearMediaCache();
             //发log
             HttpReportLogUtil.INSTANCE.sendRemainOnExit();
             ChannelCacheManager.getInstance().stop();

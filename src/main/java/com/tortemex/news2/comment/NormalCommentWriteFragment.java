@@ -240,7 +240,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
 
         // While speech is open, the keyboard call here runs with false on every resume.
         if (speechFragment != null && speechFragment.isAdded()) {
-            KeyboardUtil.a(getContext(), contentEdit, false);
+            KeyboardUtil.setKeyboardVisible(getContext(), contentEdit, false);
         }
         NBSFragmentSession.fragmentSessionResumeEnd(NormalCommentWriteFragment.this.getClass().getName(), "com.tortemex.news2.comment.NormalCommentWriteFragment");
     }
@@ -724,7 +724,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
     public void finishPublish() {
         // The fragment may already be detached when a publish callback arrives.
         if (getContext() == null) return;
-        KeyboardUtil.a(getContext(), contentEdit, false);
+        KeyboardUtil.setKeyboardVisible(getContext(), contentEdit, false);
         NetworkTipHelper.a(getContext()).a();
         List<CommentImgBean> imgList = buildImageBeans();
         String content = contentEdit.getText().toString();
@@ -863,7 +863,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
             getDialog().getWindow().setSoftInputMode(19);
         }
         fragmentContainer.setLayoutParams(layoutParams);
-        KeyboardUtil.a(getContext(), contentEdit, false);
+        KeyboardUtil.setKeyboardVisible(getContext(), contentEdit, false);
 
         if (emojiFragment == null) {
             emojiFragment = new CommentEmojiFragment();
@@ -891,7 +891,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
             getDialog().getWindow().setSoftInputMode(19);
         }
         fragmentContainer.setLayoutParams(layoutParams);
-        KeyboardUtil.a(getContext(), contentEdit, false);
+        KeyboardUtil.setKeyboardVisible(getContext(), contentEdit, false);
 
         if (gifFragment == null) {
             gifFragment = new CommentGifFragment();
@@ -928,7 +928,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         fragmentContainer.setLayoutParams(layoutParams);
-        KeyboardUtil.a(getContext(), contentEdit, false);
+        KeyboardUtil.setKeyboardVisible(getContext(), contentEdit, false);
 
         if (speechFragment == null) {
             speechFragment = new CommentSpeechFragment();
@@ -1065,7 +1065,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
             @Override
             public void run() {
                 if (getContext() != null) {
-                    KeyboardUtil.a(getContext(), contentEdit, true);
+                    KeyboardUtil.setKeyboardVisible(getContext(), contentEdit, true);
                 }
             }
         });
@@ -1169,15 +1169,15 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         if (!(speechFragment != null && speechFragment.isAdded())) {
             if (!(emojiFragment != null && emojiFragment.isAdded())) {
                 if (gifFragment != null && gifFragment.isAdded()) {
-                    KeyboardUtil.a(getContext(), contentEdit, false);
+                    KeyboardUtil.setKeyboardVisible(getContext(), contentEdit, false);
                 } else {
-                    KeyboardUtil.a(getContext(), contentEdit, true);
+                    KeyboardUtil.setKeyboardVisible(getContext(), contentEdit, true);
                 }
             } else {
-                KeyboardUtil.a(getContext(), contentEdit, false);
+                KeyboardUtil.setKeyboardVisible(getContext(), contentEdit, false);
             }
         } else {
-            KeyboardUtil.a(getContext(), contentEdit, false);
+            KeyboardUtil.setKeyboardVisible(getContext(), contentEdit, false);
         }
 
         String s = contentEdit.getText().toString();
@@ -1596,7 +1596,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
             try {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 if (intent.resolveActivity(getContext().getPackageManager()) != null) {
-                    File cacheDir = CacheDirProvider.a(getContext());
+                    File cacheDir = CacheDirProvider.getCameraDir(getContext());
                     File imageFile = new File(cacheDir, System.currentTimeMillis() + ".jpg");
                     Uri imageUri = FileUriHelper.a(getContext().getApplicationContext(), imageFile);
                     cameraImageUri = imageUri;

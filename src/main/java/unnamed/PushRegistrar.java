@@ -26,10 +26,10 @@ public class PushRegistrar {
     }
 
     private void register(Context context, boolean all) {
-        Set<String> tags = PushTagStore.e(context);
+        Set<String> tags = PushTagStore.getTags(context);
         tags.remove("push_all");
         if (!TextUtils.isEmpty(vendor)) tags.add("vendor:" + vendor);
         if (all) tags.add("push_all");
-        PushTagManager.b(context, tags.toArray(new String[0]));
+        PushTagManager.setTags(context, tags.toArray(new String[0]));
     }
 }

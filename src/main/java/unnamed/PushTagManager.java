@@ -10,15 +10,15 @@ import java.util.Set;
 public class PushTagManager {
 
     /** Replaces the device's tags. */
-    public static void b(Context context, String[] tags) {
+    public static void setTags(Context context, String[] tags) {
         Set<String> set = new HashSet<>(Arrays.asList(tags));
         PreferenceUtil.prefs(context).edit().putStringSet(PushTagStore.KEY, set).apply();
         LogUtil.d("PushTagManager", "tags " + set);
     }
 
     /** The current tags. */
-    public static String[] c(Context context) {
-        Set<String> tags = PushTagStore.e(context);
+    public static String[] getTags(Context context) {
+        Set<String> tags = PushTagStore.getTags(context);
         return tags.toArray(new String[0]);
     }
 }

@@ -11,7 +11,7 @@ public class PushTagStore {
     static final String KEY = "push_tags";
 
     /** A modifiable copy of the stored tags. */
-    public static Set<String> e(Context context) {
+    public static Set<String> getTags(Context context) {
         return new HashSet<>(PreferenceUtil.prefs(context).getStringSet(KEY, new HashSet<String>()));
     }
 }

@@ -928,13 +928,13 @@ public class IfengNewsApp extends BaseApplication {
             // same push conditions used below.
             if (ifeng_location.equals(localTag)) {
                 if (!PushUtils.isXiaomiOrHuawei() && PushUtils.isPushSwitchOn(instance)) {
-                    PushTagManager.b(instance, PushTagManager.c(instance));
+                    PushTagManager.setTags(instance, PushTagManager.getTags(instance));
                 }
             }
 
             String province = TextUtils.isEmpty(prov) ? null : "L:" + prov;
             String bigCity = TextUtils.isEmpty(city) ? null : ("L:" + prov + "_" + city);
-            Set<String> tags = PushTagStore.e(instance);
+            Set<String> tags = PushTagStore.getTags(instance);
             tags.remove(ifeng_location);
             Iterator<String> it = tags.iterator();
             // Matches only "4.d.d" with single digits: "4.1.2" matches, while "4.10.1" and "5.1.2"
@@ -958,7 +958,7 @@ public class IfengNewsApp extends BaseApplication {
             // fail, the old value stays and the next fix repeats the update.
             if (!PushUtils.isXiaomiOrHuawei() && PushUtils.isPushSwitchOn(instance)) {
                 LogUtil.d("IfengNewsApp", "Ipush set tags: " + tags.toString());
-                PushTagManager.b(instance, tags.toArray(new String[tags.size()]));
+                PushTagManager.setTags(instance, tags.toArray(new String[tags.size()]));
                 PreferenceUtil.putString(instance, "ifeng_location", localTag);
             }
             reportLocation(location);

@@ -17,8 +17,4 @@ public class EventBus {
             LogUtil.d("EventBus", "post " + event.getClass().getSimpleName());
         }
     }
-
-    public static void a(Object event) {
-        post(event);
-    }
 }

@@ -10,10 +10,10 @@ import androidx.core.content.ContextCompat;
 public class PermissionUtil {
 
     /** The storage permissions. */
-    public static final String[] f = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    public static final String[] STORAGE_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /** True when every one of the permissions is granted. */
-    public static boolean b(Context context, String... permissions) {
+    public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;

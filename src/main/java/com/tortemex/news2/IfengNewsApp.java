@@ -518,7 +518,7 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     private boolean isDataPathMissing() {
-        return !CacheDirs.getNewsDir().exists() || !PermissionUtil.b(this, PermissionUtil.f);
+        return !CacheDirs.getNewsDir().exists() || !PermissionUtil.hasPermissions(this, PermissionUtil.STORAGE_PERMISSIONS);
     }
 
     private void initStatisticUrls() {
@@ -1051,7 +1051,7 @@ public class IfengNewsApp extends BaseApplication {
                         // nothing.
                         if (bean != null) {
                             AppConfig.c = bean;
-                            EventBus.a(bean);
+                            EventBus.post(bean);
                             int crashNum = bean.getCrashNum();
                             int crashTimeSecs = bean.getCrashTimeSecs();
                             AppInitUtil.saveCrashLimits(IfengNewsApp.getInstance(), crashNum, crashTimeSecs);
@@ -1129,7 +1129,7 @@ public class IfengNewsApp extends BaseApplication {
             return;
         }
         PreferenceUtil.put(IfengNewsApp.instance, "move_ifeng_path", Boolean.valueOf(true));
-        if (ScreenUtil.isExternalStorageMounted() && PermissionUtil.b(this, PermissionUtil.f)) {
+        if (ScreenUtil.isExternalStorageMounted() && PermissionUtil.hasPermissions(this, PermissionUtil.STORAGE_PERMISSIONS)) {
             File oldPath = new File(Environment.getExternalStorageDirectory(), "Android/data/ifeng");
             if (oldPath.exists()) {
                 File newPath = CacheDirs.getIfengDir();

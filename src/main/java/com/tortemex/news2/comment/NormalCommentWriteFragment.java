@@ -736,7 +736,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         } else {
             CommentStatHelper.report(getActivity(), 8, "");
         }
-        EventBus.a(new EventTempBean(null, "comment"));
+        EventBus.post(new EventTempBean(null, "comment"));
         if (listener != null) {
             listener.onPublished(publishItem);
         }

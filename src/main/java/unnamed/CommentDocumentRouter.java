@@ -9,7 +9,7 @@ import android.content.Intent;
  */
 public class CommentDocumentRouter {
 
-    public static void a(Activity activity, String documentId) {
+    public static void openLogin(Activity activity, String documentId) {
         if (activity == null || activity.isFinishing()) {
             return;
         }

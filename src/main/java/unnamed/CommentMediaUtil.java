@@ -21,7 +21,7 @@ public class CommentMediaUtil {
     private static final Map<String, String> URL_OF_PATH = new HashMap<>();
 
     /** The sticker URLs on offer. */
-    public static List<String> a() {
+    public static List<String> getGifs() {
         return GIFS;
     }
 
@@ -45,18 +45,18 @@ public class CommentMediaUtil {
     }
 
     /** True when the picked file is a GIF. */
-    public static boolean a(String path) {
+    public static boolean isGif(String path) {
         return !TextUtils.isEmpty(path) && (path.toLowerCase().endsWith(".gif") || URL_OF_PATH.containsKey(path));
     }
 
     /** The sticker URL that stands for a picked GIF in the comment text. */
-    public static String c(String path) {
+    public static String getGifUrl(String path) {
         String url = URL_OF_PATH.get(path);
         return url != null ? url : path;
     }
 
     /** The local file of a sticker URL (the URL itself when it was not saved). */
-    public static String d(String url) {
+    public static String getGifFile(String url) {
         String path = PATH_OF_URL.get(url);
         return path != null ? path : url;
     }

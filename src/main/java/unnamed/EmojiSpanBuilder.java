@@ -16,16 +16,12 @@ public class EmojiSpanBuilder {
     private static final Pattern EMOJI = Pattern.compile("\\[[^\\[\\]]+]");
 
     /** mode is the caller's style flag (1: inline in text). */
-    public static Spannable a(Context context, CharSequence text, int emojiSizePx, int mode, int textSizePx) {
+    public static Spannable build(Context context, CharSequence text, int emojiSizePx, int mode, int textSizePx) {
         Spannable out = text instanceof Spannable ? (Spannable) text : new SpannableString(text == null ? "" : text);
         Matcher m = EMOJI.matcher(out);
         while (m.find()) {
             out.setSpan(new AbsoluteSizeSpan(emojiSizePx), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return out;
-    }
-
-    public static Spannable build(Context context, CharSequence text, int emojiSizePx, int mode, int textSizePx) {
-        return a(context, text, emojiSizePx, mode, textSizePx);
     }
 }

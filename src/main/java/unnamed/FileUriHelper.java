@@ -14,12 +14,12 @@ import java.io.OutputStream;
 public class FileUriHelper {
 
     /** A URI for a file (the camera writes the picture there). */
-    public static Uri a(Context context, File file) {
+    public static Uri getUriForFile(Context context, File file) {
         return Uri.fromFile(file);
     }
 
     /** The file of a taken picture: the path it was asked to write, else a copy of the URI's data. */
-    public static File a(Context context, Uri uri, String path) {
+    public static File getTakenPicture(Context context, Uri uri, String path) {
         if (path != null) {
             File f = new File(path);
             if (f.exists() && f.length() > 0) {
@@ -31,7 +31,7 @@ public class FileUriHelper {
     }
 
     /** The file path of a picked image URI; a copy in the cache when it has none. */
-    public static String b(Context context, Uri uri) {
+    public static String getImagePath(Context context, Uri uri) {
         if (uri == null) {
             return null;
         }

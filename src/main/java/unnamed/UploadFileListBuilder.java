@@ -21,7 +21,7 @@ public class UploadFileListBuilder {
     }
 
     /** The paths of the prepared copies; runs off the main thread. */
-    public static List<String> a(List<String> paths) {
+    public static List<String> prepare(List<String> paths) {
         List<String> out = new ArrayList<>();
         File dir = dir();
         if (dir == null || (!dir.isDirectory() && !dir.mkdirs())) return out;
@@ -39,7 +39,7 @@ public class UploadFileListBuilder {
         return out;
     }
 
-    public static void a() {
+    public static void clear() {
         File dir = dir();
         File[] files = dir == null ? null : dir.listFiles();
         if (files != null) {

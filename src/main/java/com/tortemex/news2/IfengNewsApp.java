@@ -720,7 +720,7 @@ public class IfengNewsApp extends BaseApplication {
             killRemoteProcess();
             stopService(new Intent(this, AudioPlayService.class));
             DownloadNotification.getInstance().release();
-            UploadFileListBuilder.a();
+            UploadFileListBuilder.clear();
         }
         clearSplashFlag();
         if (AppConfig.E) {

@@ -30,7 +30,7 @@ public class CommentGifFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LinearLayout row = new LinearLayout(inflater.getContext());
         int size = (int) (64 * inflater.getContext().getResources().getDisplayMetrics().density);
-        for (String url : CommentMediaUtil.a()) {
+        for (String url : CommentMediaUtil.getGifs()) {
             ImageView sticker = new ImageView(inflater.getContext());
             row.addView(sticker, new LinearLayout.LayoutParams(size, size));
             Glide.with(this).load(url).into(sticker);

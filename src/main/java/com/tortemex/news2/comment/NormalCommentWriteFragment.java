@@ -273,8 +273,8 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         });
         imageKeyboardCheck = (CheckBox) view.findViewById(R.id.image_write_with_keyboard);
         gifKeyboardCheck = (CheckBox) view.findViewById(R.id.gif_write_with_keyboard);
-        // The GIF box stays hidden unless CommentMediaUtil.a() returns a non-empty list.
-        if (CommentMediaUtil.a().size() > 0) {
+        // The GIF box stays hidden unless CommentMediaUtil.getGifs() returns a non-empty list.
+        if (CommentMediaUtil.getGifs().size() > 0) {
             gifKeyboardCheck.setVisibility(View.VISIBLE);
         }
         contentEdit = (EditText) view.findViewById(R.id.small_video_edit);
@@ -562,7 +562,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
             publishComment((String[]) null);
         } else {
             AsyncTaskRunner.INSTANCE.<List<String>>execute(listener -> {
-                listener.onResult(UploadFileListBuilder.a(getValidImagePaths()));
+                listener.onResult(UploadFileListBuilder.prepare(getValidImagePaths()));
             }, list -> {
                 if (EmptyUtils.isEmpty(list)) {
                     NetworkTipHelper.a(getContext()).a(R.drawable.toast_slice_wrong, R.string.toast_comment_upload_image_fail_title, R.string.toast_comment_upload_image_fail_content);
@@ -637,7 +637,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
      */
     private void publishComment(@Nullable String[] selectedImagePaths) {
         if ((selectedImagePaths != null && selectedImagePaths.length > 0) && !UserSession.getInstance().hasBoundPhone() && !UserSession.getInstance().isRealNameVerified()) {
-            CommentDocumentRouter.a(getActivity(), paramBean != null ? paramBean.getDocumentID() : "");
+            CommentDocumentRouter.openLogin(getActivity(), paramBean != null ? paramBean.getDocumentID() : "");
             dismissProgressDialog();
             return;
         }
@@ -804,7 +804,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         if (errorCode == 115) {
             IfengBottomToolbar.b(getActivity(), TextUtils.isEmpty(paramBean.getDocumentID()) ? "" : paramBean.getDocumentID());
         } else if (errorCode == 117) {
-            CommentDocumentRouter.a(getActivity(), paramBean != null ? paramBean.getDocumentID() : "");
+            CommentDocumentRouter.openLogin(getActivity(), paramBean != null ? paramBean.getDocumentID() : "");
         } else {
             NetworkTipHelper.a(getContext()).a(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_fail_content);
         }
@@ -1128,7 +1128,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         if (activity == null) {
             return;
         }
-        final File commentImageFile = FileUriHelper.a(activity.getApplicationContext(), cameraImageUri, capturedImagePath);
+        final File commentImageFile = FileUriHelper.getTakenPicture(activity.getApplicationContext(), cameraImageUri, capturedImagePath);
         activity.runOnUiThread(() -> {
             onCapturedImageReady(commentImageFile);
         });
@@ -1205,11 +1205,11 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
             selectedImageLayout.setVisibility(View.GONE);
             selectedImageView.setImageDrawable(null);
         }
-        this.isGifSelected = CommentMediaUtil.a(selectedImagePath);
-        gifText = CommentMediaUtil.a(selectedImagePath) ? CommentMediaUtil.c(selectedImagePath) : "";
+        this.isGifSelected = CommentMediaUtil.isGif(selectedImagePath);
+        gifText = CommentMediaUtil.isGif(selectedImagePath) ? CommentMediaUtil.getGifUrl(selectedImagePath) : "";
         // The submit button is highlighted when there is text or when the path check says a GIF is
         // present.
-        if (TextUtils.isEmpty(contentEdit.getText()) && !CommentMediaUtil.a(selectedImagePath)) {
+        if (TextUtils.isEmpty(contentEdit.getText()) && !CommentMediaUtil.isGif(selectedImagePath)) {
             if (getContext() != null) {
                 submitView.setTextColor(getContext().getResources().getColor(R.color.day_9E9E9E_night_626266));
             }
@@ -1232,7 +1232,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
             // The list is cleared before validation, so a rejected pick also leaves the list
             // empty. GIF files from the album are refused here; GIFs come only through onSubmit.
             selectedImagePathList.clear();
-            String imagePath = FileUriHelper.b(getContext(), uri);
+            String imagePath = FileUriHelper.getImagePath(getContext(), uri);
             if (FileChecker.isImageTypeIn(imagePath, new String[]{"gif"})) {
                 ToastUtil.show(getContext(), "暂不支持该图片格式");
                 return;
@@ -1312,7 +1312,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         if ((getActivity() == null || getActivity().isFinishing())) {
             return spanBuilder;
         }
-        Spannable content = EmojiSpanBuilder.a(getActivity(), spanBuilder, getActivity().getResources().getDimensionPixelSize(R.dimen.comment_emoji_size), 1, getActivity()
+        Spannable content = EmojiSpanBuilder.build(getActivity(), spanBuilder, getActivity().getResources().getDimensionPixelSize(R.dimen.comment_emoji_size), 1, getActivity()
                 .getResources().getDimensionPixelSize(R.dimen.comment_content_size));
         return content;
     }
@@ -1369,7 +1369,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
 
     @Override
     public void onSubmit(String url) {
-        String gifPath = CommentMediaUtil.d(url);
+        String gifPath = CommentMediaUtil.getGifFile(url);
         File file = new File(gifPath);
         if (!TextUtils.isEmpty(gifPath) && file.exists() && file.length() != 0) {
             selectedImagePath = gifPath;
@@ -1598,7 +1598,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
                 if (intent.resolveActivity(getContext().getPackageManager()) != null) {
                     File cacheDir = CacheDirProvider.getCameraDir(getContext());
                     File imageFile = new File(cacheDir, System.currentTimeMillis() + ".jpg");
-                    Uri imageUri = FileUriHelper.a(getContext().getApplicationContext(), imageFile);
+                    Uri imageUri = FileUriHelper.getUriForFile(getContext().getApplicationContext(), imageFile);
                     cameraImageUri = imageUri;
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     getActivity().startActivityForResult(intent, 1002);

@@ -6,13 +6,13 @@ import android.os.Build;
 public class AppStateUtil {
 
     /** A Huawei (or Honor) device, whose id service is bound directly. */
-    public static boolean a() {
+    public static boolean isHuawei() {
         String maker = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase();
         return maker.contains("huawei") || maker.contains("honor");
     }
 
     /** Android 10 or later, where the advertising id replaces the device id. */
-    public static boolean b() {
+    public static boolean isAndroid10OrLater() {
         return Build.VERSION.SDK_INT >= 29;
     }
 

@@ -11,19 +11,19 @@ public class AppUrlStore {
     private static volatile String statUrl2 = "";
     private static volatile String dataPath = "";
 
-    public static void a(String params) {
+    public static void setCommonParams(String params) {
         commonParams = params == null ? "" : params;
     }
 
-    public static void b(String url) {
+    public static void setStatUrl(String url) {
         statUrl = ApiConfig.server(url);
     }
 
-    public static void c(String url) {
+    public static void setStatUrl2(String url) {
         statUrl2 = ApiConfig.server(url);
     }
 
-    public static void d(String path) {
+    public static void setDataPath(String path) {
         dataPath = path;
     }
 

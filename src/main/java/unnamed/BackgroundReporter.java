@@ -8,6 +8,6 @@ import com.tortemex.news2.commons.statistic.BackendStatistic;
 public class BackgroundReporter {
 
     public static void flush() {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(BackendStatistic::a);
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(BackendStatistic::sendPending);
     }
 }

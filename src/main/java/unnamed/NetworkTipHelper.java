@@ -25,10 +25,6 @@ public class NetworkTipHelper {
         return from(context);
     }
 
-    public static NetworkTipHelper a(Context context) {
-        return from(context);
-    }
-
     /** Shows the text; the icon (0 for none) is not drawn. */
     public void show(int iconRes, int textRes) {
         ToastUtil.show(context, textRes);
@@ -43,7 +39,7 @@ public class NetworkTipHelper {
     }
 
     /** A tip with a title and a content line. */
-    public void a(int iconRes, int titleRes, int contentRes) {
+    public void showTip(int iconRes, int titleRes, int contentRes) {
         new ToastUtil(context).showToast(iconRes, titleRes, contentRes);
     }
 
@@ -88,12 +84,12 @@ public class NetworkTipHelper {
     }
 
     /** The comment was sent. */
-    public void a() {
+    public void showCommentSent() {
         ToastUtil.show(context, R.string.util_tip_comment_sent);
     }
 
     /** The comment has no text. */
-    public void c() {
+    public void showCommentEmpty() {
         ToastUtil.show(context, R.string.util_tip_comment_empty);
     }
 }

@@ -273,14 +273,14 @@ public class IfengNewsApp extends BaseApplication {
      */
     private void initOaid() {
         try {
-            if (AppStateUtil.a()) {
+            if (AppStateUtil.isHuawei()) {
                 OaidServiceConnection connection = new OaidServiceConnection(this);
                 Intent intent = new Intent("com.uodis.opendevice.OPENIDS_SERVICE");
                 intent.setPackage("com.huawei.hwid");
                 // The intent names its package, which makes it explicit as bindService requires on
                 // current platform versions.
                 bindService(intent, connection, Context.BIND_AUTO_CREATE);
-            } else if (AppStateUtil.b()) {
+            } else if (AppStateUtil.isAndroid10OrLater()) {
                 String oaid = OaidHelper.getOaid(this);
                 String oldOaid = PreferenceUtil.getString(this, "device_oaid", "");
                 PreferenceUtil.putString(this, "device_oaid", oaid);
@@ -303,7 +303,7 @@ public class IfengNewsApp extends BaseApplication {
 		resetFlags();
 		initFlavorsInterface();
         if (AppConfig.p) {
-            DebugHelper.a(this).a();
+            DebugHelper.from(this).enableStrictMode();
         }
         PreloadManager.getInstance().preload();
         HttpReportLogUtil.INSTANCE.requestLogConfig();
@@ -322,11 +322,11 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     /**
-     * The whole method runs on a pool thread. BackendStatistic::a is queued separately so it does
+     * The whole method runs on a pool thread. BackendStatistic::sendPending is queued separately so it does
      * not wait for the steps below.
      */
     private void initBackground() {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(BackendStatistic::a);
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(BackendStatistic::sendPending);
         startLocation();
         loadHeSet();
         // The helper starts only for the general channel flavor.
@@ -526,12 +526,12 @@ public class IfengNewsApp extends BaseApplication {
         if (!StatisticUrls.a) {
             return;
         }
-        AppUrlStore.a(ApiUrlBuilder.a("").substring(1));
+        AppUrlStore.setCommonParams(ApiUrlBuilder.a("").substring(1));
 
         if (isDataPathMissing()) {//数据保存路径不可用时
-            AppUrlStore.d(CacheDirs.getInternalCacheDir().getAbsolutePath());
+            AppUrlStore.setDataPath(CacheDirs.getInternalCacheDir().getAbsolutePath());
         } else {
-            AppUrlStore.d(CacheDirs.getNewsDir().getAbsolutePath());
+            AppUrlStore.setDataPath(CacheDirs.getNewsDir().getAbsolutePath());
         }
 
         // Each URL gets iua plus a trailing "&" so further parameters can follow. With iua "U":
@@ -548,7 +548,7 @@ public class IfengNewsApp extends BaseApplication {
         } else {
             one_statictics = one_statictics + "?iua=" + udidIua + "&";
         }
-        AppUrlStore.b(one_statictics);
+        AppUrlStore.setStatUrl(one_statictics);
 
         String two_statictics = StatisticUrls.e;
         if (two_statictics.contains("?")) {
@@ -580,7 +580,7 @@ public class IfengNewsApp extends BaseApplication {
         if(!TextUtils.isEmpty(provinceName)){
             two_statictics=two_statictics+"province="+provinceName+"&";;
         }
-        AppUrlStore.c(two_statictics);
+        AppUrlStore.setStatUrl2(two_statictics);
     }
 
     /**
@@ -1017,7 +1017,7 @@ public class IfengNewsApp extends BaseApplication {
                     js.put("Lat", "0.0");
                 }
                 //上报地址
-                BackendStatistic.a(!(js instanceof JSONObject) ? js.toString()
+                BackendStatistic.send(!(js instanceof JSONObject) ? js.toString()
                         : NBSJSONObjectInstrumentation.toString((JSONObject) js));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -565,7 +565,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
                 listener.onResult(UploadFileListBuilder.prepare(getValidImagePaths()));
             }, list -> {
                 if (EmptyUtils.isEmpty(list)) {
-                    NetworkTipHelper.a(getContext()).a(R.drawable.toast_slice_wrong, R.string.toast_comment_upload_image_fail_title, R.string.toast_comment_upload_image_fail_content);
+                    NetworkTipHelper.from(getContext()).showTip(R.drawable.toast_slice_wrong, R.string.toast_comment_upload_image_fail_title, R.string.toast_comment_upload_image_fail_content);
                     dismissProgressDialog();
                 } else {
                     compressImages(list);
@@ -601,7 +601,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
 
                     @Override
                     public void onError(Throwable throwable) {
-                        NetworkTipHelper.a(getContext()).a(R.drawable.toast_slice_wrong, R.string.toast_comment_upload_image_fail_title, R.string.toast_comment_upload_image_fail_content);
+                        NetworkTipHelper.from(getContext()).showTip(R.drawable.toast_slice_wrong, R.string.toast_comment_upload_image_fail_title, R.string.toast_comment_upload_image_fail_content);
                         dismissProgressDialog();
                     }
 
@@ -645,7 +645,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         // content.
         if (!isGifSelected && (contentEdit.getText() == null || TextUtils.isEmpty(contentEdit.getText().toString()))) {
             dismissProgressDialog();
-            NetworkTipHelper.a(getContext()).c();
+            NetworkTipHelper.from(getContext()).showCommentEmpty();
             return;
         }
         // sw is URL-encoded JSON of three "0"/"1" flags, for example
@@ -725,7 +725,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
         // The fragment may already be detached when a publish callback arrives.
         if (getContext() == null) return;
         KeyboardUtil.setKeyboardVisible(getContext(), contentEdit, false);
-        NetworkTipHelper.a(getContext()).a();
+        NetworkTipHelper.from(getContext()).showCommentSent();
         List<CommentImgBean> imgList = buildImageBeans();
         String content = contentEdit.getText().toString();
         content = TextUtils.isEmpty(gifText) ? content : content + gifText;
@@ -802,11 +802,11 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
     public void onPublishFailed(int errorCode, String errorMessage) {
         dismissProgressDialog();
         if (errorCode == 115) {
-            IfengBottomToolbar.b(getActivity(), TextUtils.isEmpty(paramBean.getDocumentID()) ? "" : paramBean.getDocumentID());
+            IfengBottomToolbar.showCommentClosed(getActivity(), TextUtils.isEmpty(paramBean.getDocumentID()) ? "" : paramBean.getDocumentID());
         } else if (errorCode == 117) {
             CommentDocumentRouter.openLogin(getActivity(), paramBean != null ? paramBean.getDocumentID() : "");
         } else {
-            NetworkTipHelper.a(getContext()).a(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_fail_content);
+            NetworkTipHelper.from(getContext()).showTip(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_fail_content);
         }
         if (listener != null) {
             listener.onPublishFailed(errorCode, errorMessage);

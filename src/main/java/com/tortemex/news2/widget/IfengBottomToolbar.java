@@ -56,7 +56,7 @@ public class IfengBottomToolbar extends LinearLayout {
     }
 
     /** Tells the user that the document's comments are closed (the server refused a comment with code 115). */
-    public static void b(Activity activity, String documentId) {
+    public static void showCommentClosed(Activity activity, String documentId) {
         if (activity == null || activity.isFinishing()) return;
         Toast.makeText(activity, R.string.bottom_toolbar_comment_closed, Toast.LENGTH_SHORT).show();
     }

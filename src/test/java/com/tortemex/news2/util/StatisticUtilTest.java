@@ -36,7 +36,7 @@ public class StatisticUtilTest {
         System.setProperty("news.server", server.start());
         // The app's start hands the statistics URL, ready for its parameters, to the sender; here the
         // server setting is known only now.
-        AppUrlStore.b(StatisticUtil.STAT_URL + "?");
+        AppUrlStore.setStatUrl(StatisticUtil.STAT_URL + "?");
     }
 
     @After

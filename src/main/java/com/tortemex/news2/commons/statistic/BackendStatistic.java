@@ -12,7 +12,7 @@ import unnamed.StatisticUrls;
 
 /**
  * Records for the backend statistics (start records, location reports): each is posted as the form field
- * "data" to the second statistics URL; one that cannot be sent waits and goes again with the next {@link #a()}.
+ * "data" to the second statistics URL; one that cannot be sent waits and goes again with the next {@link #sendPending()}.
  * Callers run it off the main thread.
  */
 public class BackendStatistic {
@@ -20,18 +20,18 @@ public class BackendStatistic {
     private static final List<String> pending = Collections.synchronizedList(new LinkedList<String>());
 
     /** Sends the records that could not be sent before. */
-    public static void a() {
+    public static void sendPending() {
         List<String> copy;
         synchronized (pending) {
             copy = new LinkedList<>(pending);
             pending.clear();
         }
         for (String record : copy) {
-            a(record);
+            send(record);
         }
     }
 
-    public static void a(String record) {
+    public static void send(String record) {
         if (!StatisticUrls.a || record == null) return;
         try {
             HttpClientFactory.getInstance().post(StatisticUrls.e, Collections.singletonMap("data", record));
@@ -42,6 +42,6 @@ public class BackendStatistic {
     }
 
     public static void report(JSONObject record) {
-        a(record.toString());
+        send(record.toString());
     }
 }

@@ -114,7 +114,7 @@ public class AppConfig {
     public static boolean showDebugToast = false;
     public static boolean useRemoteLog = false;
     /** Main-process flag for the exit teardown. */
-    public static boolean E = false;
+    public static boolean exitTeardownArmed = false;
 
     // ---- app and device ----
     public static String appVersion = "";
@@ -126,12 +126,12 @@ public class AppConfig {
     public static String userAgentSuffix = "";
     public static String publishId = "";
     public static String digitalUnionId = "";
-    public static String v = "";
+    public static String deviceId = "";
     public static String w = "";
     public static String cB = "";
-    public static String dC = "";
+    public static String locationParam = "";
     public static String ez;
-    public static String et;
+    public static String commentHint;
     public static int screenWidth;
     public static long serverTime;
 
@@ -166,8 +166,8 @@ public class AppConfig {
     public static boolean lockScreenEnabled;
     public static boolean lockScreenDefaultOn;
     public static boolean needExtend;
-    public static boolean A;
-    public static boolean bN = true;
+    public static boolean supportHd;
+    public static boolean chatMode = true;
     public static boolean cA;
     public static boolean dr;
     public static int ds;
@@ -208,7 +208,7 @@ public class AppConfig {
     public static boolean skipFontScaleSave;
     public static boolean multiWindowTipShown;
     /** The last client configuration the server sent. */
-    public static com.tortemex.news2.bean.ClientBaseConfigBean c;
+    public static com.tortemex.news2.bean.ClientBaseConfigBean clientConfig;
     public static boolean pushDialogShown;
     public static boolean showCacheEntry;
     public static boolean updateDownloadFinished;
@@ -222,7 +222,7 @@ public class AppConfig {
     public static int replyMessageCount;
     public static int likeMessageCount;
     /** Times of the comments sent in this run. */
-    public static final List<Long> F = new ArrayList<>();
+    public static final List<Long> commentSendTimes = new ArrayList<>();
     public static Drawable headLogo;
     public static final Map<String, Drawable> navIconCache = new HashMap<>();
 

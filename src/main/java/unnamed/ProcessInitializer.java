@@ -4,6 +4,6 @@ package unnamed;
 public class ProcessInitializer {
 
     public static void init() {
-        AppConfig.E = true;
+        AppConfig.exitTeardownArmed = true;
     }
 }

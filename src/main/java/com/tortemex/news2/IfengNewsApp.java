@@ -199,7 +199,7 @@ public class IfengNewsApp extends BaseApplication {
         instance = this;
         startTime = System.currentTimeMillis();
         Bootstrap.start();
-        AppConfig.v = AppInitUtil.b(this);
+        AppConfig.deviceId = AppInitUtil.b(this);
         if (BuglyInitHelper.a()) {
             LogUtil.d("IfengNewsApp", "attachBaseContext, init bugly");
         } else {
@@ -389,7 +389,7 @@ public class IfengNewsApp extends BaseApplication {
         String locationStr = !(object instanceof JSONObject) ? object.toString()
                 : NBSJSONObjectInstrumentation.toString((JSONObject) object);
         LogUtil.d("initConfigLocation", "locationStr is " + locationStr);
-        AppConfig.dC = AppInitUtil.urlEncode(locationStr);
+        AppConfig.locationParam = AppInitUtil.urlEncode(locationStr);
     }
 
     private void initNotifications() {
@@ -469,7 +469,7 @@ public class IfengNewsApp extends BaseApplication {
     private void initPushSdk() {
         PushConfig pushConfig = new PushConfig();
         pushConfig.appName = "ifengnews";
-        pushConfig.deviceId = AppConfig.v;
+        pushConfig.deviceId = AppConfig.deviceId;
         // Failures are swallowed so push setup cannot abort startup.
         try {
             ChannelUpdateManager.getInstance().init(this, pushConfig);
@@ -590,12 +590,12 @@ public class IfengNewsApp extends BaseApplication {
         SettingsManager.getInstance().recordVersion(AppInitUtil.getVersionName(this));
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         isPlayed = sharedPreferences.getBoolean("isPlayedKey", false);
-        AppConfig.A = sharedPreferences.getBoolean("isSupportHdKey", false);
+        AppConfig.supportHd = sharedPreferences.getBoolean("isSupportHdKey", false);
         if (TextUtils.isEmpty(PreferenceUtil.getString(this, "mode_night_follow_system", null))) {
             PreferenceUtil.setAutoNightMode(true);
         }
         if (!PreferenceUtil.getBoolean(this, "chatMode", true)) {
-            AppConfig.bN = false;
+            AppConfig.chatMode = false;
         }
 
         AppConfig.cA = PreferenceUtil.getString(this, "pushBackUpDown", "0").equals("1");
@@ -680,13 +680,13 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     /**
-     * Exit teardown. Most of it runs only in the main process with AppConfig.E set.
+     * Exit teardown. Most of it runs only in the main process with AppConfig.exitTeardownArmed set.
      */
     @Override
     public void e() {
         releaseHelper();
         DownloadManager.getInstance().clearRecords();
-        if (isMainProcess && AppConfig.E) {
+        if (isMainProcess && AppConfig.exitTeardownArmed) {
             MediaServiceHolder.getInstance().release();
             Intent intent = new Intent(this, AudioService.class);
             stopService(intent);
@@ -723,9 +723,9 @@ public class IfengNewsApp extends BaseApplication {
             UploadFileListBuilder.clear();
         }
         clearSplashFlag();
-        if (AppConfig.E) {
+        if (AppConfig.exitTeardownArmed) {
             // Killing its own process does not return normally, so the two calls below only take
-            // effect when AppConfig.E is false.
+            // effect when AppConfig.exitTeardownArmed is false.
             android.os.Process.killProcess(android.os.Process.myPid());
         }
         ChannelUpdateManager.getInstance().unregister();
@@ -783,7 +783,7 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     public static ConfigManager getConfigManager() {
-        return ConfigManager.a();
+        return ConfigManager.getInstance();
     }
 
     public static SdkConfigStore getConfigStore() {
@@ -1050,7 +1050,7 @@ public class IfengNewsApp extends BaseApplication {
                         // A null bean leaves the previous client config in place; failed loads do
                         // nothing.
                         if (bean != null) {
-                            AppConfig.c = bean;
+                            AppConfig.clientConfig = bean;
                             EventBus.post(bean);
                             int crashNum = bean.getCrashNum();
                             int crashTimeSecs = bean.getCrashTimeSecs();

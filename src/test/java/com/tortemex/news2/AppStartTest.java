@@ -49,7 +49,7 @@ public class AppStartTest {
     public void launcherStartsTheMainScreen() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof IfengNewsApp);
         assertTrue("main-process start", IfengNewsApp.isMainProcess);
-        assertTrue("exit teardown armed", AppConfig.E);
+        assertTrue("exit teardown armed", AppConfig.exitTeardownArmed);
         assertTrue("image pipeline ready", AppState.isReady());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,

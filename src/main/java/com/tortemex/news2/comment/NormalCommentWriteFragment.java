@@ -278,16 +278,16 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
             gifKeyboardCheck.setVisibility(View.VISIBLE);
         }
         contentEdit = (EditText) view.findViewById(R.id.small_video_edit);
-        // Hint priority: "reply to" plus the username, then input_hint, then AppConfig.et, then
+        // Hint priority: "reply to" plus the username, then input_hint, then AppConfig.commentHint, then
         // the default string.
         if (paramBean != null && paramBean.getNewReplyComment() != null && !TextUtils.isEmpty(paramBean.getNewReplyComment().getUname())) {
             contentEdit.setHint("回复 " + paramBean.getNewReplyComment().getUname());
         } else if (!TextUtils.isEmpty(inputHint)) {
             contentEdit.setHint(inputHint.trim());
-        } else if (TextUtils.isEmpty(AppConfig.et)) {
+        } else if (TextUtils.isEmpty(AppConfig.commentHint)) {
             contentEdit.setHint(R.string.normal_write_comment);
         } else {
-            contentEdit.setHint(AppConfig.et);
+            contentEdit.setHint(AppConfig.commentHint);
         }
 
         cameraButton = (ImageView) view.findViewById(R.id.image_write_with_camera);
@@ -1511,7 +1511,7 @@ public class NormalCommentWriteFragment extends DialogFragment implements View.O
 
         String str = JsonUtil.toJson(ext2Bean);
         commentNewItem.setExt2(str);
-        AppConfig.F.add(System.currentTimeMillis());
+        AppConfig.commentSendTimes.add(System.currentTimeMillis());
 
         commentNewItem.setLike(false);
         return commentNewItem;

@@ -27,7 +27,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
  * it stops.
  */
 public class ChannelVideoAdHolderItem extends ItemPresenter implements ViewVisibilityListener {
-    private Context context2;
+    private Context boundContext;
     private BigImgAdVideoViewHolder videoHolder;
 
     /**
@@ -54,7 +54,7 @@ public class ChannelVideoAdHolderItem extends ItemPresenter implements ViewVisib
         if (channelItemBean == null) {
             return;
         }
-        this.context2 = this.context;
+        this.boundContext = this.context;
         this.videoHolder = (BigImgAdVideoViewHolder) this.holder;
         final VideoInfo videoInfo = VideoUtils.buildVideoInfo(channelItemBean);
         // Only ad items are retyped. Other items keep the type buildVideoInfo gave them.
@@ -101,7 +101,7 @@ public class ChannelVideoAdHolderItem extends ItemPresenter implements ViewVisib
         // The order matters here. applyNightMode runs last, so its colors and backgrounds are the
         // final ones on the title, source, time and ad icon views.
         bindAdTags(this.context, (BigImgAdVideoViewHolder) this.holder, channelItemBean, this.channel);
-        RefTypeUtil.bindRefItem(getCallback(this.channel), ((BigImgAdVideoViewHolder) this.holder).itemView, this.data, this.context2, this.position, this.channel);
+        RefTypeUtil.bindRefItem(getCallback(this.channel), ((BigImgAdVideoViewHolder) this.holder).itemView, this.data, this.boundContext, this.position, this.channel);
         ViewStyleUtil.applyTextStyle(((BigImgAdVideoViewHolder) this.holder).titleView);
         RefTypeUtil.updateReadState(channelItemBean, this.channel);
         applyNightMode(channelItemBean, (BigImgAdVideoViewHolder) this.holder);
@@ -115,31 +115,31 @@ public class ChannelVideoAdHolderItem extends ItemPresenter implements ViewVisib
         this.nightMode = channelItemBean.isItemNight();
         int defaultImage = R.drawable.dark_video_default_img;
         if (!this.nightMode) {
-            RefTypeUtil.setImagePlaceholder(this.context2, bigImgAdVideoViewHolder.thumbnailView);
+            RefTypeUtil.setImagePlaceholder(this.boundContext, bigImgAdVideoViewHolder.thumbnailView);
             bigImgAdVideoViewHolder.thumbnailView.setDefaultImage(R.drawable.bigimg_default);
             bigImgAdVideoViewHolder.maskView.setVisibility(View.GONE);
-            bigImgAdVideoViewHolder.titleView.setTextColor(this.context2.getResources().getColor(R.color.day_212223_night_CFCFD1));
-            bigImgAdVideoViewHolder.appSourceView.setTextColor(this.context2.getResources().getColor(R.color.day_4D4D4D_night_A6A6AD));
-            bigImgAdVideoViewHolder.sourceView.setTextColor(this.context2.getResources().getColor(R.color.day_9E9E9E_night_626266));
-            bigImgAdVideoViewHolder.timeView.setTextColor(this.context2.getResources().getColor(R.color.day_9E9E9E_night_626266));
-            bigImgAdVideoViewHolder.adIconView.setTextColor(this.context2.getResources().getColor(R.color.day_9E9E9E_night_626266));
-            bigImgAdVideoViewHolder.adIconView.setBackground(this.context2.getResources().getDrawable(R.drawable.adv_round_corner_normal));
-            bigImgAdVideoViewHolder.contentLayout.setBackground(this.context2.getResources().getDrawable(R.drawable.channel_list_new_selector));
+            bigImgAdVideoViewHolder.titleView.setTextColor(this.boundContext.getResources().getColor(R.color.day_212223_night_CFCFD1));
+            bigImgAdVideoViewHolder.appSourceView.setTextColor(this.boundContext.getResources().getColor(R.color.day_4D4D4D_night_A6A6AD));
+            bigImgAdVideoViewHolder.sourceView.setTextColor(this.boundContext.getResources().getColor(R.color.day_9E9E9E_night_626266));
+            bigImgAdVideoViewHolder.timeView.setTextColor(this.boundContext.getResources().getColor(R.color.day_9E9E9E_night_626266));
+            bigImgAdVideoViewHolder.adIconView.setTextColor(this.boundContext.getResources().getColor(R.color.day_9E9E9E_night_626266));
+            bigImgAdVideoViewHolder.adIconView.setBackground(this.boundContext.getResources().getDrawable(R.drawable.adv_round_corner_normal));
+            bigImgAdVideoViewHolder.contentLayout.setBackground(this.boundContext.getResources().getDrawable(R.drawable.channel_list_new_selector));
             bigImgAdVideoViewHolder.deleteView.setImageResource(R.drawable.ifeng_hot_item_del);
         } else {
             bigImgAdVideoViewHolder.maskView.setVisibility(View.VISIBLE);
             // Color.parseColor throws IllegalArgumentException on a string it cannot parse, which
             // would abort the rest of the bind.
             bigImgAdVideoViewHolder.maskView.setBackgroundColor(Color.parseColor(StringUtil.getAlphaFromString(channelItemBean.getAdMantleTrans())));
-            bigImgAdVideoViewHolder.thumbnailView.setStrokeColor(this.context2.getResources().getColor(R.color.color_313133));
+            bigImgAdVideoViewHolder.thumbnailView.setStrokeColor(this.boundContext.getResources().getColor(R.color.color_313133));
             bigImgAdVideoViewHolder.thumbnailView.setDefaultImage(R.drawable.dark_video_default_img);
-            bigImgAdVideoViewHolder.appSourceView.setTextColor(this.context2.getResources().getColor(R.color.color_CFCFD1));
-            bigImgAdVideoViewHolder.titleView.setTextColor(this.context2.getResources().getColor(R.color.color_E6E6E6));
-            bigImgAdVideoViewHolder.sourceView.setTextColor(this.context2.getResources().getColor(R.color.color_CFCFD1));
-            bigImgAdVideoViewHolder.adIconView.setTextColor(this.context2.getResources().getColor(R.color.color_A6A6AD));
-            bigImgAdVideoViewHolder.adIconView.setBackground(this.context2.getResources().getDrawable(R.drawable.dark_adv_round_corner_normal));
-            bigImgAdVideoViewHolder.timeView.setTextColor(this.context2.getResources().getColor(R.color.color_CFCFD1));
-            bigImgAdVideoViewHolder.contentLayout.setBackground(this.context2.getResources().getDrawable(R.drawable.dark_channel_list_new_selector));
+            bigImgAdVideoViewHolder.appSourceView.setTextColor(this.boundContext.getResources().getColor(R.color.color_CFCFD1));
+            bigImgAdVideoViewHolder.titleView.setTextColor(this.boundContext.getResources().getColor(R.color.color_E6E6E6));
+            bigImgAdVideoViewHolder.sourceView.setTextColor(this.boundContext.getResources().getColor(R.color.color_CFCFD1));
+            bigImgAdVideoViewHolder.adIconView.setTextColor(this.boundContext.getResources().getColor(R.color.color_A6A6AD));
+            bigImgAdVideoViewHolder.adIconView.setBackground(this.boundContext.getResources().getDrawable(R.drawable.dark_adv_round_corner_normal));
+            bigImgAdVideoViewHolder.timeView.setTextColor(this.boundContext.getResources().getColor(R.color.color_CFCFD1));
+            bigImgAdVideoViewHolder.contentLayout.setBackground(this.boundContext.getResources().getDrawable(R.drawable.dark_channel_list_new_selector));
             bigImgAdVideoViewHolder.deleteView.setImageResource(R.drawable.dark_ifeng_hot_item_del);
         }
         // With no thumbnail URL a local placeholder is shown: img_ad_default_normal by day,
@@ -167,7 +167,7 @@ public class ChannelVideoAdHolderItem extends ItemPresenter implements ViewVisib
         }
         // Navigation uses the Extension returned by the recorder, not the raw link.
         Extension extension = this.clickRecorder.parseAdExtension(link);
-        LinkRouter.startByExtension(this.context2, extension, 1, channel);
+        LinkRouter.startByExtension(this.boundContext, extension, 1, channel);
         reportClickTracking(channelItemBean, channel);
     }
 
@@ -235,7 +235,7 @@ public class ChannelVideoAdHolderItem extends ItemPresenter implements ViewVisib
             bigImgAdVideoViewHolder.recomTagLayout.setVisibility(View.GONE);
             RefTypeUtil.bindIcon(bigImgAdVideoViewHolder.adIconView, channelItemBean.getIcon());
         }
-        RefTypeUtil.bindDateText(this.context2, channelItemBean, bigImgAdVideoViewHolder.titleView);
+        RefTypeUtil.bindDateText(this.boundContext, channelItemBean, bigImgAdVideoViewHolder.titleView);
         boolean hideDate = true;
         // Cleared first so a reused view never keeps an old source when both lookups come up
         // empty.

@@ -25,7 +25,7 @@ public class IfengTvLiveItemBinder extends ItemPresenter implements ViewVisibili
 
     private IfengTvLiveViewHolder liveViewHolder;// 有video的viewholder
     private List<LiveInfoBean> liveInfos = new ArrayList<>();
-    private Context context3;
+    private Context boundContext;
 
     @Override
     public BaseChannelViewHolder createHolder(View convertView) {
@@ -45,7 +45,7 @@ public class IfengTvLiveItemBinder extends ItemPresenter implements ViewVisibili
         // item's entries.
         liveInfos = item.getLiveInfo();
         liveViewHolder = (IfengTvLiveViewHolder) holder;
-        context3 = context;
+        boundContext = context;
         if (EmptyUtils.isEmpty(liveInfos)) return;
         // The player starts on the first live entry, matching the column 0 selection made in
         // fillHolder.
@@ -152,8 +152,8 @@ public class IfengTvLiveItemBinder extends ItemPresenter implements ViewVisibili
      */
     protected void fillHolder(IfengTvLiveViewHolder holder, ChannelItemBean documentItem) {
         RefTypeUtil.resetImageView(holder.thumb);
-        // Uses context3, which bindViews assigns before calling this method.
-        ImageLoader.loadRequest(new ImageLoadOption.Builder(context3, documentItem.getThumbnail())
+        // Uses boundContext, which bindViews assigns before calling this method.
+        ImageLoader.loadRequest(new ImageLoadOption.Builder(boundContext, documentItem.getThumbnail())
                 .setPlaceholderRes(R.drawable.list_normal_video_default_drawable)
                 .setErrorRes(R.drawable.list_normal_video_default_drawable).setFadeIn(true)
                 .setDiskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)

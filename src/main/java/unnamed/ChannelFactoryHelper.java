@@ -16,8 +16,8 @@ public final class ChannelFactoryHelper {
         if (ChannelFragmentFactory.a == null) {
             ChannelFragmentFactory.a = new HashSet<>();
         }
-        if (ChannelFragmentFactory.b == null) {
-            ChannelFragmentFactory.b = new HashSet<>();
+        if (ChannelFragmentFactory.unfoldedIds == null) {
+            ChannelFragmentFactory.unfoldedIds = new HashSet<>();
         }
     }
 

@@ -27,7 +27,7 @@ public final class ChannelFragmentFactory {
     /** Ids of documents already read, loaded from the cache at start. */
     public static HashSet<String> a = new HashSet<>();
     /** Ids of items that were unfolded, loaded from the cache at start. */
-    public static HashSet<String> b = new HashSet<>();
+    public static HashSet<String> unfoldedIds = new HashSet<>();
     /** Documents the user blocked: feeds leave them out. */
     public static HashSet<String> blockedDocIds = new HashSet<>();
     /** Ids waiting to be reported to the server. */

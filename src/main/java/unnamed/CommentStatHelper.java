@@ -24,7 +24,7 @@ public class CommentStatHelper {
     /** Reports that the signed-in user did the action with this code, on the item with this id. */
     public static void report(Context context, int action, String id) {
         String uid = UserSession.getInstance().getValue("uid");
-        send(StatisticUrls.d + "?type=task&action=" + action + "&id=" + encode(id) + "&uid=" + encode(uid), null);
+        send(StatisticUrls.statUrl + "?type=task&action=" + action + "&id=" + encode(id) + "&uid=" + encode(uid), null);
     }
 
     public static void record(Context context, int action, String id) {
@@ -36,7 +36,7 @@ public class CommentStatHelper {
         if (videoInfo == null) {
             return;
         }
-        send(StatisticUrls.d + "?type=play&event=" + event + "&id=" + encode(videoInfo.getGuid())
+        send(StatisticUrls.statUrl + "?type=play&event=" + event + "&id=" + encode(videoInfo.getGuid())
                 + "&duration=" + durationMs + "&uid=" + encode(UserSession.getInstance().getValue("uid")), null);
     }
 

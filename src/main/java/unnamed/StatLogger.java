@@ -32,7 +32,7 @@ public class StatLogger {
     }
 
     public static void log(String type, String record) {
-        if (!StatisticUrls.a) return;
+        if (!StatisticUrls.enabled) return;
         boolean full;
         synchronized (instance.pending) {
             instance.pending.add("type=" + type + (TextUtils.isEmpty(record) ? "" : "$" + record));
@@ -50,7 +50,7 @@ public class StatLogger {
             pending.clear();
         }
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-            String url = TextUtils.isEmpty(AppUrlStore.statUrl()) ? StatisticUrls.d + "?" : AppUrlStore.statUrl();
+            String url = TextUtils.isEmpty(AppUrlStore.statUrl()) ? StatisticUrls.statUrl + "?" : AppUrlStore.statUrl();
             Map<String, String> form = new HashMap<>();
             form.put("data", TextUtils.join("\n", batch));
             try {

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * The statistics servers, passed through {@link ApiConfig#server(String)}: a tells whether
- * statistics are sent, d and e are the two statistics URLs.
+ * The statistics servers, passed through {@link ApiConfig#server(String)}: enabled tells whether
+ * statistics are sent, statUrl and e are the two statistics URLs.
  */
 public class StatisticUrls {
 
-    public static boolean a = true;
+    public static boolean enabled = true;
 
-    public static String d = ApiConfig.server("https://stat.example/appsta.js");
+    public static String statUrl = ApiConfig.server("https://stat.example/appsta.js");
 
     public static String e = ApiConfig.server("https://stat0.example/appsta.js");
 }

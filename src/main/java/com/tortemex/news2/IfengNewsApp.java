@@ -410,16 +410,16 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     /**
-     * Runs on the thread pool. Afterwards ChannelFragmentFactory.b is never null: an empty set
+     * Runs on the thread pool. Afterwards ChannelFragmentFactory.unfoldedIds is never null: an empty set
      * replaces a missing or non-HashSet cache entry.
      */
     private void loadUnfoldedIds() {
         Object obj = getInstance().getDataManager().getCacheHelper().get("https://api.iclient.tortemex.com/ClientNews?id=unfolded_id_file");
         if (obj instanceof HashSet) {
-            ChannelFragmentFactory.b = (HashSet<String>) obj;
+            ChannelFragmentFactory.unfoldedIds = (HashSet<String>) obj;
         }
-        if (ChannelFragmentFactory.b == null) {
-            ChannelFragmentFactory.b = new HashSet<>();
+        if (ChannelFragmentFactory.unfoldedIds == null) {
+            ChannelFragmentFactory.unfoldedIds = new HashSet<>();
         }
     }
     void resetFlags() {
@@ -522,8 +522,8 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     private void initStatisticUrls() {
-        // Nothing is set up while StatisticUrls.a is false.
-        if (!StatisticUrls.a) {
+        // Nothing is set up while StatisticUrls.enabled is false.
+        if (!StatisticUrls.enabled) {
             return;
         }
         AppUrlStore.setCommonParams(ApiUrlBuilder.a("").substring(1));
@@ -538,7 +538,7 @@ public class IfengNewsApp extends BaseApplication {
         // "h/s" becomes "h/s?iua=U&", "h/s?" becomes "h/s?iua=U&", and "h/s?a=1" becomes
         // "h/s?a=1&iua=U&".
         String udidIua = ScreenUtil.getIua();
-        String one_statictics = StatisticUrls.d;
+        String one_statictics = StatisticUrls.statUrl;
         if (one_statictics.contains("?")) {
             if (one_statictics.endsWith("?")) {
                 one_statictics = one_statictics + "iua=" + udidIua + "&";
@@ -733,7 +733,7 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     private void clearSplashFlag() {
-        SplashActivity.a = false;
+        SplashActivity.launched = false;
     }
 
     private void releaseHelper() {

@@ -54,7 +54,7 @@ public class AppStartTest {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        assertTrue(SplashActivity.a);
+        assertTrue(SplashActivity.launched);
         assertTrue(splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);

@@ -12,7 +12,7 @@ import android.os.Bundle;
 public class SplashActivity extends Activity {
 
     /** The launcher ran in this process; the app's exit teardown resets it. */
-    public static boolean a;
+    public static boolean launched;
     /** True while the launcher is on screen. */
     public static boolean isShowing;
 
@@ -20,7 +20,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isShowing = true;
-        a = true;
+        launched = true;
         Intent main = new Intent(getIntent());
         main.setClass(this, IfengTabMainActivity.class);
         startActivity(main);

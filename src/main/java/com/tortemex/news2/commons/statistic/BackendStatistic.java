@@ -32,7 +32,7 @@ public class BackendStatistic {
     }
 
     public static void send(String record) {
-        if (!StatisticUrls.a || record == null) return;
+        if (!StatisticUrls.enabled || record == null) return;
         try {
             HttpClientFactory.getInstance().post(StatisticUrls.e, Collections.singletonMap("data", record));
         } catch (Exception e) {

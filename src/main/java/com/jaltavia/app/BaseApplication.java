@@ -41,11 +41,11 @@ public class BaseApplication extends Application {
 
     /** Called when the last live activity is destroyed: the app's exit teardown runs. */
     public void onAllActivitiesDestroyed() {
-        e();
+        onAppExit();
     }
 
     /** The exit teardown; subclasses override it. */
-    public void e() {
+    public void onAppExit() {
     }
 
     /** A screen is being recreated, so its destroy is not the app's exit. */

@@ -512,7 +512,7 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     /** The app's folder on external storage (its internal files folder when there is none). */
-    public String f() {
+    public String getStoragePath() {
         java.io.File dir = getExternalFilesDir(null);
         return (dir != null ? dir : getFilesDir()).getAbsolutePath();
     }
@@ -683,7 +683,7 @@ public class IfengNewsApp extends BaseApplication {
      * Exit teardown. Most of it runs only in the main process with AppConfig.exitTeardownArmed set.
      */
     @Override
-    public void e() {
+    public void onAppExit() {
         releaseHelper();
         DownloadManager.getInstance().clearRecords();
         if (isMainProcess && AppConfig.exitTeardownArmed) {

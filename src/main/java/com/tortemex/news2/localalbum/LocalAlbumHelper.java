@@ -129,8 +129,8 @@ public class LocalAlbumHelper {
     public void clearPostPictures() {
         localFiles.clear();
         // Clears the file list, then empties the PostPicture folder under the directory from
-        // app.f().
-        String dir = app.f() + "/PostPicture/";
+        // app.getStoragePath().
+        String dir = app.getStoragePath() + "/PostPicture/";
         File file = new File(dir);
         if (file.exists()) {
             deleteRecursively(file);

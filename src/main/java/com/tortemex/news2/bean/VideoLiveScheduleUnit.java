@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.bfn;
+import unnamed.LiveTimeFormat;
 
 /**
  * Serializable holder of one channel's program list. The index-taking getters each read a single
@@ -44,7 +44,7 @@ public class VideoLiveScheduleUnit implements Serializable {
 
         public String getStartTime() {
             if (!TextUtils.isEmpty(startTime)) {
-                return bfn.l(startTime);
+                return LiveTimeFormat.toClockTime(startTime);
             }
             return null;
         }

@@ -6,11 +6,11 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-/** Time texts of the live schedule: l() gives the clock time ("HH:mm") of a "yyyy-MM-dd HH:mm[:ss]" start time. */
-public class bfn {
+/** Time texts of the live schedule: toClockTime() gives the clock time ("HH:mm") of a "yyyy-MM-dd HH:mm[:ss]" start time. */
+public class LiveTimeFormat {
 
     /** "2024-05-01 20:30:00" gives "20:30"; a text in no such form is returned as it is. */
-    public static String l(String time) {
+    public static String toClockTime(String time) {
         if (TextUtils.isEmpty(time)) {
             return time;
         }

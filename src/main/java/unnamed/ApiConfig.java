@@ -120,7 +120,7 @@ public class ApiConfig {
     public static DataParser<Object> addOrCancelParser() { return json(); }
 
     /** The client base config. */
-    public static DataParser<Object> ay() { return json(); }
+    public static DataParser<Object> clientConfigParser() { return json(); }
 
     public static DataParser<Object> hotSpotParser() { return json(); }
 

@@ -1060,7 +1060,7 @@ public class IfengNewsApp extends BaseApplication {
 
                     @Override
                     public void postExecut(BaseRequest<?, ?, ClientBaseConfigBean> baseRequest) {}
-                }, ClientBaseConfigBean.class, ApiConfig.ay(), 257);
+                }, ClientBaseConfigBean.class, ApiConfig.clientConfigParser(), 257);
         getSdkManager().addRequest(deviceConfigRequest);
     }
 

@@ -39,10 +39,6 @@ public class NightModeUtil {
         AppCompatDelegate.setDefaultNightMode(night ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
     }
 
-    public static void a(boolean night) {
-        applyNightMode(night);
-    }
-
     /** Whether the mode follows the system's. */
     public static boolean isFollowSystem() {
         return PreferenceUtil.isAutoNightMode();

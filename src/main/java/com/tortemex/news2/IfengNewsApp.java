@@ -614,7 +614,7 @@ public class IfengNewsApp extends BaseApplication {
         if (NightModeUtil.isFollowSystem()) {
             NightModeUtil.applyNightMode(NightModeUtil.isSystemNightMode());
         } else {
-            NightModeUtil.a(PreferenceUtil.isNightMode());
+            NightModeUtil.applyNightMode(PreferenceUtil.isNightMode());
         }
         uiMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
     }

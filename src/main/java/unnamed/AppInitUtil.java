@@ -94,10 +94,6 @@ public class AppInitUtil {
         return id;
     }
 
-    public static String b(Context context) {
-        return getDeviceId(context);
-    }
-
     public static String getAnid(Context context) {
         if (context == null) context = app();
         if (context == null) return "";
@@ -106,7 +102,7 @@ public class AppInitUtil {
     }
 
     /** The current local time, as written into log lines. */
-    public static String f() {
+    public static String getLogTime() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 

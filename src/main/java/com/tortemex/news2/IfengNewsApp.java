@@ -199,7 +199,7 @@ public class IfengNewsApp extends BaseApplication {
         instance = this;
         startTime = System.currentTimeMillis();
         Bootstrap.start();
-        AppConfig.deviceId = AppInitUtil.b(this);
+        AppConfig.deviceId = AppInitUtil.getDeviceId(this);
         if (BuglyInitHelper.a()) {
             LogUtil.d("IfengNewsApp", "attachBaseContext, init bugly");
         } else {
@@ -697,7 +697,7 @@ public class IfengNewsApp extends BaseApplication {
                 // The dev-mode log send happens once: dev_mode is cleared after the intent is
                 // sent. The intent is limited to this package.
                 if (!LogUtil.closingLogWritten) {
-                    LogUtil.d("IfengNewsApp", "IfengNewsApp_Close" + "_" + AppInitUtil.b(this) + "_" + AppInitUtil.f() + "@@@@@@END@@@@@@@@@@@");
+                    LogUtil.d("IfengNewsApp", "IfengNewsApp_Close" + "_" + AppInitUtil.getDeviceId(this) + "_" + AppInitUtil.getLogTime() + "@@@@@@END@@@@@@@@@@@");
                     Intent intent_log = new Intent("com.tortemex.intent.SEND_ERR_LOG");
                     intent_log.setPackage(this.getPackageName());
                     intent_log.putExtra("type", "log");
@@ -1031,7 +1031,7 @@ public class IfengNewsApp extends BaseApplication {
         MediaPlayerSDKIfeng.init(getApplicationContext(),
                 AppConfig.cB,
                 AppConfig.w,
-                AppInitUtil.b(this),
+                AppInitUtil.getDeviceId(this),
                 AppInitUtil.getVersionName(this),
                 "newsapp",
                 "IFeng_Video",

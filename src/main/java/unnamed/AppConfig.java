@@ -130,7 +130,7 @@ public class AppConfig {
     public static String w = "";
     public static String cB = "";
     public static String locationParam = "";
-    public static String ez;
+    public static String videoPlayerType;
     public static String commentHint;
     public static int screenWidth;
     public static long serverTime;
@@ -169,8 +169,8 @@ public class AppConfig {
     public static boolean supportHd;
     public static boolean chatMode = true;
     public static boolean cA;
-    public static boolean dr;
-    public static int ds;
+    public static boolean videoPreloadOpen;
+    public static int videoPreloadLength;
     public static long pushIntervalUnitMillis = 24L * 60 * 60 * 1000;
     public static long backgroundRefreshInterval = 30L * 60 * 1000;
     public static String playerType;

@@ -603,11 +603,11 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     private void initVideoPlayerType() {
-        AppConfig.ez = PreferenceUtil.getString(getInstance(), "video_player_sdk_type", null);
+        AppConfig.videoPlayerType = PreferenceUtil.getString(getInstance(), "video_player_sdk_type", null);
         if (AppConfig.p) {
-            ToastUtil.show(getInstance(), "videoPlayerType = " + AppConfig.ez);
+            ToastUtil.show(getInstance(), "videoPlayerType = " + AppConfig.videoPlayerType);
         }
-        LogUtil.d("IfengNewsApp", "Current VideoPlayerType is " + AppConfig.ez);
+        LogUtil.d("IfengNewsApp", "Current VideoPlayerType is " + AppConfig.videoPlayerType);
     }
 
     private void initUiMode() {
@@ -1145,9 +1145,9 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     private void logPreload() {
-        AppConfig.dr = PreferenceUtil.isVideoPreloadOpen();
-        AppConfig.ds = PreferenceUtil.getVideoPreloadLength();
-        LogUtil.d(PreloadConstants.a, "preload open:" + AppConfig.dr + ",time:" + AppConfig.ds + "ms");
+        AppConfig.videoPreloadOpen = PreferenceUtil.isVideoPreloadOpen();
+        AppConfig.videoPreloadLength = PreferenceUtil.getVideoPreloadLength();
+        LogUtil.d(PreloadConstants.a, "preload open:" + AppConfig.videoPreloadOpen + ",time:" + AppConfig.videoPreloadLength + "ms");
     }
 
     public void initFlavorsInterface() {

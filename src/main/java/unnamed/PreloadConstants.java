@@ -4,5 +4,5 @@ package unnamed;
 public class PreloadConstants {
 
     /** Log tag of the video preload. */
-    public static final String a = "VideoPreload";
+    public static final String TAG = "VideoPreload";
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The statistics servers, passed through {@link ApiConfig#server(String)}: enabled tells whether
- * statistics are sent, statUrl and e are the two statistics URLs.
+ * statistics are sent, statUrl and statBackupUrl are the two statistics URLs.
  */
 public class StatisticUrls {
 
@@ -10,5 +10,5 @@ public class StatisticUrls {
 
     public static String statUrl = ApiConfig.server("https://stat.example/appsta.js");
 
-    public static String e = ApiConfig.server("https://stat0.example/appsta.js");
+    public static String statBackupUrl = ApiConfig.server("https://stat0.example/appsta.js");
 }

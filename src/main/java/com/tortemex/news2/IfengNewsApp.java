@@ -550,7 +550,7 @@ public class IfengNewsApp extends BaseApplication {
         }
         AppUrlStore.setStatUrl(one_statictics);
 
-        String two_statictics = StatisticUrls.e;
+        String two_statictics = StatisticUrls.statBackupUrl;
         if (two_statictics.contains("?")) {
             if (two_statictics.endsWith("?")) {
                 two_statictics = two_statictics + "iua=" + udidIua + "&";
@@ -1147,7 +1147,7 @@ public class IfengNewsApp extends BaseApplication {
     private void logPreload() {
         AppConfig.videoPreloadOpen = PreferenceUtil.isVideoPreloadOpen();
         AppConfig.videoPreloadLength = PreferenceUtil.getVideoPreloadLength();
-        LogUtil.d(PreloadConstants.a, "preload open:" + AppConfig.videoPreloadOpen + ",time:" + AppConfig.videoPreloadLength + "ms");
+        LogUtil.d(PreloadConstants.TAG, "preload open:" + AppConfig.videoPreloadOpen + ",time:" + AppConfig.videoPreloadLength + "ms");
     }
 
     public void initFlavorsInterface() {

@@ -34,7 +34,7 @@ public class BackendStatistic {
     public static void send(String record) {
         if (!StatisticUrls.enabled || record == null) return;
         try {
-            HttpClientFactory.getInstance().post(StatisticUrls.e, Collections.singletonMap("data", record));
+            HttpClientFactory.getInstance().post(StatisticUrls.statBackupUrl, Collections.singletonMap("data", record));
         } catch (Exception e) {
             LogUtil.d("BackendStatistic", "not sent, kept: " + e.getMessage());
             pending.add(record);

@@ -18,38 +18,38 @@ public class ImageConfigBuilder {
         builder = ImagePipelineConfig.newBuilder(context);
     }
 
-    public static ImageConfigBuilder a(Context context, OkHttpClient client) {
+    public static ImageConfigBuilder newBuilder(Context context, OkHttpClient client) {
         return new ImageConfigBuilder(context);
     }
 
     /** The image transcoder type (1: the Java transcoder). */
-    public ImageConfigBuilder b(int transcoderType) {
+    public ImageConfigBuilder setImageTranscoderType(int transcoderType) {
         builder.setImageTranscoderType(transcoderType);
         return this;
     }
 
     /** The memory chunk type (1: buffer memory). */
-    public ImageConfigBuilder a(int memoryChunkType) {
+    public ImageConfigBuilder setMemoryChunkType(int memoryChunkType) {
         builder.setMemoryChunkType(memoryChunkType);
         return this;
     }
 
-    public ImageConfigBuilder a(ImageDecoder decoder) {
+    public ImageConfigBuilder setImageDecoder(ImageDecoder decoder) {
         builder.setImageDecoder(decoder);
         return this;
     }
 
     /** Goes on to the experimental settings. */
-    public ImageConfigBuilder a() {
+    public ImageConfigBuilder experiment() {
         return this;
     }
 
-    public ImageConfigBuilder a(boolean nativeCodeDisabled) {
+    public ImageConfigBuilder setNativeCodeDisabled(boolean nativeCodeDisabled) {
         builder.experiment().setNativeCodeDisabled(nativeCodeDisabled);
         return this;
     }
 
-    public ImagePipelineConfig b() {
+    public ImagePipelineConfig build() {
         return builder.build();
     }
 }

@@ -244,8 +244,8 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     private void initImageLoader() {
-        final ImageConfigBuilder configBuilder = ImageConfigBuilder.a(this, HttpClientFactory.getInstance().getClient());
-        AppState.init(this, configBuilder.b(1).a(1).a(new ImageDecoder()).a().a(true).b());
+        final ImageConfigBuilder configBuilder = ImageConfigBuilder.newBuilder(this, HttpClientFactory.getInstance().getClient());
+        AppState.init(this, configBuilder.setImageTranscoderType(1).setMemoryChunkType(1).setImageDecoder(new ImageDecoder()).experiment().setNativeCodeDisabled(true).build());
         SimpleDraweeView.shutDown();
         // Glide fetches pictures through the app's HTTP client too, so the news.server setting reaches them; on a
         // dispatcher of their own, so that pictures do not hold up the app's requests to the same host.

@@ -308,7 +308,6 @@ class AudioDetailPresenter(context: Activity, private val detailView: AudioDetai
                 playInfo = bean
                 detailView.findViewById<MarqueeTextView>(R.id.ttsTitle).text = bean.title
                 detailView.findViewById<TextView>(R.id.ttsTime).text = StringBuilder().let {
-                    var progress = bean.curPosition * 1.0F / bean.length
                     it.append("${DateTimeUtils.formatDuration(bean.curPosition)}/${DateTimeUtils.formatDuration((bean.length))}")
                     it.toString()
                 }

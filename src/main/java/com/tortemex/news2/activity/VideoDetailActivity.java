@@ -1583,7 +1583,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             itemBean.setSource(videoInfo.getWemediaName());
             itemBean.setPublish_time(videoInfo.getPublishTime());
             itemBean.setTimestamp(videoInfo.getTimestamp());
-            itemBean.setVideo_length(parsePraiseCount(videoInfo.getLength()));
+            itemBean.setVideo_length(VideoUtils.parseIntOrZero(videoInfo.getLength()));
             itemBean.setSlide_count(0);
             addCollection(this, itemBean, videoId);
         }

@@ -307,10 +307,10 @@ object SkinManager2 {
     }
 
     /**
-     * Accepts "#" plus 6 to 8 hex digits. "#FF0000" and "#80FF0000" pass, "#FFF" fails, and so
+     * Accepts "#" plus 6 or 8 hex digits. "#FF0000" and "#80FF0000" pass, "#FFF" fails, and so
      * does a 7-digit value such as "#FF00000".
      */
-    private fun isHexColor(color: String?): Boolean {
+    fun isHexColor(color: String?): Boolean {
         return if (color != null) {
             Pattern.compile("^#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})$").matcher(color).matches()
         } else {

@@ -10,7 +10,6 @@ import com.tortemex.news2.R
 import com.tortemex.news2.bean.BottomNavBean
 import com.tortemex.news2.skin.SkinConvertModel
 import java.io.File
-import java.util.regex.Pattern
 
 /**
  * 皮肤底导图标处理工具类
@@ -295,7 +294,7 @@ object SkinTabIconHelper {
             else skinConvertModel!!.tabs?.get(itemId!!)?.font
             // The pattern check keeps strings without a leading # and hex digits away from
             // Color.parseColor, which throws on malformed input.
-            if (isHexColor(colorStr)) {
+            if (SkinManager2.isHexColor(colorStr)) {
                 color = Color.parseColor(colorStr)
             } else {
                 // A highlighted tab with no usable skin colour keeps the default highlight colour;
@@ -307,12 +306,5 @@ object SkinTabIconHelper {
             return color
         }
         return if (isHighlight) resources!!.getColor(R.color.day_F54343_night_D33939) else resources!!.getColor(R.color.day_4D4D4D_night_A6A6AD)
-    }
-
-    /**
-     * 判断是否为十六进制颜色字符串
-     */
-    private fun isHexColor(str: String?): Boolean {
-        return str != null && Pattern.compile("^#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})$").matcher(str).matches()
     }
 }

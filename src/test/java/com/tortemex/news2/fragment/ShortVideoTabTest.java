@@ -85,6 +85,15 @@ public class ShortVideoTabTest {
         return shown;
     }
 
+    /** Adds the tab to the host as the main screen does and waits until its first video shows. */
+    private static NewSmallVideoFragment openTab(AppCompatActivity host) throws InterruptedException {
+        NewSmallVideoFragment tab = (NewSmallVideoFragment) Fragment.instantiate(host, NewSmallVideoFragment.class.getName());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "svideoplay").commitNow();
+        String shown = waitFor(host, "Street dancer's one-minute routine");
+        assertTrue(shown, shown.contains("Street dancer's one-minute routine"));
+        return tab;
+    }
+
     private String base;
 
     /** The like count the server replacement keeps for the video. */
@@ -130,10 +139,7 @@ public class ShortVideoTabTest {
     public void showsTheChannelsShortVideosPlaysThePageItSettlesOnLikesOnDoubleTapAndLoadsMoreAtTheEnd()
             throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NewSmallVideoFragment tab = (NewSmallVideoFragment) Fragment.instantiate(host, NewSmallVideoFragment.class.getName());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "svideoplay").commitNow();
-        String shown = waitFor(host, "Street dancer's one-minute routine");
-        assertTrue(shown, shown.contains("Street dancer's one-minute routine"));
+        NewSmallVideoFragment tab = openTab(host);
         RecyclerViewPager list = host.findViewById(R.id.short_video_list);
         assertEquals(4, list.getItemCount());
         assertEquals(0, list.getCurrentPosition());
@@ -165,10 +171,7 @@ public class ShortVideoTabTest {
     @Test
     public void reportInTheShareDialogOpensTheReportPage() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NewSmallVideoFragment tab = (NewSmallVideoFragment) Fragment.instantiate(host, NewSmallVideoFragment.class.getName());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "svideoplay").commitNow();
-        String shown = waitFor(host, "Street dancer's one-minute routine");
-        assertTrue(shown, shown.contains("Street dancer's one-minute routine"));
+        openTab(host);
         RecyclerViewPager list = host.findViewById(R.id.short_video_list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -45,6 +45,21 @@ public class StatisticUtilTest {
         server.stop();
     }
 
+    /** The records sent to the statistics server, decoded, once they hold the marker (or after five seconds). */
+    private String sentUntil(String marker) throws Exception {
+        String sent = "";
+        for (int i = 0; i < 200 && !sent.contains(marker); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            StringBuilder all = new StringBuilder();
+            for (String post : server.statistics()) {
+                all.append(URLDecoder.decode(post.substring(post.indexOf("data=") + 5), StandardCharsets.UTF_8.name())).append('\n');
+            }
+            sent = all.toString();
+        }
+        return sent;
+    }
+
     @Test
     public void pageActionAndExposureRecordsReachTheServer() throws Exception {
         StatisticUtil.sendPageStatistic(new Channel("SYLB10"), new Channel("SYDT10"));
@@ -55,16 +70,7 @@ public class StatisticUtilTest {
         String expected = "type=page$id=SYDT10$ref=SYLB10$type=ch\n"
                 + "type=action$type=share$id=doc_1001\n"
                 + "type=exposure$id=doc_1002$position=3$ch=SYLB10";
-        String sent = "";
-        for (int i = 0; i < 200 && !sent.contains(expected); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            StringBuilder all = new StringBuilder();
-            for (String post : server.statistics()) {
-                all.append(URLDecoder.decode(post.substring(post.indexOf("data=") + 5), StandardCharsets.UTF_8.name())).append('\n');
-            }
-            sent = all.toString();
-        }
+        String sent = sentUntil(expected);
         assertTrue(sent, sent.contains(expected));
     }
 
@@ -78,16 +84,7 @@ public class StatisticUtilTest {
         ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.share).addId("doc_1003").start();
         StatisticUtil.flushLogs(RuntimeEnvironment.getApplication());
 
-        String sent = "";
-        for (int i = 0; i < 200 && !sent.contains("id=doc_1003"); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            StringBuilder all = new StringBuilder();
-            for (String post : server.statistics()) {
-                all.append(URLDecoder.decode(post.substring(post.indexOf("data=") + 5), StandardCharsets.UTF_8.name())).append('\n');
-            }
-            sent = all.toString();
-        }
+        String sent = sentUntil("id=doc_1003");
         assertTrue(sent, sent.contains("CH0") && sent.contains("CH9"));
         assertEquals(sent, 1, sent.split("type=chsmg", -1).length - 1);
     }

@@ -286,7 +286,8 @@ public class LinkRouter {
             String type = data.getQueryParameter("type");/* 链接类型 */
             if (TextUtils.isEmpty(type)) return;
             String id = data.getQueryParameter("id");
-            if (URLUtil.isNetworkUrl(id)) {
+            // Any id with a scheme is checked, not only http(s): the ad page loads other schemes too.
+            if (id != null && Uri.parse(id).getScheme() != null) {
                 try {
                     URL url = new URL(id);
                     String host = url.getHost();
@@ -1777,7 +1778,7 @@ public class LinkRouter {
 
         pickPhoto.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         String type = isVideo ? "video/*" : "image/*";
-        pickPhoto.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, type);
+        pickPhoto.setDataAndType(isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, type);
         activity.startActivityForResult(pickPhoto, requestCode);
     }
 

@@ -163,4 +163,21 @@ public class LinkRouterTest {
         assertEquals(DocDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("doc_1002", intent.getStringExtra("extra.com.ifeng.news2.id"));
     }
+
+    @Test
+    public void appSchemeAdLinkOpensOnlyTheSitesOwnHosts() {
+        String own = "https://ads.news.example/landing/9001";
+        LinkRouter.startActivityByOutLink(from, Uri.parse("comifengnewsclient://call?type=ad&id=" + Uri.encode(own)), "outside", null, false);
+        assertEquals(AdDetailActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        LinkRouter.startActivityByOutLink(from, Uri.parse("comifengnewsclient://call?type=ad&id=" + Uri.encode("page://elsewhere.example/landing")), "outside", null, false);
+        assertNull(shadowOf(from).getNextStartedActivity());
+    }
+
+    @Test
+    public void pickingAVideoOpensTheVideoPicker() {
+        LinkRouter.pickMedia(from, 1003, true);
+        Intent pick = shadowOf(from).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        assertEquals("video/*", pick.getType());
+    }
 }

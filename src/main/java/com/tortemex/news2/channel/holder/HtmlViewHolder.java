@@ -117,7 +117,7 @@ public class HtmlViewHolder extends BaseChannelViewHolder implements JsBridge.Di
                     loadUrl = request.toString();
                 }
                 if (URLUtil.isNetworkUrl(loadUrl)) {
-                    view.loadUrl(loadUrl);
+                    openLink(view, loadUrl);
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, request);
@@ -126,7 +126,7 @@ public class HtmlViewHolder extends BaseChannelViewHolder implements JsBridge.Di
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String loadUrl) {
                 if (URLUtil.isNetworkUrl(loadUrl)) {
-                    view.loadUrl(loadUrl);
+                    openLink(view, loadUrl);
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, loadUrl);
@@ -179,6 +179,19 @@ public class HtmlViewHolder extends BaseChannelViewHolder implements JsBridge.Di
         if (!TextUtils.isEmpty(url) && !LoadedUrlRegistry.getInstance().isLoaded(webView.hashCode(), url)) {
             webView.loadUrl(url);
             LoadedUrlRegistry.getInstance().register(webView.hashCode(), url);
+        }
+    }
+
+    /**
+     * Only the site's own pages load in the card, beside the bridge; a link to any other host opens
+     * in the web page, which has none.
+     */
+    private static void openLink(WebView view, String url) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && host.endsWith(".news.example")) {
+            view.loadUrl(url);
+        } else {
+            LinkRouter.openWebUrl(view.getContext(), url);
         }
     }
 

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.DocDetailActivity;
+import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.search.SearchActivity;
@@ -118,5 +119,23 @@ public class ChannelHoldersTest {
 
         holder.loadUrl("", new Channel());
         assertEquals("a card without a page is hidden", View.GONE, card.getVisibility());
+    }
+
+    @Test
+    public void webCardKeepsItsOwnSitesLinksAndOpensOthersInTheWebPage() {
+        FrameLayout card = new FrameLayout(activity);
+        WebView web = new WebView(activity);
+        web.setId(R.id.web_view);
+        card.addView(web);
+        new HtmlViewHolder(card).loadUrl(server.baseUrl() + "/api/doc?id=doc_1001", new Channel());
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "https://m.news.example/story/1");
+        assertEquals("https://m.news.example/story/1", shadowOf(web).getLastLoadedUrl());
+
+        client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page");
+        assertEquals("https://m.news.example/story/1", shadowOf(web).getLastLoadedUrl());
+        Intent page = started();
+        assertEquals(AdDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://elsewhere.example/page", page.getStringExtra("URL"));
     }
 }

@@ -310,6 +310,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initPageStatistic();
     }
 

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.tortemex.news2.activity.SettingActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.bean.statistics.NormalExposure;
+import com.tortemex.news2.bean.statistics.PageStatisticBean;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -20,8 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AppUrlStore;
 
@@ -87,5 +92,14 @@ public class StatisticUtilTest {
         String sent = sentUntil("id=doc_1003");
         assertTrue(sent, sent.contains("CH0") && sent.contains("CH9"));
         assertEquals(sent, 1, sent.split("type=chsmg", -1).length - 1);
+    }
+
+    @Test
+    public void aPageOpenedAgainByANewLinkTakesThatLinksStatistics() {
+        ActivityController<SettingActivity> page = Robolectric.buildActivity(SettingActivity.class).setup();
+        PageStatisticBean fromPush = new PageStatisticBean();
+        fromPush.setRef("push");
+        page.newIntent(new Intent().putExtra("action.com.ifeng.new2.page.statistic.bean", fromPush));
+        assertEquals("push", page.get().intentPageStatistic.getRef());
     }
 }

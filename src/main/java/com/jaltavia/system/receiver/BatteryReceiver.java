@@ -15,6 +15,10 @@ import unnamed.BatteryListener;
  */
 public class BatteryReceiver extends BaseBroadcastReceiver {
 	private LinkedList<BatteryListener> listeners = new LinkedList<BatteryListener>();
+	public void addListener(BatteryListener listener) {
+		listeners.add(listener);
+	}
+
 	@Override
 	public IntentFilter getIntentFilter() {
 		IntentFilter filter = new IntentFilter();

@@ -12,8 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Looper;
 
+import com.jaltavia.system.receiver.BatteryReceiver;
 import com.jaltavia.system.receiver.NetworkReceiver;
 import com.meizu.cloud.pushsdk.platform.message.PushSwitchStatus;
 import com.tortemex.news2.advertise.MallDetailActivity;
@@ -43,10 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.AppConfig;
+import unnamed.BatteryListener;
 import unnamed.NetworkChangeListener;
 import unnamed.PreferenceUtil;
 
-/** The push receivers (token, clicked push), the sign-in broadcast and the network receiver, as the system hands them their events. */
+/** The push receivers (token, clicked push), the sign-in broadcast, the network and the battery receivers, as the system hands them their events. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 
@@ -120,6 +123,29 @@ public class ReceiversTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[lost, wifi]", heard.toString());
+    }
+
+    @Test
+    public void batteryChangesReachTheReceiversListeners() {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<String> heard = new ArrayList<>();
+        BatteryReceiver receiver = new BatteryReceiver();
+        receiver.addListener(new BatteryListener() {
+            @Override
+            public void onLevelChanged(int level) {
+                heard.add(level + "%");
+            }
+
+            @Override
+            public void onStatusChanged(int status) {
+                heard.add("status " + status);
+            }
+        });
+        app.registerReceiver(receiver, receiver.getIntentFilter());
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 50)
+                .putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[90%, status " + BatteryManager.BATTERY_STATUS_CHARGING + "]", heard.toString());
     }
 
     @Test

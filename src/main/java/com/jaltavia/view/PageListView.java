@@ -78,6 +78,8 @@ public class PageListView extends ListView implements AbsListView.OnScrollListen
         super(context, attrs);
         super.setOnScrollListener(this);
         pageHelper = NetworkMonitor.getInstance(context);
+        // The footer comes first: manual mode shows its fail view at once.
+        initFooter();
 
         // A missing mode or "auto" maps to 0 and "manual" maps to 1. Any other value maps to -1,
         // which makes setTriggerMode throw.
@@ -93,7 +95,6 @@ public class PageListView extends ListView implements AbsListView.OnScrollListen
                 setTriggerMode(-1);
             }
         }
-        initFooter();
         String buttonText = attrs.getAttributeValue(null, "loadButtonText");
         String errorMsg = attrs.getAttributeValue(null, "loadErrorMsg");
         String loadingMsg = attrs.getAttributeValue(null, "loadingMsg");

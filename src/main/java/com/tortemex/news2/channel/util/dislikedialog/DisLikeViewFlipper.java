@@ -73,7 +73,9 @@ public class DisLikeViewFlipper extends ViewFlipper {
             View child = views.get(i);
             if (child != null) {
                 addView(child);
-                child.measure(getMeasuredWidth(), getMeasuredHeight());// 事先测量View
+                // Measured at the flipper's width once it has one, so wrapped text counts in the height.
+                child.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), getMeasuredWidth() > 0 ? MeasureSpec.EXACTLY : MeasureSpec.UNSPECIFIED),
+                        MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));// 事先测量View
                 childHeights[i] = child.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
             }
         }

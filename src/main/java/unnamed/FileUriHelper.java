@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -13,9 +15,9 @@ import java.io.OutputStream;
 /** Files and content URIs of pictures taken or picked for a comment. */
 public class FileUriHelper {
 
-    /** A URI for a file (the camera writes the picture there). */
+    /** The app's file provider URI for a file (the camera writes the picture there). */
     public static Uri getUriForFile(Context context, File file) {
-        return Uri.fromFile(file);
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".file_provider", file);
     }
 
     /** The file of a taken picture: the path it was asked to write, else a copy of the URI's data. */

@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -350,5 +356,24 @@ public class CommentScreensTest {
         like.performClick();   // a second tap takes the like back instead of counting it again
         assertEquals("4", count.getText().toString());
         assertEquals("0", DocVoteUtil.isLike("doc_1001"));
+    }
+
+    @Test
+    public void theCameraIsHandedTheCommentPictureThroughTheAppsFileProvider() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        list.openWriteComment();
+        shadowOf(Looper.getMainLooper()).idle();
+        NormalCommentWriteFragment writer = (NormalCommentWriteFragment) activity.getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof NormalCommentWriteFragment).findFirst().get();
+        writer.getView().findViewById(R.id.image_write_with_camera).performClick();
+        Uri picture = shadowOf(activity).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", picture.getScheme());
+        assertEquals(activity.getPackageName() + ".file_provider", picture.getAuthority());
     }
 }

@@ -819,9 +819,9 @@ public abstract class BaseMediaController extends FrameLayout {
         }
 
         if (isPlaying()) {
-            play();
-        } else {
             pause(false);
+        } else {
+            play();
         }
     }
 
@@ -831,7 +831,7 @@ public abstract class BaseMediaController extends FrameLayout {
 
     public void pause(boolean isPaused) {
         if (player != null) {
-            player.start();
+            player.pause();
         }
 
         if (videoControllerListener != null) {
@@ -848,7 +848,7 @@ public abstract class BaseMediaController extends FrameLayout {
 
     public void play() {
         if (player != null) {
-            player.pause();
+            player.start();
         }
 
         if (videoControllerListener != null) {

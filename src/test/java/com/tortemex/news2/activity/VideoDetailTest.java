@@ -171,6 +171,15 @@ public class VideoDetailTest {
         assertTrue(player.getCurrentPosition() >= paused + 5000);
     }
 
+    /** A pause asked of the player's controls stops the playing video. */
+    @Test
+    public void theControlsPauseThePlayingVideo() throws Exception {
+        MediaPlayerFrameLayout player = startedPlayer(open("video_3003"));
+        player.getMediaController().pause(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
+    }
+
     /** From an episode of a series to a video of no series: the info bar shows the new video and its source. */
     @Test
     public void aRelatedVideoOpensInThePage() throws Exception {

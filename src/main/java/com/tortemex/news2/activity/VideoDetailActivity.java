@@ -1195,6 +1195,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         // playback.
         relatedItems.clear();
         if (infoList == null || infoList.isEmpty()) {
+            hideLoading();
             return;
         }
         for (ChannelItemBean itemBean : infoList) {

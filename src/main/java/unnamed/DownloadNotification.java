@@ -70,8 +70,9 @@ public class DownloadNotification implements DownloadListener {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.tortemex.download.apk.receiver");
         // androidx.core 1.6 has no ContextCompat.registerReceiver; the platform call takes the flag from Android 13 on.
+        // Below that, the signature permission declared in the manifest keeps other apps' broadcasts out, as ContextCompat does.
         if (android.os.Build.VERSION.SDK_INT >= 33) IfengNewsApp.getInstance().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        else IfengNewsApp.getInstance().registerReceiver(receiver, filter);
+        else IfengNewsApp.getInstance().registerReceiver(receiver, filter, IfengNewsApp.getInstance().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
     private void initNotification() {

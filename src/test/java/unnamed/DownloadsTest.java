@@ -199,6 +199,27 @@ public class DownloadsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
+    /** A listener set on the upgrade service hears the download start and then its progress up to 100%. */
+    @Test
+    public void anUpgradeListenerHearsTheStartAndTheProgress() throws Exception {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        UpgradeService.setListener(new UpgradeService.UpgradeListener() {
+            @Override
+            public void onDownloadStart(UpgradeService service, Intent target) {
+                heard.add("start");
+            }
+
+            @Override
+            public void onDownloadProgress(UpgradeService service, Intent target, long totalBytes, long downloadedBytes, int process) {
+                heard.add(process + "%");
+            }
+        });
+        upgrade(server.baseUrl() + "/api/update/apk?id=5.1", new File(RuntimeEnvironment.getApplication().getCacheDir(), "heard.apk"));
+        assertTrue("got " + heard, waitFor(() -> heard.contains("100%")));
+        assertEquals("start", heard.get(0));
+        UpgradeService.setListener(null);
+    }
+
     @Test
     public void twoUpgradeDownloadsOfOneServiceEachReportTheirOwnTarget() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

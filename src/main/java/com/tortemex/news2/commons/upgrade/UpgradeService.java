@@ -21,6 +21,12 @@ public class UpgradeService extends DownloadService {
 
 	private static UpgradeListener listener;
 
+	public static void setListener(UpgradeListener l) {
+		synchronized (lock) {
+			listener = l;
+		}
+	}
+
 	@Override
 	public void onDownloadStart() {
 		if (null != listener) {

@@ -277,7 +277,7 @@ public class DownloadNotification implements DownloadListener {
             Intent installIntent = apkFileHelper.buildInstallIntent(IfengNewsApp.getInstance(), apkFile);
             // The request code is the per-URL id, so install intents for different downloads do
             // not overwrite each other.
-            PendingIntent contentIntent = PendingIntent.getActivity(IfengNewsApp.getInstance(), notifyId, installIntent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(IfengNewsApp.getInstance(), notifyId, installIntent, PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder.setContentIntent(contentIntent);
         }
 
@@ -360,7 +360,7 @@ public class DownloadNotification implements DownloadListener {
 
         // FLAG_CANCEL_CURRENT with the per-URL request code replaces this URL's earlier
         // PendingIntent, so the button always carries the latest action and extras.
-        PendingIntent contentIntent = PendingIntent.getBroadcast(IfengNewsApp.getInstance(), notifyId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(IfengNewsApp.getInstance(), notifyId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteview.setOnClickPendingIntent(R.id.download_noti_button, contentIntent);
 
         // autoCancel is off so tapping the body does not dismiss a progress notification.

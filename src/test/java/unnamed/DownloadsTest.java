@@ -29,7 +29,6 @@ import com.tortemex.news2.util.download.core.constant.DownloadStatus;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -165,11 +164,9 @@ public class DownloadsTest {
         assertArrayEquals(served(url), Files.readAllBytes(new File(ApkStorage.getApkDir(), "network.apk").toPath()));
     }
 
-    /** GroundReceiver's only constructor is private and nothing in the code makes one: made here as its builder would. */
-    private static GroundReceiver groundReceiver() throws Exception {
-        Constructor<GroundReceiver> c = GroundReceiver.class.getDeclaredConstructor();
-        c.setAccessible(true);
-        GroundReceiver receiver = c.newInstance();
+    /** A foreground upgrade receiver, registered on the app for the upgrade download's broadcasts. */
+    private static GroundReceiver groundReceiver() {
+        GroundReceiver receiver = new GroundReceiver();
         RuntimeEnvironment.getApplication().registerReceiver(receiver, receiver.getIntentFilter());
         return receiver;
     }

@@ -81,7 +81,7 @@ public class GroundReceiver extends DownloadReceiver {
 
     protected UpgradeCallback listener;
 
-    private GroundReceiver() {
+    public GroundReceiver() {
     };
 
     @Override
@@ -125,7 +125,7 @@ public class GroundReceiver extends DownloadReceiver {
                 .setOnlyAlertOnce(true).setTicker(installTicker).setSmallIcon(installIconRes)
                 .setContentIntent(
                         PendingIntent.getActivity(context, 0, ApkIntents.installIntent(file),
-                                0))
+                                PendingIntent.FLAG_IMMUTABLE))
                 .setContentText(installText).build();
 
         /** 下载失败显示 */
@@ -137,14 +137,14 @@ public class GroundReceiver extends DownloadReceiver {
         netIntent.putExtra("id", aName);
         failNotification = new NotificationCompat.Builder(context, notificationInfo.getChannelId()).setAutoCancel(true)
                 .setOnlyAlertOnce(true).setTicker(failTicker).setSmallIcon(failIconRes).setContentText("")
-                .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), 0)).build();
+                .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE)).build();
 
 
         /** 下载失败，点击重试 */
         retryNotification = new NotificationCompat.Builder(context, notificationInfo.getChannelId()).setAutoCancel(true)
                 .setOnlyAlertOnce(true).setTicker(retryTicker).setContentIntent(
                         PendingIntent.getService(context, (int) (Math.random() * 100000), netIntent,
-                                PendingIntent.FLAG_UPDATE_CURRENT)).setSmallIcon(failIconRes).setContentText(retryText)
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).setSmallIcon(failIconRes).setContentText(retryText)
                 .setContentTitle(retryTitle).build();
     }
 

@@ -217,6 +217,18 @@ public class DownloadsTest {
         UpgradeService.setListener(null);
     }
 
+    /** Tapping the finished upgrade download hands the installer a content URI, which Android 7 and later accept. */
+    @Test
+    public void theUpgradeInstallOpensTheApkThroughTheFileProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        groundReceiver();
+        upgrade(server.baseUrl() + "/api/update/apk?id=5.1", new File(app.getCacheDir(), "provided.apk"));
+        assertTrue("install offered", waitFor(() -> shadowOf(nm).getNotification(2) != null));
+        Intent install = shadowOf(shadowOf(nm).getNotification(2).contentIntent).getSavedIntent();
+        assertEquals("content", install.getData().getScheme());
+    }
+
     @Test
     public void twoUpgradeDownloadsOfOneServiceEachReportTheirOwnTarget() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

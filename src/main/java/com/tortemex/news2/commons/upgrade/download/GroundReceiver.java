@@ -124,7 +124,7 @@ public class GroundReceiver extends DownloadReceiver {
         installNotification = new NotificationCompat.Builder(context, notificationInfo.getChannelId()).setAutoCancel(true)
                 .setOnlyAlertOnce(true).setTicker(installTicker).setSmallIcon(installIconRes)
                 .setContentIntent(
-                        PendingIntent.getActivity(context, 0, ApkIntents.installIntent(file),
+                        PendingIntent.getActivity(context, 0, ApkIntents.installIntent(context, file),
                                 PendingIntent.FLAG_IMMUTABLE))
                 .setContentText(installText).build();
 

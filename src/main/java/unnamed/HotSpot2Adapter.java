@@ -164,7 +164,7 @@ public class HotSpot2Adapter extends ItemPresenter {
                     .addBsId(tempBean.getBs())                           // bsid
                     .addShowtype(parentBean.getViewFromStyle())          // 父容器模板
                     .addPayload(tempBean.getPayload())                   // payload
-                    .addPagetype(ShowTypeUtil.getPageType(tempBean.getLink().getType())) // 子item模板
+                    .addPagetype(ShowTypeUtil.getPageType(tempBean.getLink() != null ? tempBean.getLink().getType() : "")) // 子item模板
                     .start();
         }
     }

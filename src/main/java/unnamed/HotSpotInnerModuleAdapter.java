@@ -138,7 +138,7 @@ public class HotSpotInnerModuleAdapter extends ItemPresenter {
                                             .addSrc(ShowTypeUtil.getSrc(item))
                                             .addShowtype(ShowTypeUtil.getShowType(item))
                                             .addPayload(item.getPayload())                              // payload
-                                            .addPagetype(ShowTypeUtil.getPageType(item.getLink().getType()))      // 子item模板
+                                            .addPagetype(ShowTypeUtil.getPageType(item.getLink() != null ? item.getLink().getType() : ""))      // 子item模板
                                             .start();
                                     ((HotSpotInnerModuleItemHolder) holder).itemContainer.getViewTreeObserver().removeOnScrollChangedListener(this);
                                 }

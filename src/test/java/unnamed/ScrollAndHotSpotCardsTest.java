@@ -10,12 +10,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.tortemex.news2.activity.DocDetailActivity;
 import com.tortemex.news2.activity.SoloColumnContentActivity;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
+import com.tortemex.news2.channel.holder.BaseChannelViewHolder;
+import com.tortemex.news2.module_list.data.ItemData;
+import com.tortemex.news2.util.StatisticUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,6 +172,28 @@ public class ScrollAndHotSpotCardsTest {
         account.findViewById(com.tortemex.news2.R.id.tv_status_sub).performClick();
         waitFor("the follow", () -> SubscriptionManager.isSubscribed("weather", "weMedia"));
         assertEquals("1", fansOfWeather());
+    }
+
+    /** A child without a link in the module or hot-spot card reports its exposure once on screen; the list does not crash. */
+    @Test
+    public void childWithoutLinkReportsItsExposureOnceOnScreen() throws Exception {
+        AppUrlStore.setStatUrl(StatisticUtil.STAT_URL + "?");
+        FrameLayout parent = new FrameLayout(page);
+        page.addContentView(parent, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        for (String style : new String[]{"hotspotmodulelist", "hotspot2"}) {
+            ChannelItemBean card = new Gson().fromJson("{\"title\": \"Around the city\", \"relation\": [{\"staticId\": \"" + style
+                    + "_child\", \"title\": \"Library opens late\", \"style\": {\"view\": \"text\"}}]}", ChannelItemBean.class);
+            ItemPresenter presenter = AdapterRegistry.create(ShowTypeUtil.getAdapterType(style));
+            BaseChannelViewHolder holder = ViewHolderFactory.createViewHolder(parent, presenter);
+            presenter.bind(new ItemBindContext(page, holder.itemView, 0, holder, new ItemData<>(card), null), null);
+            parent.addView(holder.itemView);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // what the window does on its next draw after a scroll
+        ReflectionHelpers.callInstanceMethod(parent.getViewTreeObserver(), "dispatchOnScrollChanged");
+        StatisticUtil.flushLogs(page);
+        waitFor("the children's exposures", () -> server.statistics().toString().contains("hotspotmodulelist_child")
+                && server.statistics().toString().contains("hotspot2_child"));
     }
 
     private String fansOfWeather() throws Exception {

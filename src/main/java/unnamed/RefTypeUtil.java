@@ -330,7 +330,8 @@ public class RefTypeUtil {
 
     /**
      * The line under a card, as the item's bottom line theme asks: "none" hides it, "bold" is a
-     * thick grey bar, anything else a thin line.
+     * thick grey bar, anything else a thin line (a divider left bold by an earlier item gets its
+     * thin height back).
      */
     public static void bindDivider(View divider, com.tortemex.news2.module_list.data.ItemData data) {
         if (divider == null) return;
@@ -345,13 +346,16 @@ public class RefTypeUtil {
         divider.setVisibility(View.VISIBLE);
         boolean night = NightModeUtil.isNightMode();
         divider.setBackgroundColor(night ? Color.parseColor("#333333") : Color.parseColor("#EEEEEE"));
+        float density = divider.getResources().getDisplayMetrics().density;
         if ("bold".equals(style) && divider.getLayoutParams() != null) {
-            float density = divider.getResources().getDisplayMetrics().density;
             divider.getLayoutParams().height = (int) (6 * density);
             if (divider.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams) {
                 ((android.view.ViewGroup.MarginLayoutParams) divider.getLayoutParams()).leftMargin = 0;
                 ((android.view.ViewGroup.MarginLayoutParams) divider.getLayoutParams()).rightMargin = 0;
             }
+        } else if (divider.getLayoutParams() != null && divider.getLayoutParams().height == (int) (6 * density)) {
+            // left thick by a bold item before (a recycled card's divider): the 0.5dp line again
+            divider.getLayoutParams().height = divider.getResources().getDimensionPixelSize(com.tortemex.news2.R.dimen.divider_line_height);
         }
     }
 

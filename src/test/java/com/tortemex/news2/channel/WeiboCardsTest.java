@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.LinearLayout;
@@ -22,6 +23,9 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.activity.DetailPopupLightbox;
 import com.tortemex.news2.activity.DocDetailActivity;
 import com.tortemex.news2.activity.IfengTabMainActivity;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
+import com.tortemex.news2.channel.holder.WeibostyleItemHolder;
+import com.tortemex.news2.module_list.data.ItemData;
 import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 
 import org.junit.After;
@@ -37,7 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 import newsserver.NewsServer;
+import unnamed.ItemBindContext;
+import unnamed.ItemPresenter;
 import unnamed.PreferenceUtil;
+import unnamed.ViewHolderFactory;
 
 /**
  * The short-post card of the "Posts" channel, run from the main screen against the news
@@ -139,6 +146,25 @@ public class WeiboCardsTest {
         assertEquals("https://news.example/posts/8401", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         // the other post has no share URL
         assertEquals(View.GONE, cardOf(RIVER).findViewById(R.id.wb_share).getVisibility());
+    }
+
+    /** A recycled post card that showed a post with a bold line under it shows the thin line again for an ordinary post. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRecycledPostCardTurnsABoldLineBackToThin() {
+        View card = cardOf(MARKET);
+        ItemPresenter presenter = ViewHolderFactory.presenterOf(card);
+        WeibostyleItemHolder holder = (WeibostyleItemHolder) ViewHolderFactory.holderOf(card);
+        ItemData<ChannelItemBean> post = (ItemData<ChannelItemBean>) presenter.getData();
+        int thin = LayoutInflater.from(activity).inflate(R.layout.channel_list_weibostyle_item, null)
+                .findViewById(R.id.wb_divider).getLayoutParams().height;
+        assertEquals(thin, holder.dividerView.getLayoutParams().height);
+        post.getData().getBottomLineTheme().setBottomLineStyle("bold");
+        presenter.bind(new ItemBindContext(activity, card, 0, holder, post, presenter.getChannel()), null);
+        assertTrue(holder.dividerView.getLayoutParams().height > thin);
+        post.getData().getBottomLineTheme().setBottomLineStyle(null);
+        presenter.bind(new ItemBindContext(activity, card, 0, holder, post, presenter.getChannel()), null);
+        assertEquals(thin, holder.dividerView.getLayoutParams().height);
     }
 
     // ---------------------------------------------------------------- helpers

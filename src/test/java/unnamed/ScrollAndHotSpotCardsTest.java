@@ -2,6 +2,7 @@ package unnamed;
 
 import static com.tortemex.news2.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.tortemex.news2.activity.DocDetailActivity;
 import com.tortemex.news2.activity.SoloColumnContentActivity;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.channel.holder.BaseChannelViewHolder;
+import com.tortemex.news2.channel.holder.HorizontalRecomListViewHolder;
 import com.tortemex.news2.module_list.data.ItemData;
 import com.tortemex.news2.util.StatisticUtil;
 
@@ -194,6 +196,29 @@ public class ScrollAndHotSpotCardsTest {
         StatisticUtil.flushLogs(page);
         waitFor("the children's exposures", () -> server.statistics().toString().contains("hotspotmodulelist_child")
                 && server.statistics().toString().contains("hotspot2_child"));
+    }
+
+    /** The horizontal list card's row lets go of its adapter once it is removed or replaced, so the old one updates no row. */
+    @Test
+    public void horizontalListLetsGoOfItsAdapterWhenItIsRemoved() throws Exception {
+        waitFor("the first page", () -> texts().contains("Flash news"));
+        page.getPageLoadListener().loadNextPage();
+        waitFor("the horizontal list", () -> texts().contains("Picked for you"));
+        View card = null;
+        List<TextView> views = new ArrayList<>();
+        collect(page.getWindow().getDecorView(), views);
+        for (TextView view : views) {
+            if ("Picked for you".equals(view.getText().toString())) {
+                card = view;
+            }
+        }
+        while (!(ViewHolderFactory.holderOf(card) instanceof HorizontalRecomListViewHolder)) {
+            card = (View) card.getParent();
+        }
+        RecyclerView row = ((HorizontalRecomListViewHolder) ViewHolderFactory.holderOf(card)).recyclerView;
+        RecyclerView.Adapter<?> items = row.getAdapter();
+        row.setAdapter(null);
+        assertFalse(items.hasObservers());
     }
 
     private String fansOfWeather() throws Exception {

@@ -65,11 +65,12 @@ public class UniversalRecyclerView extends RecyclerView {
         private static final int HEADER = Integer.MIN_VALUE;
         private static final int FOOTER = Integer.MIN_VALUE + 10000;
         private final Adapter<ViewHolder> items;
+        private final AdapterDataObserver observer;
 
         @SuppressWarnings("unchecked")
         Wrap(Adapter adapter) {
             items = adapter;
-            items.registerAdapterDataObserver(new AdapterDataObserver() {
+            items.registerAdapterDataObserver(observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -100,6 +101,12 @@ public class UniversalRecyclerView extends RecyclerView {
                     notifyDataSetChanged();
                 }
             });
+        }
+
+        /** The list set another adapter or none: the set adapter's changes no longer reach this wrapper. */
+        @Override
+        public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+            items.unregisterAdapterDataObserver(observer);
         }
 
         @Override

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.content.FileProvider;
-
 import java.io.File;
 
 /** Intents around a downloaded apk. */
@@ -19,7 +17,7 @@ public class ApkIntents {
     public static Intent installIntent(Context context, File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? FileProvider.getUriForFile(context, context.getPackageName() + ".file_provider", apk) : Uri.fromFile(apk);
+                ? FileUriHelper.getUriForFile(context, apk) : Uri.fromFile(apk);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;

@@ -194,6 +194,7 @@ public class DownloadsTest {
         assertEquals(null, shadowOf(nm).getNotification(0));
         Intent install = shadowOf(shadowOf(nm).getNotification(2).contentIntent).getSavedIntent();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("the installer gets a content URI, which Android 7 and later accept", "content", install.getData().getScheme());
     }
 
     /** A listener set on the upgrade service hears the download start and then its progress up to 100%. */
@@ -215,18 +216,6 @@ public class DownloadsTest {
         assertTrue("got " + heard, waitFor(() -> heard.contains("100%")));
         assertEquals("start", heard.get(0));
         UpgradeService.setListener(null);
-    }
-
-    /** Tapping the finished upgrade download hands the installer a content URI, which Android 7 and later accept. */
-    @Test
-    public void theUpgradeInstallOpensTheApkThroughTheFileProvider() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        groundReceiver();
-        upgrade(server.baseUrl() + "/api/update/apk?id=5.1", new File(app.getCacheDir(), "provided.apk"));
-        assertTrue("install offered", waitFor(() -> shadowOf(nm).getNotification(2) != null));
-        Intent install = shadowOf(shadowOf(nm).getNotification(2).contentIntent).getSavedIntent();
-        assertEquals("content", install.getData().getScheme());
     }
 
     @Test

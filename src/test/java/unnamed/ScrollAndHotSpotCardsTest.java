@@ -92,6 +92,19 @@ public class ScrollAndHotSpotCardsTest {
         return out;
     }
 
+    /** The last text view on the page that shows the text, or null. */
+    private TextView lastShowing(String text) {
+        TextView found = null;
+        List<TextView> views = new ArrayList<>();
+        collect(page.getWindow().getDecorView(), views);
+        for (TextView view : views) {
+            if (text.equals(view.getText().toString())) {
+                found = view;
+            }
+        }
+        return found;
+    }
+
     /** Taps the nearest clickable view around the text (the card, page or child that shows it). */
     private Intent tap(String text) {
         List<TextView> views = new ArrayList<>();
@@ -162,14 +175,7 @@ public class ScrollAndHotSpotCardsTest {
         waitFor("the first page", () -> texts().contains("Flash news"));
         page.getPageLoadListener().loadNextPage();
         waitFor("the account in the list", () -> texts().contains("Forecasts every morning"));
-        View account = null;
-        List<TextView> views = new ArrayList<>();
-        collect(page.getWindow().getDecorView(), views);
-        for (TextView view : views) {
-            if ("Forecasts every morning".equals(view.getText().toString())) {
-                account = (View) view.getParent();
-            }
-        }
+        View account = (View) lastShowing("Forecasts every morning").getParent();
         assertEquals("0", fansOfWeather());
         account.findViewById(com.tortemex.news2.R.id.tv_status_sub).performClick();
         waitFor("the follow", () -> SubscriptionManager.isSubscribed("weather", "weMedia"));
@@ -204,14 +210,7 @@ public class ScrollAndHotSpotCardsTest {
         waitFor("the first page", () -> texts().contains("Flash news"));
         page.getPageLoadListener().loadNextPage();
         waitFor("the horizontal list", () -> texts().contains("Picked for you"));
-        View card = null;
-        List<TextView> views = new ArrayList<>();
-        collect(page.getWindow().getDecorView(), views);
-        for (TextView view : views) {
-            if ("Picked for you".equals(view.getText().toString())) {
-                card = view;
-            }
-        }
+        View card = lastShowing("Picked for you");
         while (!(ViewHolderFactory.holderOf(card) instanceof HorizontalRecomListViewHolder)) {
             card = (View) card.getParent();
         }

@@ -97,12 +97,19 @@ public class ChannelHoldersTest {
         assertSame(holder.commentNum, tapped.get());
     }
 
-    @Test
-    public void webCardLoadsItsPageAndOpensWhatThePageAsks() {
+    /** The web view of a bare web card, as the card's layout holds it. */
+    private WebView webCard() {
         FrameLayout card = new FrameLayout(activity);
         WebView web = new WebView(activity);
         web.setId(R.id.web_view);
         card.addView(web);
+        return web;
+    }
+
+    @Test
+    public void webCardLoadsItsPageAndOpensWhatThePageAsks() {
+        WebView web = webCard();
+        View card = (View) web.getParent();
         HtmlViewHolder holder = new HtmlViewHolder(card);
         holder.loadUrl(server.baseUrl() + "/api/doc?id=doc_1001", new Channel());
         assertEquals(server.baseUrl() + "/api/doc?id=doc_1001", shadowOf(web).getLastLoadedUrl());
@@ -123,11 +130,8 @@ public class ChannelHoldersTest {
 
     @Test
     public void webCardKeepsItsOwnSitesLinksAndOpensOthersInTheWebPage() {
-        FrameLayout card = new FrameLayout(activity);
-        WebView web = new WebView(activity);
-        web.setId(R.id.web_view);
-        card.addView(web);
-        new HtmlViewHolder(card).loadUrl(server.baseUrl() + "/api/doc?id=doc_1001", new Channel());
+        WebView web = webCard();
+        new HtmlViewHolder((View) web.getParent()).loadUrl(server.baseUrl() + "/api/doc?id=doc_1001", new Channel());
         android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
         client.shouldOverrideUrlLoading(web, "https://m.news.example/story/1");
         assertEquals("https://m.news.example/story/1", shadowOf(web).getLastLoadedUrl());
